@@ -1,0 +1,20 @@
+package app.chat;
+
+import app.annotation.AttachmentType;
+import app.json.JsonField;
+import app.attachment.BaseAttachment;
+
+@AttachmentType(16)
+public final class DeviceIdPayload extends BaseAttachment {
+    @JsonField(name = "deviceid")
+    private String deviceId;
+
+    public DeviceIdPayload() {
+    }
+
+    public final void setDeviceId(String value) {
+        this.deviceId = value;
+    }
+
+
+}

@@ -1,0 +1,20 @@
+package app.chat;
+
+import attachment.BaseAttachment;
+import device.DeviceUtils;
+import json.JsonField;
+import protocol.AttachmentType;
+
+/**
+ * 上传设备Id
+ */
+@AttachmentType(501)
+public final class DeviceInfoRequest extends BaseAttachment {
+
+    /**
+     * Taken once at construction. There is no setter.
+     */
+    @JsonField("deviceid")
+    private String deviceId = DeviceUtils.getDeviceId();
+
+}

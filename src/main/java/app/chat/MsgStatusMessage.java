@@ -1,0 +1,18 @@
+package app.chat;
+
+import app.annotation.AttachmentType;
+import app.json.JsonField;
+import app.attachment.BaseAttachment;
+
+@AttachmentType(135)
+public final  class MsgStatusMessage extends BaseAttachment {
+    @JsonField(name = "msgSessionId")
+    private String msgSessionId;
+    @JsonField(name = "status")
+    private int status;
+
+    public MsgStatusMessage(String msgSessionId, int status) {
+        this.msgSessionId = msgSessionId;
+        this.status = status;
+    }
+}

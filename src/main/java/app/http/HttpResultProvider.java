@@ -1,0 +1,7 @@
+package app.http;
+
+import app.dns.DnsResult;
+
+public interface HttpResultProvider {
+    DnsResult getResult();
+}

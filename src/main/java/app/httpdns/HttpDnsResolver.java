@@ -1,0 +1,14 @@
+package app.httpdns;
+
+import com.qiyukf.httpdns.config.HostConfig;
+import com.qiyukf.httpdns.internal.server.model.DnsResult;
+import httpdns.DnsRequestParams;
+import response.HttpResult;
+
+public interface HttpDnsResolver {
+
+    DnsResult discover(DnsRequestParams serverRequestTask);
+
+    HttpResult resolve(HostConfig domainRequestTask) throws Exception;
+
+}

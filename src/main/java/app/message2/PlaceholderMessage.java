@@ -1,0 +1,12 @@
+package app.message2;
+
+import annotation.AttachmentType;
+import attachment.BaseAttachment;
+
+/**
+ * Type 9 declares no fields of its own.
+ */
+@AttachmentType(value = 9)
+public class PlaceholderMessage extends BaseAttachment {
+
+}

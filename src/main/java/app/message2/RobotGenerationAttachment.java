@@ -1,0 +1,127 @@
+package app.message2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.qiyukf.unicorn.R;
+import com.qiyukf.unicorn.SdkRuntime;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.userinfo.QuestionAnswer;
+import app.util.HtmlUtils;
+import msgtype.AttachmentType;
+import emoji.EmojiSpanFactory;
+import jsonmodel.JsonConvertible;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import jsonfield.JsonField;
+import attachment.BaseAttachment;
+import attachment.TextSource;
+import jsonutil.JsonUtils;
+
+/**
+ * 机器人生成式回复
+ */
+@AttachmentType(value = 10106)
+public class RobotGenerationAttachment extends BaseAttachment implements TextSource {
+    /**
+     * 关联上一条用户问题消息id
+     */
+    @JsonField(value = "questionMsgId")
+    private long questionMsgId;
+    /**
+     * 答案生成状态
+     */
+    @JsonField(value = "answerGenerationStatus")
+    private int answerGenerationStatus;
+    public final long getQuestionMsgId() {
+        return questionMsgId;
+    }
+    /**
+     * A raw status value; it is not interpreted here.
+     */
+    public final int getAnswerGenerationStatus() {
+        return answerGenerationStatus;
+    }
+    public final AnswerStore getAnswerStore() {
+        return null;
+    }
+    @Override
+    public final String buildText(Context context) {
+        final StringBuilder sb = new StringBuilder();
+        // A lone answer with no label is shown as its own escaped text. Otherwise the label comes
+        // first, then each question on a CRLF line.
+        if (TextUtils.isEmpty(getAnswerStore().answerLabel) && getAnswerStore().answers != null && getAnswerStore().answers.size() == 1) {
+            sb.append(HtmlUtils.escape(getAnswerStore().answers.get(0).answer));
+        } else {
+            if (!TextUtils.isEmpty(getAnswerStore().answerLabel)) {
+                sb.append(HtmlUtils.escape(getAnswerStore().answerLabel));
+            }
+            if (getAnswerStore().answers != null) {
+                // Questions are appended unescaped, as in RobotAnswer.
+                for (QuestionAnswer qa : getAnswerStore().answers) {
+                    sb.append("\r\n");
+                    sb.append(qa.question);
+                }
+            }
+        }
+        if (!TextUtils.isEmpty(getAnswerStore().operatorHintDesc)) {
+            if (sb.length() > 0) {
+                sb.append("\r\n");
+            }
+            // 答案块为空，无法判断提示是否为富文本
+            throw null;
+        }
+        // Only the text of the returned sequence is kept; spans are dropped.
+        final CharSequence sequence = EmojiSpanFactory.create(context, sb.toString(), null);
+        return sequence.toString();
+    }
+    /**
+     * Returns the same summary text as RobotAnswer.
+     */
+    @Override
+    public String getContent() {
+        if (SdkRuntime.getContext() != null) {
+            return SdkRuntime.getContext().getString(R.string.ysf_robot_reply);
+        } else {
+            return "[robot answer]";
+        }
+    }
+    @Override
+    protected void parseFromJson(JSONObject data) {
+        JSONArray array = null;
+        // A missing or empty answer list leaves answers unchanged.
+        if (!TextUtils.isEmpty(getAnswerStore().answerList)) {
+            array = JsonUtils.parseArray(getAnswerStore().answerList);
+        }
+        if (array != null) {
+            getAnswerStore().answers = new ArrayList<>(array.length());
+            for (int i = 0; i < array.length(); i++) {
+                final JSONObject offline = JsonUtils.getObject(array, i);
+                // Entries that are not objects are skipped.
+                if (offline != null) {
+                    final QuestionAnswer qa = new QuestionAnswer();
+                    // Unlike RobotAnswer, no id is read here, so each QuestionAnswer keeps its
+                    // default id.
+                    qa.question = JsonUtils.getString(offline, "question");
+                    qa.answer = JsonUtils.getString(offline, "answer");
+                    qa.templateId = JsonUtils.getLong(offline, "templateId");
+                    qa.answerFlag = JsonUtils.getInt(offline, "answer_flag");
+                    getAnswerStore().answers.add(qa);
+                }
+            }
+        }
+    }
+
+    /**
+     * 答案block
+     */
+    public static final class AnswerStore implements JsonConvertible {
+        private String answerLabel;
+        private String answerList;
+        private String operatorHintDesc;
+        private List<QuestionAnswer> answers;
+    }
+}

@@ -1,0 +1,25 @@
+package app.message2;
+
+import msgtype.AttachmentType;
+import jsonfield.JsonField;
+import attachment.BaseAttachment;
+
+/**
+ * Holds only a session id and message text, mapped straight from JSON.
+ */
+@AttachmentType(value = 10102)
+public class SessionMessageAttachment extends BaseAttachment {
+    @JsonField(value = "sessionid")
+    private long sessionId;
+
+    @JsonField(value = "message")
+    private String message;
+
+    public final long getSessionId() {
+        return sessionId;
+    }
+
+    public final String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,11 @@
+package app.message2;
+
+import msgtype.AttachmentType;
+import attachment.BaseAttachment;
+
+/**
+ * Has no fields; only its type value marks it.
+ */
+@AttachmentType(value = 11125)
+public class SilentAttachment extends BaseAttachment {
+}

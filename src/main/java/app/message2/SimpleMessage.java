@@ -1,0 +1,12 @@
+package app.message2;
+
+import annotation.AttachmentType;
+import attachment.BaseAttachment;
+
+/**
+ * Type 108 carries no fields beyond those of BaseAttachment.
+ */
+@AttachmentType(108)
+public class SimpleMessage extends BaseAttachment {
+
+}

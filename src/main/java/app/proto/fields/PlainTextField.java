@@ -1,0 +1,22 @@
+package app.proto.fields;
+
+import pack.Unpacker;
+
+import protocol.Event;
+import protocol.EventId;
+
+@EventId(group = 6, id = "5")
+public class PlainTextField extends Event {
+    String text;
+
+    @Override
+    public final Unpacker unpack(Unpacker data) throws Exception {
+        // The body is one UTF-8 string.
+        text = data.readString("utf-8");
+        return null;
+    }
+
+    public final String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,26 @@
+package app.protocol;
+
+import data.DataRow;
+
+import event.Event;
+
+import event.ResponseCodes;
+
+import packet.PacketDecoder;
+import packet.PacketReader;
+
+@ResponseCodes(kind = 8, codes = "119")
+public class ProfileItemResponse extends Event {
+    private DataRow item;
+
+    @Override
+    public final PacketReader parse(PacketReader reader) throws Exception {
+        // The whole body is one row, returned as is by getItem.
+        item = PacketDecoder.readRow(reader);
+        return null;
+    }
+
+    public final DataRow getItem() {
+        return this.item;
+    }
+}

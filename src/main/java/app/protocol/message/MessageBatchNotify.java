@@ -1,0 +1,36 @@
+package app.protocol.message;
+
+import data.DataRow;
+import event.Event;
+import event.ProtocolCommand;
+import java.util.ArrayList;
+import java.util.List;
+import packet.PacketCodec;
+import packet.PacketReader;
+
+/**
+ * 消息批量通知
+ */
+@ProtocolCommand(service = 7, command = "6")
+public class MessageBatchNotify extends Event {
+
+    /**
+     * 消息列表
+     */
+    private List<DataRow> messages;
+
+    @Override
+    public final PacketReader decode(PacketReader reader) throws Exception {
+        // The count comes first and sizes the list. A count of zero gives an empty list, not null.
+        int count = PacketCodec.readCount(reader);
+        this.messages = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            messages.add(PacketCodec.readRow(reader));
+        }
+        return null;
+    }
+
+    public final List<DataRow> getMessages() {
+        return messages;
+    }
+}

@@ -1,0 +1,55 @@
+package app.protocol.message;
+
+import data.DataRow;
+import event.Event;
+import event.ProtocolCommand;
+import im.message.SessionRef;
+import java.util.ArrayList;
+import java.util.List;
+import packet.PacketCodec;
+import packet.PacketReader;
+
+/**
+ * 会话列表响应
+ */
+@ProtocolCommand(service = 4, command = "12")
+public class SessionListResponse extends Event {
+
+    /**
+     * 会话列表
+     */
+    private List<SessionRef> sessions;
+
+    /**
+     * 时间戳
+     */
+    private long timestamp;
+
+    @Override
+    public final PacketReader decode(PacketReader reader) throws Exception {
+        int count = PacketCodec.readCount(reader);
+        this.sessions = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            // Each row keeps only fields 2 and 7.
+            DataRow row = PacketCodec.readRow(reader);
+            // 会话ID
+            String sessionId = row.getString(2);
+            // 消息时间
+            long replyTime = row.getLong(7);
+            // The middle SessionRef value is always 0 here.
+            SessionRef sessionRef = new SessionRef(sessionId, 0L, replyTime);
+            sessions.add(sessionRef);
+        }
+        // The timestamp follows the whole list, so it can only be read after every row.
+        timestamp = reader.readLong();
+        return null;
+    }
+
+    public final List<SessionRef> getSessions() {
+        return sessions;
+    }
+
+    public final long getTimestamp() {
+        return timestamp;
+    }
+}

@@ -1,0 +1,44 @@
+package chat.message.ui;
+
+import com.qiyukf.unicorn.R;
+
+import app.chat.EvaluationDetailRequest;
+import app.message2.RobotAnswer;
+import app.util.ToastUtils;
+import base.Callback2;
+import base.EventBus;
+import service.CloudShopService;
+import transport.MessageSender;
+
+final class EvaluateCallback extends Callback2 {
+    final RobotEvaluationItem item;
+    final RobotAnswer answer;
+    final int evaluation;
+
+    EvaluateCallback(RobotEvaluationItem item, RobotAnswer answer, int evaluation) {
+        this.item = item;
+        this.answer = answer;
+        this.evaluation = evaluation;
+    }
+
+    @Override
+    public void onResult(int code, Object result, Throwable exception) {
+        if (code == 200) {
+            answer.setEvaluation(evaluation);
+            EventBus.getService(CloudShopService.class).notifyMessage(item.message, false);
+            if (evaluation != 2 && item.canEvaluate(answer)) {
+                if (answer.isEvaluationRequired()) {
+                    item.updateTagVisibility(evaluation);
+                } else {
+                    EvaluationDetailRequest request = new EvaluationDetailRequest();
+                    request.setMsgIdClient(item.message.getExt());
+                    request.setEvaluationContent("");
+                    MessageSender.send(request, item.message.getSessionId());
+                }
+                item.getMessageService().getMessageList().refresh();
+            }
+        } else {
+            ToastUtils.showShort(R.string.ysf_network_error);
+        }
+    }
+}

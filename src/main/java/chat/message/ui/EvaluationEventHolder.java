@@ -1,0 +1,115 @@
+package chat.message.ui;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qiyukf.unicorn.R;
+import com.qiyukf.unicorn.a_2;
+
+import app.ui.audio.MsgViewHolderBase;
+import app.userinfo.SessionInfo;
+import text.LinkTouchHandler;
+import ui.theme.ThemeDrawables;
+import ui.theme.ThemeManager;
+
+public abstract class EvaluationEventHolder extends MsgViewHolderBase {
+
+    protected LinearLayout dividerLayout;
+    protected View dividerView;
+    protected LinearLayout buttonParent;
+    protected TextView titleView;
+    protected Button actionButton;
+
+    @Override
+    protected int getLeftBackgroundRes() {
+        return super.getLeftBackgroundRes();
+    }
+
+    @Override
+    protected int getRightBackgroundRes() {
+        return super.getRightBackgroundRes();
+    }
+
+    protected final boolean isCurrentSession(String sessionId) {
+        return a_2.C().i0(message.getSessionId()) != null && String.valueOf(a_2.C().a0(message.getSessionId())).equals(sessionId);
+    }
+
+    protected final void applyPrimaryStyle() {
+        if (ThemeManager.getInstance().isThemeEnabled()) {
+            actionButton.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getButtonTextColor()));
+            actionButton.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getPrimaryColor(), ThemeManager.getInstance().getUiConfig().getPrimaryColor(), 5));
+        } else {
+            actionButton.setBackgroundResource(R.drawable.ysf_evaluator_btn_first_bg);
+            actionButton.setTextColor(context.getResources().getColor(R.color.ysf_white));
+        }
+    }
+
+    protected final void applySecondaryStyle() {
+        if (ThemeManager.getInstance().isThemeEnabled()) {
+            actionButton.setTextColor(Color.parseColor((ThemeManager.getInstance().getUiConfig().getColors().getTextColor())));
+            actionButton.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getColors().getBackgroundColor(), "", 5));
+        } else {
+            actionButton.setBackgroundResource(R.drawable.ysf_holder_event_btn_bg);
+            actionButton.setTextColor(context.getResources().getColor(R.color.ysf_grey_666666));
+        }
+    }
+
+    protected final void applyDisabledStyle() {
+        if (ThemeManager.getInstance().isThemeEnabled()) {
+            actionButton.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getHintColor()));
+            actionButton.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getColors().getBackgroundColor(), "", 5));
+        } else {
+            actionButton.setBackgroundResource(R.drawable.ysf_holder_event_btn_bg);
+            actionButton.setTextColor(context.getResources().getColor(R.color.ysf_grey_999999));
+        }
+    }
+
+    protected final boolean isSessionEnded() {
+        SessionInfo sessionInfo = a_2.C().U(message.getSessionId());
+        return sessionInfo != null && sessionInfo.evaluated;
+    }
+
+    @Override
+    protected void bindContent() {
+        itemView.setBackgroundResource(isIncoming() ?
+                (a_2.A().d != null ?
+                        (a_2.A().d.leftBackgroundRes > 0 ? a_2.A().d.leftBackgroundRes : R.drawable.ysf_msg_back_left_selector)
+                        :
+                        R.drawable.ysf_msg_back_left_selector)
+                :
+                (a_2.A().d != null ?
+                        (a_2.A().d.rightBackgroundRes > 0 ? a_2.A().d.rightBackgroundRes : R.drawable.ysf_msg_blue_back_rigth_selector)
+                        :
+                        R.drawable.ysf_msg_blue_back_rigth_selector));
+    }
+
+    @Override
+    protected int getContentLayoutRes() {
+        return R.layout.ysf_msg_holder_event_base;
+    }
+
+    @Override
+    protected void findContentViews() {
+        titleView = (TextView) findView(R.id.ysf_tv_msg_event_base_title);
+        actionButton = (Button) findView(R.id.ysf_btn_msg_event_base);
+        buttonParent = (LinearLayout)findView(R.id.ysf_ll_msg_event_base_btn_parent);
+        dividerLayout = (LinearLayout) findView(R.id.ysf_divider_evaluation_event_line);
+        dividerView = findView(R.id.ysf_message_include_divider);
+        titleView.setOnTouchListener(LinkTouchHandler.getInstance());
+        actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onActionClick();
+            }
+        });
+        if (ThemeManager.getInstance().isThemeEnabled()) {
+            dividerView.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getBackgroundColor()));
+            titleView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
+        }
+    }
+
+    protected abstract void onActionClick();
+}

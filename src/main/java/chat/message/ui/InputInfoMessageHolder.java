@@ -1,0 +1,86 @@
+package chat.message.ui;
+
+import com.qiyukf.unicorn.R;
+import com.qiyukf.unicorn.a_2;
+
+import app.core.EventBus;
+import app.core.ResultCallback;
+import service.CloudShopService;
+import app.worksheet.AutoWorksheet;
+import app.worksheet.AutoWorksheetAttachment;
+
+/**
+ * Card that asks the user to fill in an auto worksheet. Its button works only while the card's
+ * session matches.
+ */
+public class InputInfoMessageHolder extends EvaluationEventHolder {
+    AutoWorksheetAttachment cardData;
+    AutoWorksheet infoItem;
+
+    final class SubmitCallback implements ResultCallback {
+        final InputInfoMessageHolder holder;
+
+        @Override
+        public final void onException(Throwable th) {
+        }
+
+        @Override
+        public final void onFailed(int i) {
+        }
+
+        SubmitCallback(InputInfoMessageHolder inputInfoMessageHolder) {
+            this.holder = inputInfoMessageHolder;
+        }
+
+        @Override
+        public final void onSuccess(Object obj) {
+            InputInfoMessageHolder inputInfoMessageHolder = this.holder;
+            if (inputInfoMessageHolder.infoItem != null && inputInfoMessageHolder.message != null) {
+                // The filled flag is stored through updateMessage, so the next bindContent shows
+                // the disabled "already input" state.
+                inputInfoMessageHolder.cardData.markFilled();
+                EventBus.getService(CloudShopService.class).updateMessage(this.holder.message, true);
+            }
+        }
+    }
+
+    @Override
+    protected final void onActionClick() {
+        if (isSessionMatched()) {
+            getAdapter().getWorksheetDelegate().dismiss();
+            this.infoItem.reset();
+            getAdapter().getWorksheetDelegate().submitWorksheet(this.infoItem, this.message.getSessionId(), new SubmitCallback(this));
+        }
+    }
+
+    private boolean isSessionMatched() {
+        // Both lookups use the message's session id. String.valueOf turns a null result into the
+        // text "null" rather than throwing.
+        return a_2.C().i0(this.message.getSessionId()) != null && String.valueOf(a_2.C().a0(this.message.getSessionId())).equals(this.cardData.getWorksheet().getServerSessionId());
+    }
+
+    @Override
+    protected void bindContent() {
+        super.bindContent();
+        this.cardData = (AutoWorksheetAttachment) this.message.getAttachment();
+        AutoWorksheet worksheet = this.cardData.getWorksheet();
+        this.infoItem = worksheet;
+        this.titleView.setText(worksheet.getTitle());
+        // A filled card takes precedence over session matching, and returning early keeps the
+        // "already input" label.
+        if (this.cardData.isFilled()) {
+            this.actionButton.setEnabled(false);
+            this.actionButton.setText(R.string.ysf_already_input_info);
+            applyDisabledStyle();
+            return;
+        }
+        if (isSessionMatched()) {
+            this.actionButton.setEnabled(true);
+            applyPrimaryStyle();
+        } else {
+            this.actionButton.setEnabled(false);
+            applyDisabledStyle();
+        }
+        this.actionButton.setText(R.string.ysf_input_info_str);
+    }
+}

@@ -1,0 +1,26 @@
+package com.obmelor.deliver.activity;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.obmelor.deliver.R;
+
+import app.news.b_2;
+import app.news.l;
+
+/**
+ * Finishes immediately after the call below, so it only stays on the stack for the duration of
+ * onCreate.
+ */
+public class OpenKfActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_open_kf);
+        l.h(OpenKfActivity.this,"在线客服",new b_2("在线客服","在线客服",null));
+        finish();
+    }
+}

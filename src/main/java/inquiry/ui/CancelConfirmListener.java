@@ -1,0 +1,19 @@
+package inquiry.ui;
+
+import dialog.ConfirmDialog;
+
+final class CancelConfirmListener implements ConfirmDialog.DialogItemClickListener {
+	final CustomFieldDialog dialog;
+
+
+	CancelConfirmListener(CustomFieldDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onItemClick(int index) {
+		if (index == 0) {
+			dialog.cancel();
+		}
+	}
+}

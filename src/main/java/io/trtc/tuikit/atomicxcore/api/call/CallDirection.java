@@ -1,0 +1,31 @@
+package io.trtc.tuikit.atomicxcore.api.call;
+
+import enums.EntryList;
+import enums.EntryLists;
+
+/**
+ * The numbers match declaration order from 0. Store getValue rather than ordinal(), so reordering
+ * stays harmless.
+ */
+public enum CallDirection {
+    Unknown(0),
+    Missed(1),
+    Incoming(2),
+    Outgoing(3);
+
+    private final int value;
+
+    private static final EntryList<CallDirection> $ENTRIES = EntryLists.of(values());
+
+    private CallDirection(int i) {
+        this.value = i;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+
+    public static EntryList<CallDirection> getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,28 @@
+package io.trtc.tuikit.atomicxcore.api.call;
+
+import enums.EntryList;
+import enums.EntryLists;
+
+/**
+ * 0 means audio and 1 means video. Keep these numbers stable for anything persisted.
+ */
+public enum CallMediaType {
+    Audio(0),
+    Video(1);
+
+    private final int value;
+
+    private static final EntryList<CallMediaType> $ENTRIES = EntryLists.of(values());
+
+    private CallMediaType(int i) {
+        this.value = i;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+
+    public static EntryList<CallMediaType> getEntries() {
+        return $ENTRIES;
+    }
+}

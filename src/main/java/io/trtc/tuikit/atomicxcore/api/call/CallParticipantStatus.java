@@ -1,0 +1,29 @@
+package io.trtc.tuikit.atomicxcore.api.call;
+
+import enums.EntryList;
+import enums.EntryLists;
+
+/**
+ * None is 0. getValue, not ordinal(), is the number to exchange.
+ */
+public enum CallParticipantStatus {
+    None(0),
+    Waiting(1),
+    Accept(2);
+
+    private final int value;
+
+    private static final EntryList<CallParticipantStatus> $ENTRIES = EntryLists.of(values());
+
+    private CallParticipantStatus(int i) {
+        this.value = i;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+
+    public static EntryList<CallParticipantStatus> getEntries() {
+        return $ENTRIES;
+    }
+}

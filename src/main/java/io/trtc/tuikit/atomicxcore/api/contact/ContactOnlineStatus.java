@@ -1,0 +1,29 @@
+package io.trtc.tuikit.atomicxcore.api.contact;
+
+import enums.EnumEntryFactory;
+import enums.EnumEntryList;
+
+/**
+ * Each status carries a fixed integer code, 0 for UNKNOWN. This type has no lookup from a code
+ * back to a status.
+ */
+public enum ContactOnlineStatus {
+    UNKNOWN(0),
+    ONLINE(1),
+    OFFLINE(2);
+
+    private static final EnumEntryList<ContactOnlineStatus> $ENTRIES = EnumEntryFactory.create(values());
+    private final int value;
+
+    ContactOnlineStatus(int value) {
+        this.value = value;
+    }
+
+    public final int getValue() {
+        return value;
+    }
+
+    public static EnumEntryList<ContactOnlineStatus> getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,47 @@
+package io.trtc.tuikit.atomicxcore.api.contact
+
+import android.os.Parcelable
+
+import com.tencent.imsdk.v2.V2TIMFriendApplication
+
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Friend application information (Parcelable)
+ */
+@Parcelize
+data class FriendApplicationInfo(
+    /**
+     * User ID
+     */
+    var userID: String,
+    /**
+     * 头像 URL 地址
+     */
+    var avatarURL: String? = null,
+
+    /**
+     * 昵称
+     */
+    var title: String? = null,
+
+    /**
+     * 申请来源
+     */
+    var source: String? = null,
+
+    /**
+     * 加好友申请类型
+     */
+    var type: FriendApplicationType,
+
+    /**
+     * 添加好友的附言
+     */
+    var addWording: String? = null,
+
+    /**
+     * Internal use only: raw SDK application object.
+     */
+    internal var rawApplication: V2TIMFriendApplication? = null
+) : Parcelable

@@ -1,0 +1,65 @@
+package io.trtc.tuikit.atomicxcore.api.contact;
+
+import enums.EnumEntryFactory;
+import enums.EnumEntryList;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+
+public enum FriendApplicationType {
+    RECEIVED(1),
+    SENT(2),
+    BOTH(3);
+
+    private static final EnumEntryList<FriendApplicationType> $ENTRIES = EnumEntryFactory.create(values());
+    public static final Companion Companion = new Companion();
+    private final int value;
+
+    FriendApplicationType(int value) {
+        this.value = value;
+    }
+
+    public final int getValue() {
+        return value;
+    }
+
+    private static final Map<Integer, FriendApplicationType> valueMap;
+
+    static {
+        // Static fields initialise in textual order, so $ENTRIES is already set here. Moving this
+        // block above it would leave getEntries() returning null.
+        Iterable<FriendApplicationType> entries = getEntries();
+        Map<Integer, FriendApplicationType> map = new LinkedHashMap<>(
+                RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
+        for (FriendApplicationType item : entries) {
+            // Codes must stay unique, because a repeated code would overwrite the earlier entry.
+            map.put(item.value, item);
+        }
+        valueMap = map;
+    }
+
+    public static EnumEntryList<FriendApplicationType> getEntries() {
+        return $ENTRIES;
+    }
+
+    public static final FriendApplicationType parse$atomicxcore_release(int value) {
+        return Companion.parse$atomicxcore_release(value);
+    }
+
+    public static final class Companion {
+        /**
+         * The private constructor leaves the static Companion field as the only instance.
+         */
+        private Companion() {}
+
+        public final FriendApplicationType parse$atomicxcore_release(int value) {
+            FriendApplicationType result = valueMap.get(value);
+            // Any code other than 1, 2 or 3 falls back to RECEIVED instead of null.
+            return result != null ? result : RECEIVED;
+        }
+    }
+}

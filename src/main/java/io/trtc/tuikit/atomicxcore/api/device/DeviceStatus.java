@@ -1,0 +1,62 @@
+package io.trtc.tuikit.atomicxcore.api.device;
+
+import enums.EnumEntryFactory;
+import enums.EnumEntryList;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+
+/**
+ * Device status
+ */
+public enum DeviceStatus {
+    /** Turn off device */
+    OFF(0),
+    /** Turn on device */
+    ON(1);
+
+    private static final EnumEntryList<DeviceStatus> $ENTRIES = EnumEntryFactory.create(values());
+    public static final Companion Companion = new Companion();
+    private final int value;
+
+    DeviceStatus(int value) {
+        this.value = value;
+    }
+
+    public final int getValue() {
+        return value;
+    }
+
+    private static final Map<Integer, DeviceStatus> valueMap;
+
+    static {
+        DeviceStatus[] values = values();
+        // With 2 entries, mapCapacity gives 2 + 1 = 3, which is raised to 16.
+        valueMap = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(values.length), 16));
+        for (DeviceStatus item : values) {
+            valueMap.put(item.value, item);
+        }
+    }
+
+    public static EnumEntryList<DeviceStatus> getEntries() {
+        return $ENTRIES;
+    }
+
+    public static final DeviceStatus parse(int value) {
+        return Companion.parse(value);
+    }
+
+    public static final class Companion {
+        private Companion() {}
+
+        public final DeviceStatus parse(int value) {
+            DeviceStatus result = valueMap.get(value);
+            // Any code other than 0 or 1 falls back to OFF, so an unknown status never reads as
+            // ON.
+            return result != null ? result : OFF;
+        }
+    }
+}

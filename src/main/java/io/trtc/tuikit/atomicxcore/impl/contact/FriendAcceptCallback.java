@@ -1,0 +1,38 @@
+package io.trtc.tuikit.atomicxcore.impl.contact;
+
+import com.tencent.imsdk.v2.V2TIMFriendOperationResult;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+public final class FriendAcceptCallback implements V2TIMValueCallback {
+    public final xu.p_2 continuation;
+
+    public FriendAcceptCallback(xu.p_2 continuation) {
+        this.continuation = continuation;
+    }
+
+    @Override
+    public final void onError(int code, String desc) {
+        xu.p_2 continuation = this.continuation;
+        ContactCallbacks.resumeWithError(new ErrorCodeException(code, desc), continuation);
+    }
+
+    @Override
+    public final void onSuccess(Object o) {
+        List results = (List) o;
+        V2TIMFriendOperationResult result = results != null ? (V2TIMFriendOperationResult) CollectionsKt.firstOrNull(results) : null;
+        if (result == null || result.getResultCode() != 0) {
+            xu.p_2 continuation = this.continuation;
+            ContactCallbacks.resumeWithError(new ErrorCodeException(result != null ? Integer.valueOf(result.getResultCode()) : null, result != null ? result.getResultInfo() : null), continuation);
+            return;
+        }
+        xu.p_2 continuation2 = this.continuation;
+        bu.n_2.a_2 companion = bu.n_2.b;
+        continuation2.resumeWith(bu.n_2.b(bu.w_2.a));
+    }
+}

@@ -1,0 +1,71 @@
+package io.trtc.tuikit.atomicxcore.impl.contact;
+
+import com.tencent.imsdk.v2.V2TIMFriendInfo;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import io.trtc.tuikit.atomicxcore.api.contact.ContactInfo;
+import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+
+public final class FriendInfoRetryCallback implements V2TIMValueCallback {
+    public final xu.p_2 continuation;
+    public final ContactStore2 repository;
+    public final ou.v_2 retryCounter;
+
+    public FriendInfoRetryCallback(xu.p_2 continuation, ContactStore2 contactStore, ou.v_2 counter) {
+        this.continuation = continuation;
+        this.repository = contactStore;
+        this.retryCounter = counter;
+    }
+
+    @Override
+    public final void onError(int code, String desc) {
+        if (code == 6015) {
+            // Retry after a delay that grows with each attempt, capped at 50.
+            long delay = RangesKt.coerceAtMost(this.retryCounter.a * 5L + 10L, 50L);
+            ou.v_2 counter = this.retryCounter;
+            counter.a++;
+            ContactStore2 contactStore = this.repository;
+            xu.i_2.d(contactStore.scope, null, null, new FriendInfoRetryBlock(delay, this.continuation, contactStore, counter, null), 3, null);
+            return;
+        }
+        xu.p_2 continuation = this.continuation;
+        ContactCallbacks.resumeWithError(new ErrorCodeException(code, desc), continuation);
+    }
+
+    @Override
+    public final void onSuccess(Object o) {
+        List results = (List) o;
+        List list;
+        if (results != null) {
+            ArrayList contacts = new ArrayList(CollectionsKt.collectionSizeOrDefault(results, 10));
+            for (Object item : results) {
+                V2TIMFriendInfo friendInfo = (V2TIMFriendInfo) item;
+
+                ContactInfo contactInfo = ContactStore2.toContactInfo(friendInfo);
+                contactInfo.setInBlacklist(true);
+                contacts.add(contactInfo);
+            }
+            list = contacts;
+        } else {
+            list = CollectionsKt.emptyList();
+        }
+        int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(list, 10)), 16);
+        Map contactsByUserId = new LinkedHashMap(capacity);
+        for (Object element : list) {
+            ContactInfo contactInfo = (ContactInfo) element;
+            contactsByUserId.put(contactInfo.getUserID(), element);
+        }
+
+        xu.p_2 continuation = this.continuation;
+        continuation.resumeWith(bu.n_2.b(contactsByUserId));
+    }
+}

@@ -1,0 +1,39 @@
+package io.trtc.tuikit.atomicxcore.impl.group;
+
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
+import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
+import bu.n_2;
+import xu.p_2;
+
+import kotlin.collections.o_2;
+
+import java.util.List;
+
+/**
+ * Resumes the continuation with the fetched group list. SDK errors resume it with an
+ * ErrorCodeException instead.
+ */
+public final class GroupListFetchCallback implements V2TIMValueCallback {
+
+    public GroupListFetchCallback(p_2 continuation) {
+        super();
+        this.continuation = continuation;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        List list = (List) obj;
+        // A null list is not passed on; o_2.k() is used in its place.
+        List groups = list != null ? list : o_2.k();
+        continuation.resumeWith(n_2.b(groups));
+    }
+
+    @Override
+    public void onError(int code, String desc) {
+        ContactCallbacks.resumeWithError(new ErrorCodeException(Integer.valueOf(code), desc), continuation);
+    }
+
+    public final p_2 continuation;
+}

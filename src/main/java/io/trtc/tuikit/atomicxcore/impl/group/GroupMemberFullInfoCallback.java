@@ -1,0 +1,55 @@
+package io.trtc.tuikit.atomicxcore.impl.group;
+
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
+import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
+import bu.n_2;
+import xu.p_2;
+
+import kotlin.collections.o_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Converts SDK member infos with GroupMemberStoreImpl.toGroupMember and resumes the continuation
+ * with the result.
+ */
+public final class GroupMemberFullInfoCallback implements V2TIMValueCallback {
+
+    public GroupMemberFullInfoCallback(p_2 continuation, GroupMemberStoreImpl groupMemberStoreImpl) {
+        super();
+        this.continuation = continuation;
+        this.repository = groupMemberStoreImpl;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        List list = (List) obj;
+        List list2;
+        // A null list resumes with o_2.k() rather than null.
+        if (list != null) {
+            ArrayList members = new ArrayList(o_2.t(list, 10));
+            for (Object fullInfo : list) {
+                // Any element that is not a V2TIMGroupMemberFullInfo throws ClassCastException
+                // here.
+                members.add(GroupMemberStoreImpl.toGroupMember((V2TIMGroupMemberFullInfo) fullInfo));
+            }
+            list2 = members;
+        } else {
+            list2 = o_2.k();
+        }
+        continuation.resumeWith(n_2.b(list2));
+    }
+
+    @Override
+    public void onError(int code, String desc) {
+        ContactCallbacks.resumeWithError(new ErrorCodeException(Integer.valueOf(code), desc), continuation);
+    }
+
+    public final p_2 continuation;
+
+    public final GroupMemberStoreImpl repository;
+}

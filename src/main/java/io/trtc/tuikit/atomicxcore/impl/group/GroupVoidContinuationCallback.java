@@ -1,0 +1,34 @@
+package io.trtc.tuikit.atomicxcore.impl.group;
+
+import com.tencent.imsdk.v2.V2TIMCallback;
+
+import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
+import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
+import bu.n_2;
+import bu.w_2;
+import xu.p_2;
+
+/**
+ * Bridges a V2TIMCallback to the continuation. Success resumes it with w_2.a, and errors go
+ * through ContactCallbacks.resumeWithError.
+ */
+public final class GroupVoidContinuationCallback implements V2TIMCallback {
+
+    public GroupVoidContinuationCallback(p_2 continuation) {
+        super();
+        this.continuation = continuation;
+    }
+
+    @Override
+    public void onSuccess() {
+        continuation.resumeWith(n_2.b(w_2.a));
+    }
+
+    @Override
+    public void onError(int code, String desc) {
+        // The SDK code and description go into the exception, and a null desc is passed on as is.
+        ContactCallbacks.resumeWithError(new ErrorCodeException(Integer.valueOf(code), desc), continuation);
+    }
+
+    public final p_2 continuation;
+}

@@ -1,0 +1,33 @@
+package io.trtc.tuikit.atomicxcore.impl.live;
+
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
+
+import io.trtc.tuikit.atomicxcore.api.live.HostListener;
+
+/**
+ * Notifier for guest application cancellation
+ * Handles notification when a guest cancels their seat application
+ */
+public final class ApplicationCancelledNotifier extends ou.n_2 implements nu.l {
+    public final CoGuestStoreImpl store;
+    public final TUIRoomDefine.Request request;
+
+    public ApplicationCancelledNotifier(CoGuestStoreImpl store, TUIRoomDefine.Request request) {
+        super(1);
+        this.store = store;
+        this.request = request;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        HostListener hostListener = (HostListener) obj;
+        ou.m_2.e(hostListener, "$this$notify");
+        // request.fromUser must be non-null, because this log line reads its userId before the
+        // check below. Host listeners then receive the requester converted to API user info.
+        store.logger.log(0, "Listener: onGuestApplicationCancelled with userID=" + request.fromUser.userId);
+        TUIRoomDefine.UserInfo fromUser = request.fromUser;
+        ou.m_2.d(fromUser, "fromUser");
+        hostListener.onGuestApplicationCancelled(UserInfoConverter.convert(fromUser));
+        return bu.w_2.a;
+    }
+}

@@ -1,0 +1,31 @@
+package io.trtc.tuikit.atomicxcore.impl.live;
+
+import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceListener;
+import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo;
+
+/**
+ * Notifier for audience member exit
+ * Handles notification when an audience member leaves the room
+ *
+ * @param userInfo Information about the audience member who left
+ */
+public final class AudienceLeftNotifier extends ou.n_2 implements nu.l {
+    public final LiveUserInfo userInfo;
+
+    public AudienceLeftNotifier(LiveUserInfo userInfo) {
+        super(1);
+        this.userInfo = userInfo;
+    }
+
+    /**
+     * Invoked once per LiveAudienceListener. Every listener receives onAudienceLeft with the same
+     * captured userInfo object.
+     */
+    @Override
+    public final Object invoke(Object obj) {
+        LiveAudienceListener notify = (LiveAudienceListener) obj;
+        ou.m_2.e(notify, "$this$notify");
+        notify.onAudienceLeft(userInfo);
+        return bu.w_2.a;
+    }
+}

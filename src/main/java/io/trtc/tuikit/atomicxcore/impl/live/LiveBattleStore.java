@@ -1,0 +1,214 @@
+package io.trtc.tuikit.atomicxcore.impl.live;
+
+import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager;
+import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine;
+
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
+import io.trtc.tuikit.atomicxcore.api.live.BattleConfig;
+import io.trtc.tuikit.atomicxcore.api.live.BattleInfo;
+import io.trtc.tuikit.atomicxcore.api.live.BattleListener;
+import io.trtc.tuikit.atomicxcore.api.live.BattleRequestCallback;
+import io.trtc.tuikit.atomicxcore.api.live.BattleState;
+import io.trtc.tuikit.atomicxcore.api.live.BattleStore;
+import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory;
+import io.trtc.tuikit.atomicxcore.impl.ai.LogHelper;
+import io.trtc.tuikit.atomicxcore.impl.common.AtomicMetrics;
+import io.trtc.tuikit.atomicxcore.impl.common.DataReport;
+import io.trtc.tuikit.atomicxcore.impl.common.ListenerPredicate;
+import io.trtc.tuikit.atomicxcore.impl.common.RoomBoundStore;
+import io.trtc.tuikit.atomicxcore.impl.common.RoomListenerRegistry;
+import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger;
+
+import java.util.List;
+
+/**
+ * Battle Store Implementation
+ *
+ * Manages live battle functionality including battle events, battle info, user list, and battle results
+ *
+ * Design considerations:
+ * 1. Uses callback-based observer pattern for battle events
+ * 2. Implements RoomBoundStore for proper lifecycle management
+ */
+public final class LiveBattleStore extends BattleStore implements RoomBoundStore {
+
+    // Battle state flows
+    public final av.s_2 infoFlow = av.c0_2.a(new BattleInfo(
+        null, null, 0, 0, 15, null
+    ));
+    /**
+     * didLeaveRoom resets this flow, resultFlow and infoFlow with the same calls and BattleInfo
+     * arguments used here. Keep the initial and reset values in step.
+     */
+    public final av.s_2 userIdListFlow = av.c0_2.a(kotlin.collections.o_2.k());
+    public final av.s_2 resultFlow = av.c0_2.a(kotlin.collections.g0_2.g());
+
+    // Battle state accessor
+    public final BattleState battleState;
+
+    // Logger for debugging
+    public final StoreLogger logger = LoggerFactory.create("BattleStoreImpl", "file", "AtomicXCore-Live", "BattleStoreImpl");
+
+    // Battle observer for handling TUILiveBattleManager events
+    public final BattleEventObserver battleObserver;
+
+    // Listener manager for BattleListener (supports multiple listeners)
+    public final RoomListenerRegistry listenerManager = new RoomListenerRegistry();
+
+    // Battle manager of the shared room engine
+    public final com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager battleManager;
+
+    /**
+     * Initialize LiveBattleStore
+     *
+     * - Battle manager taken from the shared room engine
+     * - Observer created to handle battle events
+     * - Battle state accessor created for external access
+     *
+     * @param liveID Live room ID
+     */
+    public LiveBattleStore(String liveID) {
+        super();
+        // Only the engine's battle manager is kept. The observer is built here but is added to the
+        // manager only in beforeEnterRoom and removed in didLeaveRoom.
+        TUIRoomEngine engine = TUIRoomEngine.sharedInstance();
+        ou.m_2.d(engine, "sharedInstance(...)");
+        this.battleManager = engine.getLiveBattleManager();
+
+        this.battleObserver = new BattleEventObserver(this);
+        // battleState wraps these same flow objects, so the resets in didLeaveRoom are visible
+        // through getBattleState().
+        this.battleState = new BattleState(infoFlow, userIdListFlow, resultFlow);
+    }
+
+    @Override
+    public final void addBattleListener(BattleListener listener) {
+        logger.log(0, "API: addBattleListener called with listener=" + listener);
+        listenerManager.addListener(listener);
+    }
+
+    @Override
+    public final void removeBattleListener(BattleListener listener) {
+        logger.log(0, "API: removeBattleListener called with listener=" + listener);
+        listenerManager.removeListener(listener);
+    }
+
+    @Override
+    public final void requestBattle(
+        BattleConfig config,
+        List userIDList,
+        int timeout,
+        BattleRequestCallback callback) {
+        ou.m_2.e(config, "config");
+        ou.m_2.e(userIDList, "userIDList");
+
+        logger.log(0, "API: requestBattle called with config=" + config + ", userIDList=" + userIDList + ", timeout=" + timeout);
+        // Only requestBattle, acceptBattle and rejectBattle report the battle metric.
+        // cancelBattleRequest and exitBattle do not.
+        DataReport.reportAtomicMetrics(AtomicMetrics.LIVE_BATTLE);
+
+        // Convert config type
+        TUILiveBattleManager.BattleConfig engineConfig;
+        if (config == null) {
+            engineConfig = new TUILiveBattleManager.BattleConfig();
+        } else {
+            engineConfig = new TUILiveBattleManager.BattleConfig();
+            engineConfig.duration = config.getDuration();
+            engineConfig.needResponse = config.getNeedResponse();
+            engineConfig.extensionInfo = config.getExtensionInfo();
+        }
+
+        // The wrapper logs the engine's answer and converts it. It also accepts a null callback,
+        // in which case only logging happens.
+        battleManager.requestBattle(engineConfig, userIDList, timeout, new BattleRequestCallbackWrapper(this, callback));
+    }
+
+    @Override
+    public final void cancelBattleRequest(String battleID, List userIDList, CompletionHandler completionHandler) {
+        ou.m_2.e(userIDList, "userIDList");
+
+        logger.log(0, "API: cancelBattleRequest called with battleID=" + battleID + ", userIDList=" + userIDList);
+
+        // Convert callback to TUILiveBattleManager callback
+        battleManager.cancelBattleRequest(battleID, userIDList, new CancelBattleRequestCallback(this, completionHandler));
+    }
+
+    @Override
+    public final void acceptBattle(String battleID, final CompletionHandler completionHandler) {
+        LogHelper.logConcat("API: acceptBattle called with battleID=", battleID, logger, "message", 0);
+        DataReport.reportAtomicMetrics(AtomicMetrics.LIVE_BATTLE);
+
+        // Convert callback to TUILiveBattleManager callback
+        battleManager.acceptBattle(battleID, new CallParamsConverter(this, completionHandler));
+    }
+
+    @Override
+    public final void rejectBattle(String battleID, final CompletionHandler completionHandler) {
+        LogHelper.logConcat("API: rejectBattle called with battleID=", battleID, logger, "message", 0);
+        DataReport.reportAtomicMetrics(AtomicMetrics.LIVE_BATTLE);
+
+        // Convert callback to TUILiveBattleManager callback
+        battleManager.rejectBattle(battleID, new RejectBattleCallback(this, completionHandler));
+    }
+
+    /**
+     * Unlike the other battle actions, exit reports no metric. The result goes to
+     * completionHandler through ExitBattleCallback.
+     */
+    @Override
+    public final void exitBattle(String battleID, CompletionHandler completionHandler) {
+        LogHelper.logConcat("API: exitBattle called with battleID=", battleID, logger, "message", 0);
+
+        // Convert callback to TUILiveBattleManager callback
+        battleManager.exitBattle(battleID, new ExitBattleCallback(this, completionHandler));
+    }
+
+    @Override
+    public final BattleState getBattleState() {
+        return battleState;
+    }
+
+    @Override
+    public final void beforeEnterRoom(String roomId) {
+        ou.m_2.e(roomId, "roomID");
+        LogHelper.logConcat("API: beforeEnterRoom called with roomID=", roomId, logger, "message", 0);
+        // State flows are already initialized at construction time
+
+        // Add battle observer to battle manager for event handling
+        battleManager.addObserver(battleObserver);
+    }
+
+    @Override
+    public final void afterEnterRoom(Object data) {
+        // Only logs; entering a room changes no battle state here.
+        logger.log(0, "API: afterEnterRoom called with info=" + data);
+    }
+
+    @Override
+    public final void didLeaveRoom(String roomId) {
+        ou.m_2.e(roomId, "roomID");
+        LogHelper.logConcat("API: didLeaveRoom called with roomID=", roomId, logger, "message", 0);
+
+        // Reset battle state flows to their defaults
+        Object currentInfo;
+        // Each loop reads the current value again and repeats until the call returns true. The
+        // value passed in is the same initial BattleInfo that the field starts with.
+        do {
+            currentInfo = infoFlow.getValue();
+        } while (!infoFlow.d(currentInfo, new BattleInfo(null, null, 0, 0, 15, null)));
+        Object currentUserIdList;
+        do {
+            currentUserIdList = userIdListFlow.getValue();
+        } while (!userIdListFlow.d(currentUserIdList, kotlin.collections.o_2.k()));
+        Object currentResult;
+        do {
+            currentResult = resultFlow.getValue();
+        } while (!resultFlow.d(currentResult, kotlin.collections.g0_2.g()));
+
+        // Filter the registered listener list
+        kotlin.collections.o_2.B(listenerManager.listeners, ListenerPredicate.INSTANCE);
+
+        // Remove battle observer
+        battleManager.removeObserver(battleObserver);
+    }
+}

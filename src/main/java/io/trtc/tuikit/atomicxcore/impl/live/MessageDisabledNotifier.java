@@ -1,0 +1,32 @@
+package io.trtc.tuikit.atomicxcore.impl.live;
+
+import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceListener;
+import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo;
+
+/**
+ * Notifier for message disabled status
+ * Handles notification when an audience member's message sending is disabled or enabled
+ *
+ * @param userID User ID whose message status changed
+ * @param isDisable True if message is disabled, false if enabled
+ */
+public final class MessageDisabledNotifier extends ou.n_2 implements nu.l {
+    public final String userID;
+    public final boolean isDisable;
+
+    public MessageDisabledNotifier(String userID, boolean isDisable) {
+        super(1);
+        this.userID = userID;
+        this.isDisable = isDisable;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        LiveAudienceListener notify = (LiveAudienceListener) obj;
+        ou.m_2.e(notify, "$this$notify");
+        // Listeners get a new LiveUserInfo built from userID alone, with null for the other two
+        // arguments. isDisable is true when messaging is disabled.
+        notify.onAudienceMessageDisabled(new LiveUserInfo(userID, null, null, 6, null), isDisable);
+        return bu.w_2.a;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Wraps a LiveUserInfo and, when invoked on a non-null LiveAudienceListener, passes that captured
+ * user info unchanged to onOwnerLeft.
+ */
+package io.trtc.tuikit.atomicxcore.impl.live;
+
+import bu.Unit;
+import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceListener;
+import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo;
+import nu.Function1;
+import ou.Intrinsics;
+import ou.Lambda;
+
+public final class OwnerLeftNotify extends Lambda implements Function1<LiveAudienceListener, Unit> {
+    public final LiveUserInfo userInfo;
+
+    @Override // nu.Function1
+    public final Unit invoke(LiveAudienceListener it) {
+        Intrinsics.checkNotNullParameter(it, "$this$notify");
+        it.onOwnerLeft(this.userInfo);
+        return Unit.INSTANCE;
+    }
+
+    public OwnerLeftNotify(LiveUserInfo userInfo) {
+        super(1);
+        this.userInfo = userInfo;
+    }
+}

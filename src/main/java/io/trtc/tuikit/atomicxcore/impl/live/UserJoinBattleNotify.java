@@ -1,0 +1,33 @@
+/*
+ * Carries a battle id and the user who joined. When invoked on a BattleListener, it converts that
+ * user with BattleUserMapper and reports onUserJoinBattle. BattleEventObserver builds one of these
+ * for each join event and passes it to the store's listener manager.
+ */
+package io.trtc.tuikit.atomicxcore.impl.live;
+
+import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager;
+
+import bu.Unit;
+import io.trtc.tuikit.atomicxcore.api.live.BattleListener;
+import nu.Function1;
+import ou.Intrinsics;
+import ou.Lambda;
+
+public final class UserJoinBattleNotify extends Lambda implements Function1<BattleListener, Unit> {
+    public final String battleID;
+    public final TUILiveBattleManager.BattleUser battleUser;
+
+    @Override // nu.Function1
+    public final Unit invoke(BattleListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "$this$notify");
+        // The user is mapped on every invocation, not once at construction.
+        listener.onUserJoinBattle(this.battleID, BattleUserMapper.toSeatUserInfo(this.battleUser));
+        return Unit.INSTANCE;
+    }
+
+    public UserJoinBattleNotify(String battleID, TUILiveBattleManager.BattleUser battleUser) {
+        super(1);
+        this.battleID = battleID;
+        this.battleUser = battleUser;
+    }
+}

@@ -1,0 +1,16 @@
+package io.trtc.tuikit.atomicxcore.impl.message
+
+import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
+
+/// 调用 applyReactions(messages) 的协程 lambda
+private class ProcessListTaskB(
+    private val syncer: MessageActionImpl,
+    private val messages: List<MessageInfo>,
+) {
+    /**
+     * Nothing is caught here, so exceptions from applyReactions reach the caller.
+     */
+    suspend operator fun invoke() {
+        syncer.applyReactions(messages)
+    }
+}

@@ -1,0 +1,16 @@
+package io.trtc.tuikit.atomicxcore.impl.message
+
+import kotlinx.coroutines.CoroutineScope
+
+// Drains the store's message channel, handling each message in arrival order.
+internal class ProcessMessagesLambda(
+    private val messageList: MessageListStoreImpl,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Runs until the channel closes, and each processMessage call finishes before the next
+        // message is taken.
+        for (message in messageList.messageChannel) {
+            messageList.processMessage(message)
+        }
+    }
+}

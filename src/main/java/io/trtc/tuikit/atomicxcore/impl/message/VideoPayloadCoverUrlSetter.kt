@@ -1,0 +1,15 @@
+package io.trtc.tuikit.atomicxcore.impl.message
+
+import io.trtc.tuikit.atomicxcore.api.message.MessagePayload
+import io.trtc.tuikit.atomicxcore.api.message.VideoMessagePayload
+
+/**
+ * Only video payloads are copied with the given url; any other payload is returned unchanged.
+ */
+private class VideoPayloadCoverUrlSetter(
+    private val url: String,
+) : (MessagePayload) -> MessagePayload {
+
+    override fun invoke(payload: MessagePayload): MessagePayload =
+        if (payload is VideoMessagePayload) payload.copy(url = url) else payload
+}

@@ -1,0 +1,8 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+class ObserveRoomsJob(private val repository: RoomParticipantStoreImpl) {
+    suspend fun run() {
+        // Suspends while adminListState emits, passing each value to a RoomListCollector.
+        repository.adminListState.collect(RoomListCollector(repository))
+    }
+}

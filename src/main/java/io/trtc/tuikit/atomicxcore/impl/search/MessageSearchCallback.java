@@ -1,0 +1,35 @@
+package io.trtc.tuikit.atomicxcore.impl.search;
+
+import bu.n_2;
+import bu.o_2;
+
+import com.tencent.imsdk.v2.V2TIMMessageSearchResult;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import eu.i_2;
+
+import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
+
+/**
+ * Passes the SDK's search result to the continuation unchanged and writes nothing to a store. A
+ * failure becomes an ErrorCodeException with a fallback message.
+ */
+public final class MessageSearchCallback implements V2TIMValueCallback<V2TIMMessageSearchResult> {
+
+    public final i_2 continuation;
+
+    public MessageSearchCallback(i_2 continuation) {
+        this.continuation = continuation;
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        continuation.resumeWith(n_2.b(o_2.a(
+                new ErrorCodeException(code, message != null ? message : "Message search failed"))));
+    }
+
+    @Override
+    public void onSuccess(V2TIMMessageSearchResult v2Result) {
+        continuation.resumeWith(n_2.b(v2Result));
+    }
+}

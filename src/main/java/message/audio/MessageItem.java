@@ -1,0 +1,39 @@
+package message.audio;
+
+import payload.MessageExtra;
+import player.ListItem;
+import model.session.IMessage;
+
+public class MessageItem implements ListItem {
+
+	private IMessage message;
+
+	public MessageItem(IMessage message) {
+		this.message = message;
+	}
+
+
+	@Override
+	public final long getTimestamp() {
+		// Assumes the attachment is a MessageExtra; any other type throws ClassCastException.
+		return ((MessageExtra) message.getAttachment()).getTime();
+	}
+
+	@Override
+	public final String getContent() {
+		return ((MessageExtra) message.getAttachment()).getText();
+	}
+
+	public final IMessage getMessage() {
+		return message;
+	}
+
+	@Override
+	public final boolean isSameItem(ListItem other) {
+		// Items match by session, not by message. A null or non-MessageItem argument gives false.
+		if (MessageItem.class.isInstance(other)) {
+			return message.isSameSessionAs(MessageItem.class.cast(other).message);
+		}
+		return false;
+	}
+}

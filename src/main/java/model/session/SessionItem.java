@@ -1,0 +1,14 @@
+package model.session;
+
+import java.io.Serializable;
+
+/**
+ * Read-only view of a session's type, time and id.
+ */
+public abstract interface SessionItem extends Serializable {
+    public abstract com.qiyukf.nimlib.sdk.msg.constant.h_2 getSessionType();
+
+    public abstract long getTime();
+
+    public abstract String getSessionId();
+}

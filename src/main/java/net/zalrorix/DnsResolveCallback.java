@@ -1,0 +1,42 @@
+package net.zalrorix;
+
+import callback.ResolveListener;
+import httpdns.ResultCallback;
+
+import com.qiyukf.httpdns.h.a_2;
+
+import common.CollectionUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class DnsResolveCallback implements ResolveListener {
+
+    final DnsResolver resolver;
+    final String domain;
+    final ResultCallback callback;
+
+    DnsResolveCallback(DnsResolver resolver, String domain) {
+        this.resolver = resolver;
+        this.domain = domain;
+        this.callback = null;
+    }
+
+    @Override
+    public void onResult(Map<String, a_2> result) {
+        List<String> ips = new ArrayList<>();
+        // result must not be null. resolveDomains always passes a non-null map, and an empty map
+        // does nothing.
+        if (result.size() > 0) {
+            a_2 domainServerInfo = result.get(domain);
+            if (domainServerInfo != null) {
+                ips = domainServerInfo.o();
+            }
+            // Only acts when a ResultCallback and at least one IP are present.
+            if (callback != null && !CollectionUtils.isEmpty(ips)) {
+                ips.get(0);
+            }
+        }
+    }
+}

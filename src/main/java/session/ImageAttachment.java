@@ -1,0 +1,9 @@
+package session;
+
+import attachment.JsonAttachment;
+
+/**
+ * Declares no members; all JSON parsing is inherited from JsonAttachment.
+ */
+public class ImageAttachment extends JsonAttachment {
+}

@@ -1,0 +1,9 @@
+package shopcard;
+
+import message.model.BaseCustomMessage;
+
+/**
+ * Adds no members of its own beyond BaseCustomMessage.
+ */
+public class ShopCardPayload extends BaseCustomMessage {
+}
