@@ -1,6 +1,6 @@
 package app.bridge2;
 
-import app.message.FlutterMessageChannel;
+import bean.FlutterMessageChannel;
 
 import com.obmelor.deliver.DXApplication;
 import com.google.gson.Gson;

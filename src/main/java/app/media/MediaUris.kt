@@ -28,8 +28,8 @@ object MediaUris {
         // Any type outside 1..3 uses the generic files collection, so getUriForId needs an id from
         // the collection chosen for that same type.
         1 -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        2 -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-        3 -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        2 -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        3 -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
         else -> FilesUri.contentUri()
     }
 

@@ -1,0 +1,85 @@
+package com.obmelor.deliver;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.blankj.rxbus.RxBus;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import app.audio.MeetingPlugin;
+import app.bridge2.FlutterMessenger;
+import com.obmelor.deliver.activity.JumpTempActivity;
+import com.obmelor.deliver.activity.SendDataToFlutterActivity;
+import io.dcloud.common.adapter.util.AndroidResources;
+import io.dcloud.feature.uniapp.UniSDKEngine;
+import io.dcloud.uniplugin.JumpToFlutter;
+import io.dcloud.uniplugin.ZXUniModule;
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Starts the shared Flutter engine and the WeChat api, registers the uni-app module, and turns what the module
+ * posts on RxBus into the activities that hand it on to Flutter.
+ */
+public class DXApplication extends Application {
+    public static DXApplication app;
+    public static IWXAPI api;
+    public FlutterEngine flutterEngineInstance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        flutterEngineInstance = new FlutterEngine(this);
+        flutterEngineInstance.getPlugins().add(new MeetingPlugin());
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        AndroidResources.init(this);
+        UniSDKEngine.registerModule("ZXUniModule", ZXUniModule.class);
+        RxBus.getDefault().subscribe(this, new RxBus.Callback<JumpToFlutter>() {
+            @Override
+            public void onEvent(JumpToFlutter event) {
+                startActivity(jumpIntent(DXApplication.this, event));
+            }
+        });
+        RxBus.getDefault().subscribe(this, new RxBus.Callback<String>() {
+            @Override
+            public void onEvent(String payload) {
+                Intent intent = new Intent(DXApplication.this, SendDataToFlutterActivity.class);
+                intent.putExtra("sendData", payload);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
+        });
+    }
+
+    /** The uni-app page's payload, passed to Flutter as it came. */
+    public void forwardWgtPayloadToFlutter(String payload) {
+        FlutterMessenger.sendStringToFlutter(payload);
+    }
+
+    /** JumpTempActivity with the extras that its branch for this jumpType reads. */
+    static Intent jumpIntent(Context context, JumpToFlutter event) {
+        Intent intent = new Intent(context, JumpTempActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("jumpType", event.getJumpType());
+        switch (event.getJumpType()) {
+            case 3:
+                intent.putExtra("headPicUrl", event.getHeadPicUrl());
+                break;
+            case 4:
+                intent.putExtra("evtName", event.getHeadPicUrl());
+                break;
+            case 5:
+                intent.putExtra("shareImageUrl", event.getHeadPicUrl());
+                break;
+            case 6:
+                intent.putExtra("param1", event.getParam1());
+                intent.putExtra("param2", event.getParam2());
+                break;
+            default:
+                break;
+        }
+        return intent;
+    }
+}
