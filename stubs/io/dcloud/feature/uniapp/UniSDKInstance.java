@@ -1,13 +1,17 @@
-// Stand-in: one running uni-app page of the uni-app runtime. JS calls reach the registered modules' @UniJSMethod
-// methods through callModule; global events that modules fire are kept as JS would receive them; the host
-// activity's results are forwarded to the modules.
+// Stand-in: one running uni-app page of the uni-app runtime. Opening it in an activity runs the host's signature
+// check first; JS calls reach the registered modules' @UniJSMethod methods through callModule; global events that
+// modules fire are kept as JS would receive them; the host activity's results are forwarded to the modules.
 package io.dcloud.feature.uniapp;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import io.dcloud.common.DHInterface.IApp;
+import io.dcloud.common.util.ConfusionMgr;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.common.UniModule;
+import io.dcloud.verify.AppSignatureVerifier;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -20,9 +24,30 @@ public class UniSDKInstance {
     private final Context context;
     private final Map<String, UniModule> modules = new HashMap<>();
     private final List<Object[]> globalEvents = new ArrayList<>();
+    private byte status;
 
     public UniSDKInstance(Context context) {
         this.context = context;
+        if (context instanceof Activity) {
+            AppSignatureVerifier.checkAppSignature((Activity) context, new IApp() {
+                private final ConfusionMgr confusion = new ConfusionMgr();
+
+                @Override
+                public ConfusionMgr getConfusionMgr() {
+                    return confusion;
+                }
+
+                @Override
+                public String obtainAppId() {
+                    return context.getPackageName();
+                }
+
+                @Override
+                public void setStatus(byte value) {
+                    status = value;
+                }
+            });
+        }
     }
 
     public Context getContext() {
