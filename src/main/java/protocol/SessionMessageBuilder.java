@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.request.Request;
 
-import marshal.DataRow;
+import data.DataRow;
 
 import packet.Message2;
 

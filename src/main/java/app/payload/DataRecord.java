@@ -1,20 +1,24 @@
 package app.payload;
 
 import data.DataRow;
-import message.MessageWriter;
+import packet.Message2;
 import app.request.Request;
 
 /** Request carrying a {@link DataRow}. */
 public final class DataRecord extends Request {
   private DataRow data;
 
-  /** Serialize into {@link MessageWriter}. */
+  public DataRecord(DataRow data) {
+    this.data = data;
+  }
+
+  /** Serialize into {@link Message2}. */
   @Override
-  public final MessageWriter getHandler() {
-    MessageWriter handler = new MessageWriter();
+  public final Message2 getHandler() {
+    Message2 handler = new Message2();
     // The row is the whole payload, with no label ahead of it as the other service 12 records
     // write.
-    handler.writeData(data);
+    handler.writeRow(data);
     return handler;
   }
 

@@ -1,7 +1,7 @@
 package app.payload;
 
 import data.DataRow;
-import message.MessageWriter;
+import packet.Message2;
 import app.request.Request;
 
 /** Request carrying a label and a boolean flag stored in a {@link DataRow}. */
@@ -9,16 +9,21 @@ public final class FlaggedRecord extends Request {
   private String label;
   private boolean flag;
 
-  /** Serialize into {@link MessageWriter}. */
+  public FlaggedRecord(String label, boolean flag) {
+    this.label = label;
+    this.flag = flag;
+  }
+
+  /** Serialize into {@link Message2}. */
   @Override
-  public final MessageWriter getHandler() {
-    MessageWriter handler = new MessageWriter();
+  public final Message2 getHandler() {
+    Message2 handler = new Message2();
     // The label comes before the data row in the payload.
     handler.writeString(label);
     DataRow data = new DataRow();
     // The boolean is stored as an integer under key 1: true writes 1, false writes 0.
     data.put(1, flag ? 1 : 0);
-    handler.writeData(data);
+    handler.writeRow(data);
     return handler;
   }
 

@@ -1,6 +1,6 @@
 package app.payload;
 
-import message.MessageWriter;
+import packet.Message2;
 import app.request.Request;
 
 /** Request carrying a label, a kind byte and a value. */
@@ -9,12 +9,18 @@ public final class KeyedRecord extends Request {
   private byte kind;
   private String value;
 
-  /** Serialize into {@link MessageWriter}. */
+  public KeyedRecord(String label, byte kind, String value) {
+    this.label = label;
+    this.kind = kind;
+    this.value = value;
+  }
+
+  /** Serialize into {@link Message2}. */
   @Override
-  public final MessageWriter getHandler() {
+  public final Message2 getHandler() {
     // Write order label, kind, value is the payload layout; readers must consume the fields in
     // this order.
-    MessageWriter handler = new MessageWriter();
+    Message2 handler = new Message2();
     handler.writeString(label);
     handler.writeByte(kind);
     handler.writeString(value);

@@ -14,7 +14,7 @@ public class AccountResponse extends Event {
     private DataRow account;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         // The whole body is a single row, returned as is by getAccount.
         account = PacketDecoder.readRow(reader);
         return null;

@@ -19,7 +19,7 @@ public class ConditionalItemResponse extends Event {
     }
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         // Other codes leave item null.
         if ((getCode() == 808) || isServerPush()) {
             item = PacketDecoder.readRow(reader);

@@ -18,7 +18,7 @@ public class CountedItemsResponse extends Event {
     private long count;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         int size = PacketDecoder.readCount(reader);
         items = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {

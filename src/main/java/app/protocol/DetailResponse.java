@@ -19,7 +19,7 @@ public class DetailResponse extends Event {
     private QueryParams tag;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         DataRow item = PacketDecoder.readRow(reader);
         // Column 104 holds the detail text.
         detail = item.getString(104);

@@ -17,7 +17,7 @@ public class FlagResponse extends Event {
     private List<String> names;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         // The long always comes first. Only subtype 5 follows it with a string list, so names
         // stays null otherwise.
         value = reader.readLong();

@@ -19,7 +19,7 @@ public class IdListResponse extends Event {
     private List<Long> ids;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         int itemSize = PacketDecoder.readCount(reader);
         items = new ArrayList<>(itemSize);
         for (int i = 0; i < itemSize; i++) {

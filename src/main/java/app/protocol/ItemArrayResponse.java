@@ -16,14 +16,14 @@ public class ItemArrayResponse extends Event {
     ArrayList<DataRow> items;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         int count = PacketDecoder.readCount(reader);
         items = new ArrayList<DataRow>(count);
         for (int i = 0; i < count; i++) {
             // Each entry gets its own new DataRow. Reusing one instance would leave every list
             // slot pointing at the same row.
             DataRow row = new DataRow();
-            reader.readInto(row);
+            reader.readRowInto(row);
             items.add(row);
         }
         return null;

@@ -18,7 +18,7 @@ public class ItemListResponse extends Event {
     private long count;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         // The rows come first and the trailing long follows them, so it can only be read after all
         // rows.
         int size = PacketDecoder.readCount(reader);

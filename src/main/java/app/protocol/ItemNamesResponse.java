@@ -24,7 +24,7 @@ public class ItemNamesResponse extends Event {
     }
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         // Only server pushes or code 810 carry a row. Otherwise item and names stay null.
         if ((isServerPush()) || (getCode() == 810)) {
             item = PacketDecoder.readRow(reader);

@@ -15,7 +15,7 @@ import packet.PacketReader;
 @ResponseCodes(kind = 8, codes = {"11", "111"})
 public class MessageResponse extends Event {
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         // Wire order is text, counted rows, a long timestamp, then a boolean. Reading them out of
         // order misaligns every later field.
         text = reader.readString();

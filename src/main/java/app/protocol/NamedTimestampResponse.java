@@ -12,7 +12,7 @@ public class NamedTimestampResponse extends Event {
     private long timestamp;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         // The name string comes before the long timestamp. Reading them in the other order
         // misreads both.
         name = reader.readString();

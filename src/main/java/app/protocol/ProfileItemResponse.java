@@ -14,7 +14,7 @@ public class ProfileItemResponse extends Event {
     private DataRow item;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         // The whole body is one row, returned as is by getItem.
         item = PacketDecoder.readRow(reader);
         return null;

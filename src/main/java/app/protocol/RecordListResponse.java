@@ -19,7 +19,7 @@ public class RecordListResponse extends Event {
     private List<QueryParams> records;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         int entries = PacketDecoder.readCount(reader);
         records = new ArrayList<>(entries);
         for (int i = 0; i < entries; i++) {

@@ -13,10 +13,10 @@ public class SettingsResponse extends Event {
     private RowBuffer settings;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         // A fresh buffer on each parse, so a buffer returned earlier is never refilled.
         settings = new RowBuffer((byte) 0);
-        reader.readInto(settings);
+        reader.readRowInto(settings);
         return null;
     }
 

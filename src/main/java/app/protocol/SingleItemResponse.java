@@ -15,7 +15,7 @@ public class SingleItemResponse extends Event {
     private DataRow item;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         // The whole body is one row, with no count before it.
         item = PacketDecoder.readRow(reader);
         return null;

@@ -17,7 +17,7 @@ public class StringSetResponse extends Event {
     private Set<String> strings;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         int entries = PacketDecoder.readCount(reader);
         // Duplicate strings in column 1 collapse, so the set can end up smaller than the entry
         // count read.

@@ -19,7 +19,7 @@ public class TaggedItemsResponse extends Event {
     private List<QueryParams> items;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         int entries = PacketDecoder.readCount(reader);
         items = new ArrayList<>(entries);
         for (int i = 0; i < entries; i++) {

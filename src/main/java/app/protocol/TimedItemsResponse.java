@@ -18,7 +18,7 @@ public class TimedItemsResponse extends Event {
     private long time;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         // Here the long comes before the row count, unlike CountedItemsResponse, so the two read
         // orders are not interchangeable.
         time = reader.readLong();

@@ -11,7 +11,7 @@ public class TimestampResponse extends Event {
     private long timestamp;
 
     @Override
-    public final PacketReader parse(PacketReader reader) throws Exception {
+    public final PacketReader decode(PacketReader reader) throws Exception {
         // The body is a single long. It reads 0 until parsed.
         timestamp = reader.readLong();
         return null;

@@ -2,7 +2,7 @@ package app.request;
 
 import java.nio.ByteBuffer;
 
-import message.Message2;
+import packet.Message2;
 import protocol.CommandKey;
 
 /**

@@ -2,11 +2,11 @@ package app.response;
 
 import java.util.ArrayList;
 
-import app.data.DataRow;
-import app.event.Event;
+import data.DataRow;
+import event.Event;
 import app.event.ResponseType;
-import app.protocol.PackHelper;
-import app.protocol.Unpacker;
+import packet.PacketDecoder;
+import packet.PacketReader;
 
 import im.message.SessionInfo;
 
@@ -36,7 +36,7 @@ public class ConversationListResponse extends Event {
     }
 
     @Override
-    public final Unpacker decode(Unpacker buffer) throws Exception {
+    public final PacketReader decode(PacketReader buffer) throws Exception {
         this.timestamp = buffer.readLong();
         this.hasMore = buffer.readBoolean();
         if (!hasMore) {
@@ -45,11 +45,11 @@ public class ConversationListResponse extends Event {
             return null;
         }
 
-        int size = PackHelper.readSize(buffer);
+        int size = PacketDecoder.readCount(buffer);
         this.conversations = new ArrayList<>(size);
 
         for (int i = 0; i < size; i++) {
-            DataRow row = PackHelper.readRow(buffer);
+            DataRow row = PacketDecoder.readRow(buffer);
             this.conversations.add(new SessionInfo(row));
         }
 

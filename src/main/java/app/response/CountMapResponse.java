@@ -6,9 +6,9 @@ import java.util.Map;
 
 import app.data.LongLongMap;
 import app.data.StringLongMap;
-import app.event.Event;
+import event.Event;
 import app.event.ResponseType;
-import app.protocol.Unpacker;
+import packet.PacketReader;
 
 @ResponseType(module = 4, commands = "14")
 public class CountMapResponse extends Event {
@@ -32,7 +32,7 @@ public class CountMapResponse extends Event {
     }
 
     @Override
-    public final Unpacker decode(Unpacker buffer) throws Exception {
+    public final PacketReader decode(PacketReader buffer) throws Exception {
         StringLongMap resultMap = new StringLongMap();
         buffer.unmarshal(resultMap);
         this.counts = resultMap.map;

@@ -1,11 +1,11 @@
 package app.response;
 
 import app.core.TaskHandle;
-import app.data.DataRow;
-import app.event.Event;
+import data.DataRow;
+import event.Event;
 import app.event.ResponseType;
-import app.protocol.PackHelper;
-import app.protocol.Unpacker;
+import packet.PacketDecoder;
+import packet.PacketReader;
 
 @ResponseType(module = 4, commands = "7")
 public class SettingsResponse extends Event {
@@ -21,9 +21,9 @@ public class SettingsResponse extends Event {
     }
 
     @Override
-    public final Unpacker decode(Unpacker buffer) throws Exception {
+    public final PacketReader decode(PacketReader buffer) throws Exception {
         this.settings = new TaskHandle();
-        DataRow settingsRaw = PackHelper.readRow(buffer);
+        DataRow settingsRaw = PacketDecoder.readRow(buffer);
 
         this.settings.setEnabled(settingsRaw.getInt(1) == 2);
         this.settings.setSilent(settingsRaw.getInt(2) == 1);

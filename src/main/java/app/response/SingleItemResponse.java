@@ -1,10 +1,10 @@
 package app.response;
 
-import app.data.DataRow;
-import app.event.Event;
+import data.DataRow;
+import event.Event;
 import app.event.ResponseType;
-import app.protocol.PackHelper;
-import app.protocol.Unpacker;
+import packet.PacketDecoder;
+import packet.PacketReader;
 
 @ResponseType(module = 4, commands = "13")
 public class SingleItemResponse extends Event {
@@ -21,8 +21,8 @@ public class SingleItemResponse extends Event {
     }
 
     @Override
-    public final Unpacker decode(Unpacker buffer) throws Exception {
-        this.item = PackHelper.readRow(buffer);
+    public final PacketReader decode(PacketReader buffer) throws Exception {
+        this.item = PacketDecoder.readRow(buffer);
         this.timestamp = buffer.readLong();
 
         return null;

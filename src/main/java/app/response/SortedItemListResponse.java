@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.data.DataRow;
-import app.event.Event;
+import data.DataRow;
+import event.Event;
 import app.event.ResponseType;
-import app.protocol.PackHelper;
-import app.protocol.Unpacker;
+import packet.PacketDecoder;
+import packet.PacketReader;
 
 @ResponseType(module = 4, commands = "6")
 public class SortedItemListResponse extends Event {
@@ -19,11 +19,11 @@ public class SortedItemListResponse extends Event {
     }
 
     @Override
-    public final Unpacker decode(Unpacker buffer) throws Exception {
-        int count = PackHelper.readSize(buffer);
+    public final PacketReader decode(PacketReader buffer) throws Exception {
+        int count = PacketDecoder.readCount(buffer);
         this.items = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            this.items.add(PackHelper.readRow(buffer));
+            this.items.add(PacketDecoder.readRow(buffer));
         }
 
         //1. Sort in memory.

@@ -3,11 +3,11 @@ package app.response;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.DataRow;
-import app.event.Event;
+import data.DataRow;
+import event.Event;
 import app.event.ResponseType;
-import app.protocol.PackHelper;
-import app.protocol.Unpacker;
+import packet.PacketDecoder;
+import packet.PacketReader;
 
 @ResponseType(module = 4, commands = "21")
 public class SyncItemListResponse extends Event {
@@ -18,11 +18,11 @@ public class SyncItemListResponse extends Event {
     }
 
     @Override
-    public final Unpacker decode(Unpacker buffer) throws Exception {
-        int size = PackHelper.readSize(buffer);
+    public final PacketReader decode(PacketReader buffer) throws Exception {
+        int size = PacketDecoder.readCount(buffer);
         this.items = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            this.items.add(PackHelper.readRow(buffer));
+            this.items.add(PacketDecoder.readRow(buffer));
         }
 
         return null;

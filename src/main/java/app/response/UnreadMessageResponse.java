@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.data.DataRow;
-import app.event.Event;
+import data.DataRow;
+import event.Event;
 import app.event.ResponseType;
-import app.packet.RequestPacket;
-import app.protocol.PackHelper;
-import app.protocol.Unpacker;
-import app.trace.Log2;
+import app.request.Request;
+import packet.PacketDecoder;
+import packet.PacketReader;
+import trace.Log2;
 
 @ResponseType(module = 4, commands = {"4", "9", "17"})
 public class UnreadMessageResponse extends Event {
@@ -24,19 +24,19 @@ public class UnreadMessageResponse extends Event {
     }
 
     @Override
-    public final Unpacker decode(Unpacker buffer) throws Exception {
-        int count = PackHelper.readSize(buffer);
+    public final PacketReader decode(PacketReader buffer) throws Exception {
+        int count = PacketDecoder.readCount(buffer);
         this.items = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            this.items.add(PackHelper.readRow(buffer));
+            this.items.add(PacketDecoder.readRow(buffer));
         }
 
-        RequestPacket request = getRequest();
+        Request request = getRequest();
         if (request != null) {
-            Log2.log("************ SyncUnreadMsgResponse begin ****************");
-            Log2.logCommand(request.getModule(), request.getCommand(), "code = " + (int) getCode());
-            Log2.logProperties(request.getModule(), request.getCommand(), "property", items);
-            Log2.log("************ SyncUnreadMsgResponse end ****************");
+            Log2.logBanner("************ SyncUnreadMsgResponse begin ****************");
+            Log2.logHeader(request.getServiceId(), request.getCommandId(), "code = " + (int) getCode());
+            Log2.logField(request.getServiceId(), request.getCommandId(), "property", items);
+            Log2.logBanner("************ SyncUnreadMsgResponse end ****************");
         }
 
         //1. Sort in memory by field 7.

@@ -2,7 +2,7 @@ package net.calvadex;
 
 import app.request.Request;
 import info.SessionInfo;
-import pack.DataRow;
+import data.DataRow;
 import packet.Message2;
 
 public final class SessionInfoPacket extends Request {

@@ -1,25 +1,25 @@
 package app.proto.fields;
 
-import pack.PropertyReader;
-import pack.Unpacker;
+import packet.PacketDecoder;
+import packet.PacketReader;
 
-import property.Property;
+import data.DataRow;
 
-import protocol.Event;
+import event.Event;
 import protocol.EventId;
 
 @EventId(group = 6, id = "17")
 public class BlobField extends Event {
-    private Property blob;
+    private DataRow blob;
 
     @Override
-    public final Unpacker unpack(Unpacker data) throws Exception {
+    public final PacketReader decode(PacketReader data) throws Exception {
         // The whole row is kept unparsed.
-        blob = PropertyReader.read(data);
+        blob = PacketDecoder.readRow(data);
         return null;
     }
 
-    public final Property getBlob() {
+    public final DataRow getBlob() {
         return blob;
     }
 }

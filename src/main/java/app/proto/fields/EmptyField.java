@@ -1,8 +1,8 @@
 package app.proto.fields;
 
-import pack.Unpacker;
+import packet.PacketReader;
 
-import protocol.Event;
+import event.Event;
 import protocol.EventId;
 
 @EventId(group = 6, id = "15")
@@ -11,7 +11,7 @@ public class EmptyField extends Event {
      * There is no body to read. The event carries no fields.
      */
     @Override
-    public final Unpacker unpack(Unpacker data) throws Exception {
+    public final PacketReader decode(PacketReader data) throws Exception {
         return null;
     }
 }

@@ -1,11 +1,11 @@
 package app.proto.fields;
 
-import pack.PropertyReader;
-import pack.Unpacker;
+import packet.PacketDecoder;
+import packet.PacketReader;
 
-import property.Property;
+import data.DataRow;
 
-import protocol.Event;
+import event.Event;
 import protocol.EventId;
 
 @EventId(group = 6, id = "22")
@@ -13,8 +13,8 @@ public class LabelField extends Event {
     private String label;
 
     @Override
-    public final Unpacker unpack(Unpacker data) throws Exception {
-        Property dataRow = PropertyReader.read(data);
+    public final PacketReader decode(PacketReader data) throws Exception {
+        DataRow dataRow = PacketDecoder.readRow(data);
         // Only entry 1 is read. The rest of the row is dropped.
         label = dataRow.getString(1);
         return null;

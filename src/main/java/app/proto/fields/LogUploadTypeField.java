@@ -2,12 +2,12 @@ package app.proto.fields;
 
 import org.json.JSONObject;
 
-import pack.PropertyReader;
-import pack.Unpacker;
+import packet.PacketDecoder;
+import packet.PacketReader;
 
-import property.Property;
+import data.DataRow;
 
-import protocol.Event;
+import event.Event;
 import protocol.EventId;
 
 @EventId(group = 6, id = "3")
@@ -15,8 +15,8 @@ public class LogUploadTypeField extends Event {
     private int logUploadType = 0;
 
     @Override
-    public final Unpacker unpack(Unpacker data) throws Exception {
-        Property dataRow = PropertyReader.read(data);
+    public final PacketReader decode(PacketReader data) throws Exception {
+        DataRow dataRow = PacketDecoder.readRow(data);
         String logUploadTypeStr = dataRow.getString(5);
         // A null or empty entry 5 leaves the previous value, which starts at 0. Malformed JSON
         // throws out of unpack.

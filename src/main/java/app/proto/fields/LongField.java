@@ -1,8 +1,8 @@
 package app.proto.fields;
 
-import pack.Unpacker;
+import packet.PacketReader;
 
-import protocol.Event;
+import event.Event;
 import protocol.EventId;
 
 @EventId(group = 6, id = "23")
@@ -10,7 +10,7 @@ public class LongField extends Event {
     private long value;
 
     @Override
-    public final Unpacker unpack(Unpacker data) throws Exception {
+    public final PacketReader decode(PacketReader data) throws Exception {
         // The whole body is a single long and nothing else is read.
         value = data.readLong();
         return null;

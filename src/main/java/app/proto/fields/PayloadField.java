@@ -1,25 +1,25 @@
 package app.proto.fields;
 
-import pack.PropertyReader;
-import pack.Unpacker;
+import packet.PacketDecoder;
+import packet.PacketReader;
 
-import property.Property;
+import data.DataRow;
 
-import protocol.Event;
+import event.Event;
 import protocol.EventId;
 
 @EventId(group = 6, id = "26")
 public class PayloadField extends Event {
-    Property payload;
+    DataRow payload;
 
     @Override
-    public final Unpacker unpack(Unpacker data) throws Exception {
+    public final PacketReader decode(PacketReader data) throws Exception {
         // The whole row is kept as read, without picking any entry.
-        payload =  PropertyReader.read(data);
+        payload =  PacketDecoder.readRow(data);
         return null;
     }
 
-    public final Property getPayload() {
+    public final DataRow getPayload() {
         return payload;
     }
 }

@@ -1,8 +1,8 @@
 package app.proto.fields;
 
-import pack.Unpacker;
+import packet.PacketReader;
 
-import protocol.Event;
+import event.Event;
 import protocol.EventId;
 
 @EventId(group = 6, id = "5")
@@ -10,7 +10,7 @@ public class PlainTextField extends Event {
     String text;
 
     @Override
-    public final Unpacker unpack(Unpacker data) throws Exception {
+    public final PacketReader decode(PacketReader data) throws Exception {
         // The body is one UTF-8 string.
         text = data.readString("utf-8");
         return null;

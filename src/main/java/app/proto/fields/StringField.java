@@ -1,11 +1,11 @@
 package app.proto.fields;
 
-import pack.PropertyReader;
-import pack.Unpacker;
+import packet.PacketDecoder;
+import packet.PacketReader;
 
-import property.Property;
+import data.DataRow;
 
-import protocol.Event;
+import event.Event;
 import protocol.EventId;
 
 /**
@@ -16,8 +16,8 @@ public class StringField extends Event {
     private String value;
 
     @Override
-    public final Unpacker unpack(Unpacker data) throws Exception {
-        Property dataRow = PropertyReader.read(data);
+    public final PacketReader decode(PacketReader data) throws Exception {
+        DataRow dataRow = PacketDecoder.readRow(data);
         // Only entry 0 is read. Other entries of the row are dropped.
         value = dataRow.getString(0);
         return null;

@@ -1,11 +1,11 @@
 package app.proto.fields;
 
-import pack.PropertyReader;
-import pack.Unpacker;
+import packet.PacketDecoder;
+import packet.PacketReader;
 
-import property.Property;
+import data.DataRow;
 
-import protocol.Event;
+import event.Event;
 import protocol.EventId;
 
 /**
@@ -18,8 +18,8 @@ public class TextAndTimeField extends Event {
     private long timeMillis;
 
     @Override
-    public final Unpacker unpack(Unpacker data) throws Exception {
-        Property dataRow = PropertyReader.read(data);
+    public final PacketReader decode(PacketReader data) throws Exception {
+        DataRow dataRow = PacketDecoder.readRow(data);
         text = dataRow.getString(2);
         timeMillis = dataRow.getLong(4);
         return null;

@@ -3,7 +3,7 @@ package app.protocol.message;
 import data.DataRow;
 import event.Event;
 import event.ProtocolCommand;
-import packet.PacketCodec;
+import packet.PacketDecoder;
 import packet.PacketReader;
 
 /**
@@ -31,7 +31,7 @@ public class MessageMetaNotify extends Event {
     public final PacketReader decode(PacketReader reader) throws Exception {
         // Only fields 2, 11 and 7 are kept. The session ID comes from field 11 and the time from
         // field 7.
-        DataRow row = PacketCodec.readRow(reader);
+        DataRow row = PacketDecoder.readRow(reader);
         this.fromAccount = row.getString(2);
         this.sessionId = row.getString(11);
         this.time = row.getLong(7);

@@ -3,7 +3,7 @@ package app.protocol.message;
 import data.DataRow;
 import event.Event;
 import event.ProtocolCommand;
-import packet.PacketCodec;
+import packet.PacketDecoder;
 import packet.PacketReader;
 
 /**
@@ -20,7 +20,7 @@ public class MessageTimeNotify extends Event {
     @Override
     public final PacketReader decode(PacketReader reader) throws Exception {
         // Only field 7 is kept, and the rest of the row is discarded.
-        DataRow row = PacketCodec.readRow(reader);
+        DataRow row = PacketDecoder.readRow(reader);
         // 消息时间戳
         time = row.getLong(7);
         return null;

@@ -4,7 +4,7 @@ import data.DataRow;
 import event.Event;
 import event.ProtocolCommand;
 import java.util.ArrayList;
-import packet.PacketCodec;
+import packet.PacketDecoder;
 import packet.PacketReader;
 
 /**
@@ -21,7 +21,7 @@ public class OfflineMessageListNotify extends Event {
     @Override
     public final PacketReader decode(PacketReader reader) throws Exception {
         // The count comes first and sizes the list. A count of zero gives an empty list, not null.
-        int count = PacketCodec.readCount(reader);
+        int count = PacketDecoder.readCount(reader);
         messages = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             DataRow message = new DataRow();

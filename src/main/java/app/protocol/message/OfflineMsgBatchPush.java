@@ -5,7 +5,7 @@ import event.Event;
 import event.ProtocolCommand;
 import java.util.ArrayList;
 import java.util.List;
-import packet.PacketCodec;
+import packet.PacketDecoder;
 import packet.PacketReader;
 
 /**
@@ -22,10 +22,10 @@ public class OfflineMsgBatchPush extends Event {
     @Override
     public final PacketReader decode(PacketReader reader) throws Exception {
         // The count comes first and sizes the list. A count of zero gives an empty list, not null.
-        int count = PacketCodec.readCount(reader);
+        int count = PacketDecoder.readCount(reader);
         messages = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            messages.add(PacketCodec.readRow(reader));
+            messages.add(PacketDecoder.readRow(reader));
         }
         return null;
     }

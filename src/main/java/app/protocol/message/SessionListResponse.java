@@ -6,7 +6,7 @@ import event.ProtocolCommand;
 import im.message.SessionRef;
 import java.util.ArrayList;
 import java.util.List;
-import packet.PacketCodec;
+import packet.PacketDecoder;
 import packet.PacketReader;
 
 /**
@@ -27,11 +27,11 @@ public class SessionListResponse extends Event {
 
     @Override
     public final PacketReader decode(PacketReader reader) throws Exception {
-        int count = PacketCodec.readCount(reader);
+        int count = PacketDecoder.readCount(reader);
         this.sessions = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             // Each row keeps only fields 2 and 7.
-            DataRow row = PacketCodec.readRow(reader);
+            DataRow row = PacketDecoder.readRow(reader);
             // 会话ID
             String sessionId = row.getString(2);
             // 消息时间

@@ -4,7 +4,7 @@ import data.DataRow;
 import event.Event;
 import event.ProtocolCommand;
 import java.util.ArrayList;
-import packet.PacketCodec;
+import packet.PacketDecoder;
 import packet.PacketReader;
 
 /**
@@ -27,7 +27,7 @@ public class SessionMessagesNotify extends Event {
         // whole body.
         reader.readRowInto(row);
         this.session = row;
-        int count = PacketCodec.readCount(reader);
+        int count = PacketDecoder.readCount(reader);
         this.messages = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             DataRow message = new DataRow();

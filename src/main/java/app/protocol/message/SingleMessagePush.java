@@ -3,7 +3,7 @@ package app.protocol.message;
 import data.DataRow;
 import event.Event;
 import event.ProtocolCommand;
-import packet.PacketCodec;
+import packet.PacketDecoder;
 import packet.PacketReader;
 
 /**
@@ -20,7 +20,7 @@ public class SingleMessagePush extends Event {
     @Override
     public final PacketReader decode(PacketReader reader) throws Exception {
         // Only one row is read, and nothing further is taken from the reader.
-        message = PacketCodec.readRow(reader);
+        message = PacketDecoder.readRow(reader);
         return null;
     }
 

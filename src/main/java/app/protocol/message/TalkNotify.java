@@ -4,7 +4,7 @@ import data.DataRow;
 import event.Event;
 import event.ProtocolCommand;
 import header.EventHeader;
-import packet.PacketCodec;
+import packet.PacketDecoder;
 import packet.PacketReader;
 import trace.Log2;
 
@@ -28,7 +28,7 @@ public class TalkNotify extends Event {
     public final PacketReader decode(PacketReader reader) throws Exception {
         // The row is read before logging so the log shows the decoded data. Because decode is
         // final, TalkNotifyV2 decodes the same way.
-        this.message = PacketCodec.readRow(reader);
+        this.message = PacketDecoder.readRow(reader);
 
         EventHeader header = getHeader();
         // Without a header nothing is logged, and decoding is unchanged either way.

@@ -1,0 +1,155 @@
+package core;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.event.ResponseType;
+import event.Event;
+import event.ProtocolCommand;
+import event.ResponseCodes;
+import handler.EventHandler;
+import header.EventHeader;
+import protocol.CommandKey;
+import protocol.EventId;
+
+/**
+ * Which event class decodes each (service, command), read from the tag on each listed class, and
+ * which handler takes each event class.
+ */
+public final class EventRegistry {
+    private static final Class<?>[] EVENTS = {
+            app.protocol.AccountResponse.class,
+            app.protocol.AckResponse.class,
+            app.protocol.ConditionalItemResponse.class,
+            app.protocol.CountedItemsResponse.class,
+            app.protocol.EmptyResponse.class,
+            app.protocol.FlagResponse.class,
+            app.protocol.HeartbeatResponse.class,
+            app.protocol.IdListResponse.class,
+            app.protocol.ItemArrayResponse.class,
+            app.protocol.ItemListResponse.class,
+            app.protocol.ItemNamesResponse.class,
+            app.protocol.MessageResponse.class,
+            app.protocol.NamedTimestampResponse.class,
+            app.protocol.ProfileItemResponse.class,
+            app.protocol.SettingsResponse.class,
+            app.protocol.SingleItemResponse.class,
+            app.protocol.StringSetResponse.class,
+            app.protocol.StubResponse.class,
+            app.protocol.TimedItemsResponse.class,
+            app.protocol.TimestampResponse.class,
+            app.protocol.message.EmptyAckResponse.class,
+            app.protocol.message.EmptyControl.class,
+            app.protocol.message.EmptyDeleteResponse.class,
+            app.protocol.message.EmptyPingResponse.class,
+            app.protocol.message.EmptyReply.class,
+            app.protocol.message.MessageBatchNotify.class,
+            app.protocol.message.MessageDetailNotify.class,
+            app.protocol.message.MessageDetailPush.class,
+            app.protocol.message.MessageListPush.class,
+            app.protocol.message.MessageListResponse.class,
+            app.protocol.message.MessageMetaNotify.class,
+            app.protocol.message.MessageSingleResponse.class,
+            app.protocol.message.MessageSyncResponse.class,
+            app.protocol.message.MessageTimeNotify.class,
+            app.protocol.message.OfflineMessageListNotify.class,
+            app.protocol.message.OfflineMsgBatchPush.class,
+            app.protocol.message.RoamMsgBatchPush.class,
+            app.protocol.message.RoamMsgQueryResponse.class,
+            app.protocol.message.SessionInfoNotify.class,
+            app.protocol.message.SessionInfoResponse.class,
+            app.protocol.message.SessionMessagesNotify.class,
+            app.protocol.message.SingleMessageAck.class,
+            app.protocol.message.SingleMessagePush.class,
+            app.protocol.message.TalkNotify.class,
+            app.protocol.message.TalkNotifyV2.class,
+            app.protocol.message.TimestampNotify.class,
+            app.protocol.message.TimestampSync.class,
+            app.response.AckListResponse.class,
+            app.response.CountMapResponse.class,
+            app.response.ItemListResponse.class,
+            app.response.ListResponse.class,
+            app.response.SingleItemResponse.class,
+            app.response.SortedItemListResponse.class,
+            app.response.SyncItemListResponse.class,
+            app.response.UnreadMessageResponse.class,
+            app.proto.fields.BlobField.class,
+            app.proto.fields.EmptyField.class,
+            app.proto.fields.ItemListField.class,
+            app.proto.fields.LabelField.class,
+            app.proto.fields.LogUploadTypeField.class,
+            app.proto.fields.LongField.class,
+            app.proto.fields.PayloadField.class,
+            app.proto.fields.PlainTextField.class,
+            app.proto.fields.StringField.class,
+            app.proto.fields.TextAndTimeField.class,
+            app.proto.fields.Utf8StringField.class,
+    };
+
+    private static final Map<CommandKey, Class<?>> EVENT_CLASSES = new HashMap<>();
+    private static final Map<Class<?>, EventHandler> HANDLERS = new HashMap<>();
+
+    static {
+        for (Class<?> type : EVENTS) {
+            for (CommandKey key : keysOf(type)) {
+                EVENT_CLASSES.put(key, type);
+            }
+        }
+    }
+
+    private EventRegistry() {
+    }
+
+    /**
+     * The tag's service and commands; a "#n" suffix on a command is not part of the key.
+     */
+    static List<CommandKey> keysOf(Class<?> type) {
+        int service;
+        String[] commands;
+        if (type.isAnnotationPresent(ProtocolCommand.class)) {
+            service = type.getAnnotation(ProtocolCommand.class).service();
+            commands = type.getAnnotation(ProtocolCommand.class).command();
+        } else if (type.isAnnotationPresent(ResponseCodes.class)) {
+            service = type.getAnnotation(ResponseCodes.class).kind();
+            commands = type.getAnnotation(ResponseCodes.class).codes();
+        } else if (type.isAnnotationPresent(ResponseType.class)) {
+            service = type.getAnnotation(ResponseType.class).module();
+            commands = type.getAnnotation(ResponseType.class).commands();
+        } else {
+            service = type.getAnnotation(EventId.class).group();
+            commands = new String[]{type.getAnnotation(EventId.class).id()};
+        }
+        List<CommandKey> keys = new ArrayList<>(commands.length);
+        for (String command : commands) {
+            keys.add(new CommandKey((byte) service, Byte.parseByte(command.split("#")[0])));
+        }
+        return keys;
+    }
+
+    /**
+     * A packet with no registered class gives a plain event, which still answers its request.
+     */
+    static Event create(EventHeader header) {
+        Class<?> type = EVENT_CLASSES.get(new CommandKey(header.getServiceId(), header.getCommandId()));
+        if (type != null) {
+            try {
+                return (Event) type.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                Log.e("EventRegistry", "cannot create " + type, e);
+            }
+        }
+        return new Event();
+    }
+
+    static EventHandler handlerFor(Event event) {
+        return HANDLERS.get(event.getClass());
+    }
+
+    public static void register(Class<? extends Event> type, EventHandler handler) {
+        HANDLERS.put(type, handler);
+    }
+}

@@ -1,0 +1,72 @@
+package event;
+
+import app.request.Request;
+import header.EventHeader;
+import packet.PacketReader;
+
+/**
+ * One packet received on the link. Subclasses decode their body; the header and the request it
+ * answers are set before decoding.
+ */
+public class Event {
+    private EventHeader header;
+    private Request request;
+
+    /**
+     * Reads the body. The base event has none.
+     */
+    public PacketReader decode(PacketReader reader) throws Exception {
+        return null;
+    }
+
+    /**
+     * Whether a body that is not a success is decoded anyway; subclasses accept their own codes.
+     */
+    protected boolean validate() {
+        return false;
+    }
+
+    public boolean isSuccess() {
+        return getCode() == 200;
+    }
+
+    public final short getCode() {
+        return header == null ? 0 : header.getCode();
+    }
+
+    public final int getSubtype() {
+        return header == null ? 0 : header.getCommandId();
+    }
+
+    /**
+     * A push answers no request, so it carries id 0.
+     */
+    public final boolean isServerPush() {
+        return header != null && header.getId() == 0;
+    }
+
+    public final EventHeader getHeader() {
+        return header;
+    }
+
+    public final void setHeader(EventHeader header) {
+        this.header = header;
+    }
+
+    public final Request getRequest() {
+        return request;
+    }
+
+    public final void setRequest(Request request) {
+        this.request = request;
+    }
+
+    /**
+     * Decodes the body when the code is a success or the subclass accepts it.
+     */
+    public final void read(PacketReader reader) throws Exception {
+        if (isSuccess() || validate()) {
+            decode(reader);
+        }
+    }
+}

@@ -1,0 +1,181 @@
+// Replacement of the customer-service link server (which can't be had): loopback TCP, the link's frames, stores the records it receives, answers each request and pushes events.
+package link;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class LinkServer implements AutoCloseable {
+    /** What a request carried, by service/command, as the server read it. */
+    public final Map<String, Object[]> records = new ConcurrentHashMap<>();
+    private final ServerSocket server;
+    private final List<Socket> clients = new CopyOnWriteArrayList<>();
+
+    public LinkServer() throws IOException {
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptLoop, "link-server");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** The address setting that points the app at this server. */
+    public String address() {
+        return "127.0.0.1:" + server.getLocalPort();
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                Socket socket = server.accept();
+                clients.add(socket);
+                Thread reader = new Thread(() -> serve(socket), "link-server-client");
+                reader.setDaemon(true);
+                reader.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        try {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            while (true) {
+                byte[] frame = new byte[in.readInt()];
+                in.readFully(frame);
+                ByteBuffer buffer = ByteBuffer.wrap(frame);
+                byte service = buffer.get();
+                byte command = buffer.get();
+                short id = buffer.getShort();
+                buffer.getShort();
+                short code = 200;
+                try {
+                    records.put(service + "/" + command, read(service, command, buffer));
+                } catch (RuntimeException e) {
+                    code = 400;
+                }
+                send(socket, service, command, id, code, new Body());
+            }
+        } catch (IOException e) {
+            clients.remove(socket);
+        }
+    }
+
+    /** Reads a request body in the layout its request class writes. */
+    private static Object[] read(byte service, byte command, ByteBuffer in) {
+        Object[] fields;
+        if (service == 12 && command == 1) {
+            fields = new Object[]{string(in), in.get(), string(in)};
+        } else if (service == 12 && command == 2) {
+            fields = new Object[]{string(in), row(in)};
+        } else if (service == 12 && command == 3) {
+            fields = new Object[]{row(in)};
+        } else if (service == 3 && command == 1) {
+            fields = new Object[]{string(in), string(in), in.getInt(), in.remaining() > 0 && in.getInt(in.position()) > 0 ? row(in) : string(in)};
+        } else {
+            throw new IllegalArgumentException("unknown request " + service + "/" + command);
+        }
+        if (in.hasRemaining()) {
+            throw new IllegalArgumentException("trailing bytes");
+        }
+        return fields;
+    }
+
+    private static String string(ByteBuffer in) {
+        byte[] bytes = new byte[in.getInt()];
+        in.get(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    private static Map<Integer, String> row(ByteBuffer in) {
+        Map<Integer, String> row = new TreeMap<>();
+        for (int i = in.getInt(); i > 0; i--) {
+            int tag = in.getInt();
+            row.put(tag, string(in));
+        }
+        return row;
+    }
+
+    /** Sends an event the server starts itself (id 0) to every connected client. */
+    public void push(int service, int command, int code, Body body) throws IOException {
+        for (Socket socket : clients) {
+            send(socket, (byte) service, (byte) command, (short) 0, (short) code, body);
+        }
+    }
+
+    private static void send(Socket socket, byte service, byte command, short id, short code, Body body) throws IOException {
+        byte[] bytes = body.bytes.toByteArray();
+        synchronized (socket) {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out.writeInt(6 + bytes.length);
+            out.writeByte(service);
+            out.writeByte(command);
+            out.writeShort(id);
+            out.writeShort(code);
+            out.write(bytes);
+            out.flush();
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.close();
+        for (Socket socket : clients) {
+            socket.close();
+        }
+    }
+
+    /** An event body the server writes: numbers big-endian, strings and rows counted. */
+    public static final class Body {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+        private Body put(ByteBuffer value) {
+            bytes.write(value.array(), 0, value.position());
+            return this;
+        }
+
+        public Body writeLong(long value) {
+            return put(ByteBuffer.allocate(8).putLong(value));
+        }
+
+        public Body writeInt(int value) {
+            return put(ByteBuffer.allocate(4).putInt(value));
+        }
+
+        public Body writeByte(int value) {
+            return put(ByteBuffer.allocate(1).put((byte) value));
+        }
+
+        public Body writeBoolean(boolean value) {
+            return writeByte(value ? 1 : 0);
+        }
+
+        public Body writeString(String value) {
+            byte[] b = value.getBytes(StandardCharsets.UTF_8);
+            writeInt(b.length);
+            bytes.write(b, 0, b.length);
+            return this;
+        }
+
+        /** A row from tag/value pairs: tag, value, tag, value ... */
+        public Body writeRow(Object... pairs) {
+            writeInt(pairs.length / 2);
+            for (int i = 0; i < pairs.length; i += 2) {
+                writeInt((Integer) pairs[i]);
+                writeString(String.valueOf(pairs[i + 1]));
+            }
+            return this;
+        }
+    }
+}
