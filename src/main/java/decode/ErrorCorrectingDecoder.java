@@ -1,23 +1,23 @@
 package decode;
 
-import barcode.ChecksumException;
-import barcode.DecodeHintType;
-import barcode.FormatException;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
 
 import java.util.Map;
 
-import app.charset.BitMatrix;
-import app.charset.DecoderResult;
-import reedsolomon.GaloisField;
-import reedsolomon.ReedSolomonDecoder;
-import reedsolomon.ReedSolomonException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 /**
  * Error-corrects the raw codewords in place, then hands the data codewords to CallParamsConverter
  * along with the mode read from the first byte.
  */
 public final class ErrorCorrectingDecoder {
-    private final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GaloisField.field256);
+    private final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
 
     // blockOffset 0 corrects every codeword, 1 and 2 correct the even and odd interleaved halves
     private void correctBlocks(byte[] rawCodeBytes, int offset, int dataCodeWords, int ecCodeWords, int blockOffset) throws FormatException {
@@ -45,7 +45,7 @@ public final class ErrorCorrectingDecoder {
             }
         } catch (ReedSolomonException e) {
             // An uncorrectable block is reported as a format error.
-            throw FormatException.getInstance();
+            throw FormatException.getFormatInstance();
         }
     }
 
@@ -76,7 +76,7 @@ public final class ErrorCorrectingDecoder {
                 break;
             default:
                 // Any other mode is rejected.
-                throw ChecksumException.getInstance();
+                throw ChecksumException.getChecksumInstance();
         }
         System.arraycopy(rawCodeBytes, 0, resultBytes, 0, 10);
         // This skips the 10 check bytes at positions 10 to 19.

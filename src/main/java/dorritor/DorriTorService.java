@@ -14,8 +14,8 @@ import util.pool.CollectionUtils;
 import util.pool.MapUtils;
 import util.pool.StringUtils;
 import util.pool.SynchronizedObjectPool;
-import factory.Factory;
-import factory.MapFactory;
+import functional.Factory;
+import functional.MapFactory;
 
 /**
  * Locks are grouped by owner name, then by content string. Items are taken from a pool and

@@ -16,7 +16,7 @@ public final class LockItem<T> {
     private int timeTl;
 
     private boolean isOwner(LockOwner lockOwner, String serviceUniqueId) {
-        return ObjectUtils.equal(this.owner, lockOwner) && ObjectUtils.equal(this.ownerUniqueId, serviceUniqueId);
+        return ObjectUtils.equalsSafe(this.owner, lockOwner) && ObjectUtils.equalsSafe(this.ownerUniqueId, serviceUniqueId);
     }
 
     public final LockItem<T> init(T content) {

@@ -1,6 +1,6 @@
 package imageloader;
 
-import cache.BitmapCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
 import java.util.Comparator;
 
@@ -36,7 +36,7 @@ public final class ImageLoaderUtils {
   /**
    * Removes at most one entry: the first key in cache.keys() order that starts with the prefix.
    */
-  public static void removeFirstMatching(String constraintKey, BitmapCache cache) {
+  public static void removeFirstMatching(String constraintKey, MemoryCache cache) {
     for (String key : cache.keys()) {
       if (key.startsWith(constraintKey)) {
         cache.remove(key);

@@ -18,9 +18,9 @@ public final class CharsetDetector {
      * @param hints 解码提示
      * @return 返回编码识别的字符串
      */
-    public static String detectEncoding(byte[] bytes, Map<decode.DecodeHintType, ?> hints) {
+    public static String detectEncoding(byte[] bytes, Map<com.google.zxing.DecodeHintType, ?> hints) {
         if (hints != null) {
-            decode.DecodeHintType decodeHintType = decode.DecodeHintType.CHARACTER_SET;
+            com.google.zxing.DecodeHintType decodeHintType = com.google.zxing.DecodeHintType.CHARACTER_SET;
             if (hints.containsKey(decodeHintType)) {
                 return hints.get(decodeHintType).toString();
             }

@@ -1,6 +1,6 @@
 package app.detector;
 
-import barcode.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * A horizontal run on one row, tagged with a group id.

@@ -1,6 +1,6 @@
 package app.detector;
 
-import barcode.NotFoundException;
+import com.google.zxing.NotFoundException;
 
 import reader.PatternReader;
 
@@ -88,7 +88,7 @@ public abstract class Detector extends PatternReader {
             return i;
          }
       }
-      throw NotFoundException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
    }
 
    private final int[] bankCounts = new int[8];

@@ -1,8 +1,8 @@
 package cache.disk;
 
-import defaults.DefaultsFactory;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import diskcachebase.BaseDiskCache;
-import naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import java.io.File;
 public class DiskCache extends BaseDiskCache {
 
     public DiskCache(File cacheDir) {
-        this(cacheDir, DefaultsFactory.createFileNameGenerator());
+        this(cacheDir, DefaultConfigurationFactory.createFileNameGenerator());
     }
 
     public DiskCache(File cacheDir, FileNameGenerator fileNameGenerator) {

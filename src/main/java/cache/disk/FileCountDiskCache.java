@@ -1,7 +1,7 @@
 package cache.disk;
 
 import diskcachebase.LimitedDiskCache;
-import naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 import java.io.File;
 

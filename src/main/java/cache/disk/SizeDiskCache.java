@@ -1,9 +1,9 @@
 package cache.disk;
 
-import defaults.DefaultsFactory;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import diskcachebase.LimitedDiskCache;
 import app.image.Logger;
-import naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import java.io.File;
 public class SizeDiskCache extends LimitedDiskCache {
 
     public SizeDiskCache(File dir, int maxCacheSize) {
-        this(dir, DefaultsFactory.createFileNameGenerator(), maxCacheSize);
+        this(dir, DefaultConfigurationFactory.createFileNameGenerator(), maxCacheSize);
     }
 
     @Override

@@ -7,9 +7,9 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import imagecache.BitmapCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
-public class LruBitmapCache implements BitmapCache {
+public class LruBitmapCache implements MemoryCache {
     private final LinkedHashMap<String, Bitmap> map;
     private final int maxSize;
     private int size;

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import java.util.Collection;
 import java.util.Comparator;
 
-import imagecache.BitmapCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
-public class SynchronizedBitmapCache implements BitmapCache {
-    private final BitmapCache delegate;
+public class SynchronizedBitmapCache implements MemoryCache {
+    private final MemoryCache delegate;
     private final Comparator<String> keyComparator;
 
-    public SynchronizedBitmapCache(BitmapCache delegate, Comparator<String> keyComparator) {
+    public SynchronizedBitmapCache(MemoryCache delegate, Comparator<String> keyComparator) {
         this.delegate = delegate;
         this.keyComparator = keyComparator;
     }

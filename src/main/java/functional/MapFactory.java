@@ -1,0 +1,8 @@
+package functional;
+
+/**
+ * Creates the value that MapUtils.getOrCompute stores under a missing key.
+ */
+public interface MapFactory<K, V> {
+    V create();
+}

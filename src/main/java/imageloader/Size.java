@@ -1,0 +1,22 @@
+package imageloader;
+
+/**
+ * Width and height of an image or of its target, in pixels.
+ */
+public class Size {
+	private final int width;
+	private final int height;
+
+	public Size(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+}
