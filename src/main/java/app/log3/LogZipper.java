@@ -1,10 +1,10 @@
 package app.log3;
 
-import zipmodel.ZipParameters;
-import zipconstants.CompressionLevel;
-import zipconstants.CompressionMethod;
-import zipconstants.EncryptionMethod;
-import zip.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
+import net.lingala.zip4j.ZipFile;
 
 import logbase.Logger;
 

@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.util.NetworkUtil;
-import app.log.Logger;
+import logbase.Logger;
 
 public final class MediaSaver
 {
@@ -77,11 +77,11 @@ public final class MediaSaver
         try {
             fis = new FileInputStream(fileName);
         } catch (FileNotFoundException e) {
-            Logger.e("YsfExternalStorageQ", "NimExternalStorageQ catch one", e);
+            Logger.error("YsfExternalStorageQ", "NimExternalStorageQ catch one", e);
             try {
                 fos.close();
             } catch (IOException ioe) {
-                Logger.e("YsfExternalStorageQ", "NimExternalStorageQ catch two", ioe);
+                Logger.error("YsfExternalStorageQ", "NimExternalStorageQ catch two", ioe);
             }
             return false;
         }
@@ -89,7 +89,7 @@ public final class MediaSaver
         try {
             copyStream(fis, fos);
         } catch (IOException e) {
-            Logger.e("YsfExternalStorageQ", "NimExternalStorageQ three", e);
+            Logger.error("YsfExternalStorageQ", "NimExternalStorageQ three", e);
             return false;
 
         } finally {
@@ -98,7 +98,7 @@ public final class MediaSaver
                 fis.close();
                 parcelFileDescriptor.close();
             } catch (IOException ioe) {
-                Logger.e("YsfExternalStorageQ", "NimExternalStorageQ four", ioe);
+                Logger.error("YsfExternalStorageQ", "NimExternalStorageQ four", ioe);
             }
         }
 

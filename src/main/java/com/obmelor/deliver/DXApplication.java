@@ -9,6 +9,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.audio.MeetingPlugin;
+import app.log3.LogCollector;
+import app.storage.StorageUtils;
 import app.bridge2.FlutterMessenger;
 import com.obmelor.deliver.activity.JumpTempActivity;
 import com.obmelor.deliver.activity.SendDataToFlutterActivity;
@@ -31,6 +33,8 @@ public class DXApplication extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        StorageUtils.initStorage(this);
+        LogCollector.init(this, true);
         flutterEngineInstance = new FlutterEngine(this);
         flutterEngineInstance.getPlugins().add(new MeetingPlugin());
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
