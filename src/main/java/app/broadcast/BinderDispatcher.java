@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import app.log.ExtensionLogger;
 
 import com.qiyukf.android.extension.servicekeeper.service.ipc.binder.IpcClient;
-import com.qiyukf.android.extension.servicekeeper.service.ipc.binder.IpcPack;
+import com.qiyukf.android.extension.servicekeeper.service.ipc.pack.IpcPack;
 import com.qiyukf.android.extension.servicekeeper.service.ipc.binder.IpcService;
 
 import java.util.Iterator;

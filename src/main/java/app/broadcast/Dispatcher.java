@@ -1,7 +1,7 @@
 package app.broadcast;
 
 import com.qiyukf.android.extension.servicekeeper.service.ipc.binder.IpcClient;
-import com.qiyukf.android.extension.servicekeeper.service.ipc.binder.IpcPack;
+import com.qiyukf.android.extension.servicekeeper.service.ipc.pack.IpcPack;
 
 import java.util.Set;
 
