@@ -6,7 +6,7 @@ import log.Log2;
 
 import java.util.Map;
 
-import registry.KeyRegistry;
+import push.mix.NimKeyRegistry;
 
 import push.PushCallback;
 import push.PushDispatcher;
@@ -18,7 +18,7 @@ public class OppoPushCallback implements PushCallback {
         Log2.info("oppo push on onNotificationClick");
 
         // The object is cast to a raw Map. Any other type throws ClassCastException.
-        PushDispatcher.handleNotificationClick(context, (Map) object, KeyRegistry.getKeys());
+        PushDispatcher.handleNotificationClick(context, (Map) object, NimKeyRegistry.getKeys());
     }
 
     @Override
