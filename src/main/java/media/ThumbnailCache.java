@@ -1,9 +1,12 @@
 package media;
 
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import log.Logger;
 
@@ -46,5 +49,21 @@ public final class ThumbnailCache {
 
     public static void put(Integer key, String value) {
         thumbnails.put(key, value);
+    }
+
+    public static boolean exists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
+    /** Writes the bitmap as a JPEG file at path; a null bitmap writes nothing. */
+    public static void save(Bitmap bitmap, String path) {
+        if (bitmap == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (IOException e) {
+            Logger.error("ThumbnailsUtil", "save thumbnail error " + path, e);
+        }
     }
 }

@@ -12,14 +12,14 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import attachment.JsonAttachment;
+import message.attachment.BaseAttachment;
 import util.JsonUtils;
 
 /**
  * Parses the "tinfo" object into a map keyed by TagKey, converting each value to that key's
  * declared field type.
  */
-public class ExtraInfoAttachment extends JsonAttachment {
+public class ExtraInfoAttachment extends BaseAttachment {
     private HashMap<TagKey, Object> extras;
 
     public ExtraInfoAttachment() {
@@ -33,7 +33,7 @@ public class ExtraInfoAttachment extends JsonAttachment {
     @Override
     public final void parseFromJson(JSONObject json) {
         super.parseFromJson(json);
-        JSONObject extraJson = JsonUtils.getJsonObject(json, "tinfo");
+        JSONObject extraJson = JsonUtils.getObject(json, "tinfo");
         // A missing "tinfo" object leaves the map unchanged.
         if (extraJson == null) {
             return;

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import attachment.JsonAttachment;
+import message.attachment.BaseAttachment;
 import util.JsonUtils;
 
 /**
  * 功能：多目标附件
  */
-public class MultiTargetAttachment extends JsonAttachment {
+public class MultiTargetAttachment extends BaseAttachment {
     /**
      * Null until a parse finds an "ids" or an "id" key.
      */
@@ -23,10 +23,10 @@ public class MultiTargetAttachment extends JsonAttachment {
         // A plural "ids" array wins over a single "id"; with neither key, ids keeps its previous
         // value.
         if (json.has("ids")) {
-            JSONArray array = JsonUtils.getJsonArray(json, "ids");
+            JSONArray array = JsonUtils.getArray(json, "ids");
             ids = new ArrayList<>(array.length());
             for (int i = 0; i < array.length(); i++) {
-                ids.add(JsonUtils.getStringAt(array, i));
+                ids.add(JsonUtils.getString(array, i));
             }
         } else if (json.has("id")) {
             ids = new ArrayList<>(1);

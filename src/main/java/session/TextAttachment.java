@@ -1,9 +1,9 @@
 package session;
 
-import attachment.JsonAttachment;
+import message.attachment.BaseAttachment;
 
 /**
- * Declares no members; all JSON parsing is inherited from JsonAttachment.
+ * Declares no members; all JSON parsing is inherited from BaseAttachment.
  */
-public class TextAttachment extends JsonAttachment {
+public class TextAttachment extends BaseAttachment {
 }

@@ -15,7 +15,7 @@ import annotation.AttachmentType;
 
 import json.JsonField;
 
-import attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 
 import util.JsonUtils;
 
@@ -223,11 +223,11 @@ public class ShopCardAttachment extends BaseAttachment implements Cloneable {
         // An empty list yields an empty array. Entries keep the list's order.
         for (PushMessage.PushPayload pushPayload : list) {
             JSONObject jSONObject = new JSONObject();
-            JsonUtils.put(jSONObject, "label", pushPayload.getTitle());
-            JsonUtils.put(jSONObject, "url", pushPayload.getContent());
-            JsonUtils.put(jSONObject, "focusIframe", pushPayload.getLink());
-            JsonUtils.put(jSONObject, "data", pushPayload.getData());
-            JsonUtils.add(jSONArray, jSONObject);
+            JsonUtils.putObject(jSONObject, "label", pushPayload.getTitle());
+            JsonUtils.putObject(jSONObject, "url", pushPayload.getContent());
+            JsonUtils.putObject(jSONObject, "focusIframe", pushPayload.getLink());
+            JsonUtils.putObject(jSONObject, "data", pushPayload.getData());
+            JsonUtils.append(jSONArray, jSONObject);
         }
         return jSONArray;
     }

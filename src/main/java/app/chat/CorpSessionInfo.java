@@ -1,8 +1,8 @@
 package app.chat;
 
-import app.annotation.AttachmentType;
-import app.json.JsonField;
-import app.attachment.BaseAttachment;
+import annotation.AttachmentType;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 
 @AttachmentType(11063)
 public class CorpSessionInfo extends BaseAttachment {

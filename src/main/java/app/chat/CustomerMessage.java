@@ -2,9 +2,9 @@ package app.chat;
 
 import org.json.JSONArray;
 
-import app.annotation.AttachmentType;
-import app.json.JsonField;
-import app.attachment.BaseAttachment;
+import annotation.AttachmentType;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 
 @AttachmentType(83)
 public class CustomerMessage extends BaseAttachment {

@@ -1,9 +1,9 @@
 package app.chat;
 
-import attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 import device.DeviceUtils;
 import json.JsonField;
-import protocol.AttachmentType;
+import annotation.AttachmentType;
 
 /**
  * 上传设备Id

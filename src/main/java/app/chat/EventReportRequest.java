@@ -2,10 +2,10 @@ package app.chat;
 
 import org.json.JSONObject;
 
-import attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 import config.AppContext;
 import json.JsonField;
-import protocol.AttachmentType;
+import annotation.AttachmentType;
 
 /**
  * 事件上报请求

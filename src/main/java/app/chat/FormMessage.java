@@ -1,9 +1,9 @@
 package app.chat;
 
-import app.annotation.AttachmentType;
-import app.serialize.JsonConvertible;
-import app.json.JsonField;
-import app.attachment.BaseAttachment;
+import annotation.AttachmentType;
+import model.JsonConvertible;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 
 @AttachmentType(11110)
 public class FormMessage extends BaseAttachment {

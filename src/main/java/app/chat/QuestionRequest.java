@@ -2,10 +2,10 @@ package app.chat;
 
 import android.content.Context;
 
-import attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 import attachment.TextSource;
 import json.JsonField;
-import protocol.AttachmentType;
+import annotation.AttachmentType;
 
 /**
  * 提问请求

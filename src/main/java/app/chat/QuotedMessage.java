@@ -2,10 +2,10 @@ package app.chat;
 
 import android.content.Context;
 
-import app.annotation.AttachmentType;
-import app.json.JsonField;
-import app.attachment.BaseAttachment;
-import app.attachment.TextSource;
+import annotation.AttachmentType;
+import json.JsonField;
+import message.attachment.BaseAttachment;
+import attachment.TextSource;
 
 /**
  *引用消息的bean

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.qiyukf.unicorn.R;
 
-import attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 import json.JsonField;
-import protocol.AttachmentType;
+import annotation.AttachmentType;
 
 /**
  * Quit-session request.

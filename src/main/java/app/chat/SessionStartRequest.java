@@ -1,8 +1,8 @@
 package app.chat;
 
-import attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 import json.JsonField;
-import protocol.AttachmentType;
+import annotation.AttachmentType;
 
 /**
  * 请求会话请求

@@ -1,7 +1,7 @@
 package app.chat;
 
-import attachment.BaseAttachment;
-import protocol.AttachmentType;
+import message.attachment.BaseAttachment;
+import annotation.AttachmentType;
 
 /**
  * 无参数请求

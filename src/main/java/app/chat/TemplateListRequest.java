@@ -2,9 +2,9 @@ package app.chat;
 
 import java.util.List;
 
-import attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 import json.JsonField;
-import protocol.AttachmentType;
+import annotation.AttachmentType;
 
 /**
  * 获取模板列表请求

@@ -9,7 +9,7 @@ import json.JsonField;
 import model.JsonConvertible;
 import protocol.TemplateType;
 import template.BaseTemplate;
-import utils.JsonUtils;
+import util.JsonUtils;
 
 /**
  * 工单模板，也就是提交工单请求时带的参数
@@ -70,7 +70,7 @@ public class WorksheetTemplate extends BaseTemplate implements JsonConvertible {
             JsonUtils.append(array, jsonObject);
         }
 
-        JsonUtils.putArray(json, "forms", array);
+        JsonUtils.putObject(json, "forms", array);
 
         return json;
     }

@@ -10,11 +10,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import base.BaseAttachment;
-import binding.JsonBinder;
-import binding.JsonConvertible;
-import field.JsonField;
-import tag.AttachmentType;
+import message.attachment.BaseAttachment;
+import json.JsonBinder;
+import model.JsonConvertible;
+import json.JsonField;
+import annotation.AttachmentType;
 import util.JsonUtils;
 
 /**
@@ -137,7 +137,7 @@ public class CardMessage extends BaseAttachment {
             cardItems.clear();
             for (int i = 0; i < cardArray.length(); i++) {
                 CardOrderItem cardOrderItem = new CardOrderItem();
-                JsonBinder.bind(cardOrderItem, JsonUtils.getJsonObjectAt(cardArray, i));
+                JsonBinder.bind(cardOrderItem, JsonUtils.getObject(cardArray, i));
                 cardItems.add(cardOrderItem);
             }
         }
@@ -145,7 +145,7 @@ public class CardMessage extends BaseAttachment {
             floatItems.clear();
             for (int i = 0; i < floatArray.length(); i++) {
                 CardRowItem cardRowItem = new CardRowItem();
-                JsonBinder.bind(cardRowItem, JsonUtils.getJsonObjectAt(floatArray, i));
+                JsonBinder.bind(cardRowItem, JsonUtils.getObject(floatArray, i));
                 floatItems.add(cardRowItem);
             }
         }
@@ -194,7 +194,7 @@ public class CardMessage extends BaseAttachment {
      */
     public final void setCardJson(String cardJson) {
         this.cardJson = cardJson;
-        JSONObject cardObject = JsonUtils.parseObject(cardJson);
+        JSONObject cardObject = JsonUtils.parse(cardJson);
         if (cardObject == null) {
             return;
         }
@@ -204,10 +204,10 @@ public class CardMessage extends BaseAttachment {
             msgType = "cardMessage";
         }
         if (cardObject.has("cards")) {
-            cards = JsonUtils.getJsonArray(cardObject, "cards").toString();
+            cards = JsonUtils.getArray(cardObject, "cards").toString();
         }
         if (cardObject.has("floatCards")) {
-            floatCards = JsonUtils.getJsonArray(cardObject, "floatCards")
+            floatCards = JsonUtils.getArray(cardObject, "floatCards")
                     .toString();
         }
         parseCards();
@@ -251,19 +251,19 @@ public class CardMessage extends BaseAttachment {
      * Reparses floatCards on every call and returns the "data" array of the entry at position.
      */
     public final String getFloatCardData(int position) {
-        JSONArray source = JsonUtils.getJsonArray(JsonUtils.getJsonObjectAt(JsonUtils.parseArray(floatCards), position), "data");
+        JSONArray source = JsonUtils.getArray(JsonUtils.getObject(JsonUtils.parseArray(floatCards), position), "data");
         return source.toString();
     }
 
     public final String getFloatCardPage(int position, int pageSize, int pageIndex) {
-        JSONArray floatCardData = JsonUtils.getJsonArray(JsonUtils.getJsonObjectAt(JsonUtils.parseArray(floatCards), position), "data");
+        JSONArray floatCardData = JsonUtils.getArray(JsonUtils.getObject(JsonUtils.parseArray(floatCards), position), "data");
         JSONArray jsonArray = new JSONArray();
         int size = (int) Math.ceil((double) floatCardData.length() / (double) pageSize);
         for (int i = pageIndex * size; i < pageIndex * size + size; i++) {
             // Indexes past the end of the data array are skipped, so the last page may be short or
             // empty.
             if (i < floatCardData.length()) {
-                JsonUtils.append(jsonArray, JsonUtils.getJsonObjectAt(floatCardData, i));
+                JsonUtils.append(jsonArray, JsonUtils.getObject(floatCardData, i));
             }
         }
         return jsonArray.toString();

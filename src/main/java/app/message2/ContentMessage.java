@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 import annotation.AttachmentType;
-import attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 import app.util.HtmlUtils;
 import json.JsonField;
 import util.JsonUtils;

@@ -9,10 +9,10 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import base.BaseAttachment;
-import binding.JsonBinder;
-import field.JsonField;
-import tag.AttachmentType;
+import message.attachment.BaseAttachment;
+import json.JsonBinder;
+import json.JsonField;
+import annotation.AttachmentType;
 import util.JsonUtils;
 
 /**
@@ -82,7 +82,7 @@ public class DataMessage extends BaseAttachment {
                 CardMessage.CardLink link = new CardMessage.CardLink();
                 // Each array entry is bound to a CardLink through JsonBinder; only title and
                 // picture carry JsonField names there.
-                JsonBinder.bind(link, JsonUtils.getJsonObjectAt(array, i));
+                JsonBinder.bind(link, JsonUtils.getObject(array, i));
                 items.add(link);
             }
         }

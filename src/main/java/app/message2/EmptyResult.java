@@ -1,7 +1,7 @@
 package app.message2;
 
-import msgtype.AttachmentType;
-import attachment.BaseAttachment;
+import annotation.AttachmentType;
+import message.attachment.BaseAttachment;
 
 /**
  * Attachment of type 163 with no fields of its own; only its type carries meaning.

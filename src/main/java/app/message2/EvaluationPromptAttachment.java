@@ -1,8 +1,8 @@
 package app.message2;
 
-import msgtype.AttachmentType;
-import jsonfield.JsonField;
-import attachment.BaseAttachment;
+import annotation.AttachmentType;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 
 /**
  * 评价提示

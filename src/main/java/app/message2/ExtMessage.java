@@ -8,11 +8,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import msgtype.AttachmentType;
+import annotation.AttachmentType;
 import json.JsonBinder;
-import json.JsonConvertible;
-import annotation.JsonField;
-import attachment.BaseAttachment;
+import model.JsonConvertible;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 import util.JsonUtils;
 
 @AttachmentType(value = 11045)
@@ -41,7 +41,7 @@ public class ExtMessage extends BaseAttachment {
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     ExtItem item = new ExtItem();
-                    JsonBinder.bind(item, JsonUtils.objectAt(array, i));
+                    JsonBinder.bind(item, JsonUtils.getObject(array, i));
                     this.items.add(item);
                 }
             }

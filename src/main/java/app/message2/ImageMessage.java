@@ -3,9 +3,9 @@ package app.message2;
 import android.content.Context;
 
 import app.util.HtmlUtils;
-import msgtype.AttachmentType;
-import annotation.JsonField;
-import attachment.BaseAttachment;
+import annotation.AttachmentType;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 import attachment.TextSource;
 
 @AttachmentType(value = 65)
@@ -26,7 +26,7 @@ public class ImageMessage extends BaseAttachment implements TextSource{
     }
 
     @Override
-    public final String getDisplayContent(Context context) {
+    public final String getText(Context context) {
         return HtmlUtils.toPlainText(this.content);
     }
 

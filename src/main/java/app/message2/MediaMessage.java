@@ -1,7 +1,7 @@
 package app.message2;
 
 import annotation.AttachmentType;
-import attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 import json.JsonField;
 
 @AttachmentType(value = 89757)

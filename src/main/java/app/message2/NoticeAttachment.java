@@ -2,10 +2,10 @@ package app.message2;
 
 import java.util.List;
 
-import msgtype.AttachmentType;
-import jsonmodel.JsonConvertible;
-import jsonfield.JsonField;
-import attachment.BaseAttachment;
+import annotation.AttachmentType;
+import model.JsonConvertible;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 
 /**
  * 公告消息

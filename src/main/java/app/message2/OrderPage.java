@@ -2,10 +2,10 @@ package app.message2;
 
 import java.util.List;
 
-import msgtype.AttachmentType;
-import json.JsonConvertible;
-import annotation.JsonField;
-import attachment.BaseAttachment;
+import annotation.AttachmentType;
+import model.JsonConvertible;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 
 /**
  * Attachment of type 11083. The JsonField names must match the incoming JSON keys exactly; the

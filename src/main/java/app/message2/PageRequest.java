@@ -1,8 +1,8 @@
 package app.message2;
 
-import msgtype.AttachmentType;
-import annotation.JsonField;
-import attachment.BaseAttachment;
+import annotation.AttachmentType;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 
 /**
  * Outgoing paging request of type 11082, filled through setters. pageNo and tabId have no getters,

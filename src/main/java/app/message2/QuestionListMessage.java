@@ -3,7 +3,7 @@ package app.message2;
 import java.util.List;
 
 import annotation.AttachmentType;
-import attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 import json.JsonField;
 import model.JsonConvertible;
 

@@ -1,8 +1,8 @@
 package app.message2;
 
-import msgtype.AttachmentType;
-import annotation.JsonField;
-import attachment.BaseAttachment;
+import annotation.AttachmentType;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 
 @AttachmentType(value = 15)
 public class QueueStatus extends BaseAttachment {

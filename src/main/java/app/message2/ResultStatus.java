@@ -1,8 +1,8 @@
 package app.message2;
 
-import msgtype.AttachmentType;
-import annotation.JsonField;
-import attachment.BaseAttachment;
+import annotation.AttachmentType;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 
 /**
  * Reply of type 13002 carrying a numeric code and a message text.

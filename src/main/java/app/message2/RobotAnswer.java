@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.SdkRuntime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,14 +11,14 @@ import java.util.List;
 import app.userinfo.QuestionAnswer;
 import app.userinfo.QuestionGroup;
 import app.util.HtmlUtils;
-import msgtype.AttachmentType;
+import annotation.AttachmentType;
 import emoji.EmojiSpanFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import jsonfield.JsonField;
-import attachment.BaseAttachment;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 import attachment.TextSource;
-import jsonutil.JsonUtils;
+import util.JsonUtils;
 
 /**
  * 机器人回复
@@ -29,7 +28,7 @@ public class RobotAnswer extends BaseAttachment implements TextSource {
 
     /**
      * Title shown before the question list. When it is empty and there is exactly one answer,
-     * buildText shows that answer alone.
+     * getText shows that answer alone.
      */
     @JsonField(value = "answer_label")
     private String answerLabel;
@@ -274,7 +273,7 @@ public class RobotAnswer extends BaseAttachment implements TextSource {
      * @return 文本
      */
     @Override
-    public final String buildText(Context context) {
+    public final String getText(Context context) {
         StringBuilder builder = new StringBuilder();
 
         // A lone answer with no label is shown as its own escaped text. Otherwise the label comes
@@ -399,8 +398,8 @@ public class RobotAnswer extends BaseAttachment implements TextSource {
     @Override
     public String getContent() {
         // The plain fallback is used when no SDK context is set.
-        if (SdkRuntime.getContext() != null) {
-            return SdkRuntime.getContext().getString(R.string.ysf_robot_reply);
+        if (com.qiyukf.unicorn.a_2.x() != null) {
+            return com.qiyukf.unicorn.a_2.x().getString(R.string.ysf_robot_reply);
         } else {
             return "[robot answer]";
         }

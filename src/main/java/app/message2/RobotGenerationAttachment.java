@@ -4,22 +4,21 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.SdkRuntime;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.userinfo.QuestionAnswer;
 import app.util.HtmlUtils;
-import msgtype.AttachmentType;
+import annotation.AttachmentType;
 import emoji.EmojiSpanFactory;
-import jsonmodel.JsonConvertible;
+import model.JsonConvertible;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import jsonfield.JsonField;
-import attachment.BaseAttachment;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 import attachment.TextSource;
-import jsonutil.JsonUtils;
+import util.JsonUtils;
 
 /**
  * 机器人生成式回复
@@ -49,7 +48,7 @@ public class RobotGenerationAttachment extends BaseAttachment implements TextSou
         return null;
     }
     @Override
-    public final String buildText(Context context) {
+    public final String getText(Context context) {
         final StringBuilder sb = new StringBuilder();
         // A lone answer with no label is shown as its own escaped text. Otherwise the label comes
         // first, then each question on a CRLF line.
@@ -83,8 +82,8 @@ public class RobotGenerationAttachment extends BaseAttachment implements TextSou
      */
     @Override
     public String getContent() {
-        if (SdkRuntime.getContext() != null) {
-            return SdkRuntime.getContext().getString(R.string.ysf_robot_reply);
+        if (com.qiyukf.unicorn.a_2.x() != null) {
+            return com.qiyukf.unicorn.a_2.x().getString(R.string.ysf_robot_reply);
         } else {
             return "[robot answer]";
         }

@@ -6,10 +6,10 @@ import com.qiyukf.unicorn.R;
 
 import org.json.JSONObject;
 
-import base.BaseAttachment;
-import field.JsonField;
+import message.attachment.BaseAttachment;
+import json.JsonField;
 import option.OptionInfo;
-import tag.AttachmentType;
+import annotation.AttachmentType;
 import app.userinfo.BaseInfo2;
 import app.userinfo.RichTextInfo;
 import app.userinfo.StageInfo;

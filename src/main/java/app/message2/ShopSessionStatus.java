@@ -8,9 +8,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import msgtype.AttachmentType;
-import annotation.JsonField;
-import attachment.BaseAttachment;
+import annotation.AttachmentType;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 import util.JsonUtils;
 
 /**
@@ -39,9 +39,9 @@ public class ShopSessionStatus extends BaseAttachment {
         if(array != null && array.length()>0) {
             this.statusByShopId = new HashMap<String, Integer>(array.length());
             for(int i =0;i<array.length();i++) {
-                JSONObject item = JsonUtils.objectAt(array, i);
-                String shopId = JsonUtils.getString(JsonUtils.getJSONObject(item, "shop"),"id");
-                JSONObject sessionStatus = JsonUtils.getJSONObject(item, "sessionStatus");
+                JSONObject item = JsonUtils.getObject(array, i);
+                String shopId = JsonUtils.getString(JsonUtils.getObject(item, "shop"),"id");
+                JSONObject sessionStatus = JsonUtils.getObject(item, "sessionStatus");
                 // Items without sessionStatus are skipped. When a shop id repeats, put keeps the
                 // last status.
                 if(sessionStatus != null) {

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import msgtype.AttachmentType;
-import jsonmodel.JsonConvertible;
+import annotation.AttachmentType;
+import model.JsonConvertible;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import jsonfield.JsonField;
-import attachment.BaseAttachment;
-import jsonutil.JsonUtils;
+import json.JsonField;
+import message.attachment.BaseAttachment;
+import util.JsonUtils;
 
 /**
  * 快捷入口列表
@@ -134,7 +134,7 @@ public class ShortcutAttachment extends BaseAttachment {
             // Only action 3 carries a JSON object with an "ids" array. For example, {"ids":[5,7]}
             // gives [5, 7]; other actions give an empty list.
             if (action == 3 && !TextUtils.isEmpty(content)) {
-                JSONArray array = JsonUtils.getArray(JsonUtils.parseObject(content), "ids");
+                JSONArray array = JsonUtils.getArray(JsonUtils.parse(content), "ids");
                 for (int i = 0; i < array.length(); i++) {
                     list.add(JsonUtils.getLong(array, i));
                 }
@@ -147,7 +147,7 @@ public class ShortcutAttachment extends BaseAttachment {
          */
         public final boolean isReminder() {
             return action == 3 && !TextUtils.isEmpty(content)
-                    && (JsonUtils.getInt(JsonUtils.parseObject(content), "reminder") == 1);
+                    && (JsonUtils.getInt(JsonUtils.parse(content), "reminder") == 1);
         }
 
         public final long getTemplateId() {

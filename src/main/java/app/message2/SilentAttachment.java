@@ -1,7 +1,7 @@
 package app.message2;
 
-import msgtype.AttachmentType;
-import attachment.BaseAttachment;
+import annotation.AttachmentType;
+import message.attachment.BaseAttachment;
 
 /**
  * Has no fields; only its type value marks it.

@@ -2,9 +2,9 @@ package app.message2;
 
 import java.util.List;
 
-import msgtype.AttachmentType;
-import annotation.JsonField;
-import attachment.BaseAttachment;
+import annotation.AttachmentType;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 
 /**
  * Result of type 11056 holding a plain string list. It stays null when never assigned.

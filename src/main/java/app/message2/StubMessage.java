@@ -1,7 +1,7 @@
 package app.message2;
 
 import annotation.AttachmentType;
-import attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 
 /**
  * Type 57. It always reports no support and a default rate of 0.

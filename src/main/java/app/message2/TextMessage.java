@@ -3,7 +3,7 @@ package app.message2;
 import android.content.Context;
 
 import annotation.AttachmentType;
-import attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 import attachment.TextSource;
 import json.JsonField;
 import model.JsonConvertible;
@@ -21,7 +21,7 @@ public class TextMessage extends BaseAttachment implements TextSource {
      * The context is ignored, and the raw content is returned as is.
      */
     @Override
-    public final String buildText(Context context) {
+    public final String getText(Context context) {
         return content;
     }
 

@@ -1,8 +1,8 @@
 package app.message2;
 
-import msgtype.AttachmentType;
-import annotation.JsonField;
-import attachment.BaseAttachment;
+import annotation.AttachmentType;
+import json.JsonField;
+import message.attachment.BaseAttachment;
 
 /**
  * Attachment of type 701 carrying only the accessToken string.

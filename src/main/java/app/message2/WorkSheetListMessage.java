@@ -7,7 +7,7 @@ import com.qiyukf.unicorn.R;
 import java.util.List;
 
 import annotation.AttachmentType;
-import attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 import json.JsonField;
 import model.JsonConvertible;
 

@@ -8,7 +8,7 @@ import message.api.MessageContentProvider;
 
 import model.session.IMessage;
 
-import attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 
 /**
  * Maps a message to push and summary text; apart from raw message content, all text comes from

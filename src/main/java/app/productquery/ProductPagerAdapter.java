@@ -18,7 +18,7 @@ import model.session.IMMessage;
 
 import message.api.MessageObserver;
 
-import app.attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 
 import java.util.List;
 

@@ -33,7 +33,7 @@ import message.api.MessageObserver;
 
 import ui.theme.ThemeManager;
 
-import app.attachment.BaseAttachment;
+import message.attachment.BaseAttachment;
 
 /**
  * Bottom, full-screen dialog that requests the first order page, then builds tabs and pager from

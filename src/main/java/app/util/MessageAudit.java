@@ -15,7 +15,7 @@ import ui.theme.ThemeManager;
 import im.message.MessageRepository;
 import core.EventBus;
 import service.CloudShopService;
-import json.JsonUtils;
+import util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

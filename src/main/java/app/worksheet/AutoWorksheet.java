@@ -8,12 +8,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import json.annotation.JsonField;
-import json.model.JsonBinder;
-import json.model.JsonConvertible;
-import json.util.JsonUtils;
+import json.JsonField;
+import json.JsonBinder;
+import model.JsonConvertible;
+import util.JsonUtils;
 import message.attachment.BaseAttachment;
-import message.type.MessageType2;
+import tag.MessageType2;
 
 @MessageType2("auto_worksheet")
 public class AutoWorksheet extends BaseAttachment implements JsonConvertible {
@@ -135,8 +135,8 @@ public class AutoWorksheet extends BaseAttachment implements JsonConvertible {
     }
 
     @Override
-    protected void parseJson(JSONObject jSONObject) {
-        super.parseJson(jSONObject);
+    protected void parseFromJson(JSONObject jSONObject) {
+        super.parseFromJson(jSONObject);
         // The form fields arrive as a JSON array serialized into a string
         if (TextUtils.isEmpty(this.forms)) {
             return;

@@ -7,9 +7,9 @@ import java.util.Map;
 
 import app.team.ReceiptCache;
 import attachment.Attachment;
-import context.AppContext;
+import core.AppContext;
 import core.AppState;
-import logging.Logger;
+import log.Logger;
 import model.session.IMessage;
 import model.session.MessageOption;
 import model.session.PushConfig;

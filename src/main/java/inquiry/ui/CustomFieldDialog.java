@@ -33,7 +33,7 @@ import ui.qiyu.LeaveMsgMenuAdapter;
 
 import ui.theme.ThemeManager;
 
-import json.JsonUtils;
+import util.JsonUtils;
 
 import dialog.ConfirmDialog;
 

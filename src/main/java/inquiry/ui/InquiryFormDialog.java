@@ -42,7 +42,7 @@ import app.session.MessageFactory;
 import dialog.LoadingDialog;
 import dialog.ConfirmDialog;
 
-import json.JsonUtils;
+import util.JsonUtils;
 
 import app.util.NetworkUtil;
 import app.util.ToastUtils;
@@ -172,7 +172,7 @@ public final class InquiryFormDialog extends Dialog implements CustomFieldDialog
                         JsonUtils.putString(formObject, "question", formField.getName());
                         JsonUtils.putString(formObject, "value", userValue);
                         JsonUtils.putInt(formObject, "type", formField.getType());
-                        JsonUtils.addObject(formArray, formObject);
+                        JsonUtils.append(formArray, formObject);
                     }
                 }
                 formMessage.setFormId(form.getId());

@@ -3,7 +3,7 @@ package message.attachment;
 import java.util.List;
 
 import json.JsonField;
-import serial.JsonConvertible;
+import model.JsonConvertible;
 import tag.MessageType2;
 
 /**

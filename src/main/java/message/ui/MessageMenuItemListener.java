@@ -17,7 +17,7 @@ import service.CloudShopService;
 import message.api.MessageService;
 import model.session.IMessage;
 import service.EventBus;
-import text.TextSource;
+import attachment.TextSource;
 import ui.translate.TranslateFragment;
 
 /**

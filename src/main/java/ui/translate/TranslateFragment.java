@@ -34,7 +34,7 @@ import attachment.MessageExtra;
 
 import ui.theme.ThemeManager;
 
-import util.json.JsonUtils;
+import util.JsonUtils;
 
 /**
  * Shows one of three things: a server translation of a MessageExtra attachment, the rendered text

@@ -34,7 +34,7 @@ import message.api.MessageBuilder;
 import message.api.MessageObserver;
 import model.session.IMMessage;
 import model.session.IMessage;
-import protocol.BaseAttachment;
+import message.attachment.BaseAttachment;
 import request.BotRequestBuilder;
 import sender.MessageSender;
 

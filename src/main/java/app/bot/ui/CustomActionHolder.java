@@ -20,7 +20,7 @@ import im.message.MessageImpl;
 import robot.AttachmentBuilder;
 import message.api.MessageBuilder;
 import sender.MessageSender;
-import json.JsonUtils;
+import util.JsonUtils;
 
 /**
  * Shows a label and posts one follow-up recommend message per message, built from the label's JSON

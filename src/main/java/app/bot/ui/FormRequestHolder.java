@@ -19,7 +19,7 @@ import payload.FormRequestAttachment;
 import app.util.ToastUtils;
 import app.worksheet.FormRequest;
 import format.FileSizeFormatter;
-import json.JsonUtils;
+import util.JsonUtils;
 
 /**
  * Renders a form request as a vertical list with one row per item. Image items get a preview

@@ -4,7 +4,7 @@ import app.message2.PageRequest;
 
 import app.productquery.ProductQueryDialog;
 
-import common.JsonUtils;
+import util.JsonUtils;
 
 public class ShowTemplateDialogAction extends BaseAction {
     private String configKey;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.news.UiStyleConfig;
 import emoji.EmojiSpanFactory;
-import json.JsonUtils;
+import util.JsonUtils;
 import links.LinkTouchHandler;
 import links.SpannableFactory;
 import links.UrlOpener;
