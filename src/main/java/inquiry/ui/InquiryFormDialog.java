@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import evaluate.EvaluateHelper;
 
-import com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.widget.MultipleStatusLayout;
 import com.qiyukf.unicorn.widget.ScrollGridView;
@@ -180,7 +179,7 @@ public final class InquiryFormDialog extends Dialog implements CustomFieldDialog
                 formMessage.setFormFieldInfos(formArray.toString());
 
                 IMessage message1 = MessageFactory.createMessage(MessageSender.getSessionId(), formMessage);
-                message1.setStatus(MsgStatusEnum.success);
+                message1.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
                 MessageSender.send(message1);
                 dismissLoading();
                 cancel();

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.Unicorn;
 import com.qiyukf.unicorn.widget.pulltorefresh.PullToRefreshLayout;
@@ -288,7 +287,7 @@ public class BotListHolder extends RobotMessageHolder implements View.OnClickLis
     private Callback<IMMessage> messageListener = new Callback<IMMessage>() {
         @Override
         public final void onEvent(IMMessage imMessage) {
-            if (loading && imMessage.getSessionType() == SessionTypeEnum.Ysf) {
+            if (loading && imMessage.getSessionType() == com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf) {
                 MsgAttachment attachment = MsgAttachment.parse(imMessage.getContent());
                 if (attachment != null && attachment instanceof BotTemplateAttachment) {
                     BotTemplateAttachment ma = ((BotTemplateAttachment) attachment);

@@ -2,8 +2,6 @@ package app.bot.ui;
 
 import android.widget.TextView;
 
-import com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum;
-import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.qiyukf.unicorn.R;
 
 import java.util.HashMap;
@@ -82,11 +80,11 @@ public class CustomActionHolder extends RobotMessageHolder {
                 attachmentBuilder.setTargetId(recommendAttachment.getTargetId());
                 recommendAttachment.fillAttachment(attachmentBuilder);
 
-                MessageImpl customMessage = (MessageImpl) MessageBuilder.createCustomMessageNoContent(message.getSessionId(), SessionTypeEnum.Ysf, recommendAttachment);
+                MessageImpl customMessage = (MessageImpl) MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, recommendAttachment);
                 // The uuid is getMsgSessionId(), then "#", then the message's ext.
                 customMessage.setUuid(getMsgSessionId() + "#" + customMessage.getExt());
                 // The message is marked success before MessageSender.send is called.
-                customMessage.setStatus(MsgStatusEnum.success);
+                customMessage.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
                 MessageSender.send(customMessage);
             }
         },500L);

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.a_2;
 
@@ -97,7 +96,7 @@ public class RecommendProductHolder extends RobotMessageHolder {
                         attachmentBuilder.setTargetId(request.getBlockId());
                         request.fillAttachment(attachmentBuilder);
 
-                        IMessage customMessage = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), SessionTypeEnum.Ysf, request);
+                        IMessage customMessage = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, request);
                         // Block requests are sent through the adapter's message proxy with the
                         // current session id.
                         getAdapterCallback().getMessageProxy().sendMessage(customMessage);

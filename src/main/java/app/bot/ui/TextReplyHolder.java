@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.qiyukf.unicorn.R;
 
 import payload.ActionAttachment;
@@ -70,7 +69,7 @@ public class TextReplyHolder extends RobotMessageHolder {
                     attachmentBuilder.setTargetId(action.getTargetId());
                     action.fillAttachment(attachmentBuilder);
 
-                    IMessage customMessage = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), SessionTypeEnum.Ysf, action);
+                    IMessage customMessage = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, action);
                     getAdapterCallback().getMessageProxy().sendMessage(customMessage);
                 }
             });

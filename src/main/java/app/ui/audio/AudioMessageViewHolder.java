@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum;
-import com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.a_2;
 
@@ -270,14 +268,14 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     private void updateStatusIndicators() {
 
         FileAttachment attachment = (MessageExtra) message.getAttachment();
-        MsgStatusEnum msgStatus = message.getStatus();
-        AttachStatusEnum attStatus = message.getAttachStatus();
+        com.qiyukf.nimlib.sdk.msg.constant.c_2 msgStatus = message.getStatus();
+        com.qiyukf.nimlib.sdk.msg.constant.a_2 attStatus = message.getAttachStatus();
 
         // The alert is recomputed only when the attachment has no local path. Otherwise its
         // visibility stays as it was.
         if (TextUtils.isEmpty(attachment.getPath())) {
             // check alert button
-            if (attStatus == AttachStatusEnum.fail || msgStatus == MsgStatusEnum.fail) {
+            if (attStatus == com.qiyukf.nimlib.sdk.msg.constant.a_2.fail || msgStatus == com.qiyukf.nimlib.sdk.msg.constant.c_2.fail) {
                 alertView.setVisibility(View.VISIBLE);
             } else {
                 alertView.setVisibility(View.GONE);
@@ -285,14 +283,14 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
         }
 
         // 发送中
-        if (msgStatus == MsgStatusEnum.sending || attStatus == AttachStatusEnum.transferring) {
+        if (msgStatus == com.qiyukf.nimlib.sdk.msg.constant.c_2.sending || attStatus == com.qiyukf.nimlib.sdk.msg.constant.a_2.transferring) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
             progressBar.setVisibility(View.GONE);
         }
 
         // check unread indicator 1.传输状态已完成 2.消息状态 不是已读状态
-        if (isIncoming() && attStatus == AttachStatusEnum.transferred && msgStatus != MsgStatusEnum.read) {
+        if (isIncoming() && attStatus == com.qiyukf.nimlib.sdk.msg.constant.a_2.transferred && msgStatus != com.qiyukf.nimlib.sdk.msg.constant.c_2.read) {
             unreadIndicator.setVisibility(View.VISIBLE);
         } else {
             unreadIndicator.setVisibility(View.GONE);
@@ -394,13 +392,13 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
             if (isIncoming()) {
                 // An incoming clip cannot play until its attachment is transferred. Show a toast
                 // and stop.
-                if (message.getAttachStatus() != AttachStatusEnum.transferred) {
+                if (message.getAttachStatus() != com.qiyukf.nimlib.sdk.msg.constant.a_2.transferred) {
                     ToastUtils.showShort(R.string.ysf_no_permission_audio_error);
                     return;
                 }
             }
             // Hide the dot right away rather than waiting for the status to become read.
-            if (message.getStatus() != MsgStatusEnum.read) {
+            if (message.getStatus() != com.qiyukf.nimlib.sdk.msg.constant.c_2.read) {
                 unreadIndicator.setVisibility(View.GONE);
             }
             boolean isSpeakerOn = DeviceUtils.isSpeakerOn();
@@ -419,7 +417,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
      */
     @Override
     protected void updateStatus() {
-        MsgStatusEnum msgStatus = message.getStatus();
+        com.qiyukf.nimlib.sdk.msg.constant.c_2 msgStatus = message.getStatus();
         switch (msgStatus) {
             case fail:
                 progressBar.setVisibility(View.GONE);

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.ui.activity.FileDownloadActivity;
 import com.qiyukf.unicorn.widget.FileNameTextView;
@@ -86,7 +85,7 @@ public class FileMsgViewHolder extends MsgViewHolderBase {
     private void updateFileStatus(FileAttachment attachment) {
         // Outgoing files hide the status line. Incoming ones show size, two spaces, then the
         // download state.
-        if (message.getDirection() == MsgDirectionEnum.Out) {
+        if (message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.Out) {
             // 该文件为发送文件，不显示文件状态
             statusText.setVisibility(View.GONE);
         } else {

@@ -2,7 +2,6 @@ package app.ui.audio;
 
 import java.util.HashMap;
 
-import com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 import attachment.Attachment;
 import attachment.FileAttachment;
@@ -40,8 +39,8 @@ public class MsgViewHolderFactory {
     /**
      * 注册 消息类型 与 VH 的对应关系
      */
-    private static HashMap<MsgTypeEnum, Class<? extends MsgViewHolderBase>> holdersByMsgType
-            = new HashMap<MsgTypeEnum, Class<? extends MsgViewHolderBase>>();
+    private static HashMap<com.qiyukf.nimlib.sdk.msg.constant.d_2, Class<? extends MsgViewHolderBase>> holdersByMsgType
+            = new HashMap<com.qiyukf.nimlib.sdk.msg.constant.d_2, Class<? extends MsgViewHolderBase>>();
 
     static {
         // These are the default mappings. A later registration for the same attachment class
@@ -91,21 +90,21 @@ public class MsgViewHolderFactory {
         Class<? extends MsgViewHolderBase> viewHolderClass = null;
         // Text messages containing a link always use the link holder, ahead of any text holder
         // registered by type.
-        if (message.getMsgType() == MsgTypeEnum.text) {
+        if (message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.d_2.text) {
             if (LinkChecker.hasLink(message)) {
                 return TextLinkMessageViewHolder.class;
-            } else if (holdersByMsgType.get(MsgTypeEnum.text) == null) {
+            } else if (holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.d_2.text) == null) {
                 return MsgViewHolderText.class;
             } else {
-                return holdersByMsgType.get(MsgTypeEnum.text);
+                return holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.d_2.text);
             }
-        } else if (message.getMsgType() == MsgTypeEnum.tip || message.getMsgType() == MsgTypeEnum.notification) {
+        } else if (message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.d_2.tip || message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.d_2.notification) {
             // Tip and notification messages share the tip mapping. MsgViewHolderTip is the
             // default.
-            if (holdersByMsgType.get(MsgTypeEnum.tip) == null) {
+            if (holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.d_2.tip) == null) {
                 return MsgViewHolderTip.class;
             } else {
-                return holdersByMsgType.get(MsgTypeEnum.tip);
+                return holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.d_2.tip);
             }
         } else {
             Class<? extends Attachment> msgClazz = null;

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.qiyukf.uikit.session.activity.WatchMessagePictureActivity;
 import com.qiyukf.unicorn.R;
 
@@ -118,7 +117,7 @@ public class PictureMsgViewHolder extends ThumbMessageItem {
         // example, items [text, imgA, imgB], where imgB matches, give the list [imgA, imgB] and
         // index 1.
         for (IMessage messageBean : getAdapterCallback().getItems()) {
-            if (messageBean.getMsgType() == MsgTypeEnum.image) {
+            if (messageBean.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.d_2.image) {
                 if (messageBean.isSameSessionAs(message)) {
                     index = mImageMessages.size();
                 }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.a_2;
 
@@ -255,7 +254,7 @@ public class ProductMessageViewHolder extends MsgViewHolderBase {
         }
 
         // 设置发送链接按钮
-        if (message2.getSendByUser() == 1 && message.getDirect() == MsgDirectionEnum.Out) {
+        if (message2.getSendByUser() == 1 && message.getDirect() == com.qiyukf.nimlib.sdk.msg.constant.b_2.Out) {
             // Shown only for outgoing cards with sendByUser equal to 1. The copy sent by
             // SendCardListener has sendByUser set to 0, so its bubble shows no send button.
             sendText.setText(TextUtils.isEmpty(message2.getActionText()) ? context.getString(R.string.ysf_send_link) : message2.getActionText());
@@ -268,7 +267,7 @@ public class ProductMessageViewHolder extends MsgViewHolderBase {
         }
 
         // 设置重新选择
-        if (message.getDirect() == MsgDirectionEnum.Out && message2.isEnabled()) {
+        if (message.getDirect() == com.qiyukf.nimlib.sdk.msg.constant.b_2.Out && message2.isEnabled()) {
             // Reselect appears only on outgoing, enabled cards. A non-empty tag replaces the
             // default label.
             reselectText.setVisibility(View.VISIBLE);

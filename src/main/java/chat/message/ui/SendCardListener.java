@@ -2,7 +2,6 @@ package chat.message.ui;
 
 import android.view.View;
 
-import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.qiyukf.unicorn.R;
 
 import builder.CustomMessageBuilder;
@@ -35,7 +34,7 @@ final class SendCardListener implements View.OnClickListener {
             attachment.setSendByUser(0);
             attachment.setAuto(0);
             attachment.setActionText("");
-            MessageSender.send(CustomMessageBuilder.createCustomMessageNoContent(holder.message.getSessionId(), SessionTypeEnum.Ysf, attachment));
+            MessageSender.send(CustomMessageBuilder.createCustomMessageNoContent(holder.message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, attachment));
         }
     }
 }
