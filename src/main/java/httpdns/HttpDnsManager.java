@@ -3,15 +3,14 @@ package httpdns;
 import com.qiyukf.httpdns.config.HostConfig;
 import com.qiyukf.httpdns.domain.DomainInfo;
 import com.qiyukf.httpdns.domain.PendingDomainRequest;
-import com.qiyukf.httpdns.remote.server.result.ServerResult;
+import com.qiyukf.httpdns.model.DnsResult;
 
 import net.zalrorix.DnsResolver;
 
-import dnsstate.DnsCache;
 import dnsstate.DomainRecordStore;
-import dnsstate.NetworkDetector;
+import network.NetworkDetector;
 
-import events.EventDispatcher;
+import event.EventDispatcher;
 
 import executor.TaskExecutor;
 
@@ -24,8 +23,8 @@ import java.util.UUID;
 import ixsaza.IpProber;
 
 import app.httpdns.BaseHttpDnsResolver;
-import resolver.DomainResolver;
-import resolver.DualStackResolver;
+import app.httpdns.DefaultHttpDnsResolver;
+import app.httpdns.Ipv4BackupResolver;
 import app.httpdns.HttpDnsResolver;
 import app.httpdns.Ipv4Resolver;
 import app.httpdns.Ipv6Resolver;
@@ -36,13 +35,13 @@ import servercache.ServerResultCache;
 
 import state.RequestStateManager;
 
-import types.HttpResponse;
+import response.HttpResult;
 import types.IpStackType;
 
-import util.CollectionUtils;
+import common.CollectionUtils;
 import util.IdUtils;
-import util.LogUtils;
-import util.NetworkUtils;
+import common.Logs;
+import common.NetworkUtils;
 
 /**
  * Singleton that holds the probe state. networkType is the measured network, ipStackType is the
@@ -62,7 +61,7 @@ public class HttpDnsManager {
      */
     String sessionId = "";
     private String requestId = "";
-    DnsCache dnsCache;
+    DomainRecordStore dnsCache;
     IpStackType networkType = IpStackType.NETWORK_UNKNOWN;
     IpStackType ipStackType = IpStackType.NETWORK_UNKNOWN;
     private boolean allowHttp = true;
@@ -71,19 +70,19 @@ public class HttpDnsManager {
      * Returns null both when there is no handler for the mode and when resolve throws. Callers
      * treat null as a failed request.
      */
-    private HttpResponse getDomainResult(HostConfig config) {
+    private HttpResult getDomainResult(HostConfig config) {
         HttpDnsResolver requestHandler = getRequestHandler(ipStackType);
         if (requestHandler == null) {
-            if (LogUtils.logger.isEnabled()) {
-                LogUtils.logger.debug(TAG + "getDomainResult, requestHandler is null !");
+            if (Logs.logger.isEnabled()) {
+                Logs.logger.debug(TAG + "getDomainResult, requestHandler is null !");
             }
             return null;
         }
         try {
             return requestHandler.resolve(config);
         } catch (Exception e) {
-            if (LogUtils.logger.isEnabled()) {
-                LogUtils.logger.error(TAG + "getDomainResult error: " + e.getMessage());
+            if (Logs.logger.isEnabled()) {
+                Logs.logger.error(TAG + "getDomainResult error: " + e.getMessage());
             }
             return null;
         }
@@ -109,8 +108,8 @@ public class HttpDnsManager {
         serverOk = false;
         boolean networkAvailable = networkType != IpStackType.FAILED && networkType != IpStackType.NETWORK_UNKNOWN;
         if (!networkAvailable) {
-            if (LogUtils.logger.isEnabled()) {
-                LogUtils.logger.debug(TAG + "[serverRequest] 当前网络环境不能请求 server: " + networkType);
+            if (Logs.logger.isEnabled()) {
+                Logs.logger.debug(TAG + "[serverRequest] 当前网络环境不能请求 server: " + networkType);
             }
             return;
         }
@@ -119,8 +118,8 @@ public class HttpDnsManager {
         IpStackType requestHandlerType = ipStackType;
         HttpDnsResolver requestHandler = getRequestHandler(requestHandlerType);
         if (requestHandler == null) {
-            if (LogUtils.logger.isEnabled()) {
-                LogUtils.logger.debug(TAG + "[serverRequest] getRequestHandler is null.");
+            if (Logs.logger.isEnabled()) {
+                Logs.logger.debug(TAG + "[serverRequest] getRequestHandler is null.");
             }
             return;
         }
@@ -131,10 +130,10 @@ public class HttpDnsManager {
         params.setIpStackType(requestHandlerType);
         params.setServerRequest(serverRequest);
         params.setSessionId(sessionId);
-        ServerResult result = requestHandler.discover(params);
+        DnsResult result = requestHandler.discover(params);
         if (null == result) {
-            if (LogUtils.logger.isEnabled()) {
-                LogUtils.logger.debug(TAG + "[serverRequest] /s 请求失败.");
+            if (Logs.logger.isEnabled()) {
+                Logs.logger.debug(TAG + "[serverRequest] /s 请求失败.");
             }
             serverOk = false;
             return;
@@ -152,8 +151,8 @@ public class HttpDnsManager {
      */
     private void startNetworkProbe(IpStackType initialType) {
         sessionId = UUID.randomUUID().toString();
-        if (LogUtils.logger.isEnabled()) {
-            LogUtils.logger.debug(TAG + "发起网络环境探测.");
+        if (Logs.logger.isEnabled()) {
+            Logs.logger.debug(TAG + "发起网络环境探测.");
         }
         String currentSessionId = this.sessionId;
         NetworkProber prober = new NetworkProber(new NetworkProbeCallback(this, currentSessionId, initialType));
@@ -173,10 +172,10 @@ public class HttpDnsManager {
                 requestHandler = new Ipv6Resolver();
                 break;
             case IP_DUAL_STACK:
-                requestHandler = new DualStackResolver();
+                requestHandler = new Ipv4BackupResolver();
                 break;
             case DOMAIN:
-                requestHandler = new DomainResolver();
+                requestHandler = new DefaultHttpDnsResolver();
                 break;
             default:
                 requestHandler = null;
@@ -190,12 +189,12 @@ public class HttpDnsManager {
      * returns early and serverOk stays false.
      */
     private void changeToIpRequestMode() {
-        if (LogUtils.logger.isEnabled()) {
-            LogUtils.logger.debug(TAG + "changeToIpRequestMode, 切换到 ip 请求模式.");
+        if (Logs.logger.isEnabled()) {
+            Logs.logger.debug(TAG + "changeToIpRequestMode, 切换到 ip 请求模式.");
         }
         ipStackType = networkType;
         RequestStateManager.getInstance().reset();
-        serverRequest(DnsResolver.getInstance().getServerRequest(), sessionId);
+        serverRequest(DnsResolver.getInstance().getCacheConfig(), sessionId);
     }
 
     /**
@@ -212,25 +211,28 @@ public class HttpDnsManager {
             return Collections.emptyList();
         }
         if (RequestStateManager.getInstance().isFrozen()) {
-            if (LogUtils.logger.isEnabled()) {
-                LogUtils.logger.debug("[handlerMultiHttpDNS] 当前处于冻结状态。");
+            if (Logs.logger.isEnabled()) {
+                Logs.logger.debug("[handlerMultiHttpDNS] 当前处于冻结状态。");
             }
+            return Collections.emptyList();
+        }
+        if (!canRequestDomain()) {
             return Collections.emptyList();
         }
         HostConfig config = new HostConfig();
         config.setHosts(domainList);
         // HTTP only when both this flag and the config allow it. Hijacking turns the flag off
         // until onNetworkRestored.
-        config.setHttpEnabled(allowHttp && DnsResolver.getInstance().getConfig().isHttpEnabled());
+        config.setCacheEnabled(allowHttp && DnsResolver.getInstance().getOptions().isHttpEnabled());
         // Per-call id that tags the parsed records. It is separate from the requestId field used
         // for server requests.
         String requestId = IdUtils.newRequestId();
-        HttpResponse result = getInstance().getDomainResult(config);
+        HttpResult result = getInstance().getDomainResult(config);
         // 请求成功
-        if (null != result && result.isSuccess()) {
+        if (null != result && result.isSuccessful()) {
             String response = result.getBody();
-            if (LogUtils.logger.isEnabled()) {
-                LogUtils.logger.debug(TAG + "handlerMultiHttpDNS /d response: " + response);
+            if (Logs.logger.isEnabled()) {
+                Logs.logger.debug(TAG + "handlerMultiHttpDNS /d response: " + response);
             }
             List<DomainInfo> list = DomainInfo.parseList(response, requestId);
             Map domain2Ips = new HashMap<>(8);
@@ -242,12 +244,12 @@ public class HttpDnsManager {
                             // The background probe works on a separate DomainInfo built from this
                             // one, while the original is dispatched and returned at once, still
                             // flagged as checking.
-                            domainInfo.setChecking(true);
+                            domainInfo.setDetecting(true);
                             DomainInfo tempRecord = new DomainInfo(domainInfo);
                             Runnable task = new Runnable() {
                                 public final void run() {
-                                    DomainRecordStore.getInstance().add(tempRecord);
-                                    IpProber.getInstance().probe(tempRecord);
+                                    DomainRecordStore.getInstance().put(tempRecord.getDomain(), tempRecord);
+                                    IpProber.getInstance().probeDomain(tempRecord);
                                 }
                             };
                             TaskExecutor.execute(task);
@@ -266,8 +268,8 @@ public class HttpDnsManager {
                 return Collections.emptyList();
             }
         } else {
-            if (LogUtils.logger.isEnabled()) {
-                LogUtils.logger.debug(TAG + "getDomainInfoList, httpResponse is not success !");
+            if (Logs.logger.isEnabled()) {
+                Logs.logger.debug(TAG + "getDomainInfoList, httpResponse is not success !");
             }
             return Collections.emptyList();
         }
@@ -282,8 +284,8 @@ public class HttpDnsManager {
      */
     public final void onHttpHijacking(boolean hijacking) {
         if (hijacking) {
-            if (LogUtils.logger.isEnabled()) {
-                LogUtils.logger.debug(TAG + "onHttpHijacking, 升级到 https.");
+            if (Logs.logger.isEnabled()) {
+                Logs.logger.debug(TAG + "onHttpHijacking, 升级到 https.");
             }
             allowHttp = false;
         } else {
@@ -333,21 +335,21 @@ public class HttpDnsManager {
     public final boolean canRequestDomain() {
         if (networkType == IpStackType.FAILED || networkType == IpStackType.NETWORK_UNKNOWN) {
             // 当前网络环境不能请求
-            if (LogUtils.logger.isEnabled()) {
-                LogUtils.logger.debug(TAG + "ifCanRequestDomain, 当前 currentIpStackType 不允许请求: " + ipStackType);
+            if (Logs.logger.isEnabled()) {
+                Logs.logger.debug(TAG + "ifCanRequestDomain, 当前 currentIpStackType 不允许请求: " + ipStackType);
             }
             return false;
         }
         // 当前使用 domain 请求，直接返回 true
         if (ipStackType == IpStackType.DOMAIN) {
-            if (LogUtils.logger.isEnabled()) {
-                LogUtils.logger.debug(TAG + "ifCanRequestDomain, 当前 use ip type 为 domain，可以发起请求.");
+            if (Logs.logger.isEnabled()) {
+                Logs.logger.debug(TAG + "ifCanRequestDomain, 当前 use ip type 为 domain，可以发起请求.");
             }
             return true;
         }
         // 探测结束，请求 server 结束，允许请求
-        if (LogUtils.logger.isEnabled()) {
-            LogUtils.logger.debug(TAG + "ifCanRequestDomain, 当前 /s 状态: " + serverOk);
+        if (Logs.logger.isEnabled()) {
+            Logs.logger.debug(TAG + "ifCanRequestDomain, 当前 /s 状态: " + serverOk);
         }
         return serverOk;
     }

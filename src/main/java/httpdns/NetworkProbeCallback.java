@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import net.zalrorix.DnsResolver;
 
-import dnsstate.DnsCache;
+import dnsstate.DomainRecordStore;
 
 import types.IpStackType;
 
-import util.LogUtils;
+import common.Logs;
 
 /**
  * Applies a probe result to the manager only while its session id is still the current one.
@@ -31,31 +31,31 @@ final class NetworkProbeCallback implements NetworkProber.ResultCallback {
     @Override
     public final void onResult(IpStackType result) {
         if (!TextUtils.equals(sessionId, manager.sessionId)) {
-            if (LogUtils.logger.isEnabled()) {
-                LogUtils.logger.debug(HttpDnsManager.TAG + "currentSessionId 发生变化，忽略当前网络探测结果.");
+            if (Logs.logger.isEnabled()) {
+                Logs.logger.debug(HttpDnsManager.TAG + "currentSessionId 发生变化，忽略当前网络探测结果.");
             }
             return;
         }
         // 完成网络环境探测后，获取实际的网络环境
-        if (LogUtils.logger.isEnabled()) {
-            LogUtils.logger.debug(HttpDnsManager.TAG + "网络环境探测結束，真实网络环境：" + result.getName());
+        if (Logs.logger.isEnabled()) {
+            Logs.logger.debug(HttpDnsManager.TAG + "网络环境探测結束，真实网络环境：" + result.getName());
         }
         // Stored before serverRequest, which reads it. A FAILED result therefore ends without a
         // server request.
         manager.networkType = result;
         // 根据传入的默认值确定最终使用的类型
         if (null != manager.dnsCache) {
-            DnsCache cache = manager.dnsCache;
+            DomainRecordStore cache = manager.dnsCache;
         }
         if (useInitialType) {
             manager.ipStackType = initialType;
         } else {
             manager.ipStackType = result;
         }
-        if (LogUtils.logger.isEnabled()) {
-            LogUtils.logger.debug(HttpDnsManager.TAG + "网络环境探测結束，实际使用：" + manager.ipStackType.getName());
+        if (Logs.logger.isEnabled()) {
+            Logs.logger.debug(HttpDnsManager.TAG + "网络环境探测結束，实际使用：" + manager.ipStackType.getName());
         }
         // manager.sessionId equals this.sessionId here, because of the check above.
-        manager.serverRequest(DnsResolver.getInstance().getServerRequest(), manager.sessionId);
+        manager.serverRequest(DnsResolver.getInstance().getCacheConfig(), manager.sessionId);
     }
 }

@@ -2,7 +2,7 @@ package httpdns;
 
 import net.zalrorix.DnsResolver;
 
-import dnsstate.NetworkDetector;
+import network.NetworkDetector;
 
 import executor.TaskExecutor;
 
@@ -33,7 +33,7 @@ public final class NetworkProber {
     }
 
     public final void probe() {
-        if (!DnsResolver.getInstance().getConfig().isNetworkProbeEnabled()) {
+        if (!DnsResolver.getInstance().getOptions().isNetworkProbeEnabled()) {
             // When probing is disabled, IPV4 is reported without any ping.
             notifyResult(IpStackType.IPV4);
             return;

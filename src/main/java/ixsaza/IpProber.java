@@ -7,13 +7,13 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import cache.CacheStore;
-import com.qiyukf.httpdns.model.HostObject;
+import dnsstate.DomainRecordStore;
+import com.qiyukf.httpdns.domain.DomainInfo;
 import httpdns.HttpDnsManager;
-import logging.Logger;
-import network.IpStackType;
-import util.ListUtils;
-import util.RequestActionMapping;
+import logging.DnsLogger;
+import types.IpStackType;
+import common.CollectionUtils;
+import common.Logs;
 
 /**
  * IP 评分排序工具类，进行 domain 到 ip 列表的评分排序
@@ -58,7 +58,7 @@ public class IpProber {
     private static final byte[] lock = new byte[1];
     static final String tag = "c";
 
-    public final void probeDomain(HostObject hostObject) {
+    public final void probeDomain(DomainInfo hostObject) {
 
         if (hostObject == null) {
             return;
@@ -70,7 +70,7 @@ public class IpProber {
         int ipv6sSize = ipv6s == null ? 0 : ipv6s.size();
 
         List<IxsaZaModel> toProbeResult = new ArrayList<>();
-        final Logger logger = RequestActionMapping.logger;
+        final DnsLogger logger = Logs.logger;
         if (logger.isEnabled()) {
             logger.info("[" + tag + "]SDK 内部跑马开始, domain  " + domain
                     + "; ipv4s: " + ipv4s + "; ipv6s: " + ipv6s);
@@ -105,7 +105,7 @@ public class IpProber {
         }
 
         // Reached for an unlisted stack type or when the chosen family has no addresses.
-        if (ListUtils.isEmpty(toProbeResult)) {
+        if (CollectionUtils.isEmpty(toProbeResult)) {
             if (logger.isEnabled()) {
                 logger.info("[" + tag + "]待探测 ip 数组为空");
             }
@@ -125,7 +125,7 @@ public class IpProber {
 
     final public void clearDomain(String domain) {
         synchronized (lock) {
-            CacheStore.getInstance().remove(domain);
+            DomainRecordStore.getInstance().remove(domain);
             if (executor != null) {
                 // shutdown still runs tasks already submitted, so earlier probes may finish and
                 // call back after the domain is removed.

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import cache.CacheStore;
-import com.qiyukf.httpdns.model.HostObject;
+import dnsstate.DomainRecordStore;
+import com.qiyukf.httpdns.domain.DomainInfo;
 import event.EventDispatcher;
-import logging.Logger;
-import util.RequestActionMapping;
+import logging.DnsLogger;
+import common.Logs;
 
 final class ProbeCallback implements SerialRttTask.ProbeListener {
     final IpProber prober;
@@ -22,18 +22,18 @@ final class ProbeCallback implements SerialRttTask.ProbeListener {
 
     @Override
     public final void onFinished(final List<IxsaZaModel> sortedIpList) {
-        Logger logger = RequestActionMapping.logger;
+        DnsLogger logger = Logs.logger;
         if (logger.isEnabled()) {
             logger.info("[" + IpProber.tag + "]SDK 内部跑马结束, domain  " + domain + "; result : "
                     + sortedIpList);
         }
         // The detecting flag is cleared and an event dispatched only while the domain is still
         // cached. A domain removed by clearDomain gets neither.
-        HostObject hostObject = CacheStore.getInstance().get(domain);
+        DomainInfo hostObject = DomainRecordStore.getInstance().getDomainInfo(domain);
         if (hostObject != null) {
             hostObject.setDetecting(false);
-            CacheStore.getInstance().put(domain, hostObject);
-            EventDispatcher.getInstance().dispatch(hostObject);
+            DomainRecordStore.getInstance().put(domain, hostObject);
+            EventDispatcher.getInstance().dispatchDomainInfo(hostObject);
         }
 
         if (prober.callback != null) {
@@ -47,7 +47,7 @@ final class ProbeCallback implements SerialRttTask.ProbeListener {
 
         // Uses the model's domain rather than the field. Both come from the same probeDomain call.
         String domain = model.getDomain();
-        HostObject hostObject = CacheStore.getInstance().get(domain);
+        DomainInfo hostObject = DomainRecordStore.getInstance().getDomainInfo(domain);
         if (hostObject != null) {
 
             List<String> ips;
@@ -67,7 +67,7 @@ final class ProbeCallback implements SerialRttTask.ProbeListener {
                 }
             }
             hostObject.setSortedIps(ips);
-            CacheStore.getInstance().put(domain, hostObject);
+            DomainRecordStore.getInstance().put(domain, hostObject);
         }
 
     }

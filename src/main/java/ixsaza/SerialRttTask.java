@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import latency.TcpProbe;
-import logging.Logger;
-import util.RequestActionMapping;
+import logging.DnsLogger;
+import common.Logs;
 
 /**
  * 单域名探测任务
@@ -141,7 +141,7 @@ public final class SerialRttTask {
                         copy.setTime(rtt);
                         recordResult(copy);
                     } catch (Throwable e) {
-                        final Logger logger = RequestActionMapping.logger;
+                        final DnsLogger logger = Logs.logger;
                         if (logger.isEnabled()) {
                             logger.error(
                                 "[SerialRttScoreTask]run error : " + e.getMessage());

@@ -17,26 +17,26 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-import app.config.ConnectionConfig;
-import app.dns.DnsResult;
+import core.ConnectionConfig;
+import response.HttpResult;
 import net.zalrorix.DnsResolver;
-import app.util.AppLogger;
+import debug.AppLogger;
 
 public final class HttpClient {
-    public static DnsResult get(String url, Map<String, String> headerMap) {
+    public static HttpResult get(String url, Map<String, String> headerMap) {
         ConnectionConfig options = DnsResolver.getInstance().getOptions();
         HttpResultProvider provider = options.getResultProvider();
-        DnsResult result = (provider != null) ? provider.getResult() : doRequest(url, "GET", headerMap);
+        HttpResult result = (provider != null) ? provider.getResult() : doRequest(url, "GET", headerMap);
         if (result == null) {
-            result = new DnsResult(-1, "httpEntity is null.");
+            result = new HttpResult(-1, "httpEntity is null.");
         }
         result.complete();
 
         return result;
     }
 
-    private static DnsResult doRequest(final String url, final String httpMethod, Map<String, String> itemHeaderMap) {
-        DnsResult result = new DnsResult(-1, "");
+    private static HttpResult doRequest(final String url, final String httpMethod, Map<String, String> itemHeaderMap) {
+        HttpResult result = new HttpResult(-1, "");
         if (TextUtils.isEmpty(url)) {
             return result;
         }
@@ -101,18 +101,18 @@ public final class HttpClient {
                 }
                 String httpRet = stringBuffer.toString();
 
-                result = new DnsResult(url, httpRet, responseCode);
+                result = new HttpResult(url, httpRet, responseCode);
                 Map<String, List<String>> headers = httpUrlConnection.getHeaderFields();
                 result.setHeaders(headers);
             }
 
         } catch (UnknownHostException e) {
             AppLogger.error("UnknownHostException : " + e.toString());
-            result = new DnsResult(-2, e.toString());
+            result = new HttpResult(-2, e.toString());
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.error("HttpRequestError : " + e.toString());
-            result = new DnsResult(-1, e.toString());
+            result = new HttpResult(-1, e.toString());
         } finally {
             if (httpUrlConnection != null) {
                 try {

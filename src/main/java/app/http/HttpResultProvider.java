@@ -1,7 +1,7 @@
 package app.http;
 
-import app.dns.DnsResult;
+import response.HttpResult;
 
 public interface HttpResultProvider {
-    DnsResult getResult();
+    HttpResult getResult();
 }

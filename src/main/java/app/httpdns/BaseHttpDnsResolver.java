@@ -11,8 +11,8 @@ import java.util.Map;
 
 import app.http.HttpClient;
 import com.qiyukf.httpdns.config.HostConfig;
-import com.qiyukf.httpdns.internal.server.model.DnsResult;
-import config.ConnectionConfig;
+import com.qiyukf.httpdns.model.DnsResult;
+import core.ConnectionConfig;
 import net.zalrorix.DnsResolver;
 import httpdns.DnsRequestParams;
 import httpdns.HttpDnsManager;
@@ -20,10 +20,10 @@ import logging.DnsLogger;
 import pending.DomainRequestRegistry;
 import response.HttpResult;
 import stats.FailureRecorder;
-import util.CollectionUtils;
+import common.CollectionUtils;
 import util.KeyUtils;
-import util.RequestActionMapping;
-import util.ResultIds;
+import common.Logs;
+import util.IdUtils;
 import util.SignUtils;
 
 public abstract class BaseHttpDnsResolver implements HttpDnsResolver {
@@ -34,26 +34,26 @@ public abstract class BaseHttpDnsResolver implements HttpDnsResolver {
 
         // 请求服务发现，一共最多3次（第一次访问，加上重试2次，只要有1次成功则返回）
         if (serverDiscoveryParams == null) {
-            DnsLogger logger = RequestActionMapping.logger;
+            DnsLogger logger = Logs.logger;
             if (logger.isEnabled()) {
-                logger.log(LOG_TAG + "requestServerDiscovery, serverRequestTask is null !");
+                logger.debug(LOG_TAG + "requestServerDiscovery, serverRequestTask is null !");
             }
             return null;
         }
 
         if (serverDiscoveryParams.getRetryCount() > 2) {
-            DnsLogger logger = RequestActionMapping.logger;
+            DnsLogger logger = Logs.logger;
             if (logger.isEnabled()) {
-                logger.log(LOG_TAG + "requestServerDiscovery, serverRequestTask is null !");
+                logger.debug(LOG_TAG + "requestServerDiscovery, serverRequestTask is null !");
             }
             return null;
         }
 
         String currentDiscoveryUrl = getServerDiscoveryHost(serverDiscoveryParams);
         if (TextUtils.isEmpty(currentDiscoveryUrl)) {
-            DnsLogger logger = RequestActionMapping.logger;
+            DnsLogger logger = Logs.logger;
             if (logger.isEnabled()) {
-                logger.log(LOG_TAG + "requestServerDiscovery, getServerDiscoveryHost is null !");
+                logger.debug(LOG_TAG + "requestServerDiscovery, getServerDiscoveryHost is null !");
             }
             return null;
         }
@@ -69,20 +69,20 @@ public abstract class BaseHttpDnsResolver implements HttpDnsResolver {
         if (dnsResult.isDnsError() || !dnsResult.isSuccessful() || isHijacked(dnsResult)) {
             // 请求失败的情况，则进行重试操作
             serverDiscoveryParams.incrementRetryCount();
-            DnsLogger logger = RequestActionMapping.logger;
+            DnsLogger logger = Logs.logger;
             if (logger.isEnabled()) {
-                logger.log(LOG_TAG + "requestServerDiscovery, 请求失败，尝试重新请求"
+                logger.debug(LOG_TAG + "requestServerDiscovery, 请求失败，尝试重新请求"
                         + "，index： " + serverDiscoveryParams.getRetryCount());
             }
             return requestServerDiscovery(serverDiscoveryParams);
         }
 
-        DnsLogger logger = RequestActionMapping.logger;
+        DnsLogger logger = Logs.logger;
         if (logger.isEnabled()) {
-            logger.log(LOG_TAG + "requestServerDiscovery, 请求成功： " + dnsResult.getBody());
+            logger.debug(LOG_TAG + "requestServerDiscovery, 请求成功： " + dnsResult.getBody());
         }
 
-        return new DnsResult(ResultIds.next(),
+        return new DnsResult(IdUtils.newRequestId(),
                 dnsResult.getBody(),
                 serverDiscoveryParams.getNetworkType(),
                 serverDiscoveryParams.getIpStackType());
@@ -102,9 +102,9 @@ public abstract class BaseHttpDnsResolver implements HttpDnsResolver {
         // X-SDK-VERSION : {sdk_version}
 
         if (domainRequestTask == null) {
-            DnsLogger logger = RequestActionMapping.logger;
+            DnsLogger logger = Logs.logger;
             if (logger.isEnabled()) {
-                logger.log(LOG_TAG + "requestDomainResolve, domainRequestTask is null !");
+                logger.debug(LOG_TAG + "requestDomainResolve, domainRequestTask is null !");
             }
             return null;
         }
@@ -143,9 +143,9 @@ public abstract class BaseHttpDnsResolver implements HttpDnsResolver {
         DomainRequestRegistry.getInstance().unregister(domains);
 
         if (dnsResult.isDnsError()) {
-            DnsLogger logger = RequestActionMapping.logger;
+            DnsLogger logger = Logs.logger;
             if (logger.isEnabled()) {
-                logger.log("[requestDomainResolve] isDnsError.");
+                logger.debug("[requestDomainResolve] isDnsError.");
             }
             onDnsError();
             return null;
@@ -158,9 +158,9 @@ public abstract class BaseHttpDnsResolver implements HttpDnsResolver {
         }
 
         if (isHijacked(dnsResult)) {
-            DnsLogger logger = RequestActionMapping.logger;
+            DnsLogger logger = Logs.logger;
             if (logger.isEnabled()) {
-                logger.log("[requestDomainResolve] isHttpHijacking.");
+                logger.debug("[requestDomainResolve] isHttpHijacking.");
             }
             onHijackDetected(domainRequestTask.isCacheEnabled());
             return null;
@@ -295,9 +295,9 @@ public abstract class BaseHttpDnsResolver implements HttpDnsResolver {
                 isVerify = false;
             }
         } catch (Exception e) {
-            DnsLogger logger = RequestActionMapping.logger;
+            DnsLogger logger = Logs.logger;
             if (logger.isEnabled()) {
-                logger.log("[isHttpHijacking] error: " + e.getMessage());
+                logger.debug("[isHttpHijacking] error: " + e.getMessage());
             }
             return true;
         }

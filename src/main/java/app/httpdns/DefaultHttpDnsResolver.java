@@ -3,13 +3,13 @@ package app.httpdns;
 import android.text.TextUtils;
 
 import com.qiyukf.httpdns.config.HostConfig;
-import com.qiyukf.httpdns.internal.server.model.DnsResult;
-import config.ConnectionConfig;
+import com.qiyukf.httpdns.model.DnsResult;
+import core.ConnectionConfig;
 import net.zalrorix.DnsResolver;
 import httpdns.DnsRequestParams;
 import httpdns.HttpDnsManager;
 import response.HttpResult;
-import util.ResultIds;
+import util.IdUtils;
 
 public final class DefaultHttpDnsResolver extends BaseHttpDnsResolver {
     private static final String LOG_TAG = HostConfig.class.getSimpleName();
@@ -26,7 +26,7 @@ public final class DefaultHttpDnsResolver extends BaseHttpDnsResolver {
 
     @Override
     public final DnsResult discover(DnsRequestParams DnsRequestParams) {
-        return new DnsResult(ResultIds.next(), "", DnsRequestParams.getNetworkType(), DnsRequestParams.getIpStackType());
+        return new DnsResult(IdUtils.newRequestId(), "", DnsRequestParams.getNetworkType(), DnsRequestParams.getIpStackType());
     }
 
     @Override

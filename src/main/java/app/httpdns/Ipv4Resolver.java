@@ -1,7 +1,7 @@
 package app.httpdns;
 
 import com.qiyukf.httpdns.config.HostConfig;
-import com.qiyukf.httpdns.internal.server.model.DnsResult;
+import com.qiyukf.httpdns.model.DnsResult;
 import httpdns.DnsRequestParams;
 import httpdns.HttpDnsManager;
 import network.NetworkDetector;

@@ -3,7 +3,7 @@ package net.zalrorix;
 import callback.ResolveListener;
 import httpdns.ResultCallback;
 
-import com.qiyukf.httpdns.h.a_2;
+import com.qiyukf.httpdns.domain.DomainInfo;
 
 import common.CollectionUtils;
 
@@ -17,25 +17,25 @@ final class DnsResolveCallback implements ResolveListener {
     final String domain;
     final ResultCallback callback;
 
-    DnsResolveCallback(DnsResolver resolver, String domain) {
+    DnsResolveCallback(DnsResolver resolver, String domain, ResultCallback callback) {
         this.resolver = resolver;
         this.domain = domain;
-        this.callback = null;
+        this.callback = callback;
     }
 
     @Override
-    public void onResult(Map<String, a_2> result) {
+    public void onResult(Map<String, DomainInfo> result) {
         List<String> ips = new ArrayList<>();
         // result must not be null. resolveDomains always passes a non-null map, and an empty map
         // does nothing.
         if (result.size() > 0) {
-            a_2 domainServerInfo = result.get(domain);
+            DomainInfo domainServerInfo = result.get(domain);
             if (domainServerInfo != null) {
-                ips = domainServerInfo.o();
+                ips = domainServerInfo.getIps();
             }
             // Only acts when a ResultCallback and at least one IP are present.
             if (callback != null && !CollectionUtils.isEmpty(ips)) {
-                ips.get(0);
+                callback.onResult(ips.get(0));
             }
         }
     }

@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import cache.DomainCache;
-import cache.NetworkDetector;
+import dnsstate.DomainRecordStore;
+import network.NetworkDetector;
 
 import callback.ResolveListener;
-import callback.ServerRequest;
+import server.ServerRequest;
 
-import com.qiyukf.httpdns.h.a_2;
+import com.qiyukf.httpdns.domain.DomainInfo;
 import com.qiyukf.httpdns.util.NetworkMonitor;
 
 import common.CollectionUtils;
@@ -19,7 +19,7 @@ import common.Logs;
 import common.NetworkUtils;
 
 import core.ConnectionConfig;
-import core.TaskExecutor;
+import executor.TaskExecutor;
 
 import dao.DomainDao;
 import dao.IpDao;
@@ -33,10 +33,11 @@ import event.EventDispatcher;
 import functional.ValueCallback;
 
 import httpdns.HttpDnsManager;
+import httpdns.ResultCallback;
 
 import listener.DnsEventListener;
 
-import logging.Logger;
+import logging.DnsLogger;
 
 import ixsaza.IpProber;
 
@@ -115,7 +116,7 @@ public class DnsResolver implements DnsEventListener {
      * background task.
      */
     public final void prefetchDomains() {
-        final List<String> domainList = DomainCache.getInstance().getDomainList(preNetworkType);
+        final List<String> domainList = DomainRecordStore.getInstance().getDomainList(preNetworkType);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -139,6 +140,13 @@ public class DnsResolver implements DnsEventListener {
      * resolveDomains also starts a background request.
      */
     public final String getFirstIp(String domain) {
+        return getFirstIp(domain, null);
+    }
+
+    /**
+     * As getFirstIp(domain); on a miss, the callback later gets the first IP of the fresh answer.
+     */
+    public final String getFirstIp(String domain, ResultCallback callback) {
         String host;
         if (!TextUtils.isEmpty(domain)) {
             host = domain;
@@ -159,12 +167,12 @@ public class DnsResolver implements DnsEventListener {
         List<String> domainList = new ArrayList<>();
         domainList.add(host);
         //同步调用获取域名解析结果
-        Map<String, a_2> resultMap = resolveDomains(domainList, new DnsResolveCallback(this, domain));
+        Map<String, DomainInfo> resultMap = resolveDomains(domainList, new DnsResolveCallback(this, domain, callback));
         if (resultMap != null && resultMap.size() > 0 &&
                 resultMap.get(domain) != null) {
-            ips = resultMap.get(domain).o();
-            Logger logger = Logs.logger;
-            if (logger.isDebugEnabled()) {
+            ips = resultMap.get(domain).getIps();
+            DnsLogger logger = Logs.logger;
+            if (logger.isEnabled()) {
                 logger.debug("[getDomainServerIpList] 获取有效缓存, domain: " + domain + "ips: " + ips);
             }
         }
@@ -179,25 +187,25 @@ public class DnsResolver implements DnsEventListener {
      * Returns cache hits at once. Misses are requested on TaskExecutor, and the callback later
      * gets the hits plus the fresh results.
      */
-    public final Map<String, a_2> resolveDomains(List<String> domains, ResolveListener callback) {
+    public final Map<String, DomainInfo> resolveDomains(List<String> domains, ResolveListener callback) {
         if (CollectionUtils.isEmpty(domains)) {
-            Logger logger = Logs.logger;
-            if (logger.isDebugEnabled()) {
+            DnsLogger logger = Logs.logger;
+            if (logger.isEnabled()) {
                 logger.debug(TAG + "getSingleIpByAsync domainList isEmpty.");
             }
             return Collections.emptyMap();
         }
         // Both collections are filled synchronously by dispatchDomains before the task is
         // scheduled.
-        final Map<String, a_2> resolved = new HashMap<>();
+        final Map<String, DomainInfo> resolved = new HashMap<>();
         final Set<String> pending = new HashSet<>();
-        dispatchDomains(domains, new ValueCallback<a_2>() {
+        dispatchDomains(domains, new ValueCallback<DomainInfo>() {
             @Override
-            public void onValue(a_2 object) {
+            public void onValue(DomainInfo object) {
                 if (object == null) {
                     return;
                 }
-                resolved.put(object.b(), object);
+                resolved.put(object.getDomain(), object);
             }
         }, new ValueCallback<String>() {
             @Override
@@ -211,8 +219,8 @@ public class DnsResolver implements DnsEventListener {
             return resolved;
         }
 
-        Logger logger = Logs.logger;
-        if (logger.isDebugEnabled()) {
+        DnsLogger logger = Logs.logger;
+        if (logger.isEnabled()) {
             logger.debug(TAG + "needRequestDomainSet is :" + pending.toString());
         }
 
@@ -221,18 +229,18 @@ public class DnsResolver implements DnsEventListener {
             public void run() {
                 // 开启探测时，把当前网络缓存中需要探测的域名一并加入请求
                 if (config != null && config.isDetectEnabled()) {
-                    DomainCache.getInstance();
+                    DomainRecordStore.getInstance();
                     String networkType = NetworkUtils.getNetworkType();
-                    Map<String, a_2> cacheList = (Map) DomainCache.getCacheMap().get(networkType);
+                    Map<String, DomainInfo> cacheList = (Map) DomainRecordStore.getCacheMap().get(networkType);
                     final List<String> grayDomains;
                     if (cacheList != null && cacheList.size() != 0) {
                         grayDomains = new ArrayList<>(cacheList.size());
                         for (String aDomain : cacheList.keySet()) {
-                            a_2 httpDnsDomainInfo = cacheList.get(aDomain);
-                            // Only entries cached under the current network type whose B() is true
+                            DomainInfo httpDnsDomainInfo = cacheList.get(aDomain);
+                            // Only entries cached under the current network type that need a connectivity check
                             // join the request.
-                            if (httpDnsDomainInfo != null && httpDnsDomainInfo.B()) {
-                                grayDomains.add(httpDnsDomainInfo.b());
+                            if (httpDnsDomainInfo != null && httpDnsDomainInfo.needsConnectivityCheck()) {
+                                grayDomains.add(httpDnsDomainInfo.getDomain());
                             }
                         }
                     } else {
@@ -245,21 +253,21 @@ public class DnsResolver implements DnsEventListener {
                 }
                 // pending is a set, so a domain that is both missing and picked here is requested
                 // once.
-                List<a_2> resolvedList = HttpDnsManager.getInstance().getDomainInfoList(new ArrayList<String>(pending));
+                List<DomainInfo> resolvedList = HttpDnsManager.getInstance().getDomainInfoList(new ArrayList<String>(pending));
                 // A fresh result replaces a cache hit with the same name. Results with a null or
                 // empty name are dropped.
-                Map<String, a_2> allList = new HashMap<>(resolved);
+                Map<String, DomainInfo> allList = new HashMap<>(resolved);
                 if (!CollectionUtils.isEmpty(resolvedList)) {
-                    for (a_2 domainInfo : resolvedList) {
-                        if (domainInfo == null || TextUtils.isEmpty(domainInfo.b())) {
+                    for (DomainInfo domainInfo : resolvedList) {
+                        if (domainInfo == null || TextUtils.isEmpty(domainInfo.getDomain())) {
                             continue;
                         }
                         // Fresh results get the same shouldDetect treatment that dispatchDomains
                         // gives to cache hits.
-                        if (config != null && config.shouldDetect(domainInfo.b())) {
-                            domainInfo.z();
+                        if (config != null && config.shouldDetect(domainInfo.getDomain())) {
+                            domainInfo.markDetect();
                         }
-                        allList.put(domainInfo.b(), domainInfo);
+                        allList.put(domainInfo.getDomain(), domainInfo);
                     }
                 }
                 if (callback != null) {
@@ -268,6 +276,13 @@ public class DnsResolver implements DnsEventListener {
             }
         });
         return resolved;
+    }
+
+    /**
+     * A server discovery succeeded, so requests outside DOMAIN mode may go ahead.
+     */
+    public final void notifyServerReady() {
+        HttpDnsManager.getInstance().markServerOk();
     }
 
     public final ServerRequest getCacheConfig() {
@@ -295,12 +310,12 @@ public class DnsResolver implements DnsEventListener {
      * @param hitCallback    命中回调
      * @param missingCallback 未命中回调
      */
-    private void dispatchDomains(List<String> domainList, ValueCallback<a_2> hitCallback, ValueCallback<String> missingCallback) {
+    private void dispatchDomains(List<String> domainList, ValueCallback<DomainInfo> hitCallback, ValueCallback<String> missingCallback) {
         // Each domain reaches at most one callback. Empty and blacklisted names reach neither, and
-        // neither do entries whose D() is true.
+        // neither do entries still being detected.
         if (CollectionUtils.isEmpty(domainList)) {
-            Logger logger = Logs.logger;
-            if (logger.isDebugEnabled()) {
+            DnsLogger logger = Logs.logger;
+            if (logger.isEnabled()) {
                 logger.debug(TAG + "getDomainDispatchEntity domainList isEmpty.");
             }
             return;
@@ -308,24 +323,24 @@ public class DnsResolver implements DnsEventListener {
         ConnectionConfig config = getOptions();
         for (String domain : domainList) {
             if (TextUtils.isEmpty(domain)) {
-                Logger logger = Logs.logger;
-                if (logger.isDebugEnabled()) {
+                DnsLogger logger = Logs.logger;
+                if (logger.isEnabled()) {
                     logger.debug(TAG + "getSingleIpByAsync domain :" + domain + "isEmpty.");
                 }
                 continue;
             }
 
-            if (DomainCache.getInstance().isInBlackList(domain)) {
-                Logger logger = Logs.logger;
-                if (logger.isDebugEnabled()) {
+            if (DomainRecordStore.getInstance().isInBlackList(domain)) {
+                DnsLogger logger = Logs.logger;
+                if (logger.isEnabled()) {
                     logger.debug(TAG + "getSingleIpByAsync domain :" + domain + "isDomainInBlackList.");
                 }
                 continue;
             }
-            a_2 domainInfo = DomainCache.getInstance().getDomainInfo(domain);
+            DomainInfo domainInfo = DomainRecordStore.getInstance().getDomainInfo(domain);
             //加入待请求队列
-            if (domainInfo == null || domainInfo.C() || domainInfo.A()) {
-                if (Logs.logger.isDebugEnabled()) {
+            if (domainInfo == null || domainInfo.isExpired() || domainInfo.isEmpty()) {
+                if (Logs.logger.isEnabled()) {
                     Logs.logger.debug(TAG + "DomainResolvePreprocessing domain :" + domain + " 加到待请求队列中.");
                 }
                 missingCallback.onValue(domain);
@@ -333,8 +348,8 @@ public class DnsResolver implements DnsEventListener {
             }
 
             // These entries are neither returned nor re-requested.
-            if (domainInfo.D()) {
-                if (Logs.logger.isDebugEnabled()) {
+            if (domainInfo.isDetecting()) {
+                if (Logs.logger.isEnabled()) {
                     Logs.logger.debug(TAG + "DomainResolvePreprocessing domain :" + domain + " isWaiting.");
                 }
                 continue;
@@ -342,7 +357,7 @@ public class DnsResolver implements DnsEventListener {
 
             //判断是否主动探测
             if (config.shouldDetect(domain)) {
-                domainInfo.z();
+                domainInfo.markDetect();
             }
             hitCallback.onValue(domainInfo);
         }
@@ -362,8 +377,8 @@ public class DnsResolver implements DnsEventListener {
             } else if (this.options == null) {
                 this.options = ConnectionConfig.Defaults.create();
             }
-            Logger logger = Logs.logger;
-            if (logger.isDebugEnabled()) {
+            DnsLogger logger = Logs.logger;
+            if (logger.isEnabled()) {
                 logger.debug(TAG + "options: " + this.options.toString());
             }
 
@@ -389,11 +404,11 @@ public class DnsResolver implements DnsEventListener {
             EventDispatcher.getInstance().register(this);
 
             networkMonitor = new NetworkMonitor();
-            networkMonitor.a(app);
+            networkMonitor.register(app);
 
             initialized = true;
         } catch (Exception e) {
-            Logger logger = Logs.logger;
+            DnsLogger logger = Logs.logger;
             logger.error(TAG + "init, error: ", e);
         }
     }

@@ -3,7 +3,7 @@ package com.qiyukf.httpdns.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import dns.IpStackType;
+import types.IpStackType;
 
 /**
  * Parcels to ordinals, so reordering or inserting IpStackType constants changes how already

@@ -1,0 +1,7 @@
+package common;
+
+import logging.DnsLogger;
+
+public final class Logs {
+    public static final DnsLogger logger = new DnsLogger("HttpDns");
+}

@@ -1,0 +1,5 @@
+package functional;
+
+public interface ValueCallback<T> {
+    void onValue(T value);
+}

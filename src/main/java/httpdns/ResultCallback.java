@@ -1,0 +1,8 @@
+package httpdns;
+
+/**
+ * Gets the first IP of a domain that getFirstIp had to request.
+ */
+public interface ResultCallback {
+    void onResult(String ip);
+}

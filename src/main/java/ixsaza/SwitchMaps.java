@@ -1,0 +1,7 @@
+package ixsaza;
+
+/**
+ * Listener that IpProber holds for finished IP rankings.
+ */
+public interface SwitchMaps {
+}
