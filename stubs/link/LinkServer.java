@@ -79,7 +79,7 @@ public final class LinkServer implements AutoCloseable {
             fields = new Object[]{string(in), in.get(), string(in)};
         } else if (service == 12 && command == 2) {
             fields = new Object[]{string(in), row(in)};
-        } else if (service == 12 && command == 3) {
+        } else if ((service == 12 && command == 3) || (service == 14 && command == 1)) {
             fields = new Object[]{row(in)};
         } else if (service == 3 && command == 1) {
             fields = new Object[]{string(in), string(in), in.getInt(), in.remaining() > 0 && in.getInt(in.position()) > 0 ? row(in) : string(in)};

@@ -1,11 +1,16 @@
 package core;
 
+import android.content.Context;
+
+import conf.ServerConfig;
+
 /**
  * The signed-in account of the customer-service SDK.
  */
 public final class AppContext {
 
     private static volatile String account;
+    private static volatile ServerConfig serverConfig;
 
     private AppContext() {
     }
@@ -16,5 +21,20 @@ public final class AppContext {
 
     public static void setAccount(String account) {
         AppContext.account = account;
+    }
+
+    /**
+     * The application context the customer-service SDK was started with.
+     */
+    public static Context getContext() {
+        return com.qiyukf.unicorn.a_2.x();
+    }
+
+    public static ServerConfig getServerConfig() {
+        return serverConfig;
+    }
+
+    public static void setServerConfig(ServerConfig config) {
+        AppContext.serverConfig = config;
     }
 }

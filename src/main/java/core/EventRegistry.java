@@ -15,6 +15,7 @@ import handler.EventHandler;
 import header.EventHeader;
 import protocol.CommandKey;
 import protocol.EventId;
+import response.ResponseEvent;
 
 /**
  * Which event class decodes each (service, command), read from the tag on each listed class, and
@@ -26,6 +27,7 @@ public final class EventRegistry {
             app.protocol.AckResponse.class,
             app.protocol.ConditionalItemResponse.class,
             app.protocol.CountedItemsResponse.class,
+            app.protocol.DetailResponse.class,
             app.protocol.EmptyResponse.class,
             app.protocol.FlagResponse.class,
             app.protocol.HeartbeatResponse.class,
@@ -36,10 +38,12 @@ public final class EventRegistry {
             app.protocol.MessageResponse.class,
             app.protocol.NamedTimestampResponse.class,
             app.protocol.ProfileItemResponse.class,
+            app.protocol.RecordListResponse.class,
             app.protocol.SettingsResponse.class,
             app.protocol.SingleItemResponse.class,
             app.protocol.StringSetResponse.class,
             app.protocol.StubResponse.class,
+            app.protocol.TaggedItemsResponse.class,
             app.protocol.TimedItemsResponse.class,
             app.protocol.TimestampResponse.class,
             app.protocol.message.EmptyAckResponse.class,
@@ -63,6 +67,7 @@ public final class EventRegistry {
             app.protocol.message.SessionInfoNotify.class,
             app.protocol.message.SessionInfoResponse.class,
             app.protocol.message.SessionMessagesNotify.class,
+            app.protocol.message.SessionTarget.class,
             app.protocol.message.SingleMessageAck.class,
             app.protocol.message.SingleMessagePush.class,
             app.protocol.message.TalkNotify.class,
@@ -70,6 +75,7 @@ public final class EventRegistry {
             app.protocol.message.TimestampNotify.class,
             app.protocol.message.TimestampSync.class,
             app.response.AckListResponse.class,
+            app.response.ConversationListResponse.class,
             app.response.CountMapResponse.class,
             app.response.ItemListResponse.class,
             app.response.ListResponse.class,
@@ -131,7 +137,7 @@ public final class EventRegistry {
     }
 
     /**
-     * A packet with no registered class gives a plain event, which still answers its request.
+     * A packet with no registered class gives a ResponseEvent, which still answers its request.
      */
     static Event create(EventHeader header) {
         Class<?> type = EVENT_CLASSES.get(new CommandKey(header.getServiceId(), header.getCommandId()));
@@ -142,7 +148,7 @@ public final class EventRegistry {
                 Log.e("EventRegistry", "cannot create " + type, e);
             }
         }
-        return new Event();
+        return new ResponseEvent();
     }
 
     static EventHandler handlerFor(Event event) {

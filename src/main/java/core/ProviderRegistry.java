@@ -4,19 +4,19 @@ import android.util.Log;
 
 import java.nio.ByteBuffer;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.request.Request;
 import app.session2.SessionBuilder;
-import channel.ChannelException;
 import channel.ChannelFuture;
 import channel.ChannelHandler;
 import event.Event;
 import handler.EventHandler;
 import header.EventHeader;
 import packet.PacketReader;
+import request.PendingRequest;
+import response.ResponseEvent;
 
 /**
  * The link to the server: sends requests, keeps them pending by header id, and hands each
@@ -26,7 +26,7 @@ public final class ProviderRegistry {
     private static final ProviderRegistry INSTANCE = new ProviderRegistry();
 
     private final SessionBuilder builder = new SessionBuilder();
-    private final Map<Short, Pending> pending = new ConcurrentHashMap<>();
+    private final Map<Short, PendingRequest> pending = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger();
     private volatile ChannelHandler channel;
 
@@ -35,9 +35,10 @@ public final class ProviderRegistry {
     }
 
     /**
-     * Opens the link to the server address setting, "host:port".
+     * Opens the link to the server address setting, ServerConfig.linkServer ("host:port").
      */
-    public final ChannelFuture connect(String linkServer, long timeoutMillis) {
+    public final ChannelFuture connect(long timeoutMillis) {
+        String linkServer = AppContext.getServerConfig().linkServer;
         int colon = linkServer.lastIndexOf(':');
         ChannelFuture future = builder.setTimeout(timeoutMillis)
                 .setInterceptor(pipeline -> pipeline.addLast(new LinkHandler()))
@@ -47,28 +48,36 @@ public final class ProviderRegistry {
     }
 
     /**
-     * Completes with what the handler of the response gives, or with the response event itself
-     * when no handler is registered for it.
+     * The caller's onResponse runs on the event loop when the response has been handled; a request
+     * that can't be written gets a ResponseEvent with code 0.
      */
-    public final CompletableFuture<Object> send(Request request) {
-        CompletableFuture<Object> result = new CompletableFuture<>();
-        ChannelHandler ch = channel;
-        if (ch == null) {
-            result.completeExceptionally(new ChannelException("link not open"));
-            return result;
-        }
+    public final void send(PendingRequest request) {
         short id;
         do {
             id = (short) nextId.incrementAndGet();
         } while (id == 0);
         final short key = id;
-        pending.put(key, new Pending(request, result));
-        ch.write(encode(request, key)).addListener(f -> {
-            if (!f.isSuccess() && pending.remove(key) != null) {
-                result.completeExceptionally(f.getCause());
+        pending.put(key, request);
+        ChannelHandler ch = channel;
+        if (ch == null) {
+            fail(key);
+            return;
+        }
+        ch.write(encode(request.getRequest(), key)).addListener(f -> {
+            if (!f.isSuccess()) {
+                fail(key);
             }
         });
-        return result;
+    }
+
+    private void fail(short id) {
+        PendingRequest p = pending.remove(id);
+        if (p != null) {
+            ResponseEvent event = new ResponseEvent();
+            event.setHeader(new EventHeader(p.getRequest().getServiceId(), p.getRequest().getCommandId(), id, (short) 0));
+            event.setRequest(p.getRequest());
+            p.complete(event, event);
+        }
     }
 
     /**
@@ -84,14 +93,14 @@ public final class ProviderRegistry {
     }
 
     public final Request findRequest(Event event) {
-        Pending p = pending.get(event.getHeader().getId());
-        return p == null ? null : p.request;
+        PendingRequest p = pending.get(event.getHeader().getId());
+        return p == null ? null : p.getRequest();
     }
 
     public final void respond(Event event, Object result) {
-        Pending p = event.isServerPush() ? null : pending.remove(event.getHeader().getId());
+        PendingRequest p = event.isServerPush() ? null : pending.remove(event.getHeader().getId());
         if (p != null) {
-            p.result.complete(result);
+            p.complete(event, result);
         }
     }
 
@@ -103,10 +112,7 @@ public final class ProviderRegistry {
             event.read(new PacketReader(body));
         } catch (Exception e) {
             Log.e("ProviderRegistry", "failed to decode " + header, e);
-            Pending p = event.isServerPush() ? null : pending.remove(header.getId());
-            if (p != null) {
-                p.result.completeExceptionally(e);
-            }
+            respond(event, null);
             return;
         }
         EventHandler handler = EventRegistry.handlerFor(event);
@@ -122,20 +128,7 @@ public final class ProviderRegistry {
      */
     final void onClosed() {
         for (Short id : pending.keySet()) {
-            Pending p = pending.remove(id);
-            if (p != null) {
-                p.result.completeExceptionally(new ChannelException("link closed"));
-            }
-        }
-    }
-
-    private static final class Pending {
-        final Request request;
-        final CompletableFuture<Object> result;
-
-        Pending(Request request, CompletableFuture<Object> result) {
-            this.request = request;
-            this.result = result;
+            fail(id);
         }
     }
 }

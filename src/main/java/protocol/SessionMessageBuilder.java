@@ -15,10 +15,14 @@ import util.StringUtil;
 public final class SessionMessageBuilder extends Request {
     private SessionInfo session;
 
+    public SessionMessageBuilder(SessionInfo session) {
+        this.session = session;
+    }
+
     @Override
     public final Message2 getHandler() {
         // Each call assigns the session a fresh id before the body is built.
-        session.setId(StringUtil.newId());
+        session.setId(StringUtil.randomUuid());
         Message2 requestMessage = new Message2();
 
         DataRow body = new DataRow();

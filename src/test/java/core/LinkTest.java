@@ -32,6 +32,7 @@ import app.response.ListResponse;
 import app.response.SortedItemListResponse;
 import app.response.UnreadMessageResponse;
 import channel.ChannelFuture;
+import conf.ServerConfig;
 import data.DataRow;
 import event.Event;
 import handler.EventHandler;
@@ -39,6 +40,8 @@ import info.SessionInfo;
 import link.LinkServer;
 import link.LinkServer.Body;
 import net.calvadex.SessionInfoPacket;
+import request.PendingRequest;
+import response.ResponseEvent;
 
 /**
  * The link against the server replacement on loopback.
@@ -51,7 +54,10 @@ public class LinkTest {
     public void openLink() throws Exception {
         if (server == null) {
             server = new LinkServer();
-            ChannelFuture opened = ProviderRegistry.getInstance().connect(server.address(), 5000);
+            ServerConfig config = new ServerConfig();
+            config.linkServer = server.address();
+            AppContext.setServerConfig(config);
+            ChannelFuture opened = ProviderRegistry.getInstance().connect(5000);
             await(opened);
             assertTrue(opened.isSuccess());
             assertTrue(opened.getChannel().isOpen());
@@ -78,7 +84,15 @@ public class LinkTest {
     }
 
     private static Event send(Request request) throws Exception {
-        Event response = (Event) ProviderRegistry.getInstance().send(request).get(5, TimeUnit.SECONDS);
+        CompletableFuture<Event> got = new CompletableFuture<>();
+        ProviderRegistry.getInstance().send(new PendingRequest(request) {
+            @Override
+            public void onResponse(Event event) {
+                got.complete(event);
+            }
+        });
+        Event response = got.get(5, TimeUnit.SECONDS);
+        assertTrue(response instanceof ResponseEvent);
         assertSame(request, response.getRequest());
         assertEquals(200, response.getCode());
         assertFalse(response.isServerPush());
@@ -95,6 +109,12 @@ public class LinkTest {
         row.putString(2, "x");
         send(new DataRecord(row));
         assertEquals(Collections.singletonMap(2, "x"), server.records.get("12/3")[0]);
+        session.SessionInfo info = new session.SessionInfo(2, 3, "n", "", 9, false, true);
+        send(new protocol.SessionMessageBuilder(info));
+        Map<Integer, String> sent = new java.util.TreeMap<>();
+        sent.put(1, "2"); sent.put(2, "3"); sent.put(3, "n"); sent.put(5, "9"); sent.put(6, "2"); sent.put(7, "1");
+        assertEquals(sent, server.records.get("14/1")[0]);
+        assertEquals(32, info.getId().length());
         send(new SessionInfoPacket(new SessionInfo("k", "v", "42")));
         assertEquals(Arrays.asList("k", "v", 0, Collections.singletonMap(1, "42")), Arrays.asList(server.records.get("3/1")));
         send(new SessionInfoPacket(null));
@@ -188,6 +208,19 @@ public class LinkTest {
         SessionMessagesNotify session = push(SessionMessagesNotify.class, 7, 19, new Body().writeRow(1, "s").writeInt(1).writeRow(1, "m"));
         assertEquals("s", session.getSession().getString(1));
         assertEquals("m", session.getMessages().get(0).getString(1));
+
+        push(TaggedItemsResponse.class, 8, 29, new Body().writeInt(1).writeRow(0, 5, 100, 1, 101, 2, 102, "acc"));
+        push(DetailResponse.class, 8, 30, row(0, 5, 102, "acc", 104, "d").writeInt(1).writeString("a").writeInt(0));
+        model.session.QueryParams record = push(RecordListResponse.class, 8, 31, new Body().writeInt(1)
+                .writeRow(0, 5, 100, 1, 101, 2, 102, "acc", 103, "x")).getRecords().get(0);
+        assertEquals(Arrays.asList("5", "acc", 1, 2, "x"), Arrays.asList(record.getSessionId(), record.getAccount(), record.getCount(), record.getLimit(), record.getExtra()));
+        SessionTarget target = push(SessionTarget.class, 7, 116, new Body().writeByte(1).writeString("t").writeLong(4));
+        assertEquals(Arrays.asList(com.qiyukf.nimlib.sdk.msg.constant.h_2.Team, "t", 4L), Arrays.asList(target.getSessionType(), target.getTargetId(), target.getTimestamp()));
+        app.response.ConversationListResponse conversations = push(app.response.ConversationListResponse.class, 4, 23,
+                new Body().writeLong(6).writeBoolean(true).writeInt(1).writeRow(1, "team|42", 2, "e"));
+        assertEquals(6, conversations.getTimestamp());
+        assertEquals("42", conversations.getConversations().get(0).getSessionId());
+        assertEquals("e", conversations.getConversations().get(0).getExt());
 
         // Rows with numbers and strings around them.
         CountedItemsResponse counted = push(CountedItemsResponse.class, 8, 126, rows().writeLong(5));

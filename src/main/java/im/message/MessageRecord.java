@@ -1,7 +1,7 @@
 package im.message;
 
 import model.session.DataRecord;
-import storage.DataRow;
+import data.DataRow;
 
 /**
  * {@link DataRecord} read from the columns of a {@link DataRow}.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import model.session.SessionMeta;
-import storage.DataRow;
+import data.DataRow;
 
 /**
  * Lightweight implementation of {@link SessionMeta} backed by a

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import im.message.JsonUtil;
 import org.json.JSONObject;
-import pack.DataRow;
+import data.DataRow;
 
 public class QuickCommentOption implements Serializable
 {

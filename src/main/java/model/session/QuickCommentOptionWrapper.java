@@ -9,7 +9,7 @@ import logging.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import pack.DataRow;
+import data.DataRow;
 
 public class QuickCommentOptionWrapper implements Serializable
 {

@@ -3,7 +3,7 @@ package model.session;
 import java.io.Serializable;
 
 import context.AppContext;
-import pack.DataRow;
+import data.DataRow;
 
 public class SessionEvent
         implements Serializable

@@ -2,7 +2,7 @@ package model.session;
 
 import android.text.TextUtils;
 
-import pack.DataRow;
+import data.DataRow;
 
 public class SessionIdentity
 {

@@ -2,7 +2,7 @@ package model.session;
 
 import java.io.Serializable;
 
-import pack.DataRow;
+import data.DataRow;
 
 public class SessionPayload implements Serializable
 {

@@ -1,7 +1,7 @@
 package model.session;
 
 import context.AppContext;
-import pack.DataRow;
+import data.DataRow;
 
 public class SessionRecord
 {

@@ -3,7 +3,7 @@ package com.qiyukf.nimlib.env;
 import android.text.TextUtils;
 
 import conf.ServerConfig;
-import sdk.AppContext;
+import core.AppContext;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import sdk.AppContext;
+import core.AppContext;
 
 public final class EnvFlagChecker {
     private static final int TEST = 1;
