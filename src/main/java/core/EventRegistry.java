@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.event.ResponseType;
 import event.Event;
@@ -97,7 +98,7 @@ public final class EventRegistry {
     };
 
     private static final Map<CommandKey, Class<?>> EVENT_CLASSES = new HashMap<>();
-    private static final Map<Class<?>, EventHandler> HANDLERS = new HashMap<>();
+    private static final Map<Class<?>, EventHandler> HANDLERS = new ConcurrentHashMap<>();
 
     static {
         for (Class<?> type : EVENTS) {

@@ -76,11 +76,12 @@ public class LinkTest {
         ServerSocket closed = new ServerSocket(0);
         int port = closed.getLocalPort();
         closed.close();
-        ChannelFuture future = new app.session2.SessionBuilder().setTimeout(5000)
-                .setInterceptor(pipeline -> { }).openSession("127.0.0.1", port);
+        app.session2.SessionBuilder builder = new app.session2.SessionBuilder();
+        ChannelFuture future = builder.setTimeout(5000).setInterceptor(pipeline -> { }).openSession("127.0.0.1", port);
         await(future);
         assertFalse(future.isSuccess());
         assertTrue(future.getCause() instanceof ConnectException);
+        builder.shutdown();
     }
 
     private static Event send(Request request) throws Exception {
