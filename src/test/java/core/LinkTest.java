@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -18,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import app.payload.DataRecord;
 import app.payload.FlaggedRecord;
@@ -26,6 +34,7 @@ import app.protocol.*;
 import app.protocol.message.*;
 import app.proto.fields.*;
 import app.request.Request;
+import app.session2.SessionBuilder;
 import app.response.AckListResponse;
 import app.response.CountMapResponse;
 import app.response.ListResponse;
@@ -40,6 +49,7 @@ import info.SessionInfo;
 import link.LinkServer;
 import link.LinkServer.Body;
 import net.calvadex.SessionInfoPacket;
+import protocol.SessionMessageBuilder;
 import request.PendingRequest;
 import response.ResponseEvent;
 
@@ -76,12 +86,41 @@ public class LinkTest {
         ServerSocket closed = new ServerSocket(0);
         int port = closed.getLocalPort();
         closed.close();
-        app.session2.SessionBuilder builder = new app.session2.SessionBuilder();
+        SessionBuilder builder = new SessionBuilder();
         ChannelFuture future = builder.setTimeout(5000).setInterceptor(pipeline -> { }).openSession("127.0.0.1", port);
         await(future);
         assertFalse(future.isSuccess());
         assertTrue(future.getCause() instanceof ConnectException);
         builder.shutdown();
+    }
+
+    @Test
+    public void connectThatHangsFailsAtItsTimeout() throws Exception {
+        // A listener that never accepts, with its backlog full, leaves the next connect pending.
+        ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        List<Socket> queued = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            Socket socket = new Socket();
+            try {
+                socket.connect(full.getLocalSocketAddress(), 200);
+            } catch (IOException e) {
+                break;
+            }
+            queued.add(socket);
+        }
+        SessionBuilder builder = new SessionBuilder();
+        ChannelFuture future = builder.setTimeout(1000).setInterceptor(pipeline -> { })
+                .openSession("127.0.0.1", full.getLocalPort());
+        Thread.sleep(200);
+        assertFalse(future.isDone());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        await(future);
+        assertEquals("connect timeout", future.getCause().getMessage());
+        builder.shutdown();
+        full.close();
+        for (Socket socket : queued) {
+            socket.close();
+        }
     }
 
     private static Event send(Request request) throws Exception {
@@ -111,8 +150,8 @@ public class LinkTest {
         send(new DataRecord(row));
         assertEquals(Collections.singletonMap(2, "x"), server.records.get("12/3")[0]);
         session.SessionInfo info = new session.SessionInfo(2, 3, "n", "", 9, false, true);
-        send(new protocol.SessionMessageBuilder(info));
-        Map<Integer, String> sent = new java.util.TreeMap<>();
+        send(new SessionMessageBuilder(info));
+        Map<Integer, String> sent = new TreeMap<>();
         sent.put(1, "2"); sent.put(2, "3"); sent.put(3, "n"); sent.put(5, "9"); sent.put(6, "2"); sent.put(7, "1");
         assertEquals(sent, server.records.get("14/1")[0]);
         assertEquals(32, info.getId().length());
