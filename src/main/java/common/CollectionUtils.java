@@ -1,9 +1,14 @@
 package common;
 
 import java.util.Collection;
+import java.util.Map;
 
 public final class CollectionUtils {
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
     }
 }
