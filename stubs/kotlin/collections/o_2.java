@@ -1,4 +1,5 @@
-// Stand-in: a renamed kotlin.collections helper; a0 is sorted(), handed on to the Kotlin standard library.
+// Stand-in: a renamed kotlin.collections helper (CollectionsKt); a0 is sorted(), k emptyList(), t collectionSizeOrDefault(),
+// M firstOrNull(), handed on to the Kotlin standard library.
 package kotlin.collections;
 
 import java.util.List;
@@ -9,5 +10,17 @@ public final class o_2 {
 
     public static <T extends Comparable<? super T>> List<T> a0(Iterable<? extends T> items) {
         return CollectionsKt.sorted(items);
+    }
+
+    public static <T> List<T> k() {
+        return CollectionsKt.emptyList();
+    }
+
+    public static <T> int t(Iterable<? extends T> items, int defaultSize) {
+        return CollectionsKt.collectionSizeOrDefault(items, defaultSize);
+    }
+
+    public static <T> T M(List<? extends T> items) {
+        return CollectionsKt.firstOrNull(items);
     }
 }

@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.api.contact
 
+import android.os.Parcel
 import android.os.Parcelable
 
 import com.tencent.imsdk.v2.V2TIMFriendApplication
@@ -44,4 +45,32 @@ data class FriendApplicationInfo(
      * Internal use only: raw SDK application object.
      */
     internal var rawApplication: V2TIMFriendApplication? = null
-) : Parcelable
+) : Parcelable {
+    override fun describeContents(): Int = 0
+
+    /** rawApplication stays behind: the SDK object is not parcelable. */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeString(userID)
+        out.writeString(avatarURL)
+        out.writeString(title)
+        out.writeString(source)
+        out.writeString(type.name)
+        out.writeString(addWording)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<FriendApplicationInfo> {
+            override fun createFromParcel(parcel: Parcel) = FriendApplicationInfo(
+                userID = parcel.readString()!!,
+                avatarURL = parcel.readString(),
+                title = parcel.readString(),
+                source = parcel.readString(),
+                type = FriendApplicationType.valueOf(parcel.readString()!!),
+                addWording = parcel.readString()
+            )
+
+            override fun newArray(size: Int): Array<FriendApplicationInfo?> = arrayOfNulls(size)
+        }
+    }
+}

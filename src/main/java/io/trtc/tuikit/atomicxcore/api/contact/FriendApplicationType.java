@@ -46,8 +46,8 @@ public enum FriendApplicationType {
         return $ENTRIES;
     }
 
-    public static final FriendApplicationType parse$atomicxcore_release(int value) {
-        return Companion.parse$atomicxcore_release(value);
+    public static final FriendApplicationType parse(int value) {
+        return Companion.parse(value);
     }
 
     public static final class Companion {
@@ -56,7 +56,7 @@ public enum FriendApplicationType {
          */
         private Companion() {}
 
-        public final FriendApplicationType parse$atomicxcore_release(int value) {
+        public final FriendApplicationType parse(int value) {
             FriendApplicationType result = valueMap.get(value);
             // Any code other than 1, 2 or 3 falls back to RECEIVED instead of null.
             return result != null ? result : RECEIVED;

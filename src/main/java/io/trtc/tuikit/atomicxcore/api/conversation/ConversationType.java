@@ -45,14 +45,14 @@ public enum ConversationType {
         return $ENTRIES;
     }
 
-    public static final ConversationType parse$atomicxcore_release(int value) {
-        return Companion.parse$atomicxcore_release(value);
+    public static final ConversationType parse(int value) {
+        return Companion.parse(value);
     }
 
     public static final class Companion {
         private Companion() {}
 
-        public final ConversationType parse$atomicxcore_release(int value) {
+        public final ConversationType parse(int value) {
             // There is no fallback here, so a code outside 0..2 returns null. Callers must check
             // the result.
             return valueMap.get(value);

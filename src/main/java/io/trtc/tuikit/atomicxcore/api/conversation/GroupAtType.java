@@ -46,14 +46,14 @@ public enum GroupAtType {
         return $ENTRIES;
     }
 
-    public static final GroupAtType parse$atomicxcore_release(int value) {
-        return Companion.parse$atomicxcore_release(value);
+    public static final GroupAtType parse(int value) {
+        return Companion.parse(value);
     }
 
     public static final class Companion {
         private Companion() {}
 
-        public final GroupAtType parse$atomicxcore_release(int value) {
+        public final GroupAtType parse(int value) {
             GroupAtType result = valueMap.get(value);
             // A code outside 1..3, including 0, is read as AT_ME rather than null.
             return result != null ? result : AT_ME;

@@ -48,14 +48,14 @@ public enum ReceiveMessageOption {
         return $ENTRIES;
     }
 
-    public static final ReceiveMessageOption parse$atomicxcore_release(int value) {
-        return Companion.parse$atomicxcore_release(value);
+    public static final ReceiveMessageOption parse(int value) {
+        return Companion.parse(value);
     }
 
     public static final class Companion {
         private Companion() {}
 
-        public final ReceiveMessageOption parse$atomicxcore_release(int value) {
+        public final ReceiveMessageOption parse(int value) {
             ReceiveMessageOption result = valueMap.get(value);
             // An unmapped code falls back to RECEIVE, the normal receive option, instead of null.
             return result != null ? result : RECEIVE;

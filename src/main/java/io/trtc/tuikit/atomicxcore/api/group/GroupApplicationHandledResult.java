@@ -55,8 +55,8 @@ public enum GroupApplicationHandledResult {
     valueMap = map;
   }
 
-  public static final GroupApplicationHandledResult parse$atomicxcore_release(int rawValue) {
-    return Companion.parse$atomicxcore_release(rawValue);
+  public static final GroupApplicationHandledResult parse(int rawValue) {
+    return Companion.parse(rawValue);
   }
 
   public static final class Companion {
@@ -66,7 +66,7 @@ public enum GroupApplicationHandledResult {
      * An unmatched code falls back to REFUSED, so an unknown result is read as a refusal and not
      * reported as an error.
      */
-    public final GroupApplicationHandledResult parse$atomicxcore_release(int rawValue) {
+    public final GroupApplicationHandledResult parse(int rawValue) {
       return GroupApplicationHandledResult.valueMap.get(rawValue) == null ? GroupApplicationHandledResult.REFUSED : (GroupApplicationHandledResult.valueMap.get(rawValue));
     }
   }

@@ -56,8 +56,8 @@ public enum GroupApplicationHandledStatus {
     valueMap = map;
   }
 
-  public static final GroupApplicationHandledStatus parse$atomicxcore_release(int rawValue) {
-    return Companion.parse$atomicxcore_release(rawValue);
+  public static final GroupApplicationHandledStatus parse(int rawValue) {
+    return Companion.parse(rawValue);
   }
 
   public static final class Companion {
@@ -67,7 +67,7 @@ public enum GroupApplicationHandledStatus {
      * An unmatched code falls back to UNHANDLED, so an unrecognised status reads as not yet
      * handled, never as null.
      */
-    public final GroupApplicationHandledStatus parse$atomicxcore_release(int rawValue) {
+    public final GroupApplicationHandledStatus parse(int rawValue) {
       return GroupApplicationHandledStatus.valueMap.get(rawValue) == null ? GroupApplicationHandledStatus.UNHANDLED : (GroupApplicationHandledStatus.valueMap.get(rawValue));
     }
   }

@@ -58,8 +58,8 @@ public enum GroupApplicationType {
     valueMap = map;
   }
 
-  public static final GroupApplicationType parse$atomicxcore_release(int rawValue) {
-    return Companion.parse$atomicxcore_release(rawValue);
+  public static final GroupApplicationType parse(int rawValue) {
+    return Companion.parse(rawValue);
   }
 
   public static final class Companion {
@@ -68,7 +68,7 @@ public enum GroupApplicationType {
     /**
      * An unmatched code such as 3 or -1 yields JOIN_APPROVED_BY_ADMIN instead of null.
      */
-    public final GroupApplicationType parse$atomicxcore_release(int rawValue) {
+    public final GroupApplicationType parse(int rawValue) {
       return GroupApplicationType.valueMap.get(rawValue) == null ? GroupApplicationType.JOIN_APPROVED_BY_ADMIN : (GroupApplicationType.valueMap.get(rawValue));
     }
   }

@@ -58,8 +58,8 @@ public enum GroupInviteOption {
     valueMap = map;
   }
 
-  public static final GroupInviteOption parse$atomicxcore_release(int rawValue) {
-    return Companion.parse$atomicxcore_release(rawValue);
+  public static final GroupInviteOption parse(int rawValue) {
+    return Companion.parse(rawValue);
   }
 
   public static final class Companion {
@@ -68,7 +68,7 @@ public enum GroupInviteOption {
     /**
      * An unknown code such as 3 or -1 yields FORBID and never null.
      */
-    public final GroupInviteOption parse$atomicxcore_release(int rawValue) {
+    public final GroupInviteOption parse(int rawValue) {
       return GroupInviteOption.valueMap.get(rawValue) == null ? GroupInviteOption.FORBID : (GroupInviteOption.valueMap.get(rawValue));
     }
   }

@@ -58,8 +58,8 @@ public enum GroupJoinOption {
     valueMap = map;
   }
 
-  public static final GroupJoinOption parse$atomicxcore_release(int rawValue) {
-    return Companion.parse$atomicxcore_release(rawValue);
+  public static final GroupJoinOption parse(int rawValue) {
+    return Companion.parse(rawValue);
   }
 
   public static final class Companion {
@@ -68,7 +68,7 @@ public enum GroupJoinOption {
     /**
      * Unmatched codes resolve to FORBID, so callers never receive null.
      */
-    public final GroupJoinOption parse$atomicxcore_release(int rawValue) {
+    public final GroupJoinOption parse(int rawValue) {
       return GroupJoinOption.valueMap.get(rawValue) == null ? GroupJoinOption.FORBID : (GroupJoinOption.valueMap.get(rawValue));
     }
   }

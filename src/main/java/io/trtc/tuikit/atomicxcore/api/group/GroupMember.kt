@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.api.group
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.tencent.imsdk.v2.V2TIMManager
 import kotlinx.parcelize.Parcelize
@@ -32,4 +33,33 @@ data class GroupMember(
      */
     val isMuted: Boolean
         get() = muteUntil != 0L && muteUntil > V2TIMManager.getInstance().serverTime
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeString(userID)
+        out.writeString(nickname)
+        out.writeString(friendRemark)
+        out.writeString(nameCard)
+        out.writeString(avatarURL)
+        out.writeString(role.name)
+        out.writeLong(muteUntil)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<GroupMember> {
+            override fun createFromParcel(parcel: Parcel) = GroupMember(
+                userID = parcel.readString()!!,
+                nickname = parcel.readString(),
+                friendRemark = parcel.readString(),
+                nameCard = parcel.readString(),
+                avatarURL = parcel.readString(),
+                role = GroupMemberRole.valueOf(parcel.readString()!!),
+                muteUntil = parcel.readLong()
+            )
+
+            override fun newArray(size: Int): Array<GroupMember?> = arrayOfNulls(size)
+        }
+    }
 }

@@ -58,8 +58,8 @@ public enum GroupMemberFilterRole {
     valueMap = map;
   }
 
-  public static final GroupMemberFilterRole parse$atomicxcore_release(int rawValue) {
-    return Companion.parse$atomicxcore_release(rawValue);
+  public static final GroupMemberFilterRole parse(int rawValue) {
+    return Companion.parse(rawValue);
   }
 
   public static final class Companion {
@@ -69,7 +69,7 @@ public enum GroupMemberFilterRole {
      * An unmatched code such as 100 or 500 falls back to ALL rather than failing or returning
      * null.
      */
-    public final GroupMemberFilterRole parse$atomicxcore_release(int rawValue) {
+    public final GroupMemberFilterRole parse(int rawValue) {
       return GroupMemberFilterRole.valueMap.get(rawValue) == null ? GroupMemberFilterRole.ALL : (GroupMemberFilterRole.valueMap.get(rawValue));
     }
   }

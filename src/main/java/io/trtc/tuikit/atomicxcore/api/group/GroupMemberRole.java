@@ -59,8 +59,8 @@ public enum GroupMemberRole {
     valueMap = map;
   }
 
-  public static final GroupMemberRole parse$atomicxcore_release(int rawValue) {
-    return Companion.parse$atomicxcore_release(rawValue);
+  public static final GroupMemberRole parse(int rawValue) {
+    return Companion.parse(rawValue);
   }
 
   public static final class Companion {
@@ -69,7 +69,7 @@ public enum GroupMemberRole {
     /**
      * Any code other than these four, such as 100, gives UNDEFINED.
      */
-    public final GroupMemberRole parse$atomicxcore_release(int rawValue) {
+    public final GroupMemberRole parse(int rawValue) {
       return GroupMemberRole.valueMap.get(rawValue) == null ? GroupMemberRole.UNDEFINED : (GroupMemberRole.valueMap.get(rawValue));
     }
   }

@@ -70,14 +70,14 @@ public enum GroupType {
     valueMap = map;
   }
 
-  public static final GroupType parse$atomicxcore_release(String rawValue) {
-    return Companion.parse$atomicxcore_release(rawValue);
+  public static final GroupType parse(String rawValue) {
+    return Companion.parse(rawValue);
   }
 
   public static final class Companion {
     private Companion() {}
 
-    public final GroupType parse$atomicxcore_release(String rawValue) {
+    public final GroupType parse(String rawValue) {
       // A null or unmatched string falls back to WORK, so WORK is also returned for unrecognised
       // group types.
       return GroupType.valueMap.get(rawValue) == null ? GroupType.WORK : (GroupType.valueMap.get(rawValue));

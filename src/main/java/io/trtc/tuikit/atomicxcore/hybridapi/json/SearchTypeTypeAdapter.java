@@ -20,11 +20,11 @@ import kotlin.text.StringsKt;
 public final class SearchTypeTypeAdapter extends TypeAdapter<SearchType> {
     private SearchType parseSearchTypeString(String value) {
         // A value that StringsKt.g turns into an integer is tried as a raw value first. If
-        // parse$atomicxcore_release rejects it, the name matches below still run instead of
+        // parse rejects it, the name matches below still run instead of
         // returning null.
         Integer rawValue = StringsKt.g(value);
         if (rawValue != null) {
-            SearchType parsed = SearchType.Companion.parse$atomicxcore_release(rawValue);
+            SearchType parsed = SearchType.Companion.parse(rawValue);
             if (parsed != null) {
                 return parsed;
             }
@@ -78,7 +78,7 @@ public final class SearchTypeTypeAdapter extends TypeAdapter<SearchType> {
         } else {
             switch (token) {
                 case NUMBER:
-                    return SearchType.Companion.parse$atomicxcore_release(handler.E());
+                    return SearchType.Companion.parse(handler.E());
                 case STRING:
                     String stringValue = handler.K();
                     Intrinsics.checkNotNull(stringValue);
@@ -119,7 +119,7 @@ public final class SearchTypeTypeAdapter extends TypeAdapter<SearchType> {
                         }
                         in.q();
                         // An object without a usable "value" gives null.
-                        return rawValue != null ? SearchType.Companion.parse$atomicxcore_release(rawValue) : null;
+                        return rawValue != null ? SearchType.Companion.parse(rawValue) : null;
                     }
                     handler.W();
                     return null;

@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference;
 /**
  * Returns true if the referenced object has been garbage collected.
  */
-public final class ClearedReferenceFilter extends ou.n_2 implements nu.l {
+public final class ClearedReferenceFilter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final ClearedReferenceFilter INSTANCE = new ClearedReferenceFilter();
 
     @Override

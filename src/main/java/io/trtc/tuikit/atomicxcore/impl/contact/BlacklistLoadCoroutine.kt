@@ -13,10 +13,10 @@ suspend fun loadBlacklist(store: ContactStore2, handler: CompletionHandler?) {
     try {
         // If this throws, the existing blacklistState is left as it was.
         val blacklist = suspendCancellableCoroutine<Map<String, ContactInfo>> { cont ->
-            V2TIMManager.getFriendshipManager().getBlackList(BlacklistCallback(cont, store, ou.v_2()))
+            V2TIMManager.getFriendshipManager().getBlackList(FriendInfoRetryCallback(cont, store, ou.v_2()))
         }
         // Replaces the whole blacklist. The list order follows the map's iteration order.
-        store.blacklistState.value = blacklist.values.toList()
+        store.blackList.value = blacklist.values.toList()
         handler?.onSuccess()
     } catch (e: ErrorCodeException) {
         handler?.onFailure(e.code, e.message)

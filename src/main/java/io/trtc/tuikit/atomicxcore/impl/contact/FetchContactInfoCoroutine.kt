@@ -22,7 +22,7 @@ suspend fun fetchContactInfo(
     try {
         // Step 1: 拿用户基本资料。
         val userInfos = suspendCancellableCoroutine<List<V2TIMUserFullInfo>> { cont ->
-            V2TIMManager.getInstance().getUsersInfo(userIds, UsersInfoCallback(cont))
+            V2TIMManager.getInstance().getUsersInfo(userIds, BlockListCallback(cont))
         }
 
         // Step 2: 再按用户 ID 查好友信息和黑名单；查失败不阻塞基础资料回填。
@@ -35,7 +35,7 @@ suspend fun fetchContactInfo(
             // and a null remark.
             runCatching {
                 suspendCancellableCoroutine<Map<String, V2TIMFriendInfoResult>> { cont ->
-                    V2TIMManager.getFriendshipManager().getFriendsInfo(existingUserIds, FriendsInfoCallback(cont))
+                    V2TIMManager.getFriendshipManager().getFriendsInfo(existingUserIds, FriendInfoResultCallback(cont))
                 }
             }.getOrDefault(emptyMap())
         }
@@ -43,7 +43,7 @@ suspend fun fetchContactInfo(
         // inBlacklist false.
         val blacklist = runCatching {
             suspendCancellableCoroutine<Map<String, ContactInfo>> { cont ->
-                V2TIMManager.getFriendshipManager().getBlackList(BlacklistCallback(cont, store, ou.v_2()))
+                V2TIMManager.getFriendshipManager().getBlackList(FriendInfoRetryCallback(cont, store, ou.v_2()))
             }
         }.getOrDefault(emptyMap())
 
@@ -59,12 +59,12 @@ suspend fun fetchContactInfo(
                 userID = v2Info.userID.orEmpty(),
                 avatarURL = v2Info.faceUrl,
                 nickname = v2Info.nickName,
-                wording = v2Info.selfSignature,
+                aboutMe = v2Info.selfSignature,
                 onlineStatus = ContactOnlineStatus.UNKNOWN,
             ).apply {
                 this.isFriend = isFriend
                 friendRemark = friendInfo?.friendInfo?.friendRemark
-                inBlacklist = blacklist.containsKey(userID)
+                isInBlacklist = blacklist.containsKey(userID)
             }
         }
 

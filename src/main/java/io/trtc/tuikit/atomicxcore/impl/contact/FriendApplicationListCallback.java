@@ -33,7 +33,7 @@ public final class FriendApplicationListCallback implements V2TIMValueCallback {
     public final void onSuccess(Object o) {
         V2TIMFriendApplicationResult result = (V2TIMFriendApplicationResult) o;
         this.repository.unreadCount.setValue(Integer.valueOf(result != null ? result.getUnreadCount() : 0));
-        av.s_2 applicationListState = this.repository.friendApplicationList;
+        kotlinx.coroutines.flow.MutableStateFlow applicationListState = this.repository.friendApplicationList;
         List friendApplicationList = result != null ? result.getFriendApplicationList() : null;
         applicationListState.setValue(ContactStore2.toApplicationInfoList(friendApplicationList != null ? friendApplicationList : CollectionsKt.emptyList()));
         CompletionHandler handler = this.completionHandler;

@@ -10,15 +10,15 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 public final class FriendDeleteCallback implements V2TIMValueCallback {
-    public final xu.p_2 continuation;
+    public final kotlinx.coroutines.CancellableContinuation continuation;
 
-    public FriendDeleteCallback(xu.p_2 continuation) {
+    public FriendDeleteCallback(kotlinx.coroutines.CancellableContinuation continuation) {
         this.continuation = continuation;
     }
 
     @Override
     public final void onError(int code, String desc) {
-        xu.p_2 continuation = this.continuation;
+        kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
         ContactCallbacks.resumeWithError(new ErrorCodeException(code, desc), continuation);
     }
 
@@ -27,11 +27,11 @@ public final class FriendDeleteCallback implements V2TIMValueCallback {
         List results = (List) o;
         V2TIMFriendOperationResult result = results != null ? (V2TIMFriendOperationResult) CollectionsKt.firstOrNull(results) : null;
         if (result == null || result.getResultCode() != 0) {
-            xu.p_2 continuation = this.continuation;
+            kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
             ContactCallbacks.resumeWithError(new ErrorCodeException(result != null ? Integer.valueOf(result.getResultCode()) : null, result != null ? result.getResultInfo() : null), continuation);
             return;
         }
-        xu.p_2 continuation2 = this.continuation;
+        kotlinx.coroutines.CancellableContinuation continuation2 = this.continuation;
         bu.n_2.a_2 companion = bu.n_2.b;
         continuation2.resumeWith(bu.n_2.b(bu.w_2.a));
     }

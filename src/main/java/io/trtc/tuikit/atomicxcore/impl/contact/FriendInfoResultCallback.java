@@ -13,15 +13,15 @@ import java.util.Map;
 import kotlin.collections.MapsKt;
 
 public final class FriendInfoResultCallback implements V2TIMValueCallback {
-    public final xu.p_2 continuation;
+    public final kotlinx.coroutines.CancellableContinuation continuation;
 
-    public FriendInfoResultCallback(xu.p_2 continuation) {
+    public FriendInfoResultCallback(kotlinx.coroutines.CancellableContinuation continuation) {
         this.continuation = continuation;
     }
 
     @Override
     public final void onError(int code, String desc) {
-        xu.p_2 continuation = this.continuation;
+        kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
         ContactCallbacks.resumeWithError(new ErrorCodeException(code, desc), continuation);
     }
 
@@ -29,7 +29,7 @@ public final class FriendInfoResultCallback implements V2TIMValueCallback {
     public final void onSuccess(Object o) {
         List results = (List) o;
         Map map;
-        bu.m_2 pair;
+        kotlin.Pair pair;
         if (results != null) {
             ArrayList succeeded = new ArrayList();
 
@@ -68,7 +68,7 @@ public final class FriendInfoResultCallback implements V2TIMValueCallback {
             map = MapsKt.emptyMap();
         }
 
-        xu.p_2 continuation = this.continuation;
+        kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
         continuation.resumeWith(bu.n_2.b(map));
     }
 }

@@ -16,11 +16,11 @@ import kotlin.collections.MapsKt;
 import kotlin.ranges.RangesKt;
 
 public final class FriendInfoRetryCallback implements V2TIMValueCallback {
-    public final xu.p_2 continuation;
+    public final kotlinx.coroutines.CancellableContinuation continuation;
     public final ContactStore2 repository;
     public final ou.v_2 retryCounter;
 
-    public FriendInfoRetryCallback(xu.p_2 continuation, ContactStore2 contactStore, ou.v_2 counter) {
+    public FriendInfoRetryCallback(kotlinx.coroutines.CancellableContinuation continuation, ContactStore2 contactStore, ou.v_2 counter) {
         this.continuation = continuation;
         this.repository = contactStore;
         this.retryCounter = counter;
@@ -37,7 +37,7 @@ public final class FriendInfoRetryCallback implements V2TIMValueCallback {
             xu.i_2.d(contactStore.scope, null, null, new FriendInfoRetryBlock(delay, this.continuation, contactStore, counter, null), 3, null);
             return;
         }
-        xu.p_2 continuation = this.continuation;
+        kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
         ContactCallbacks.resumeWithError(new ErrorCodeException(code, desc), continuation);
     }
 
@@ -65,7 +65,7 @@ public final class FriendInfoRetryCallback implements V2TIMValueCallback {
             contactsByUserId.put(contactInfo.getUserID(), element);
         }
 
-        xu.p_2 continuation = this.continuation;
+        kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
         continuation.resumeWith(bu.n_2.b(contactsByUserId));
     }
 }

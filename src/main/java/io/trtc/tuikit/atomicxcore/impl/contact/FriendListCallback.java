@@ -9,22 +9,22 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 public final class FriendListCallback implements V2TIMValueCallback {
-    public final xu.p_2 continuation;
+    public final kotlinx.coroutines.CancellableContinuation continuation;
 
-    public FriendListCallback(xu.p_2 continuation) {
+    public FriendListCallback(kotlinx.coroutines.CancellableContinuation continuation) {
         this.continuation = continuation;
     }
 
     @Override
     public final void onError(int code, String desc) {
-        xu.p_2 continuation = this.continuation;
+        kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
         ContactCallbacks.resumeWithError(new ErrorCodeException(code, desc), continuation);
     }
 
     @Override
     public final void onSuccess(Object o) {
         List list = (List) o;
-        xu.p_2 continuation = this.continuation;
+        kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
         bu.n_2.a_2 companion = bu.n_2.b;
         continuation.resumeWith(bu.n_2.b(list != null ? list : CollectionsKt.emptyList()));
     }

@@ -20,7 +20,7 @@ suspend fun loadFriendList(store: ContactStore2, handler: CompletionHandler?) {
         val contactInfos = friends.map { info ->
             ContactStore2.toContactInfo(info).apply { isFriend = true }
         }
-        store.friendListState.value = contactInfos
+        store.friendList.value = contactInfos
         handler?.onSuccess()
     } catch (e: ErrorCodeException) {
         handler?.onFailure(e.code, e.message)

@@ -9,7 +9,7 @@ import kotlin.collections.CollectionsKt;
 /**
  * Adds the friend listener on login and clears the contact state on logout.
  */
-public final class LoginStatusCollector implements av.f_2 {
+public final class LoginStatusCollector implements kotlinx.coroutines.flow.FlowCollector {
     public final ou.x_2 loginState;
     public final ContactStore2 repository;
 
@@ -19,7 +19,7 @@ public final class LoginStatusCollector implements av.f_2 {
     }
 
     @Override
-    public final Object emit(Object o, eu.d_2 continuation) {
+    public final Object emit(Object o, kotlin.coroutines.Continuation continuation) {
         LoginStatus status = (LoginStatus) o;
         if (status == this.loginState.a) {
             return bu.w_2.a;

@@ -17,7 +17,7 @@ internal class AcceptApplicationAction(
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
-            store.transferGroupOwner2(groupId, applicationId)
+            store.transferGroupOwner(groupId, applicationId)
             completionHandler?.onSuccess()
         } catch (e: ErrorCodeException) {
             completionHandler?.onFailure(e.code, e.desc)

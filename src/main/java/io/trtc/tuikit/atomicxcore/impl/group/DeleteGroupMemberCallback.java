@@ -7,7 +7,7 @@ import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
 import bu.n_2;
 import bu.w_2;
-import xu.p_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 import java.util.Iterator;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class DeleteGroupMemberCallback implements V2TIMValueCallback {
 
-    public DeleteGroupMemberCallback(p_2 continuation) {
+    public DeleteGroupMemberCallback(CancellableContinuation continuation) {
         super();
         this.continuation = continuation;
     }
@@ -61,5 +61,5 @@ public final class DeleteGroupMemberCallback implements V2TIMValueCallback {
         ContactCallbacks.resumeWithError(new ErrorCodeException(Integer.valueOf(code), desc), continuation);
     }
 
-    public final p_2 continuation;
+    public final CancellableContinuation continuation;
 }

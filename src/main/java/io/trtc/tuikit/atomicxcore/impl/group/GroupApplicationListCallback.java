@@ -4,7 +4,7 @@ import com.tencent.imsdk.v2.V2TIMGroupApplication;
 import com.tencent.imsdk.v2.V2TIMGroupApplicationResult;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import av.s_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
 import io.trtc.tuikit.atomicxcore.api.group.GroupApplicationHandledResult;
 import io.trtc.tuikit.atomicxcore.api.group.GroupApplicationHandledStatus;
@@ -35,7 +35,7 @@ public final class GroupApplicationListCallback implements V2TIMValueCallback {
         V2TIMGroupApplicationResult result = (V2TIMGroupApplicationResult) obj;
         // A null result sets the unread count to 0, and the list below is then built from o_2.k().
         this.store.unreadCountState.setValue(result != null ? result.getUnreadCount() : 0);
-        s_2 activeApplicationsState = this.store.applicationsState;
+        MutableStateFlow activeApplicationsState = this.store.applicationsState;
         Iterable groupApplicationList;
         if (result != null) {
             groupApplicationList = result.getGroupApplicationList();
@@ -60,8 +60,8 @@ public final class GroupApplicationListCallback implements V2TIMValueCallback {
             // become empty. For example, group g1, type 1, time 100, sender u1 and no receiver
             // give "g1_1_100_u1_". A null group ID shows up as "null".
             String applicationId = groupID + '_' + application.getApplicationType() + '_' + application.getAddTime() + '_' + (fromUser != null ? fromUser : "") + '_' + (toUser != null ? toUser : "");
-            GroupApplicationType groupApplicationType = GroupApplicationType.Companion.parse$atomicxcore_release(application.getApplicationType());
-            GroupApplicationInfo groupApplicationInfo = new GroupApplicationInfo(applicationId, groupID, fromUser, application.getFromUserNickName(), application.getFromUserFaceUrl(), toUser, application.getAddTime(), application.getRequestMsg(), application.getHandledMsg(), groupApplicationType, GroupApplicationHandledStatus.Companion.parse$atomicxcore_release(application.getHandleStatus()), GroupApplicationHandledResult.Companion.parse$atomicxcore_release(application.getHandleResult()), application);
+            GroupApplicationType groupApplicationType = GroupApplicationType.Companion.parse(application.getApplicationType());
+            GroupApplicationInfo groupApplicationInfo = new GroupApplicationInfo(applicationId, groupID, fromUser, application.getFromUserNickName(), application.getFromUserFaceUrl(), toUser, application.getAddTime(), application.getRequestMsg(), application.getHandledMsg(), groupApplicationType, GroupApplicationHandledStatus.Companion.parse(application.getHandleStatus()), GroupApplicationHandledResult.Companion.parse(application.getHandleResult()), application);
             arrayList.add(groupApplicationInfo);
         }
         // The state is replaced as a whole, so applications missing from this response are

@@ -5,7 +5,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
 import bu.n_2;
-import xu.p_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ import kotlin.collections.g0_2;
  */
 public final class GroupAttributesCallback implements V2TIMValueCallback {
 
-    public GroupAttributesCallback(p_2 continuation) {
+    public GroupAttributesCallback(CancellableContinuation continuation) {
         super();
         this.continuation = continuation;
     }
@@ -37,5 +37,5 @@ public final class GroupAttributesCallback implements V2TIMValueCallback {
         ContactCallbacks.resumeWithError(new ErrorCodeException(Integer.valueOf(code), desc), continuation);
     }
 
-    public final p_2 continuation;
+    public final CancellableContinuation continuation;
 }

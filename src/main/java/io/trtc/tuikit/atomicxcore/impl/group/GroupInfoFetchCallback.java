@@ -6,7 +6,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
 import bu.n_2;
-import xu.p_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 import kotlin.collections.o_2;
 
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public final class GroupInfoFetchCallback implements V2TIMValueCallback {
 
-    public GroupInfoFetchCallback(p_2 continuation) {
+    public GroupInfoFetchCallback(CancellableContinuation continuation) {
         super();
         this.continuation = continuation;
     }
@@ -43,5 +43,5 @@ public final class GroupInfoFetchCallback implements V2TIMValueCallback {
         ContactCallbacks.resumeWithError(new ErrorCodeException(Integer.valueOf(code), desc), continuation);
     }
 
-    public final p_2 continuation;
+    public final CancellableContinuation continuation;
 }

@@ -5,7 +5,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
 import bu.n_2;
-import xu.p_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 import kotlin.collections.o_2;
 
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public final class GroupListFetchCallback implements V2TIMValueCallback {
 
-    public GroupListFetchCallback(p_2 continuation) {
+    public GroupListFetchCallback(CancellableContinuation continuation) {
         super();
         this.continuation = continuation;
     }
@@ -35,5 +35,5 @@ public final class GroupListFetchCallback implements V2TIMValueCallback {
         ContactCallbacks.resumeWithError(new ErrorCodeException(Integer.valueOf(code), desc), continuation);
     }
 
-    public final p_2 continuation;
+    public final CancellableContinuation continuation;
 }

@@ -6,7 +6,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
 import bu.n_2;
-import xu.p_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 import kotlin.collections.o_2;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class GroupMemberFullInfoCallback implements V2TIMValueCallback {
 
-    public GroupMemberFullInfoCallback(p_2 continuation, GroupMemberStoreImpl groupMemberStoreImpl) {
+    public GroupMemberFullInfoCallback(CancellableContinuation continuation, GroupMemberStoreImpl groupMemberStoreImpl) {
         super();
         this.continuation = continuation;
         this.repository = groupMemberStoreImpl;
@@ -35,7 +35,7 @@ public final class GroupMemberFullInfoCallback implements V2TIMValueCallback {
             for (Object fullInfo : list) {
                 // Any element that is not a V2TIMGroupMemberFullInfo throws ClassCastException
                 // here.
-                members.add(GroupMemberStoreImpl.toGroupMember((V2TIMGroupMemberFullInfo) fullInfo));
+                members.add(this.repository.toGroupMember((V2TIMGroupMemberFullInfo) fullInfo));
             }
             list2 = members;
         } else {
@@ -49,7 +49,7 @@ public final class GroupMemberFullInfoCallback implements V2TIMValueCallback {
         ContactCallbacks.resumeWithError(new ErrorCodeException(Integer.valueOf(code), desc), continuation);
     }
 
-    public final p_2 continuation;
+    public final CancellableContinuation continuation;
 
     public final GroupMemberStoreImpl repository;
 }

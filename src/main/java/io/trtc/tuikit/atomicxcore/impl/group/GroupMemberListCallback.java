@@ -8,7 +8,7 @@ import io.trtc.tuikit.atomicxcore.api.group.GroupMemberFilterRole;
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
 import bu.n_2;
-import xu.p_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 import kotlin.collections.o_2;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class GroupMemberListCallback implements V2TIMValueCallback {
 
-    public GroupMemberListCallback(GroupMemberFilterRole groupMemberFilterRole, GroupMemberStoreImpl groupMemberStoreImpl, p_2 continuation) {
+    public GroupMemberListCallback(GroupMemberFilterRole groupMemberFilterRole, GroupMemberStoreImpl groupMemberStoreImpl, CancellableContinuation continuation) {
         super();
         this.role = groupMemberFilterRole;
         this.repository = groupMemberStoreImpl;
@@ -36,7 +36,7 @@ public final class GroupMemberListCallback implements V2TIMValueCallback {
         if (v2TIMGroupMemberInfoResult != null && (memberInfoList = v2TIMGroupMemberInfoResult.getMemberInfoList()) != null) {
             ArrayList arrayList = new ArrayList(o_2.t(memberInfoList, 10));
             for (V2TIMGroupMemberFullInfo fullInfo : memberInfoList) {
-                arrayList.add(GroupMemberStoreImpl.toGroupMember(fullInfo));
+                arrayList.add(this.repository.toGroupMember(fullInfo));
             }
             list = arrayList;
         } else {
@@ -60,7 +60,7 @@ public final class GroupMemberListCallback implements V2TIMValueCallback {
         ContactCallbacks.resumeWithError(new ErrorCodeException(Integer.valueOf(code), desc), continuation);
     }
 
-    public final p_2 continuation;
+    public final CancellableContinuation continuation;
 
     public final GroupMemberFilterRole role;
 

@@ -13,6 +13,7 @@ import io.trtc.tuikit.atomicxcore.api.group.GroupMemberState
 import io.trtc.tuikit.atomicxcore.api.group.GroupMemberStore
 import io.trtc.tuikit.atomicxcore.impl.common.AtomicMetrics
 import io.trtc.tuikit.atomicxcore.impl.common.DataReport
+import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException
 import io.trtc.tuikit.atomicxcore.impl.common.FriendListenerAdapter
 import io.trtc.tuikit.atomicxcore.impl.common.GroupListenerAdapter
 
@@ -28,7 +29,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Holds the loaded members of one group as read-only state flows and registers group and friend
  * listeners when constructed.
  */
-class GroupMemberStoreImpl(private val groupID: String) : GroupMemberStore() {
+class GroupMemberStoreImpl(internal val groupID: String) : GroupMemberStore() {
 
     companion object {
         private const val DEFAULT_FLAG = 0
@@ -39,17 +40,20 @@ class GroupMemberStoreImpl(private val groupID: String) : GroupMemberStore() {
      */
     private val scope = CoroutineScope(Dispatchers.Main)
 
-    private val _members = MutableStateFlow(emptyList<GroupMember>())
-    private val _loading = MutableStateFlow(false)
+    internal val _members = MutableStateFlow(emptyList<GroupMember>())
+    @JvmField
+    internal val loading = MutableStateFlow(false)
 
     /**
      * Callers get read-only views; only this class writes _members and _loading.
      */
     private val _state = GroupMemberState(
-        members = _members.asStateFlow(),
-        loading = _loading.asStateFlow()
+        memberList = _members.asStateFlow(),
+        hasMoreMembers = loading.asStateFlow()
     )
-    private var seq: Long = 0
+    @JvmField
+    internal var seq: Long = 0
+    private var roleFilter = GroupMemberFilterRole.ALL
 
     @Volatile
     private var groupEventHandler = GroupEventHandler(this)
@@ -73,15 +77,13 @@ class GroupMemberStoreImpl(private val groupID: String) : GroupMemberStore() {
 
     override fun addMember(userIDList: List<String>, completionHandler: CompletionHandler?) {
         scope.launch {
-            inviteMembers(userIDList)
-            completionHandler?.onSuccess()
+            SetGroupAttributesContinuation(this@GroupMemberStoreImpl, userIDList, completionHandler).invoke()
         }
     }
 
     override fun deleteMember(userIDList: List<String>, completionHandler: CompletionHandler?) {
         scope.launch {
-            kickMembers(userIDList)
-            completionHandler?.onSuccess()
+            SetGroupAttributesRetryContinuation(this@GroupMemberStoreImpl, userIDList, completionHandler).invoke()
         }
     }
 
@@ -105,21 +107,28 @@ class GroupMemberStoreImpl(private val groupID: String) : GroupMemberStore() {
             // Only the first role in roleList is queried, so an empty list throws
             // NoSuchElementException. A failed fetch returns null and leaves the members
             // unchanged.
-            fetchMembers(roleList.first(), seq)?.let { mergeMembers(it) }
+            roleFilter = roleList.first()
+            fetchMembers(roleFilter, seq)?.let { mergeMembers(it) }
             completionHandler?.onSuccess()
         }
     }
 
     override fun loadMoreMembers(completionHandler: CompletionHandler?) {
         scope.launch {
+            // The next page of the role last loaded, while the service reported more (seq above 0).
+            if (seq > 0) fetchMembers(roleFilter, seq)?.let { mergeMembers(it) }
             completionHandler?.onSuccess()
         }
     }
 
     override fun muteMember(userID: String, seconds: Long, completionHandler: CompletionHandler?) {
         scope.launch {
-            muteGroupMember2(userID, seconds)
-            completionHandler?.onSuccess()
+            try {
+                muteGroupMember2(userID, seconds)
+                completionHandler?.onSuccess()
+            } catch (e: ErrorCodeException) {
+                completionHandler?.onFailure(e.errorCode, e.errorMessage)
+            }
         }
     }
 
@@ -129,19 +138,27 @@ class GroupMemberStoreImpl(private val groupID: String) : GroupMemberStore() {
         completionHandler: CompletionHandler?
     ) {
         scope.launch {
-            changeMemberRole(userID, role)
-            completionHandler?.onSuccess()
+            try {
+                changeMemberRole(userID, role)
+                completionHandler?.onSuccess()
+            } catch (e: ErrorCodeException) {
+                completionHandler?.onFailure(e.errorCode, e.errorMessage)
+            }
         }
     }
 
     override fun setSelfNameCard(nameCard: String, completionHandler: CompletionHandler?) {
         scope.launch {
-            updateSelfNameCard(nameCard)
-            completionHandler?.onSuccess()
+            try {
+                updateSelfNameCard(nameCard)
+                completionHandler?.onSuccess()
+            } catch (e: ErrorCodeException) {
+                completionHandler?.onFailure(e.errorCode, e.errorMessage)
+            }
         }
     }
 
-    private suspend fun inviteMembers(userIDList: List<String>) {
+    internal suspend fun inviteMembers(userIDList: List<String>?) {
         suspendCancellableCoroutine<Unit> { cont ->
             V2TIMManager.getGroupManager().inviteUserToGroup(groupID, userIDList, AddGroupMemberCallback(cont))
         }
@@ -150,7 +167,7 @@ class GroupMemberStoreImpl(private val groupID: String) : GroupMemberStore() {
     suspend fun queryMemberList(
         roleFilter: GroupMemberFilterRole,
         seq: Long
-    ): List<V2TIMGroupMemberInfo> {
+    ): List<GroupMember> {
         // V2TIM member filter flags: 0 all, 1 owner, 2 admin, 4 common member
         val filter = when (roleFilter) {
             GroupMemberFilterRole.OWNER -> 1
@@ -172,25 +189,25 @@ class GroupMemberStoreImpl(private val groupID: String) : GroupMemberStore() {
     suspend fun fetchMembers(
         roleFilter: GroupMemberFilterRole,
         seq: Long
-    ): List<V2TIMGroupMemberInfo>? = runCatching {
+    ): List<GroupMember>? = runCatching {
         queryMemberList(roleFilter, seq)
     }.getOrNull()
 
-    private suspend fun kickMembers(userIDList: List<String>) {
+    internal suspend fun kickMembers(userIDList: List<String>?) {
         suspendCancellableCoroutine<Unit> { cont ->
-            V2TIMManager.getGroupManager().kickGroupMember(groupID, userIDList, "", DEFAULT_FLAG, KickMemberCallback(cont))
+            V2TIMManager.getGroupManager().kickGroupMember(groupID, userIDList, "", DEFAULT_FLAG, DeleteGroupMemberCallback(cont))
         }
     }
 
     private suspend fun muteGroupMember2(userID: String, seconds: Long) {
         suspendCancellableCoroutine<Unit> { cont ->
-            V2TIMManager.getGroupManager().muteGroupMember(groupID, userID, seconds.toInt(), MuteMemberCallback(cont))
+            V2TIMManager.getGroupManager().muteGroupMember(groupID, userID, seconds.toInt(), GroupActionCallback(cont))
         }
     }
 
     private suspend fun changeMemberRole(userID: String, role: GroupMemberRole) {
         suspendCancellableCoroutine<Unit> { cont ->
-            V2TIMManager.getGroupManager().setGroupMemberRole(groupID, userID, role.value, SetMemberRoleCallback(cont))
+            V2TIMManager.getGroupManager().setGroupMemberRole(groupID, userID, role.value, GroupActionCallback(cont))
         }
     }
 
@@ -201,7 +218,7 @@ class GroupMemberStoreImpl(private val groupID: String) : GroupMemberStore() {
                 this.userID = V2TIMManager.getInstance().loginUser ?: ""
                 this.nameCard = nameCard
             }
-            V2TIMManager.getGroupManager().setGroupMemberInfo(groupID, memberInfo, SetNameCardCallback(cont))
+            V2TIMManager.getGroupManager().setGroupMemberInfo(groupID, memberInfo, GroupVoidContinuationCallback(cont))
         }
     }
 
@@ -210,12 +227,11 @@ class GroupMemberStoreImpl(private val groupID: String) : GroupMemberStore() {
      * Example: current [a, b] plus incoming [b, c] gives [a, b, c]. When nothing is new, the same
      * list is kept and the flow does not emit.
      */
-    fun mergeMembers(incomingMembers: List<V2TIMGroupMemberInfo>) {
+    fun mergeMembers(incomingMembers: List<GroupMember>) {
         _members.update { currentMembers ->
             val existingIds = currentMembers.map { it.userID }.toSet()
             val newMembers = incomingMembers
                 .filter { !existingIds.contains(it.userID) }
-                .map { toGroupMember(it) }
 
             if (newMembers.isEmpty()) currentMembers else currentMembers + newMembers
         }
@@ -224,7 +240,7 @@ class GroupMemberStoreImpl(private val groupID: String) : GroupMemberStore() {
     fun toGroupMember(info: V2TIMGroupMemberInfo): GroupMember {
         return GroupMember(
             userID = info.userID,
-            userName = info.nickName,
+            nickname = info.nickName,
             nameCard = info.nameCard,
             avatarURL = info.faceUrl
         ).apply {

@@ -10,6 +10,7 @@ import io.trtc.tuikit.atomicxcore.api.group.CreateGroupCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.group.GetGroupInfoCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.group.GroupApplicationInfo
 import io.trtc.tuikit.atomicxcore.api.group.GroupCreateParams
+import io.trtc.tuikit.atomicxcore.api.group.GroupEvent
 import io.trtc.tuikit.atomicxcore.api.group.GroupInfo
 import io.trtc.tuikit.atomicxcore.api.group.GroupInviteOption
 import io.trtc.tuikit.atomicxcore.api.group.GroupJoinOption
@@ -42,18 +43,22 @@ class GroupStoreImpl : GroupStore() {
      * Dispatchers.Main runs every launched call, state update and handler callback on the main
      * thread.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    @JvmField
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
+    @JvmField
     internal val groupsState = MutableStateFlow<List<GroupInfo>>(emptyList())
 
+    @JvmField
     internal val applicationsState = MutableStateFlow<List<GroupApplicationInfo>>(emptyList())
+    @JvmField
     internal val unreadCountState = MutableStateFlow(0)
     /**
      * With replay 0, collectors that subscribe late never see earlier events. The 64-slot buffer
      * with DROP_OLDEST means emitting never suspends; once 64 events are pending, the oldest is
      * lost.
      */
-    internal val groupEventSharedFlow = MutableSharedFlow<KickedOutEvent>(
+    internal val groupEventSharedFlow = MutableSharedFlow<GroupEvent>(
         replay = 0,
         extraBufferCapacity = 64,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
@@ -62,13 +67,13 @@ class GroupStoreImpl : GroupStore() {
     /**
      * Only read-only views leave this class. Writes go through the internal MutableStateFlows.
      */
-    private val state = GroupState(
+    override val state = GroupState(
         groupsState.asStateFlow(),
         applicationsState.asStateFlow(),
         unreadCountState.asStateFlow()
     )
 
-    private val groupEventFlow: SharedFlow<KickedOutEvent> = groupEventSharedFlow.asSharedFlow()
+    override val groupEventFlow: SharedFlow<GroupEvent> = groupEventSharedFlow.asSharedFlow()
 
     @Volatile
     private var groupListener = CameraRequestReceived(this)
@@ -76,9 +81,11 @@ class GroupStoreImpl : GroupStore() {
      * The adapter wraps the listener held at construction, so reassigning groupListener later does
      * not change what the SDK calls.
      */
-    private val groupListenerAdapter = GroupListenerAdapter(groupListener)
+    @JvmField
+    internal val groupListenerAdapter = GroupListenerAdapter(groupListener)
+    @JvmField
     @Volatile
-    private var listenerAdded = false
+    internal var isGroupListenerAdded = false
     private var syncJob: kotlinx.coroutines.Job? = null
 
     /**
@@ -86,20 +93,14 @@ class GroupStoreImpl : GroupStore() {
      * registration from the same instance.
      */
     init {
-        if (!listenerAdded) {
+        if (!isGroupListenerAdded) {
             V2TIMManager.getInstance().addGroupListener(groupListenerAdapter)
-            listenerAdded = true
+            isGroupListenerAdded = true
         }
         // Any earlier sync is cancelled before a new one starts, so only one sync job runs at a
         // time.
         syncJob?.cancel()
         syncJob = scope.launch { syncGroups() }
-    }
-
-    override fun getState(): GroupState = state
-
-    override fun getGroupEventFlow(): SharedFlow<KickedOutEvent> {
-        return groupEventFlow
     }
 
     override fun getGroupInfo(groupID: String, completion: GetGroupInfoCompletionHandler) {
@@ -165,7 +166,7 @@ class GroupStoreImpl : GroupStore() {
     override fun loadApplications(handler: CompletionHandler?) {
         // This one-element array is a mutable holder passed to the callback. It starts at sequence
         // 0.
-        val nextSequence = LongArray(1) { 0L }
+        val nextSequence = ou.v_2()
         V2TIMManager.getGroupManager().getGroupApplicationList(
             GroupApplicationListCallback(this, handler, nextSequence)
         )
@@ -214,12 +215,7 @@ class GroupStoreImpl : GroupStore() {
             return
         }
         scope.launch {
-            try {
-                transferGroupOwner(groupID, newOwnerID)
-                handler?.onSuccess()
-            } catch (e: ErrorCodeException) {
-                handler?.onFailure(e.errorCode, e.errorMessage)
-            }
+            AcceptApplicationAction(this@GroupStoreImpl, groupID, newOwnerID, handler).invoke(this)
         }
     }
 
@@ -281,7 +277,7 @@ class GroupStoreImpl : GroupStore() {
                 this.groupID = groupID
                 this.isAllMuted = mute
             }
-            V2TIMManager.getGroupManager().setGroupInfo(info, SetAllMutedCallback(cont))
+            V2TIMManager.getGroupManager().setGroupInfo(info, GroupSettingCallback(cont))
         }
     }
 
@@ -293,7 +289,7 @@ class GroupStoreImpl : GroupStore() {
                 // groupAddOpt.
                 this.groupApproveOpt = option.value
             }
-            V2TIMManager.getGroupManager().setGroupInfo(info, SetInviteOptionCallback(cont))
+            V2TIMManager.getGroupManager().setGroupInfo(info, GroupSettingCallback(cont))
         }
     }
 
@@ -303,7 +299,7 @@ class GroupStoreImpl : GroupStore() {
                 this.groupID = groupID
                 this.groupAddOpt = option.value
             }
-            V2TIMManager.getGroupManager().setGroupInfo(info, SetJoinOptionCallback(cont))
+            V2TIMManager.getGroupManager().setGroupInfo(info, GroupSettingCallback(cont))
         }
     }
 
@@ -317,17 +313,20 @@ class GroupStoreImpl : GroupStore() {
                 groupInfo.notification?.let { notification -> this.notification = notification }
                 groupInfo.avatarURL?.let { faceUrl -> this.faceUrl = faceUrl }
             }
-            V2TIMManager.getGroupManager().setGroupInfo(info, UpdateGroupProfileCallback(cont))
+            V2TIMManager.getGroupManager().setGroupInfo(info, GroupUpdateCallback(cont))
         }
     }
 
-    private suspend fun transferGroupOwner(groupID: String, newOwnerID: String) {
+    internal suspend fun transferGroupOwner(groupID: String, newOwnerID: String) {
         kotlinx.coroutines.suspendCancellableCoroutine<Unit> { cont ->
-            V2TIMManager.getGroupManager().transferGroupOwner(groupID, newOwnerID, TransferGroupOwnerCallback(cont))
+            V2TIMManager.getGroupManager().transferGroupOwner(groupID, newOwnerID, GroupOperationCallback(cont))
         }
     }
 
+    /** Follows the login: the group listener on login, empty state on logout. */
     private suspend fun syncGroups() {
+        val lastStatus = ou.x_2().apply { a = loginStore.loginState.loginStatus.value }
+        loginStore.loginState.loginStatus.collect(LoginStatusCollector(lastStatus, this))
     }
 
     /**

@@ -6,7 +6,7 @@ import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
 import bu.n_2;
 import bu.w_2;
-import xu.p_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Bridges a V2TIMCallback to the continuation. Success resumes it with w_2.a, and errors go
@@ -14,7 +14,7 @@ import xu.p_2;
  */
 public final class GroupVoidContinuationCallback implements V2TIMCallback {
 
-    public GroupVoidContinuationCallback(p_2 continuation) {
+    public GroupVoidContinuationCallback(CancellableContinuation continuation) {
         super();
         this.continuation = continuation;
     }
@@ -30,5 +30,5 @@ public final class GroupVoidContinuationCallback implements V2TIMCallback {
         ContactCallbacks.resumeWithError(new ErrorCodeException(Integer.valueOf(code), desc), continuation);
     }
 
-    public final p_2 continuation;
+    public final CancellableContinuation continuation;
 }

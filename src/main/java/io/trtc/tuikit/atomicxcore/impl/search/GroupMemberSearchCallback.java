@@ -69,7 +69,7 @@ public final class GroupMemberSearchCallback implements V2TIMValueCallback<HashM
                                         100,
                                         null
                                 );
-                                member.setRole(GroupMemberRole.Companion.parse$atomicxcore_release(v2Info.getRole()));
+                                member.setRole(GroupMemberRole.Companion.parse(v2Info.getRole()));
                                 member.setFriendRemark(v2Info.getFriendRemark());
                                 member.setMuteUntil(v2Info.getMuteUntil());
                                 return member;

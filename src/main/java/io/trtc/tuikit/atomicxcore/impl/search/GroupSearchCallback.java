@@ -54,9 +54,9 @@ public final class GroupSearchCallback implements V2TIMValueCallback<List<V2TIMG
                         }
                         String groupType = v2Info.getGroupType();
                         // A null group type is parsed as "".
-                        GroupType type = GroupType.Companion.parse$atomicxcore_release(groupType != null ? groupType : "");
-                        GroupJoinOption joinOption = GroupJoinOption.Companion.parse$atomicxcore_release(v2Info.getGroupAddOpt());
-                        GroupInviteOption inviteOption = GroupInviteOption.Companion.parse$atomicxcore_release(v2Info.getGroupApproveOpt());
+                        GroupType type = GroupType.Companion.parse(groupType != null ? groupType : "");
+                        GroupJoinOption joinOption = GroupJoinOption.Companion.parse(v2Info.getGroupAddOpt());
+                        GroupInviteOption inviteOption = GroupInviteOption.Companion.parse(v2Info.getGroupApproveOpt());
                         return new GroupSearchInfo(groupID, type, v2Info.getGroupName(), v2Info.getMemberCount(),
                                 v2Info.getFaceUrl(), v2Info.getIntroduction(), joinOption, inviteOption);
                     })

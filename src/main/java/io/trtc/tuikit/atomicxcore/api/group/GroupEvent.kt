@@ -1,0 +1,10 @@
+package io.trtc.tuikit.atomicxcore.api.group
+
+/** What happened to one of the logged-in user's groups, as GroupStore.groupEventFlow tells it. */
+sealed class GroupEvent {
+    data class OnGroupDismissed(val groupID: String, val opUser: GroupMember?) : GroupEvent()
+    data class OnKickedFromGroup(val groupID: String, val opUser: GroupMember?) : GroupEvent()
+    data class OnQuitFromGroup(val groupID: String) : GroupEvent()
+    data class OnReceiveJoinApplication(val groupID: String, val member: GroupMember, val opReason: String?) : GroupEvent()
+    data class OnApplicationProcessed(val groupID: String, val opUser: GroupMember?, val opResult: Boolean, val opReason: String?) : GroupEvent()
+}

@@ -1,0 +1,79 @@
+package io.trtc.tuikit.atomicxcore
+
+import android.os.Looper
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.contact.ContactStore
+import io.trtc.tuikit.atomicxcore.api.group.CreateGroupCompletionHandler
+import io.trtc.tuikit.atomicxcore.api.group.GroupCreateParams
+import io.trtc.tuikit.atomicxcore.api.group.GroupMemberStore
+import io.trtc.tuikit.atomicxcore.api.group.GroupStore
+import io.trtc.tuikit.atomicxcore.api.group.GroupType
+import io.trtc.tuikit.atomicxcore.api.login.LoginStore
+import io.trtc.tuikit.atomicxcore.api.login.UserProfile
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The README's example: two users on the in-memory IM service, through the library's stores. */
+@RunWith(RobolectricTestRunner::class)
+class StoreExampleTest {
+    private val results = mutableListOf<String>()
+
+    private fun handler(what: String) = object : CompletionHandler {
+        override fun onSuccess() { results += "$what: ok" }
+        override fun onFailure(code: Int, desc: String) { results += "$what: failed $code $desc" }
+    }
+
+    /** Runs what the stores posted to the main thread. */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun login(userID: String, nickname: String) {
+        LoginStore.shared.login(RuntimeEnvironment.getApplication(), 1400000001, userID, "userSig", handler("login $userID"))
+        LoginStore.shared.setSelfInfo(UserProfile(userID, nickname = nickname), handler("profile $userID"))
+        idle()
+    }
+
+    @Test
+    fun twoUsersBefriendAndShareAGroup() {
+        login("ex_alice", "Alice")
+        LoginStore.shared.logout(handler("logout ex_alice"))
+
+        login("ex_bob", "Bob")
+        ContactStore.shared.addFriend("ex_alice", "Hi, it's Bob", handler = handler("bob asks alice"))
+        idle()
+        LoginStore.shared.logout(handler("logout ex_bob"))
+
+        login("ex_alice", "Alice")
+        val contacts = ContactStore.shared
+        contacts.loadFriendApplications(handler("applications"))
+        idle()
+        val application = contacts.state.friendApplicationList.value.single()
+        println("alice's friend applications: ${application.userID} \"${application.addWording}\"")
+        contacts.acceptFriendApplication(application, handler("accept"))
+        idle()
+        println("alice's friends: " + contacts.state.friendList.value.map { it.userID + " (" + it.nickname + ")" })
+
+        var groupID = ""
+        GroupStore.shared.createGroup(
+            GroupCreateParams(GroupType.WORK, "Weekend hike", memberList = listOf("ex_bob")),
+            object : CreateGroupCompletionHandler {
+                override fun onSuccess(id: String) { groupID = id; results += "create group $id: ok" }
+                override fun onFailure(code: Int, desc: String) { results += "create group: failed $code $desc" }
+            })
+        idle()
+        println("alice's groups: " + GroupStore.shared.state.joinedGroupList.value.map { "${it.groupName} (${it.memberCount} members)" })
+
+        val members = GroupMemberStore.create(groupID)
+        members.loadMembers(handler = handler("members"))
+        idle()
+        println("members of ${groupID}: " + members.state.memberList.value.map { "${it.userID} ${it.role}" })
+        println("results: $results")
+
+        assertEquals(listOf("ex_bob"), contacts.state.friendList.value.map { it.userID })
+        assertEquals(listOf("ex_alice", "ex_bob"), members.state.memberList.value.map { it.userID })
+    }
+
+}

@@ -1,0 +1,13 @@
+// Stand-in: the renamed kotlin.collections.MapsKt; g is emptyMap, handed on to the Kotlin standard library.
+package kotlin.collections;
+
+import java.util.Map;
+
+public final class g0_2 {
+    private g0_2() {
+    }
+
+    public static <K, V> Map<K, V> g() {
+        return MapsKt.emptyMap();
+    }
+}
