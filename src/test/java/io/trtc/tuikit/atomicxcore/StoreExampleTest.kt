@@ -3,6 +3,7 @@ package io.trtc.tuikit.atomicxcore
 import android.os.Looper
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.contact.ContactStore
+import io.trtc.tuikit.atomicxcore.api.conversation.ConversationListStore
 import io.trtc.tuikit.atomicxcore.api.group.CreateGroupCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.group.GroupCreateParams
 import io.trtc.tuikit.atomicxcore.api.group.GroupMemberStore
@@ -70,10 +71,15 @@ class StoreExampleTest {
         members.loadMembers(handler = handler("members"))
         idle()
         println("members of ${groupID}: " + members.state.memberList.value.map { "${it.userID} ${it.role}" })
+        val conversations = ConversationListStore.create()
+        conversations.loadConversations(handler = handler("conversations"))
+        idle()
+        println("alice's conversations: " + conversations.state.conversationList.value.map { "${it.conversationID} \"${it.title}\"" })
         println("results: $results")
 
         assertEquals(listOf("ex_bob"), contacts.state.friendList.value.map { it.userID })
         assertEquals(listOf("ex_alice", "ex_bob"), members.state.memberList.value.map { it.userID })
+        assertEquals(listOf("group_$groupID"), conversations.state.conversationList.value.map { it.conversationID })
     }
 
 }
