@@ -280,6 +280,7 @@ public class V2TIMFriendshipManager {
         }
         List<V2TIMFriendOperationResult> results = new ArrayList<>();
         List<V2TIMFriendInfo> added = new ArrayList<>();
+        List<String> unfriended = new ArrayList<>();
         synchronized (IMService.class) {
             for (String userID : userIDList) {
                 if (!IMService.users.containsKey(userID)) {
@@ -287,7 +288,9 @@ public class V2TIMFriendshipManager {
                     continue;
                 }
                 // Blocking a user also ends the friendship on both sides.
-                IMService.friendsOf(self).remove(userID);
+                if (IMService.friendsOf(self).remove(userID) != null) {
+                    unfriended.add(userID);
+                }
                 IMService.friendsOf(userID).remove(self);
                 IMService.blacklistOf(self).add(userID);
                 added.add(IMService.friendInfo(self, userID));
@@ -295,8 +298,11 @@ public class V2TIMFriendshipManager {
             }
         }
         callback.onSuccess(results);
-        if (!added.isEmpty()) {
-            for (V2TIMFriendshipListener listener : listeners) {
+        for (V2TIMFriendshipListener listener : listeners) {
+            if (!unfriended.isEmpty()) {
+                listener.onFriendListDeleted(unfriended);
+            }
+            if (!added.isEmpty()) {
                 listener.onBlackListAdd(added);
             }
         }
