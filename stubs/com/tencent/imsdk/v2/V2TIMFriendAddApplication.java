@@ -5,7 +5,6 @@ public class V2TIMFriendAddApplication {
     private final String userID;
     private String addWording;
     private String addSource;
-    private int addType = V2TIMFriendshipManager.V2TIM_FRIEND_TYPE_BOTH;
 
     public V2TIMFriendAddApplication(String userID) {
         this.userID = userID;
@@ -29,13 +28,5 @@ public class V2TIMFriendAddApplication {
 
     public void setAddSource(String addSource) {
         this.addSource = addSource;
-    }
-
-    public int getAddType() {
-        return addType;
-    }
-
-    public void setAddType(int addType) {
-        this.addType = addType;
     }
 }

@@ -2,7 +2,6 @@
 package com.tencent.imsdk.v2;
 
 import java.util.List;
-import java.util.Map;
 
 public abstract class V2TIMGroupListener {
     public void onMemberEnter(String groupID, List<V2TIMGroupMemberInfo> memberList) {
@@ -30,8 +29,5 @@ public abstract class V2TIMGroupListener {
     }
 
     public void onApplicationProcessed(String groupID, V2TIMGroupMemberInfo opUser, boolean isAgreeJoin, String opReason) {
-    }
-
-    public void onGroupAttributeChanged(String groupID, Map<String, String> groupAttributeMap) {
     }
 }

@@ -176,17 +176,6 @@ public class V2TIMGroupManager {
         callback.onSuccess(result);
     }
 
-    public void setGroupAttributes(String groupID, Map<String, String> attributes, V2TIMCallback callback) {
-        synchronized (IMService.class) {
-            IMService.Group group = group(groupID, IMService.ROLE_MEMBER, callback::onError);
-            if (group == null) {
-                return;
-            }
-            group.attributes.putAll(attributes);
-        }
-        callback.onSuccess();
-    }
-
     public void transferGroupOwner(String groupID, String userID, V2TIMCallback callback) {
         synchronized (IMService.class) {
             IMService.Group group = group(groupID, IMService.ROLE_OWNER, callback::onError);
@@ -227,23 +216,6 @@ public class V2TIMGroupManager {
         result.setMemberInfoList(new ArrayList<>(matching.subList(from, to)));
         result.setNextSeq(to < matching.size() ? to : 0);
         callback.onSuccess(result);
-    }
-
-    public void getGroupMembersInfo(String groupID, List<String> memberList, V2TIMValueCallback<? super List<V2TIMGroupMemberFullInfo>> callback) {
-        List<V2TIMGroupMemberFullInfo> list = new ArrayList<>();
-        synchronized (IMService.class) {
-            IMService.Group group = group(groupID, IMService.ROLE_MEMBER, callback::onError);
-            if (group == null) {
-                return;
-            }
-            for (String userID : memberList) {
-                IMService.Member member = group.members.get(userID);
-                if (member != null) {
-                    list.add(IMService.memberInfo(member));
-                }
-            }
-        }
-        callback.onSuccess(list);
     }
 
     public void inviteUserToGroup(String groupID, List<String> userList, V2TIMValueCallback<? super List<V2TIMGroupMemberOperationResult>> callback) {

@@ -10,6 +10,7 @@ import io.trtc.tuikit.atomicxcore.api.conversation.ConversationInfo
 import io.trtc.tuikit.atomicxcore.api.conversation.ConversationListStore
 import io.trtc.tuikit.atomicxcore.api.conversation.ConversationMarkType
 import io.trtc.tuikit.atomicxcore.api.conversation.GetConversationInfoCompletionHandler
+import io.trtc.tuikit.atomicxcore.api.conversation.ReceiveMessageOption
 import io.trtc.tuikit.atomicxcore.api.group.CreateGroupCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.group.GetGroupInfoCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.group.GroupCreateParams
@@ -207,6 +208,7 @@ class ImStoresTest {
         val list = ConversationListStore.create()
         list.loadConversations(handler = h)
         list.pinConversation("group_$first", true, h)
+        list.setReceiveMessageOpt("group_$first", ReceiveMessageOption.NOT_NOTIFY, h)
         list.setConversationDraft("group_$second", "draft", h)
         list.markConversation(listOf("group_$second"), ConversationMarkType.star, true, h)
         list.clearConversationUnreadCount("group_$first", h)
@@ -217,7 +219,8 @@ class ImStoresTest {
             override fun onSuccess(conversationInfo: ConversationInfo) { results += "found" }
             override fun onFailure(code: Int, desc: String) { results += "$code" }
         })
-        assertEquals(listOf("group_$first" to true), list.state.conversationList.value.map { it.conversationID to it.isPinned })
+        assertEquals(listOf(Triple("group_$first", true, ReceiveMessageOption.NOT_NOTIFY)),
+            list.state.conversationList.value.map { Triple(it.conversationID, it.isPinned, it.receiveOption) })
 
         val folders = ConversationGroupStore.shared
         folders.createGroup("Work", listOf("group_$first"), h)
@@ -229,7 +232,7 @@ class ImStoresTest {
         folders.deleteGroup("Jobs", h)
         folders.loadGroups(h)
         assertEquals(emptyList<String>(), folders.state.groupList.value)
-        assertEquals(listOf("ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok", "6017",
+        assertEquals(listOf("ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok", "6017",
             "ok", "ok", "6017", "ok", "ok", "ok", "ok"), results)
     }
 }

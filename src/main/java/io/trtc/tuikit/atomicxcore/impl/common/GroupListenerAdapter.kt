@@ -46,8 +46,4 @@ class GroupListenerAdapter(handler: V2TIMGroupListener) : V2TIMGroupListener() {
     override fun onApplicationProcessed(groupID: String, opUser: V2TIMGroupMemberInfo, isAgreeJoin: Boolean, opReason: String?) {
         handler.get()?.onApplicationProcessed(groupID, opUser, isAgreeJoin, opReason)
     }
-
-    override fun onGroupAttributeChanged(groupID: String, groupAttributeMap: Map<String, String>) {
-        handler.get()?.onGroupAttributeChanged(groupID, groupAttributeMap)
-    }
 }
