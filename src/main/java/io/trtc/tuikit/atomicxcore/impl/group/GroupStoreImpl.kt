@@ -164,8 +164,7 @@ class GroupStoreImpl : GroupStore() {
     }
 
     override fun loadApplications(handler: CompletionHandler?) {
-        // This one-element array is a mutable holder passed to the callback. It starts at sequence
-        // 0.
+        // A mutable retry counter passed to the callback. It starts at 0.
         val nextSequence = ou.v_2()
         V2TIMManager.getGroupManager().getGroupApplicationList(
             GroupApplicationListCallback(this, handler, nextSequence)
