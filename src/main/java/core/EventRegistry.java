@@ -156,6 +156,9 @@ public final class EventRegistry {
         return HANDLERS.get(event.getClass());
     }
 
+    /**
+     * The handler that takes every event of this class; none of the handlers is in the build yet.
+     */
     public static void register(Class<? extends Event> type, EventHandler handler) {
         HANDLERS.put(type, handler);
     }

@@ -2,7 +2,6 @@ package packet;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 
 import app.data.LongLongMap;
 import app.data.StringLongMap;
