@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.ai;
 
-import enums.EntryList;
-import enums.EntryLists;
+import enums.EnumEntryList;
+import enums.EnumEntryFactory;
 
 /**
  * This is a smaller set than SourceLanguage. Cantonese, Turkish, Hindi and Filipino exist only on
@@ -26,7 +26,7 @@ public enum TranslationLanguage {
 
     private final String value;
 
-    private static final EntryList<TranslationLanguage> $ENTRIES = EntryLists.of(values());
+    private static final EnumEntryList<TranslationLanguage> $ENTRIES = EnumEntryFactory.create(values());
 
     private TranslationLanguage(String str) {
         this.value = str;
@@ -36,7 +36,7 @@ public enum TranslationLanguage {
         return this.value;
     }
 
-    public static EntryList<TranslationLanguage> getEntries() {
+    public static EnumEntryList<TranslationLanguage> getEntries() {
         return $ENTRIES;
     }
 }

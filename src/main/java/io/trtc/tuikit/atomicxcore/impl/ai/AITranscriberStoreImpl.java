@@ -2,9 +2,6 @@ package io.trtc.tuikit.atomicxcore.impl.ai;
 
 import android.content.Context;
 
-import av.c0_2;
-import av.s_2;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -37,7 +34,6 @@ import io.trtc.tuikit.atomicxcore.impl.common.ModuleType;
 import io.trtc.tuikit.atomicxcore.impl.common.ResultCallback;
 import io.trtc.tuikit.atomicxcore.impl.common.RoomBoundStore;
 import io.trtc.tuikit.atomicxcore.impl.common.RoomListenerRegistry;
-import io.trtc.tuikit.atomicxcore.impl.common.RoomStoreRegistry;
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger;
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry;
 
@@ -51,6 +47,10 @@ import java.util.Map;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Store for one room's AI transcriber state. Every mutable value lives in a final state field, and
@@ -75,22 +75,22 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
     public final TrtcCloudEventListener trtcListener;
     public final AITranscriberManager transcriberManager;
     public final TranscriberListener transcriberListener;
-    public final RoomListenerRegistry listenerManager;
+    public final RoomListenerRegistry<AITranscriberStoreListener> listenerManager;
 
-    public final s_2 sourceLanguageState = c0_2.a(SourceLanguage.ENGLISH);
-    public final s_2 transcriberMessagesState = c0_2.a(CollectionsKt.emptyList());
-    public final s_2 isTranscriptionRunningState = c0_2.a(Boolean.FALSE);
-    public final s_2 transcriptionConfigState = c0_2.a(new TranscriptionConfig());
-    public final s_2 isInterpretationRunningState = c0_2.a(Boolean.FALSE);
-    public final s_2 interpretationConfigState = c0_2.a(new InterpretationConfig());
-    public final s_2 interpretationVolumeState = c0_2.a(80);
+    public final MutableStateFlow<SourceLanguage> sourceLanguageState = StateFlowKt.MutableStateFlow(SourceLanguage.ENGLISH);
+    public final MutableStateFlow<List<TranscriberMessage>> transcriberMessagesState = StateFlowKt.MutableStateFlow(CollectionsKt.emptyList());
+    public final MutableStateFlow<Boolean> isTranscriptionRunningState = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final MutableStateFlow<TranscriptionConfig> transcriptionConfigState = StateFlowKt.MutableStateFlow(new TranscriptionConfig());
+    public final MutableStateFlow<Boolean> isInterpretationRunningState = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final MutableStateFlow<InterpretationConfig> interpretationConfigState = StateFlowKt.MutableStateFlow(new InterpretationConfig());
+    public final MutableStateFlow<Integer> interpretationVolumeState = StateFlowKt.MutableStateFlow(80);
 
-    public final LinkedHashMap segmentMessageMap = new LinkedHashMap<>();
+    public final LinkedHashMap<String, String> segmentMessageMap = new LinkedHashMap<>();
     /**
      * Holds the segment IDs whose messages are removed when transcription or interpretation
      * starts. It is cleared then, and on reset.
      */
-    public final LinkedHashSet finishedSegmentIds = new LinkedHashSet<>();
+    public final LinkedHashSet<String> finishedSegmentIds = new LinkedHashSet<>();
 
     public final TranscriberState transcriberState;
 
@@ -98,7 +98,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
         this.roomId = roomId;
         this.roomEngine = TUIRoomEngine.sharedInstance();
         this.context = ContextProvider.getApplicationContext();
-        this.logger = LoggerFactory.create("AITranscriberStoreImpl", "file", "AtomicXCore-Common", "AITranscriberStoreImpl");
+        this.logger = LoggerFactory.getLogger("AITranscriberStoreImpl", "file", "AtomicXCore-Common", "AITranscriberStoreImpl");
         this.transcriberManager = TRTCCloud.sharedInstance(context).getAITranscriberManager();
 
         this.transcriberListener = new TranscriberListener(this);
@@ -107,18 +107,18 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
         this.callObserver = new CallEventObserver(this);
         this.callEngine = TUICallEngine.createInstance(context);
         this.imManager = V2TIMManager.getInstance();
-        this.listenerManager = new RoomListenerRegistry();
+        this.listenerManager = new RoomListenerRegistry<>();
 
         // Built once from the state fields. Those fields are final, and only their values change,
         // so this object stays tied to them through every reset.
         this.transcriberState = new TranscriberState(
-                av.g_2.b(sourceLanguageState),
-                av.g_2.b(transcriberMessagesState),
-                av.g_2.b(isTranscriptionRunningState),
-                av.g_2.b(transcriptionConfigState),
-                av.g_2.b(isInterpretationRunningState),
-                av.g_2.b(interpretationConfigState),
-                av.g_2.b(interpretationVolumeState)
+                FlowKt.asStateFlow(sourceLanguageState),
+                FlowKt.asStateFlow(transcriberMessagesState),
+                FlowKt.asStateFlow(isTranscriptionRunningState),
+                FlowKt.asStateFlow(transcriptionConfigState),
+                FlowKt.asStateFlow(isInterpretationRunningState),
+                FlowKt.asStateFlow(interpretationConfigState),
+                FlowKt.asStateFlow(interpretationVolumeState)
         );
     }
 
@@ -161,10 +161,10 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
      */
     public void resetState() {
         sourceLanguageState.setValue(SourceLanguage.ENGLISH);
-        Object previous;
+        List<TranscriberMessage> previous;
         do {
             previous = transcriberMessagesState.getValue();
-        } while (!transcriberMessagesState.d(previous, CollectionsKt.emptyList()));
+        } while (!transcriberMessagesState.compareAndSet(previous, CollectionsKt.emptyList()));
         isTranscriptionRunningState.setValue(Boolean.FALSE);
         transcriptionConfigState.setValue(new TranscriptionConfig());
         isInterpretationRunningState.setValue(Boolean.FALSE);
@@ -185,7 +185,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
 
     @Override
     public void startRealtimeTranscriber(TranscriberConfig config, CompletionHandler handler) {
-        logger.log(0, "startRealtimeTranscriber: " + GsonProvider.GSON.toJson(config));
+        logger.log(0, "startRealtimeTranscriber: " + GsonProvider.gson.toJson(config));
         DataReport.reportAtomicMetrics(AtomicMetrics.AI_TRANSCRIBER);
         this.startHandler = handler;
         AITranscriberManager.TranscriberParams params = new AITranscriberManager.TranscriberParams();
@@ -210,7 +210,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
 
     @Override
     public void updateRealtimeTranscriber(TranscriberConfig config, CompletionHandler handler) {
-        logger.log(0, "updateRealtimeTranscriber: " + GsonProvider.GSON.toJson(config));
+        logger.log(0, "updateRealtimeTranscriber: " + GsonProvider.gson.toJson(config));
         this.updateHandler = handler;
         // An update is a stop first, with the new config carried by the stop callback. That
         // callback becomes stopHandler, which replaces any stop handler already waiting. The
@@ -238,7 +238,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
                     filterMessages.add(message);
                 }
             }
-        } while (!transcriberMessagesState.d(previous, filterMessages));
+        } while (!transcriberMessagesState.compareAndSet(previous, filterMessages));
         // This must come after the filter, because the filter reads the set.
         finishedSegmentIds.clear();
         Map<String, Object> params = MapsKt.mapOf(
@@ -247,7 +247,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
                         TuplesKt.to("enableTranslation", config.getEnableTranslation())
                 ))
         );
-        String jsonParams = GsonProvider.GSON.toJson(params);
+        String jsonParams = GsonProvider.gson.toJson(params);
         invokeEngine("aiTranscriberStore.startTranscription", jsonParams, new ResultCallback(handler));
     }
 
@@ -267,7 +267,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
                         TuplesKt.to("enableTranslation", config.getEnableTranslation())
                 ))
         );
-        String jsonParams = GsonProvider.GSON.toJson(params);
+        String jsonParams = GsonProvider.gson.toJson(params);
         invokeEngine("aiTranscriberStore.updateTranscription", jsonParams, new ResultCallback(handler));
     }
 
@@ -289,7 +289,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
                     filterMessages.add(message);
                 }
             }
-        } while (!transcriberMessagesState.d(previous, filterMessages));
+        } while (!transcriberMessagesState.compareAndSet(previous, filterMessages));
         finishedSegmentIds.clear();
         Map<String, Object> params = MapsKt.mapOf(
                 TuplesKt.to("myLanguage", myLanguage.getValue()),
@@ -297,7 +297,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
                         TuplesKt.to("voice", config.getVoice().getValue())
                 ))
         );
-        String jsonParams = GsonProvider.GSON.toJson(params);
+        String jsonParams = GsonProvider.gson.toJson(params);
         invokeEngine("aiTranscriberStore.startInterpretation", jsonParams, new ResultCallback(handler));
     }
 
@@ -317,7 +317,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
                         TuplesKt.to("voice", config.getVoice().getValue())
                 ))
         );
-        String jsonParams = GsonProvider.GSON.toJson(params);
+        String jsonParams = GsonProvider.gson.toJson(params);
         invokeEngine("aiTranscriberStore.updateInterpretation", jsonParams, new ResultCallback(handler));
     }
 
@@ -327,7 +327,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
         Map<String, Object> params = MapsKt.mapOf(
                 TuplesKt.to("volume", volume)
         );
-        String jsonParams = GsonProvider.GSON.toJson(params);
+        String jsonParams = GsonProvider.gson.toJson(params);
         invokeEngine("aiTranscriberStore.setInterpretationVolume", jsonParams, new ResultCallback(handler));
     }
 
@@ -336,7 +336,6 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
      * and the callback never runs.
      */
     public void invokeEngine(String api, String params, ResultCallback callback) {
-        Object instanceHolder = RoomStoreRegistry.instanceHolder;
         ModuleType moduleType = StoreRegistry.getInstance().moduleType;
         switch (moduleType) {
             case LIVE:
@@ -392,10 +391,10 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
                         } else {
                             fullList = CollectionsKt.emptyList();
                         }
-                        Object previous;
+                        List<TranscriberMessage> previous;
                         do {
                             previous = transcriberMessagesState.getValue();
-                        } while (!transcriberMessagesState.d(previous, fullList));
+                        } while (!transcriberMessagesState.compareAndSet(previous, fullList));
                         break;
                     }
                     case ADD: {
@@ -406,7 +405,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
                             List<TranscriberMessage> previous;
                             do {
                                 previous = (List<TranscriberMessage>) transcriberMessagesState.getValue();
-                            } while (!transcriberMessagesState.d(previous, CollectionsKt.plus(previous, message)));
+                            } while (!transcriberMessagesState.compareAndSet(previous, CollectionsKt.plus(previous, message)));
                         }
                         break;
                     }
@@ -424,7 +423,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
                                     newList.add(msg);
                                 }
                             }
-                        } while (!transcriberMessagesState.d(previous, newList));
+                        } while (!transcriberMessagesState.compareAndSet(previous, newList));
                         break;
                     }
                     case REPLACE: {
@@ -440,7 +439,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
                                 for (TranscriberMessage msg : previous) {
                                     newList.add(msg.getSegmentId().equals(message.getSegmentId()) ? message : msg);
                                 }
-                            } while (!transcriberMessagesState.d(previous, newList));
+                            } while (!transcriberMessagesState.compareAndSet(previous, newList));
                         }
                         break;
                     }
@@ -485,7 +484,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
 
     // Reads one top-level field of a JSON object; any parse failure or missing field yields the type's default.
     private static <T> T readField(String json, String key, Class<T> type) {
-        Gson gson = GsonProvider.getGson();
+        Gson gson = GsonProvider.gson;
         // Only top-level keys are checked, and the first match wins. A JSON null value also yields
         // the default.
         try (JsonReader reader = new JsonReader(new StringReader(json))) {
@@ -530,7 +529,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
         try {
             return type.getDeclaredConstructor().newInstance();
         } catch (Exception e) {
-            throw new IllegalStateException("Cannot create default instance for " + ou.y_2.b(type).d(), e);
+            throw new IllegalStateException("Cannot create default instance for " + Reflection.getOrCreateKotlinClass(type).getSimpleName(), e);
         }
     }
 

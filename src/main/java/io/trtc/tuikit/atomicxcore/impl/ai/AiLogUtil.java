@@ -15,7 +15,7 @@ public abstract class AiLogUtil {
         String message = builder.toString();
         // Dereferencing logger makes a null logger throw before anything is logged.
         logger.getClass();
-        Intrinsics.e(message, paramName);
+        Intrinsics.checkNotNullParameter(message, paramName);
         logger.log(level, message);
     }
 }

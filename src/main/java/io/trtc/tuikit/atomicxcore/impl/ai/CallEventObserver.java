@@ -10,7 +10,6 @@ import io.trtc.tuikit.atomicxcore.impl.common.GsonProvider;
 import java.io.StringReader;
 
 import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -29,8 +28,8 @@ public final class CallEventObserver extends TUICallObserver {
     @Override
     public final void on(String key, String jsonData) {
         Object roomIdValue = "";
-        Intrinsics.e(key, "key");
-        Intrinsics.e(jsonData, "jsonData");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(jsonData, "jsonData");
         Gson gson = GsonProvider.gson;
         // Read the "roomID" field; events carrying another room's id are ignored
         Object result;
@@ -40,44 +39,44 @@ public final class CallEventObserver extends TUICallObserver {
             Object roomId = null;
             try {
                 // Only a top-level object is scanned, and scanning stops at the first "roomID".
-                // reader.q() runs only when it was not found.
+                // reader.endObject() runs only when it was not found.
                 if (reader.peek() == JsonToken.BEGIN_OBJECT) {
-                    reader.f();
+                    reader.beginObject();
                     boolean found = false;
-                    while (reader.w()) {
-                        if (Intrinsics.areEqual(reader.G(), "roomID")) {
+                    while (reader.hasNext()) {
+                        if (Intrinsics.areEqual(reader.nextName(), "roomID")) {
                             // A JSON null here yields null, which the default below turns into "".
                             roomId = gson.fromJson(reader, String.class);
                             found = true;
                             break;
                         }
-                        reader.W();
+                        reader.skipValue();
                     }
                     if (!found) {
-                        reader.q();
+                        reader.endObject();
                     }
                 }
                 if (roomId == null) {
                     // defaultType is String.class, so a missing or null roomID becomes "".
-                    KClass defaultType = Reflection.b(String.class);
-                    if (Intrinsics.areEqual(defaultType, Reflection.b(String.class))) {
+                    KClass defaultType = Reflection.getOrCreateKotlinClass(String.class);
+                    if (Intrinsics.areEqual(defaultType, Reflection.getOrCreateKotlinClass(String.class))) {
                         roomId = "";
-                    } else if (Intrinsics.areEqual(defaultType, Reflection.b(Integer.TYPE))) {
+                    } else if (Intrinsics.areEqual(defaultType, Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
                         roomId = 0;
-                    } else if (Intrinsics.areEqual(defaultType, Reflection.b(Long.TYPE))) {
+                    } else if (Intrinsics.areEqual(defaultType, Reflection.getOrCreateKotlinClass(Long.TYPE))) {
                         roomId = 0L;
-                    } else if (Intrinsics.areEqual(defaultType, Reflection.b(Boolean.TYPE))) {
+                    } else if (Intrinsics.areEqual(defaultType, Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
                         roomId = Boolean.FALSE;
-                    } else if (Intrinsics.areEqual(defaultType, Reflection.b(Float.TYPE))) {
+                    } else if (Intrinsics.areEqual(defaultType, Reflection.getOrCreateKotlinClass(Float.TYPE))) {
                         roomId = Float.valueOf(0.0f);
-                    } else if (Intrinsics.areEqual(defaultType, Reflection.b(Double.TYPE))) {
+                    } else if (Intrinsics.areEqual(defaultType, Reflection.getOrCreateKotlinClass(Double.TYPE))) {
                         roomId = 0.0d;
                     } else {
                         try {
                             roomId = String.class.getDeclaredConstructor(null).newInstance(null);
                         } catch (Exception e) {
                             throw new IllegalStateException("Cannot create default instance for "
-                                    + Reflection.b(String.class).d(), e);
+                                    + Reflection.getOrCreateKotlinClass(String.class).getSimpleName(), e);
                         }
                     }
                 }
@@ -88,28 +87,28 @@ public final class CallEventObserver extends TUICallObserver {
                 throw error;
             }
             CloseableKt.closeFinally(reader, null);
-            result = Result.b(roomId);
+            result = roomId;
         } catch (Throwable error) {
             Result.Companion companion = Result.Companion;
-            result = Result.b(ResultKt.createFailure(error));
+            result = error;
         }
-        // When Result.d(result) is not null, the same "" default is used, so an unreadable payload
+        // When result is the Throwable caught, the same "" default is used, so an unreadable payload
         // is treated like one without a roomID.
-        if (Result.d(result) == null) {
+        if (!(result instanceof Throwable)) {
             roomIdValue = result;
         } else {
-            KClass defaultType = Reflection.b(String.class);
-            if (Intrinsics.areEqual(defaultType, Reflection.b(String.class))) {
+            KClass defaultType = Reflection.getOrCreateKotlinClass(String.class);
+            if (Intrinsics.areEqual(defaultType, Reflection.getOrCreateKotlinClass(String.class))) {
                 roomIdValue = "";
-            } else if (Intrinsics.areEqual(defaultType, Reflection.b(Integer.TYPE))) {
+            } else if (Intrinsics.areEqual(defaultType, Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
                 roomIdValue = 0;
-            } else if (Intrinsics.areEqual(defaultType, Reflection.b(Long.TYPE))) {
+            } else if (Intrinsics.areEqual(defaultType, Reflection.getOrCreateKotlinClass(Long.TYPE))) {
                 roomIdValue = 0L;
-            } else if (Intrinsics.areEqual(defaultType, Reflection.b(Boolean.TYPE))) {
+            } else if (Intrinsics.areEqual(defaultType, Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
                 roomIdValue = Boolean.FALSE;
-            } else if (Intrinsics.areEqual(defaultType, Reflection.b(Float.TYPE))) {
+            } else if (Intrinsics.areEqual(defaultType, Reflection.getOrCreateKotlinClass(Float.TYPE))) {
                 roomIdValue = Float.valueOf(0.0f);
-            } else if (Intrinsics.areEqual(defaultType, Reflection.b(Double.TYPE))) {
+            } else if (Intrinsics.areEqual(defaultType, Reflection.getOrCreateKotlinClass(Double.TYPE))) {
                 roomIdValue = 0.0d;
             } else {
                 try {

@@ -9,7 +9,7 @@ import io.trtc.tuikit.atomicxcore.api.device.AudioEffectState;
 import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore;
 import io.trtc.tuikit.atomicxcore.api.device.AudioReverbType;
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory;
-import io.trtc.tuikit.atomicxcore.impl.ai.DebugLogger;
+import io.trtc.tuikit.atomicxcore.impl.ai.AiLogUtil;
 import io.trtc.tuikit.atomicxcore.impl.common.AtomicMetrics;
 import io.trtc.tuikit.atomicxcore.impl.common.DataReport;
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger;
@@ -61,7 +61,7 @@ public final class AudioEffectStoreImpl extends AudioEffectStore {
     public final void reset() {
         // Restores the field defaults. For each setting, the flow is written first and then the
         // same value is pushed to the engine, matching the order in the individual setters.
-        DebugLogger.log(logger, "API: reset called", "message", 0, "API: reset called");
+        AiLogUtil.logMessage("API: reset called", "", logger, "message", 0);
         AudioChangerType changerType = AudioChangerType.NONE;
         audioChangerType.setValue(changerType);
         audioEffectManager.setVoiceChangerType(VoiceChangerMapper.toVoiceChangerType(changerType));

@@ -7,7 +7,7 @@ import com.tencent.trtc.TRTCCloud;
 import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyState;
 import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore;
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory;
-import io.trtc.tuikit.atomicxcore.impl.ai.DebugLogger;
+import io.trtc.tuikit.atomicxcore.impl.ai.AiLogUtil;
 import io.trtc.tuikit.atomicxcore.impl.common.AtomicMetrics;
 import io.trtc.tuikit.atomicxcore.impl.common.DataReport;
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger;
@@ -55,7 +55,7 @@ public final class BaseBeautyStoreImpl extends BaseBeautyStore {
      */
     @Override
     public final void reset() {
-        DebugLogger.log(logger, "API: reset called", "message", 0, "API: reset called");
+        AiLogUtil.logMessage("API: reset called", "", logger, "message", 0);
         Float zero = 0.0F;
         // Flows are cleared before the engine. The engine's beauty level is the value that
         // setSmoothLevel drives.
