@@ -1,6 +1,7 @@
 package io.trtc.tuikit.atomicxcore
 
 import android.os.Looper
+import com.tencent.cloud.tuikit.engine.common.AITranscriptionService
 import com.tencent.cloud.tuikit.engine.common.ContextProvider
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
@@ -163,8 +164,9 @@ class DeviceStoresTest {
             override fun onReceiveTranscriberMessage(roomID: String, message: TranscriberMessage) { heard += message.sourceText }
         })
         StoreRegistry.getInstance().setScene("room_ai", ModuleType.ROOM)
-        val config = TranscriberConfig(SourceLanguage.CHINESE, listOf(TranslationLanguage.ENGLISH))
-        store.startRealtimeTranscriber(config, handler("start"))
+        store.startRealtimeTranscriber(TranscriberConfig(), handler("start"))
+        idle()
+        store.updateRealtimeTranscriber(TranscriberConfig(SourceLanguage.CHINESE, listOf(TranslationLanguage.ENGLISH)), handler("update"))
         idle()
         val params = trtc.aiTranscriberManager.params
         assertEquals(listOf("zh", listOf("en")), listOf(params.sourceLanguage, params.translationLanguages))
@@ -179,13 +181,15 @@ class DeviceStoresTest {
         store.startTranscription(SourceLanguage.JAPANESE, TranscriptionConfig(true), handler("transcription"))
         store.stopInterpretation(handler("stop interpretation"))
         idle()
+        AITranscriptionService.get().receiveSpeech("ex_dave", "good night")
         val state = store.transcriberState
         assertEquals(listOf(SourceLanguage.JAPANESE, true, true, false),
             listOf(state.selfLanguage.value, state.isTranscriptionRunning.value, state.transcriptionConfig.value.enableTranslation,
                 state.isInterpretationRunning.value))
-        assertEquals(emptyList<TranscriberMessage>(), state.realtimeMessageList.value)   // a started transcription drops them
-        assertEquals(listOf("started", "hello", "stopped", "error -1"), heard)
-        assertEquals(listOf("start: ok", "stop: ok", "stop again: failed -1", "transcription: ok", "stop interpretation: failed -1"), results)
+        // The started transcription dropped the transcriber's finished segment; the service added its own.
+        assertEquals(listOf("good night"), state.realtimeMessageList.value.map { it.sourceText })
+        assertEquals(listOf("started", "stopped", "started", "hello", "stopped", "error -1"), heard)
+        assertEquals(listOf("start: ok", "update: ok", "stop: ok", "stop again: failed -1", "transcription: ok", "stop interpretation: failed -1"), results)
 
         store.stopTranscription(handler("stop transcription"))
         idle()

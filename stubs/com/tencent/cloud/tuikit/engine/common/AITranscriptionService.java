@@ -1,5 +1,6 @@
 // Stand-in: the cloud's AI transcription and interpretation service as the room and call engines reach it
-// through call(api, json): it keeps what was started and set, and sends the aiTranscriberState events back.
+// through call(api, json): it keeps what was started and set, and sends the aiTranscriberState events back;
+// while transcription or interpretation runs, each speech it is given (receiveSpeech) is added to the message list.
 package com.tencent.cloud.tuikit.engine.common;
 
 import com.google.gson.JsonElement;
@@ -17,6 +18,8 @@ public final class AITranscriptionService {
 
     public boolean transcriptionRunning;
     public boolean interpretationRunning;
+    private BiConsumer<String, String> listeners;
+    private int segments;
 
     public static boolean handles(String api) {
         return api.startsWith(API);
@@ -59,7 +62,25 @@ public final class AITranscriptionService {
         if (name.equals("setInterpretationVolume")) {
             events.accept(EVENT + "onInterpreterVolumeChanged", one("interpretationVolume", params.get("volume")));
         }
+        listeners = events;
         callback.onResponse(0, "", "");
+    }
+
+    /** A user's speech in the room, sent to the engine's observers as an added, completed message. */
+    public void receiveSpeech(String speakerUserId, String text) {
+        if (!transcriptionRunning && !interpretationRunning || listeners == null) {
+            return;
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("segmentID", "segment_" + ++segments);
+        message.addProperty("speakerUserID", speakerUserId);
+        message.addProperty("sourceText", text);
+        message.addProperty("timestamp", System.currentTimeMillis());
+        message.addProperty("isCompleted", true);
+        JsonObject change = new JsonObject();
+        change.addProperty("changeType", 2);
+        change.add("message", message);
+        listeners.accept(EVENT + "onRealtimeMessageListChanged", change.toString());
     }
 
     private static String one(String key, JsonElement value) {
