@@ -31,6 +31,7 @@ import io.trtc.tuikit.atomicxcore.api.device.MusicListener
 import io.trtc.tuikit.atomicxcore.api.device.MusicPlayStatus
 import io.trtc.tuikit.atomicxcore.api.device.MusicStore
 import io.trtc.tuikit.atomicxcore.api.device.VideoQuality
+import io.trtc.tuikit.atomicxcore.impl.ai.AITranscriberStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.ModuleType
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import org.junit.Assert.assertEquals
@@ -195,5 +196,18 @@ class DeviceStoresTest {
         idle()
         StoreRegistry.getInstance().destroyRoom("room_ai")
         assertEquals(listOf(false, emptyList<TranscriberMessage>()), listOf(state.isTranscriptionRunning.value, state.realtimeMessageList.value))
+    }
+
+    @Test
+    fun messageListEventsOfThisRoomReplaceRemoveAndRefillTheListAndOtherRoomsAreIgnored() {
+        val store = AITranscriberStore.create("room_events") as AITranscriberStoreImpl
+        fun event(json: String) = store.roomObserver.on("aiTranscriberState.onRealtimeMessageListChanged", json)
+        fun msg(id: String, text: String) = """{"segmentID":"$id","sourceText":"$text","translationTexts":{"en":"$text!","xx":"?"}}"""
+        event("""{"changeType":1,"messageList":[${msg("a", "one")},${msg("b", "two")},{"sourceText":"no id"}]}""")
+        event("""{"changeType":4,"message":${msg("a", "uno")}}""")
+        event("""{"roomID":"other_room","changeType":3,"segmentID":"a"}""")
+        event("""{"roomID":"room_events","changeType":3,"segmentID":"b"}""")
+        val list = store.transcriberState.realtimeMessageList.value
+        assertEquals(listOf("a uno {ENGLISH=uno!}"), list.map { "${it.segmentId} ${it.sourceText} ${it.translationTexts}" })
     }
 }

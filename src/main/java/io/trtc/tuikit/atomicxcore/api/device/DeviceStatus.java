@@ -16,7 +16,9 @@ public enum DeviceStatus {
     /** Turn off device */
     OFF(0),
     /** Turn on device */
-    ON(1);
+    ON(1),
+    /** Device status not known */
+    UNKNOWN(2);
 
     private static final EnumEntryList<DeviceStatus> $ENTRIES = EnumEntryFactory.create(values());
     public static final Companion Companion = new Companion();
@@ -34,7 +36,7 @@ public enum DeviceStatus {
 
     static {
         DeviceStatus[] values = values();
-        // With 2 entries, mapCapacity gives 2 + 1 = 3, which is raised to 16.
+        // With 3 entries, mapCapacity gives 3 / 0.75 + 1 = 5, which is raised to 16.
         valueMap = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(values.length), 16));
         for (DeviceStatus item : values) {
             valueMap.put(item.value, item);
@@ -54,8 +56,7 @@ public enum DeviceStatus {
 
         public final DeviceStatus parse(int value) {
             DeviceStatus result = valueMap.get(value);
-            // Any code other than 0 or 1 falls back to OFF, so an unknown status never reads as
-            // ON.
+            // Any code not listed falls back to OFF, so an unknown status never reads as ON.
             return result != null ? result : OFF;
         }
     }
