@@ -5,5 +5,5 @@ import message.attachment.BaseAttachment;
 /**
  * Declares no members; all JSON parsing is inherited from BaseAttachment.
  */
-public class ImageAttachment extends BaseAttachment {
+public class ImageAttachment extends attachment.NotificationAttachment {
 }

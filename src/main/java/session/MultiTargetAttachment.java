@@ -11,7 +11,7 @@ import util.JsonUtils;
 /**
  * 功能：多目标附件
  */
-public class MultiTargetAttachment extends BaseAttachment {
+public class MultiTargetAttachment extends attachment.NotificationAttachment {
     /**
      * Null until a parse finds an "ids" or an "id" key.
      */

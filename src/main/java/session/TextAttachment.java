@@ -5,5 +5,5 @@ import message.attachment.BaseAttachment;
 /**
  * Declares no members; all JSON parsing is inherited from BaseAttachment.
  */
-public class TextAttachment extends BaseAttachment {
+public class TextAttachment extends attachment.NotificationAttachment {
 }

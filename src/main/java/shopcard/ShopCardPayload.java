@@ -5,5 +5,5 @@ import message.model.BaseCustomMessage;
 /**
  * Adds no members of its own beyond BaseCustomMessage.
  */
-public class ShopCardPayload extends BaseCustomMessage {
+public abstract class ShopCardPayload extends BaseCustomMessage {
 }

@@ -33,7 +33,7 @@ public class AppSettings implements Serializable {
     public long lastUpdateTime;
     public boolean firstLaunch = false;
     public int retryCount;
-    public transient UiStyleConfig downloadHandler;
+    public transient UiStyleConfig uiStyleConfig;
     public transient ServerConfig requestHelper;
     public boolean wifiOnlyDownload = true;
     public boolean privacyAccepted = false;

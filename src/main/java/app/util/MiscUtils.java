@@ -24,7 +24,7 @@ public final class MiscUtils {
         try {
             extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
         } catch (Exception e) {
-            Logger.e("UriHelper", "uriOfType exception", e);
+            Logger.error("UriHelper", "uriOfType exception", e);
         }
 
         return extension;
@@ -42,7 +42,7 @@ public final class MiscUtils {
     public static boolean isDarkTheme() {
         // Always false when theming is disabled.
         if (ThemeManager.getInstance().isThemeEnabled()) {
-            int headerAlpha = Color.parseColor(ThemeManager.getInstance().getUiConfig().getThemeColorConfig().getThemeColor());
+            int headerAlpha = Color.parseColor(ThemeManager.getInstance().getUiConfig().getColor());
             // Weighted per-mille luminance: white gives 255 and pure red (255,0,0) gives 76, which
             // counts as dark.
             int alpha = (Color.red(headerAlpha) * 299 + Color.green(headerAlpha) * 587 + Color.blue(headerAlpha) * 114) / 1000;

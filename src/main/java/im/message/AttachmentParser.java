@@ -14,7 +14,7 @@ import util.JsonUtils;
 /**
  * The one registry from attachment type to class. A custom message's JSON names its class by
  * "cmd" (the @AttachmentType number or the @MessageType2 name); a notification's JSON is
- * {"id": n, "data": {...}}, n being the class's index in NOTIFICATIONS; file, image and video
+ * {"id": n, "data": {...}}, n being the class's index in NOTIFICATIONS; file, image, video and audio
  * messages have their own classes. Android has no class-path scan, so the classes are listed here.
  */
 public final class AttachmentParser {
@@ -140,6 +140,8 @@ public final class AttachmentParser {
             type = attachment.ImageAttachment.class;
         } else if (messageType == com.qiyukf.nimlib.sdk.msg.constant.d_2.video.getValue()) {
             type = attachment.VideoAttachment.class;
+        } else if (messageType == com.qiyukf.nimlib.sdk.msg.constant.d_2.audio.getValue()) {
+            type = attachment.MessageExtra.class;
         }
         if (type == null || object == null) {
             return null;

@@ -118,6 +118,12 @@ public class MessageBuilder {
         return imMessage;
     }
 
+    /** The attachment of the stored message with this uuid, or null. */
+    public static Attachment loadAttachment(String uuid) {
+        IMessage message = im.message.MessageRepository.queryMessageById(uuid);
+        return message == null ? null : message.getAttachment();
+    }
+
     public static IMessage createTextMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType, String content) {
         final MessageImpl imMessage = createBaseMessage(sessionId, sessionType);
 

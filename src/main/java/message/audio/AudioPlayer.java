@@ -9,7 +9,7 @@ import java.util.List;
 import adapter.MessageListAdapter;
 import core.EventBus;
 import service.CloudShopService;
-import payload.MessageExtra;
+import attachment.MessageExtra;
 import player.BaseAudioPlayer;
 import player.ListItem;
 import provider.AppContextProvider;
@@ -144,7 +144,7 @@ public class AudioPlayer extends BaseAudioPlayer<IMessage> {
 				MessageListAdapter adapter = audioPlayer.pendingList;
 				IMessage finished = audioPlayer.pendingMessage;
 
-				List<IMessage> messages = adapter.getMessages();
+				List<IMessage> messages = adapter.getItems();
 
 				// find the finished message
 				int position = 0;

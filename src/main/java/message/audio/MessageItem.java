@@ -1,6 +1,6 @@
 package message.audio;
 
-import payload.MessageExtra;
+import attachment.MessageExtra;
 import player.ListItem;
 import model.session.IMessage;
 
@@ -14,14 +14,14 @@ public class MessageItem implements ListItem {
 
 
 	@Override
-	public final long getTimestamp() {
+	public final long getDuration() {
 		// Assumes the attachment is a MessageExtra; any other type throws ClassCastException.
-		return ((MessageExtra) message.getAttachment()).getTime();
+		return ((MessageExtra) message.getAttachment()).getDuration();
 	}
 
 	@Override
 	public final String getContent() {
-		return ((MessageExtra) message.getAttachment()).getText();
+		return ((MessageExtra) message.getAttachment()).getPath();
 	}
 
 	public final IMessage getMessage() {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.ui.audio.MsgViewHolderFactory;
 
-import service.ResultCallback;
+import core.ResultCallback;
 
 import com.qiyukf.nimlib.sdk.msg.constant.c_2;
 
@@ -21,12 +21,12 @@ import java.util.Set;
 
 import model.session.IMessage;
 
-import picker.ImagePicker;
+import media.ImagePicker;
 
 import adapter.MessageItemListener;
 import adapter.MessageListAdapter;
 
-import holder.MsgCallback;
+import callback.MessageCallback;
 
 import app.worksheet.AutoWorksheet;
 
@@ -45,6 +45,8 @@ public final class MessageAdapter extends MessageListAdapter<IMessage> {
         void onSelectionChanged();
 
         void onMessageResend(IMessage message);
+
+        void onMessageReedit(IMessage message);
 
         boolean onMessageLongPress(View view, IMessage message);
 
@@ -97,7 +99,7 @@ public final class MessageAdapter extends MessageListAdapter<IMessage> {
     protected final void onBindItem(int position) {
         super.onBindItem(position);
         IMessage item = getItem(position);
-        MsgCallback callback = MsgViewHolderFactory.createCallback(item);
+        MessageCallback callback = MsgViewHolderFactory.createCallback(item);
         if (callback != null) {
             // The repository is written only when the view-holder callback asks for it and the
             // status is not already read, so each message is marked read at most once.

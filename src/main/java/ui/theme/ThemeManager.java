@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.userinfo.ThemeConfig;
 import core.ResultCallback;
-import logging.Logger;
+import log.Logger;
 import network.HttpClient;
 import app.news.UiStyleConfig;
 import app.util.LocaleUtils;
@@ -47,7 +47,7 @@ public final class ThemeManager {
 
       @Override
       public void onFailed(int code) {
-        Logger.warn("UIConfigManager", "getUIConfig is error code= " + code);
+        Logger.log("UIConfigManager", "getUIConfig is error code= " + code);
       }
 
       @Override
@@ -60,7 +60,7 @@ public final class ThemeManager {
       @Override
       protected Object doInBackground(Object[] params) {
         // Runs on the background ThreadTask; "Android" is sent as the platform.
-        HttpClient.requestUiConfig(com.qiyukf.unicorn.a_2.y(), "Android", com.qiyukf.unicorn.a_2.x().getPackageName(), LocaleUtils.getLanguageCode(com.qiyukf.unicorn.a_2.x()), com.qiyukf.unicorn.a_2.A().r, callback);
+        HttpClient.requestUiConfig(com.qiyukf.unicorn.a_2.y(), "Android", com.qiyukf.unicorn.a_2.x().getPackageName(), LocaleUtils.getLanguageCode(com.qiyukf.unicorn.a_2.x()), com.qiyukf.unicorn.a_2.A().requestHelper, callback);
         return null;
       }
     }.execute(new Void[0]);
@@ -101,7 +101,7 @@ public final class ThemeManager {
    * 是否允许使用自定义主题
    */
   public final boolean isThemeAllowed() {
-    UiStyleConfig uiStyleConfig = com.qiyukf.unicorn.a_2.A().d;
+    UiStyleConfig uiStyleConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
     // Any non-zero avatar style disables custom theming whatever the enabled flag. A null style
     // config falls through to isThemeEnabled().
     if (uiStyleConfig != null && (uiStyleConfig.leftAvatarStyle != 0

@@ -20,8 +20,8 @@ import player.ListItem;
 import message.audio.AudioPlayer;
 import message.audio.MessageItem;
 import emoji.EmojiSpanFactory;
-import span.LinkTouchHandler;
-import span.SpannableFactory;
+import links.LinkTouchHandler;
+import links.SpannableFactory;
 import device.DeviceUtils;
 import attachment.FileAttachment;
 import attachment.MessageExtra;
@@ -30,7 +30,7 @@ import app.util.ScreenUtil;
 import app.util.ToastUtils;
 import ui.theme.ThemeManager;
 import app.news.UiStyleConfig;
-import time.TimeUtils;
+import app.util.TimeUtils;
 
 /**
  * 语音消息渲染逻辑
@@ -139,8 +139,8 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
 
     private CharSequence buildBodyText() {
         MessageExtra attachment = (MessageExtra) message.getAttachment();
-        SpannableString spannable = EmojiSpanFactory.createSpannable(context, attachment.getAudioText());
-        return SpannableFactory.create(context, spannable);
+        SpannableString spannable = EmojiSpanFactory.buildTextSpan(context, attachment.getAudioText());
+        return SpannableFactory.buildSpannable(context, spannable);
     }
 
     private boolean isCurrentMessage(ListItem baseItem) {
@@ -201,7 +201,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
         applyTextSize();
     }
     private int getLeftAnimationRes() {
-        UiStyleConfig config = a_2.A().d;
+        UiStyleConfig config = a_2.A().uiStyleConfig;
         // A resource id above 0 overrides the bundled drawable. A missing config or 0 falls back
         // to it. The other resource getters follow the same rule.
         if (config != null && config.leftAnimationRes > 0) {
@@ -212,7 +212,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     }
 
     private int getLeftBackgroundRes3() {
-        UiStyleConfig config = a_2.A().d;
+        UiStyleConfig config = a_2.A().uiStyleConfig;
         if (config != null && config.leftBackgroundRes > 0) {
             return config.leftBackgroundRes;
         } else {
@@ -221,7 +221,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     }
 
     private int getLeftTextColor() {
-        UiStyleConfig config = a_2.A().d;
+        UiStyleConfig config = a_2.A().uiStyleConfig;
         // Any nonzero color overrides, so 0 (transparent black) cannot be configured. The fallback
         // is the theme color when theming is on, else black.
         if (config != null && config.leftTextColor != 0) {
@@ -237,14 +237,14 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     }
 
     private int getLinkColor(TextView textView) {
-        UiStyleConfig config = a_2.A().d;
+        UiStyleConfig config = a_2.A().uiStyleConfig;
         if (config != null) {
-            if (isIncoming() && config.linkColorIncoming != 0) {
-                return config.linkColorIncoming;
+            if (isIncoming() && config.incomingLinkColor != 0) {
+                return config.incomingLinkColor;
             }
 
-            if (!isIncoming() && config.linkColorOutgoing != 0) {
-                return config.linkColorOutgoing;
+            if (!isIncoming() && config.outgoingLinkColor != 0) {
+                return config.outgoingLinkColor;
             }
 
         }
@@ -298,7 +298,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     }
 
     private int getRightAnimationRes() {
-        UiStyleConfig config = a_2.A().d;
+        UiStyleConfig config = a_2.A().uiStyleConfig;
         if (config != null && config.rightAnimationRes > 0) {
             return config.rightAnimationRes;
         } else {
@@ -307,7 +307,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     }
 
     private int getRightBackgroundRes3() {
-        UiStyleConfig config = a_2.A().d;
+        UiStyleConfig config = a_2.A().uiStyleConfig;
         if (config != null && config.rightBackgroundRes > 0) {
             return config.rightBackgroundRes;
         } else {
@@ -316,7 +316,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     }
 
     private int getRightTextColor() {
-        UiStyleConfig config = a_2.A().d;
+        UiStyleConfig config = a_2.A().uiStyleConfig;
         if (config != null && config.rightTextColor != 0) {
             return config.rightTextColor;
         } else {
@@ -347,7 +347,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     }
 
     private void applyTextSize() {
-        UiStyleConfig config = a_2.A().d;
+        UiStyleConfig config = a_2.A().uiStyleConfig;
         // Only positive sizes apply. Otherwise textBody keeps its current size.
         if (config != null && config.textSize > 0) {
             textBody.setTextSize(config.textSize);
@@ -406,7 +406,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
             // is.
             int streamType = isSpeakerOn ? 0 : 3;
             audioPlayer.play(message, streamType);
-            audioPlayer.setPending(true, adapterCallback, message);
+            audioPlayer.setPending(true, getAdapterCallback(), message);
         }
     }
 
@@ -511,7 +511,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
             updateTextStyle();
             textBody.setText(buildBodyText());
             textBody.setLinkTextColor(getLinkColor(textBody));
-            textBody.setOnTouchListener(LinkTouchHandler.createTouchListener());
+            textBody.setOnTouchListener(LinkTouchHandler.create());
         } else {
             // setTextVisibility(false) makes the unread dot visible. updateStatusIndicators must
             // run after it to hide the dot where it does not apply.

@@ -21,17 +21,17 @@ import account.AppContext;
 import message.ui.MessageAdapter;
 import app.chat.QuotedMessage;
 import app.news.UiStyleConfig;
-import app.util.CameraRequestCancelled;
+import app.util.TimeUtils;
 import app.util.MessageAudit;
 import attachment.FileAttachment;
-import client.EventBus;
+import core.EventBus;
 import holder.BaseViewHolder;
 import log.Logger;
-import message.api.MessageService;
+import service.CloudShopService;
 import model.session.IMessage;
 import provider.AppContextProvider;
 import ui.theme.ThemeManager;
-import user.UserInfo;
+import model.session.UserInfo;
 
 /**
  * 消息 ViewHolder 基类
@@ -297,8 +297,8 @@ public abstract class MsgViewHolderBase extends BaseViewHolder {
             case read:
                 // The read/unread label is shown only when the session lookup returns an object
                 // whose value is "1".
-                if (com.qiyukf.unicorn.a_2.C().I0(message.getSessionId()) != null) {
-                    if ("1".equals(com.qiyukf.unicorn.a_2.C().I0(message.getSessionId()).a())) {
+                if (com.qiyukf.unicorn.a_2.C().getRecentSession(message.getSessionId()) != null) {
+                    if ("1".equals(com.qiyukf.unicorn.a_2.C().getRecentSession(message.getSessionId()).getUnreadFlag())) {
                         progressBar.setVisibility(View.GONE);
                         alertView.setVisibility(View.GONE);
                         readStatusText.setVisibility(View.VISIBLE);
@@ -316,15 +316,15 @@ public abstract class MsgViewHolderBase extends BaseViewHolder {
             case unread:
                 // There is no break when the check fails. In that case unread falls through to
                 // default and all three indicators are hidden.
-                if (com.qiyukf.unicorn.a_2.C().I0(message.getSessionId()) != null) {
-                    if ("1".equals(com.qiyukf.unicorn.a_2.C().I0(message.getSessionId()).a())) {
+                if (com.qiyukf.unicorn.a_2.C().getRecentSession(message.getSessionId()) != null) {
+                    if ("1".equals(com.qiyukf.unicorn.a_2.C().getRecentSession(message.getSessionId()).getUnreadFlag())) {
                         progressBar.setVisibility(View.GONE);
                         alertView.setVisibility(View.GONE);
                         readStatusText.setVisibility(View.VISIBLE);
                         readStatusText.setText(R.string.ysf_message_unread);
                         if (ThemeManager.getInstance().isThemeEnabled()) {
                             readStatusText.setTextColor(
-                                    Color.parseColor(ThemeManager.getInstance().getUiConfig().getUnreadColor()));
+                                    Color.parseColor(ThemeManager.getInstance().getUiConfig().getUnreadStatusColor()));
                         } else {
                             readStatusText.setTextColor(context.getResources()
                                     .getColor(R.color.ysf_blue_337EFF));
@@ -389,7 +389,7 @@ public abstract class MsgViewHolderBase extends BaseViewHolder {
     private void updateTimeText() {
         if (getAdapterCallback().isSelected(message)) {
             timeText.setVisibility(View.VISIBLE);
-            String time = CameraRequestCancelled.formatTime(context, message.getTime());
+            String time = TimeUtils.formatTime(context, message.getTime());
             timeText.setText(time);
         } else {
             timeText.setVisibility(View.GONE);
@@ -401,8 +401,8 @@ public abstract class MsgViewHolderBase extends BaseViewHolder {
         // Status is updated only for file attachments. instanceof is already false for null.
         if (message.getAttachment() != null && message.getAttachment() instanceof FileAttachment) {
             EventBus
-                    .getService(MessageService.class)
-                    .updateMessageStatus(message, true);
+                    .getService(CloudShopService.class)
+                    .updateMessage(message, true);
         }
     }
 
@@ -483,19 +483,19 @@ public abstract class MsgViewHolderBase extends BaseViewHolder {
     }
 
     private void updateTrashTips() {
-        String trashTips = MessageAudit.getTrashTips(context, message);
+        String trashTips = MessageAudit.getAuditTip(context, message);
         // The icon needs non-empty tips and shouldShowTrashIcon. The tips text needs only
         // non-empty tips.
-        trashIcon.setVisibility(!TextUtils.isEmpty(trashTips) && MessageAudit.shouldShowTrashIcon(message) ? View.VISIBLE : View.GONE);
+        trashIcon.setVisibility(!TextUtils.isEmpty(trashTips) && MessageAudit.isAuditBlocked(message) ? View.VISIBLE : View.GONE);
         trashTipsText.setVisibility(TextUtils.isEmpty(trashTips) ? View.GONE : View.VISIBLE);
         trashTipsText.setText(trashTips);
-        if (!TextUtils.isEmpty(trashTips) && MessageAudit.shouldShowTrashIcon(message)) {
+        if (!TextUtils.isEmpty(trashTips) && MessageAudit.isAuditBlocked(message)) {
             readStatusText.setVisibility(View.GONE);
         }
     }
 
     private void updateBubbleStyle() {
-        UiStyleConfig styleConfig = com.qiyukf.unicorn.a_2.A().d;
+        UiStyleConfig styleConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
         // There are three theme rules. If avatar config is off and the hide flag is 1, all
         // portraits are hidden. If it is on, the left flag 0 hides the left side and the
         // right-side rules decide the right portrait.

@@ -9,7 +9,7 @@ import attachment.ImageAttachment;
 import attachment.MessageExtra;
 import attachment.NotificationAttachment;
 import attachment.VideoAttachment;
-import builder.MessageBuilder;
+import message.api.MessageBuilder;
 import callback.MessageCallback;
 import callback.MessageCallbackFactory;
 import chat.message.ui.TextLinkMessageViewHolder;
@@ -46,7 +46,7 @@ public class MsgViewHolderFactory {
         // These are the default mappings. A later registration for the same attachment class
         // replaces them.
         registerHolderWithFlag(ImageAttachment.class, PictureMsgViewHolder.class, false);
-        registerHolderWithFlag(MessageExtra.class, ExtraMsgViewHolder.class, false);
+        registerHolderWithFlag(MessageExtra.class, AudioMessageViewHolder.class, false);
         registerHolderWithFlag(NotificationAttachment.class, NotificationMsgViewHolder.class, false);
         registerHolderWithFlag(FileAttachment.class, FileMsgViewHolder.class, false);
         registerHolderWithFlag(VideoAttachment.class, VideoMsgViewHolder.class, false);
@@ -94,7 +94,7 @@ public class MsgViewHolderFactory {
             if (LinkChecker.hasLink(message)) {
                 return TextLinkMessageViewHolder.class;
             } else if (holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.d_2.text) == null) {
-                return MsgViewHolderText.class;
+                return TextMessageItem.class;
             } else {
                 return holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.d_2.text);
             }
@@ -102,7 +102,7 @@ public class MsgViewHolderFactory {
             // Tip and notification messages share the tip mapping. MsgViewHolderTip is the
             // default.
             if (holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.d_2.tip) == null) {
-                return MsgViewHolderTip.class;
+                return NotificationMsgViewHolder.class;
             } else {
                 return holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.d_2.tip);
             }
@@ -111,7 +111,7 @@ public class MsgViewHolderFactory {
             // A missing attachment is loaded by client message id and stored back on the message
             // before its class is looked up.
             if (message.getAttachment() == null) {
-                message.setAttachment(MessageBuilder.loadAttachment(message.getClientMsgId()));
+                message.setAttachment(MessageBuilder.loadAttachment(message.getExt()));
             }
             if (message.getAttachment() != null) {
                 msgClazz = message.getAttachment().getClass();
@@ -133,7 +133,7 @@ public class MsgViewHolderFactory {
             // An attachment that is null or unmatched falls back to the unknown holder rather than
             // null.
             if (viewHolderClass == null) {
-                return MsgViewHolderUnknown.class;
+                return UnknownMessageItem.class;
             }
 
             return viewHolderClass;

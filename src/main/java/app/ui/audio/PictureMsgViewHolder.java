@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import attachment.ImageAttachment;
-import image.ImageSizeCalculator;
-import link.UrlOpener;
+import imaging.ImageSizeCalculator;
+import links.UrlOpener;
 import model.session.IMessage;
 import util.JsonUtils;
 

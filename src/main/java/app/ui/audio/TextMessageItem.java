@@ -50,17 +50,17 @@ public class TextMessageItem extends MsgViewHolderBase {
 
     @Override
     protected void findContentViews() {
-        bodyText = (TextView) findView(R.id_2.nim_message_item_text_body);
-        urlButton = (TextView) findView(R.id_2.tv_nim_message_item_url_button);
-        parentLayout = (LinearLayout) findView(R.id_2.ll_nim_message_item_text_parent);
-        urlLine = (TextView) findView(R.id_2.tv_nim_message_item_url_line);
-        gifView = (ImageView) findView(R.id_2.message_item_rich_gif);
+        bodyText = (TextView) findView(R.id.nim_message_item_text_body);
+        urlButton = (TextView) findView(R.id.tv_nim_message_item_url_button);
+        parentLayout = (LinearLayout) findView(R.id.ll_nim_message_item_text_parent);
+        urlLine = (TextView) findView(R.id.tv_nim_message_item_url_line);
+        gifView = (ImageView) findView(R.id.message_item_rich_gif);
         // Link taps on the body text go through this handler, which is created once per holder and
         // shared by all later binds.
         touchListener = LinkTouchHandler.create();
         bodyText.setOnTouchListener(touchListener);
 
-        picView = (ImageView) findView(R.id_2.iv_message_item_rich_pic);
+        picView = (ImageView) findView(R.id.iv_message_item_rich_pic);
         // Text size is applied only here, so changing the configured size takes effect for newly
         // created holders, not for already-bound ones.
         applyTextSize();
@@ -77,14 +77,14 @@ public class TextMessageItem extends MsgViewHolderBase {
     }
 
     private int getBodyTextColor() {
-        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().d;
+        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
         // A configured color of 0 counts as unset, so fully transparent black cannot be chosen
         // through the style config.
-        if (uiConfig != null && uiConfig.bodyTextColor != 0) {
-            return uiConfig.bodyTextColor;
+        if (uiConfig != null && uiConfig.leftTextColor != 0) {
+            return uiConfig.leftTextColor;
         }
         if (ThemeManager.getInstance().isThemeEnabled()) {
-            String theme = ThemeManager.getInstance().getUiConfig().getChatTheme().getIncomingTextColor();
+            String theme = ThemeManager.getInstance().getUiConfig().getMessageColors().getIncomingTextColor();
             // Color.parseColor throws IllegalArgumentException if the theme string is not a valid
             // color.
             return Color.parseColor(theme);
@@ -94,7 +94,7 @@ public class TextMessageItem extends MsgViewHolderBase {
     }
 
     private int getLinkColor(TextView bodyTextView) {
-        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().d;
+        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
         if (uiConfig != null) {
             if (isIncoming() && uiConfig.incomingLinkColor != 0) {
                 return uiConfig.incomingLinkColor;
@@ -115,12 +115,12 @@ public class TextMessageItem extends MsgViewHolderBase {
     }
 
     private int getOtherTextColor() {
-        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().d;
-        if (uiConfig != null && uiConfig.otherTextColor != 0) {
-            return uiConfig.otherTextColor;
+        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        if (uiConfig != null && uiConfig.rightTextColor != 0) {
+            return uiConfig.rightTextColor;
         }
         if (ThemeManager.getInstance().isThemeEnabled()) {
-            String theme = ThemeManager.getInstance().getUiConfig().getChatTheme().getOutgoingTextColor();
+            String theme = ThemeManager.getInstance().getUiConfig().getMessageColors().getOutgoingTextColor();
             return Color.parseColor(theme);
         }else {
             return Color.WHITE;
@@ -143,9 +143,9 @@ public class TextMessageItem extends MsgViewHolderBase {
     }
 
     private void applyTextSize() {
-        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().d;
+        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
         if (uiConfig != null && uiConfig.textSize > 0) {
-            ((TextView) findView(R.id_2.nim_message_item_text_body)).setTextSize(uiConfig.textSize);
+            ((TextView) findView(R.id.nim_message_item_text_body)).setTextSize(uiConfig.textSize);
         }
     }
 
@@ -179,7 +179,7 @@ public class TextMessageItem extends MsgViewHolderBase {
     }
 
     protected int getLeftBackground() {
-        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().d;
+        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
         // A resource id of 0 or less counts as unset and falls back to the built-in selector.
         if (uiConfig != null && uiConfig.leftBackgroundRes > 0) {
             return uiConfig.leftBackgroundRes;
@@ -189,7 +189,7 @@ public class TextMessageItem extends MsgViewHolderBase {
     }
 
     protected int getRightBackground() {
-        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().d;
+        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
         if (uiConfig != null && uiConfig.rightBackgroundRes > 0) {
             return uiConfig.rightBackgroundRes;
         } else {
@@ -217,7 +217,7 @@ public class TextMessageItem extends MsgViewHolderBase {
             JSONObject action = (JSONObject) message.getRemoteExtension().get("action");
             urlButton.setVisibility(View.VISIBLE);
             urlLine.setVisibility(View.VISIBLE);
-            UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().d;
+            UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
             // This replaces the background set in applyTheme, so it has to run after it. The 35 px
             // padding is only added when no left background is configured.
             if (uiConfig != null && uiConfig.leftBackgroundRes > 0) {

@@ -87,7 +87,7 @@ public abstract class ThumbMessageItem extends MsgViewHolderBase {
         if (message.getStatus() == c_2.sending || message.getAttachStatus() == a_2.transferring) {
             progressBar.setVisibility(View.VISIBLE);
             progressText.setVisibility(View.VISIBLE);
-            progressText.setText(MessageStatusText.format(getAdapterCallback().getMessageStatus(message)));
+            progressText.setText(MessageStatusText.format(getAdapterCallback().getProgress(message)));
         } else {
             progressText.setVisibility(View.GONE);
         }
@@ -138,9 +138,9 @@ public abstract class ThumbMessageItem extends MsgViewHolderBase {
 
     @Override
     protected void findContentViews() {
-        thumbView = (MsgThumbImageView) findView(R.id_2.message_item_thumb_thumbnail);
-        progressText = (TextView) findView(R.id_2.message_item_thumb_progress_text);
-        coverView = (ImageView) findView(R.id_2.message_item_thumb_cover);
+        thumbView = (MsgThumbImageView) findView(R.id.message_item_thumb_thumbnail);
+        progressText = (TextView) findView(R.id.message_item_thumb_progress_text);
+        coverView = (ImageView) findView(R.id.message_item_thumb_cover);
         //关闭硬件加速
         thumbView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }

@@ -70,7 +70,7 @@ public class CardMessageHolder extends MsgViewHolderBase {
                     LinearLayout linearLayout3 = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.ysf_card_message_rich_layout, (ViewGroup) this.container, false);
                     TextView textView2 = (TextView) linearLayout3.findViewById(R.id.ysf_card_rich_tv);
                     // Configured link color, or the default blue when none is set
-                    UiStyleConfig uiStyleConfig = a_2.A().d;
+                    UiStyleConfig uiStyleConfig = a_2.A().uiStyleConfig;
                     int linkColor;
                     // A linkColor of 0 counts as unset, so 0x00000000 (fully transparent) can
                     // never be chosen as the link color.

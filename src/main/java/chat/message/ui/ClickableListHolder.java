@@ -206,7 +206,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
     private static void applyTextSize(TextView view) {
         // Text size changes only when a positive size is configured; otherwise the layout's size
         // stays.
-        UiStyleConfig cfg = com.qiyukf.unicorn.a_2.A().d;
+        UiStyleConfig cfg = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
         if (cfg != null && cfg.textSize > 0) {
             view.setTextSize(cfg.textSize);
         }
@@ -217,7 +217,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
      * grey.
      */
     private static int getTextColor(Context context) {
-        UiStyleConfig cfg = com.qiyukf.unicorn.a_2.A().d;
+        UiStyleConfig cfg = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
         if (cfg != null && cfg.textColor != 0) {
             return cfg.textColor;
         }
@@ -234,7 +234,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
      * A configured non-zero link colour wins over the default blue.
      */
     private static int getLinkColor(Context context) {
-        UiStyleConfig cfg = com.qiyukf.unicorn.a_2.A().d;
+        UiStyleConfig cfg = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
         if (cfg != null && cfg.linkColor != 0) {
             return cfg.linkColor;
         }
@@ -272,10 +272,10 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
 
         // Configured background resources are used only when greater than 0; otherwise the
         // no-padding selectors for each side apply.
-        int bg = isIncoming() ? (com.qiyukf.unicorn.a_2.A().d != null && com.qiyukf.unicorn.a_2.A().d.leftBackground > 0 ?
-                com.qiyukf.unicorn.a_2.A().d.leftBackground :
-                R.drawable.ysf_message_left_bg_no_padding_selector) : (com.qiyukf.unicorn.a_2.A().d != null && com.qiyukf.unicorn.a_2.A().d.rightBackground > 0 ?
-                com.qiyukf.unicorn.a_2.A().d.rightBackground :
+        int bg = isIncoming() ? (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null && com.qiyukf.unicorn.a_2.A().uiStyleConfig.leftBackground > 0 ?
+                com.qiyukf.unicorn.a_2.A().uiStyleConfig.leftBackground :
+                R.drawable.ysf_message_left_bg_no_padding_selector) : (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null && com.qiyukf.unicorn.a_2.A().uiStyleConfig.rightBackground > 0 ?
+                com.qiyukf.unicorn.a_2.A().uiStyleConfig.rightBackground :
                 R.drawable.ysf_message_right_bg_no_padding_selector);
 
         contentLayout2.setBackgroundResource(bg);
@@ -349,7 +349,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
                 // Hidden first; it is shown again only when items follow the header.
                 headerDivider.setVisibility(View.GONE);
 
-                if (com.qiyukf.unicorn.a_2.A().d != null && com.qiyukf.unicorn.a_2.A().d.richImageEnabled) {
+                if (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null && com.qiyukf.unicorn.a_2.A().uiStyleConfig.richImageEnabled) {
                     if (isHeaderCollapsible()) {
                         int maxWidth = (int) headerText.getResources().getDimension(R.dimen.ysf_bubble_content_rich_image_max_width);
                         // 图片总高度超过1200或文字超过15行时折叠内容并显示“更多”入口

@@ -475,13 +475,13 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
     @Override
     protected void bindContent() {
         itemView.setBackgroundResource(isIncoming() ?
-                (com.qiyukf.unicorn.a_2.A().d != null ?
-                        (com.qiyukf.unicorn.a_2.A().d.leftBackgroundRes > 0 ? com.qiyukf.unicorn.a_2.A().d.leftBackgroundRes : R.drawable.ysf_msg_back_left_selector)
+                (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null ?
+                        (com.qiyukf.unicorn.a_2.A().uiStyleConfig.leftBackgroundRes > 0 ? com.qiyukf.unicorn.a_2.A().uiStyleConfig.leftBackgroundRes : R.drawable.ysf_msg_back_left_selector)
                         :
                         R.drawable.ysf_msg_back_left_selector)
                 :
-                (com.qiyukf.unicorn.a_2.A().d != null ?
-                        (com.qiyukf.unicorn.a_2.A().d.rightBackgroundRes > 0 ? com.qiyukf.unicorn.a_2.A().d.rightBackgroundRes : R.drawable.ysf_msg_blue_back_rigth_selector)
+                (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null ?
+                        (com.qiyukf.unicorn.a_2.A().uiStyleConfig.rightBackgroundRes > 0 ? com.qiyukf.unicorn.a_2.A().uiStyleConfig.rightBackgroundRes : R.drawable.ysf_msg_blue_back_rigth_selector)
                         :
                         R.drawable.ysf_msg_blue_back_rigth_selector));
 

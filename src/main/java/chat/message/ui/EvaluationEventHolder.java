@@ -75,13 +75,13 @@ public abstract class EvaluationEventHolder extends MsgViewHolderBase {
     @Override
     protected void bindContent() {
         itemView.setBackgroundResource(isIncoming() ?
-                (a_2.A().d != null ?
-                        (a_2.A().d.leftBackgroundRes > 0 ? a_2.A().d.leftBackgroundRes : R.drawable.ysf_msg_back_left_selector)
+                (a_2.A().uiStyleConfig != null ?
+                        (a_2.A().uiStyleConfig.leftBackgroundRes > 0 ? a_2.A().uiStyleConfig.leftBackgroundRes : R.drawable.ysf_msg_back_left_selector)
                         :
                         R.drawable.ysf_msg_back_left_selector)
                 :
-                (a_2.A().d != null ?
-                        (a_2.A().d.rightBackgroundRes > 0 ? a_2.A().d.rightBackgroundRes : R.drawable.ysf_msg_blue_back_rigth_selector)
+                (a_2.A().uiStyleConfig != null ?
+                        (a_2.A().uiStyleConfig.rightBackgroundRes > 0 ? a_2.A().uiStyleConfig.rightBackgroundRes : R.drawable.ysf_msg_blue_back_rigth_selector)
                         :
                         R.drawable.ysf_msg_blue_back_rigth_selector));
     }

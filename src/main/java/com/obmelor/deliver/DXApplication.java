@@ -9,20 +9,23 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.audio.MeetingPlugin;
+import app.news.AppSettings;
 import app.log3.LogCollector;
 import app.storage.StorageUtils;
 import app.bridge2.FlutterMessenger;
 import com.obmelor.deliver.activity.JumpTempActivity;
+import com.obmelor.deliver.activity.OpenKfActivity;
 import com.obmelor.deliver.activity.SendDataToFlutterActivity;
 import io.dcloud.common.adapter.util.AndroidResources;
 import io.dcloud.feature.uniapp.UniSDKEngine;
+import io.dcloud.uniplugin.CustomerService;
 import io.dcloud.uniplugin.JumpToFlutter;
 import io.dcloud.uniplugin.ZXUniModule;
 import io.flutter.embedding.engine.FlutterEngine;
 
 /**
- * Starts the shared Flutter engine and the WeChat api, registers the uni-app module, and turns what the module
- * posts on RxBus into the activities that hand it on to Flutter.
+ * Starts the shared Flutter engine, the WeChat api and the customer-service SDK, registers the uni-app module, and
+ * turns what the module posts on RxBus into the activities that hand it on to Flutter or open the chat.
  */
 public class DXApplication extends Application {
     public static DXApplication app;
@@ -40,10 +43,19 @@ public class DXApplication extends Application {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         AndroidResources.init(this);
         UniSDKEngine.registerModule("ZXUniModule", ZXUniModule.class);
+        com.qiyukf.unicorn.a_2.init(this, getString(R.string.ysf_app_key), AppSettings.instance);
         RxBus.getDefault().subscribe(this, new RxBus.Callback<JumpToFlutter>() {
             @Override
             public void onEvent(JumpToFlutter event) {
                 startActivity(jumpIntent(DXApplication.this, event));
+            }
+        });
+        RxBus.getDefault().subscribe(this, new RxBus.Callback<CustomerService>() {
+            @Override
+            public void onEvent(CustomerService event) {
+                Intent intent = new Intent(DXApplication.this, OpenKfActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         });
         RxBus.getDefault().subscribe(this, new RxBus.Callback<String>() {

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.obmelor.deliver.R;
 
-import app.news.b_2;
+import app.news.NewsItem;
 import app.news.l;
 
 /**
@@ -20,7 +20,7 @@ public class OpenKfActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_kf);
-        l.h(OpenKfActivity.this,"在线客服",new b_2("在线客服","在线客服",null));
+        l.h(OpenKfActivity.this,"在线客服",new NewsItem("在线客服","在线客服",null));
         finish();
     }
 }

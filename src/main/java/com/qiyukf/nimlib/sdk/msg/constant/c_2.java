@@ -4,7 +4,7 @@ package com.qiyukf.nimlib.sdk.msg.constant;
  * Message status (MsgStatusEnum).
  */
 public enum c_2 {
-    sending(0), success(1), fail(2), read(3), recall(4);
+    sending(0), success(1), fail(2), read(3), recall(4), unread(5);
 
     private final int value;
 

@@ -1,0 +1,5 @@
+package app.config;
+
+/** The host app's notification options (AppSettings.imageLoader). */
+public class NotificationConfig {
+}

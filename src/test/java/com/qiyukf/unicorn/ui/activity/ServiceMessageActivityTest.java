@@ -1,0 +1,166 @@
+package com.qiyukf.unicorn.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.blankj.rxbus.RxBus;
+import com.obmelor.deliver.activity.OpenKfActivity;
+import com.qiyukf.unicorn.LocalMessageService;
+import com.qiyukf.unicorn.R;
+import com.qiyukf.unicorn.a_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.chat.EmptyRequest;
+import app.chat.SessionQuitRequest;
+import app.ui.audio.AudioMessageViewHolder;
+import app.ui.audio.FileMsgViewHolder;
+import app.ui.audio.NotificationMsgViewHolder;
+import app.ui.audio.PictureMsgViewHolder;
+import app.ui.audio.TextMessageItem;
+import app.ui.audio.UnknownMessageItem;
+import attachment.MessageExtra;
+import chat.message.ui.SeparatorItem;
+import core.EventBus;
+import im.message.MessageImpl;
+import im.message.MessageRepository;
+import io.dcloud.uniplugin.CustomerService;
+import message.api.MessageBuilder;
+import model.session.IMessage;
+import service.CloudShopService;
+
+/** The customer-service chat as a user meets it: opening it, reading each kind of message, sending text. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceMessageActivityTest {
+
+    private static final com.qiyukf.nimlib.sdk.msg.constant.h_2 YSF = com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf;
+
+    @Test
+    public void openKfActivityAndTheUniAppCallOpenTheChat() {
+        Activity openKf = Robolectric.buildActivity(OpenKfActivity.class).setup().get();
+        Intent chat = shadowOf(openKf).getNextStartedActivity();
+        assertEquals(ServiceMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(openKf.isFinishing());
+
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, chat).setup().get();
+        assertEquals("在线客服", ((TextView) screen.findViewById(R.id.ysf_title)).getText().toString());
+
+        RxBus.getDefault().post(new CustomerService());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OpenKfActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void storedMessagesShowWithTheirHolders() throws Exception {
+        String session = a_2.y();
+        List<IMessage> stored = new ArrayList<>();
+        IMessage text = incoming(MessageBuilder.createTextMessage(session, YSF, "您好，请问有什么可以帮您"));
+        stored.add(text);
+
+        File png = File.createTempFile("pic", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        stored.add(incoming(MessageBuilder.createImageMessage(session, YSF, png, "pic.png")));
+        stored.add(incoming(MessageBuilder.createFileMessage(session, YSF, png, "报价单.pdf")));
+
+        MessageExtra clip = new MessageExtra();
+        clip.setDuration(12000);
+        MessageImpl audio = (MessageImpl) incoming(MessageBuilder.createCustomMessage(session, YSF, null, clip));
+        audio.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.d_2.audio.getValue());
+        stored.add(audio);
+
+        MessageImpl tip = (MessageImpl) MessageBuilder.createTextMessage(session, YSF, "客服已接入");
+        tip.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.d_2.tip.getValue());
+        stored.add(tip);
+        stored.add(incoming(MessageBuilder.createCustomMessage(session, YSF, null, new EmptyRequest())));
+        stored.add(incoming(MessageBuilder.createCustomMessage(session, YSF, null, new SessionQuitRequest())));
+        MessageRepository.saveMessages(stored);
+
+        ListView list = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+        Class<?>[] holders = {TextMessageItem.class, PictureMsgViewHolder.class, FileMsgViewHolder.class,
+                AudioMessageViewHolder.class, NotificationMsgViewHolder.class, UnknownMessageItem.class, SeparatorItem.class};
+        for (int i = 0; i < stored.size(); i++) {
+            assertSame(holders[i], row(list, stored.get(i)).getTag().getClass());
+        }
+        TextView body = row(list, text).findViewById(R.id.nim_message_item_text_body);
+        assertEquals("您好，请问有什么可以帮您", body.getText().toString());
+        TextView duration = row(list, audio).findViewById(R.id.message_item_audio_duration);
+        assertEquals("12\"", duration.getText().toString());
+        TextView tipLabel = row(list, tip).findViewById(R.id.ysf_message_item_notification_label);
+        assertEquals("客服已接入", tipLabel.getText().toString());
+    }
+
+    @Test
+    public void sendingTextAddsItToTheListAndHandsItToTheSender() {
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.ysf_message_list);
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        int before = list.getAdapter().getCount();
+        EditText input = screen.findViewById(R.id.ysf_input);
+
+        input.setText("我的订单还没到");
+        screen.findViewById(R.id.ysf_send).performClick();
+
+        ListAdapter adapter = list.getAdapter();
+        assertEquals(before + 1, adapter.getCount());
+        IMessage sent = (IMessage) adapter.getItem(before);
+        assertEquals("我的订单还没到", sent.getContent());
+        assertSame(sent, sender.outbox.get(sender.outbox.size() - 1));
+        assertSame(sent, MessageRepository.queryMessageById(sent.getExt()));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void blankTextIsNotSent() {
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.ysf_message_list);
+        int before = list.getAdapter().getCount();
+        EditText input = screen.findViewById(R.id.ysf_input);
+
+        input.setText("   ");
+        screen.findViewById(R.id.ysf_send).performClick();
+
+        assertEquals(before, list.getAdapter().getCount());
+        assertEquals("   ", input.getText().toString());
+        assertFalse(((LocalMessageService) EventBus.getService(CloudShopService.class)).outbox.stream()
+                .anyMatch(m -> "   ".equals(m.getContent())));
+    }
+
+    private static IMessage incoming(IMessage message) {
+        message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.b_2.In);
+        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
+        return message;
+    }
+
+    private static View row(ListView list, IMessage message) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == message) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("not in the list: " + message.getContent());
+    }
+}
