@@ -53,6 +53,10 @@ public class FileAttachment extends BaseAttachment {
         this.displayName = displayName;
     }
 
+    public String getExtension() {
+        return extension;
+    }
+
     public void setExtension(String extension) {
         this.extension = extension;
     }

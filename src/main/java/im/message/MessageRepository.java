@@ -29,6 +29,10 @@ public final class MessageRepository {
         messages.put(message.getExt(), message);
     }
 
+    public static synchronized void deleteMessage(IMessage message) {
+        messages.remove(message.getExt());
+    }
+
     public static synchronized IMessage queryMessageById(String uuid) {
         return messages.get(uuid);
     }

@@ -16,7 +16,7 @@ import dialog.ConfirmDialog;
 import service.CloudShopService;
 import message.api.MessageService;
 import model.session.IMessage;
-import service.EventBus;
+import core.EventBus;
 import attachment.TextSource;
 import ui.translate.TranslateFragment;
 
@@ -128,18 +128,17 @@ final class MessageMenuItemListener implements f_2.a_2 {
                     // The keyboard is hidden before the fragment is placed over the whole content
                     // view.
                     KeyboardUtils.hideKeyboard(messageMenu.actions.host.context);
-                    messageMenu
+                    ((android.app.Activity) messageMenu
                             .actions
                             .host
-                            .fragment
-                            .getActivity()
-                            .getSupportFragmentManager()
-                            .o()
-                            .b(
+                            .context)
+                            .getFragmentManager()
+                            .beginTransaction()
+                            .add(
                                     android.R.id.content,
                                     TranslateFragment.newInstance(message))
-                            .g(null)
-                            .j();
+                            .addToBackStack(null)
+                            .commitAllowingStateLoss();
                 }
             } else if (TextUtils.equals(
                     (CharSequence) this.labels.get(position), this.deleteLabel)) {
@@ -152,7 +151,7 @@ final class MessageMenuItemListener implements f_2.a_2 {
                 messageMenu.actions.adapter.removeMessage(message);
             } else if (TextUtils.equals(
                     (CharSequence) this.labels.get(position), this.recallLabel)) {
-                MessageActions.access$4900(this.menu.actions, this.imMessage);
+                this.menu.actions.recallMessage(this.imMessage);
             } else if (TextUtils.equals(
                     (CharSequence) this.labels.get(position), this.removeLabel)) {
                 this.menu.actions.host.presenter.removeMessage(this.imMessage);

@@ -20,9 +20,9 @@ import app.util.HtmlUtils;
 import app.util.MiscUtils;
 import app.util.ScreenUtil;
 
-import http.Call;
-import http.Callback2;
-import http.EventBus;
+import service.Call;
+import service.Callback2;
+import core.EventBus;
 
 import com.qiyukf.unicorn.R;
 
@@ -76,7 +76,7 @@ public class TranslateFragment extends BaseFragment {
      */
     private void translate(MessageExtra attachment) {
         currentCall = EventBus.getService(MessageService.class).getUploadUrl(
-                attachment.getUrl(), attachment.getFormat(), attachment.getDuration());
+                attachment.getUrl(), attachment.getExtension(), attachment.getDuration());
         currentCall.setCallback(callback);
     }
 
@@ -218,7 +218,7 @@ public class TranslateFragment extends BaseFragment {
         // The theme text color applies only when theming is enabled, and the dark background
         // additionally needs the dark theme.
         if (ThemeManager.getInstance().isThemeEnabled()) {
-            translatedText.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getTextStyle().getTextColor()));
+            translatedText.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getMessageColors().getIncomingTextColor()));
 
             if (MiscUtils.isDarkTheme()) {
                 view.setBackgroundColor(getResources().getColor(R.color.ysf_dark_module));

@@ -4,21 +4,56 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import attachment.FileAttachment;
 import future.AsyncResult;
 import im.message.MessageImpl;
 import im.message.MessageRepository;
+import message.api.MessageBuilder;
+import message.api.MessageService;
 import model.session.IMMessage;
 import model.session.IMessage;
+import model.session.QueryMode;
+import model.session.RecentContact;
+import service.Callback2;
 import service.CloudShopService;
+import service.ListCall;
 
 /**
- * The message service until the link issue lands: sent messages go into MessageRepository and
- * wait in outbox for the link to deliver them; updates are written to the store.
+ * The message services until the link issue lands: sent messages go into MessageRepository and
+ * wait in outbox for the link to deliver them; queries and updates work on the store. What only
+ * the server can do (upload addresses, downloads, audio to text) fails with 503.
  */
-public final class LocalMessageService implements CloudShopService {
+public final class LocalMessageService implements CloudShopService, MessageService {
+
+    /** The server's answer to what needs it while no link is there. */
+    public static final int NO_LINK = 503;
 
     /** Messages handed to the sender, oldest first, that no link has taken yet. */
     public final List<IMessage> outbox = Collections.synchronizedList(new ArrayList<>());
+
+    /** A call already answered: its callback hears the code and result when set, unless aborted. */
+    private static final class Answered<T> implements ListCall<T> {
+        private final int code;
+        private final T result;
+        private boolean aborted;
+
+        Answered(int code, T result) {
+            this.code = code;
+            this.result = result;
+        }
+
+        @Override
+        public void setCallback(Callback2<T> callback) {
+            if (!aborted && callback != null) {
+                callback.onResult(code, result, null);
+            }
+        }
+
+        @Override
+        public void abort() {
+            aborted = true;
+        }
+    }
 
     @Override
     public AsyncResult<Void> sendMessage(IMessage message, boolean resendFlag) {
@@ -46,5 +81,72 @@ public final class LocalMessageService implements CloudShopService {
     @Override
     public void updateMessage(IMessage message, boolean b) {
         MessageRepository.updateMessage((MessageImpl) message);
+    }
+
+    @Override
+    public IMessage createMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType) {
+        return MessageBuilder.createMessageAt(sessionId, sessionType, System.currentTimeMillis());
+    }
+
+    @Override
+    public void setSessionPinned(String sessionId, String uid, boolean isPinned) {
+    }
+
+    @Override
+    public service.Call<String> getUploadUrl(String sessionId, String type, long length) {
+        return new Answered<>(NO_LINK, null);
+    }
+
+    @Override
+    public ListCall<Void> clearSessionHistory(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType) {
+        clearSessionMessages(sessionId, sessionType);
+        return new Answered<>(200, null);
+    }
+
+    @Override
+    public service.Call<Void> updateMessageStatus(IMessage message, boolean updateContent) {
+        updateMessage(message, updateContent);
+        return new Answered<>(200, null);
+    }
+
+    @Override
+    public service.Call<FileAttachment> downloadAttachment(FileAttachment attachment) {
+        return new Answered<>(NO_LINK, null);
+    }
+
+    @Override
+    public void deleteMessage(IMessage message) {
+        MessageRepository.deleteMessage(message);
+    }
+
+    @Override
+    public ListCall<List<IMessage>> queryHistoryMessages(IMessage message, QueryMode order, int length, boolean includeAnchor) {
+        return queryMessagesBefore(message, length, includeAnchor);
+    }
+
+    /** Up to length messages of the anchor's session before it (and the anchor), oldest first. */
+    @Override
+    public ListCall<List<IMessage>> queryMessagesBefore(IMessage startMessage, int length, boolean includeAnchor) {
+        List<IMessage> session = MessageRepository.queryMessages(startMessage.getSessionId());
+        int end = 0;
+        while (end < session.size() && !session.get(end).getExt().equals(startMessage.getExt())) {
+            end++;
+        }
+        if (includeAnchor && end < session.size()) {
+            end++;
+        }
+        return new Answered<>(200, new ArrayList<>(session.subList(Math.max(0, end - length), end)));
+    }
+
+    @Override
+    public List<RecentContact> getRecentSessions() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void clearSessionMessages(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType) {
+        for (IMessage message : MessageRepository.queryMessages(sessionId)) {
+            MessageRepository.deleteMessage(message);
+        }
     }
 }

@@ -13,6 +13,7 @@ import app.util.ToastUtils;
 import chat.message.ui.EvaluationHintItem;
 import chat.message.ui.SeparatorItem;
 import core.EventBus;
+import message.api.MessageService;
 import service.CloudShopService;
 
 /**
@@ -45,7 +46,9 @@ public final class a_2 {
         if (settings != null) {
             options = settings;
         }
-        EventBus.register(CloudShopService.class, new LocalMessageService());
+        LocalMessageService messageService = new LocalMessageService();
+        EventBus.register(CloudShopService.class, messageService);
+        EventBus.register(MessageService.class, messageService);
         ScreenUtil.init(appContext);
         ToastUtils.init(appContext);
         MsgViewHolderFactory.registerHolderWithFlag(SessionQuitRequest.class, SeparatorItem.class, false);

@@ -25,6 +25,7 @@ import core.ResultCallback;
 import im.message.MessageRepository;
 import media.ImagePicker;
 import message.api.MessageBuilder;
+import message.ui.MessageActions;
 import message.ui.MessageAdapter;
 import model.session.IMessage;
 import service.CloudShopService;
@@ -42,6 +43,7 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
     private String sessionId;
     private List<IMessage> items;
     private MessageAdapter adapter;
+    private MessageActions actions;
     private EditText input;
 
     public static void start(Context context, String title, NewsItem source) {
@@ -65,6 +67,7 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
         items = MessageRepository.queryMessages(sessionId);
         adapter = new MessageAdapter(this, items, this);
         adapter.setActionListener(this);
+        actions = new MessageActions(this, adapter);
         adapter.selectMessages(items, true, true);
         ((ListView) findViewById(R.id.ysf_message_list)).setAdapter(adapter);
 
@@ -124,7 +127,8 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
 
     @Override
     public boolean onMessageLongPress(View view, IMessage message) {
-        return false;
+        actions.showMenu(view, message);
+        return true;
     }
 
     @Override

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.blankj.rxbus.RxBus;
@@ -30,12 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.chat.EmptyRequest;
 import app.chat.SessionQuitRequest;
 import app.ui.audio.AudioMessageViewHolder;
 import app.ui.audio.FileMsgViewHolder;
+import app.ui.audio.MsgViewHolderBase;
 import app.ui.audio.NotificationMsgViewHolder;
 import app.ui.audio.PictureMsgViewHolder;
 import app.ui.audio.TextMessageItem;
@@ -50,7 +56,10 @@ import message.api.MessageBuilder;
 import model.session.IMessage;
 import service.CloudShopService;
 
-/** The customer-service chat as a user meets it: opening it, reading each kind of message, sending text. */
+/**
+ * The customer-service chat as a user meets it: opening it, reading each kind of message, sending text, the
+ * long-press menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMessageActivityTest {
 
@@ -146,6 +155,29 @@ public class ServiceMessageActivityTest {
         assertEquals("   ", input.getText().toString());
         assertFalse(((LocalMessageService) EventBus.getService(CloudShopService.class)).outbox.stream()
                 .anyMatch(m -> "   ".equals(m.getContent())));
+    }
+
+    @Test
+    public void longPressShowsTheMenuAndCopyPutsTheTextOnTheClipboard() {
+        IMessage text = incoming(MessageBuilder.createTextMessage(a_2.y(), YSF, "订单号 20261216"));
+        MessageRepository.saveMessages(Collections.singletonList(text));
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.ysf_message_list);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertSame(text, ((MsgViewHolderBase) row.getTag()).message);
+
+        assertTrue(row.findViewById(R.id.ysf_message_item_content).performLongClick());
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        ListView labels = (ListView) menu.getContentView();
+        assertEquals("复制", labels.getAdapter().getItem(0));
+        labels.performItemClick(null, 0, 0);
+
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("订单号 20261216", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(menu.isShowing());
     }
 
     private static IMessage incoming(IMessage message) {
