@@ -15,6 +15,7 @@ import chat.message.ui.SeparatorItem;
 import core.EventBus;
 import message.api.MessageService;
 import service.CloudShopService;
+import ui.theme.ThemeManager;
 
 /**
  * The customer-service SDK's state: x() is the application context it was started with (null
@@ -38,7 +39,8 @@ public final class a_2 {
 
     /**
      * Starts the SDK for this app key (null options keep the shared AppSettings.instance): the
-     * message service, the screen helpers and the holders of the chat's own attachments.
+     * message service, the screen helpers, the holders of the chat's own attachments and the
+     * fetch of the theme (ThemeManager).
      */
     public static void init(Context appContext, String key, AppSettings settings) {
         init(appContext);
@@ -53,6 +55,7 @@ public final class a_2 {
         ToastUtils.init(appContext);
         MsgViewHolderFactory.registerHolderWithFlag(SessionQuitRequest.class, SeparatorItem.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(QuestionRequest.class, EvaluationHintItem.class, false);
+        ThemeManager.getInstance().fetchUiConfig();
     }
 
     public static Context x() {

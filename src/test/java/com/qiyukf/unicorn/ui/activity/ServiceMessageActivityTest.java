@@ -11,6 +11,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,13 +34,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.chat.EmptyRequest;
+import app.config.ServerConfig;
 import app.chat.SessionQuitRequest;
 import app.ui.audio.AudioMessageViewHolder;
 import app.ui.audio.FileMsgViewHolder;
@@ -55,10 +63,11 @@ import io.dcloud.uniplugin.CustomerService;
 import message.api.MessageBuilder;
 import model.session.IMessage;
 import service.CloudShopService;
+import ui.theme.ThemeManager;
 
 /**
- * The customer-service chat as a user meets it: opening it, reading each kind of message, sending text, the
- * long-press menu.
+ * The customer-service chat as a user meets it: opening it, reading each kind of message, sending text,
+ * resending, the long-press menu, the theme from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMessageActivityTest {
@@ -162,10 +171,7 @@ public class ServiceMessageActivityTest {
         IMessage text = incoming(MessageBuilder.createTextMessage(a_2.y(), YSF, "订单号 20261216"));
         MessageRepository.saveMessages(Collections.singletonList(text));
         ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
-        ListView list = screen.findViewById(R.id.ysf_message_list);
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getChildAt(list.getChildCount() - 1);
+        View row = lastRow(screen);
         assertSame(text, ((MsgViewHolderBase) row.getTag()).message);
 
         assertTrue(row.findViewById(R.id.ysf_message_item_content).performLongClick());
@@ -178,6 +184,69 @@ public class ServiceMessageActivityTest {
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("订单号 20261216", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void tappingTheAlertOfAFailedMessageResendsIt() {
+        IMessage failed = MessageBuilder.createTextMessage(a_2.y(), YSF, "没发出去的话");
+        failed.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.fail);
+        MessageRepository.saveMessages(Collections.singletonList(failed));
+        View row = lastRow(Robolectric.buildActivity(ServiceMessageActivity.class).setup().get());
+        View alert = row.findViewById(R.id.ysf_message_item_alert);
+        assertEquals(View.VISIBLE, alert.getVisibility());
+
+        alert.performClick();
+
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        assertSame(failed, sender.outbox.get(sender.outbox.size() - 1));
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.sending, failed.getStatus());
+    }
+
+    @Test
+    public void theUiConfigFromTheServerTintsTheBubbles() throws Exception {
+        AtomicReference<String> config = new AtomicReference<>("{\"enabled\":1,\"color\":\"#FF0000\",\"unreadStatusColor\":\"#00FF00\","
+                + "\"colors\":{\"hintColor\":\"#999999\",\"primary\":\"#EEEEEE\",\"tipBackgroundColor\":\"#DDDDDD\","
+                + "\"reeditColor\":\"#0000FF\",\"fileNameColor\":\"#333333\"}}");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ui", exchange -> {
+            byte[] body = config.get().getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        ServerConfig serverConfig = new ServerConfig();
+        serverConfig.uiConfigUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/ui";
+        a_2.A().requestHelper = serverConfig;
+        try {
+            fetchTheme(true);
+            IMessage text = MessageBuilder.createTextMessage(a_2.y(), YSF, "换个颜色");
+            MessageRepository.saveMessages(Collections.singletonList(text));
+            View bubble = lastRow(Robolectric.buildActivity(ServiceMessageActivity.class).setup().get())
+                    .findViewById(R.id.ll_nim_message_item_text_parent);
+            assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_IN), bubble.getBackground().getColorFilter());
+        } finally {
+            config.set("{\"enabled\":0}");
+            fetchTheme(false);
+            a_2.A().requestHelper = null;
+            server.stop(0);
+        }
+    }
+
+    private static void fetchTheme(boolean enabled) throws InterruptedException {
+        ThemeManager.getInstance().fetchUiConfig();
+        for (int i = 0; i < 100 && ThemeManager.getInstance().isThemeEnabled() != enabled; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(enabled, ThemeManager.getInstance().isThemeEnabled());
+    }
+
+    /** The newest row of the chat's list, scrolled into view. */
+    private static View lastRow(ServiceMessageActivity screen) {
+        ListView list = screen.findViewById(R.id.ysf_message_list);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(list.getChildCount() - 1);
     }
 
     private static IMessage incoming(IMessage message) {
