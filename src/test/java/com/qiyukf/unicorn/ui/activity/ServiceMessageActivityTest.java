@@ -2,6 +2,7 @@ package com.qiyukf.unicorn.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -33,12 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -60,6 +66,7 @@ import core.EventBus;
 import im.message.MessageImpl;
 import im.message.MessageRepository;
 import io.dcloud.uniplugin.CustomerService;
+import message.audio.AudioPlayer;
 import message.api.MessageBuilder;
 import model.session.IMessage;
 import service.CloudShopService;
@@ -67,7 +74,7 @@ import ui.theme.ThemeManager;
 
 /**
  * The customer-service chat as a user meets it: opening it, reading each kind of message, sending text,
- * resending, the long-press menu, the theme from the server.
+ * resending, playing a clip, the long-press menu, the theme from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMessageActivityTest {
@@ -200,6 +207,28 @@ public class ServiceMessageActivityTest {
         LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
         assertSame(failed, sender.outbox.get(sender.outbox.size() - 1));
         assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.sending, failed.getStatus());
+    }
+
+    @Test
+    public void tappingAnIncomingClipPlaysItAndMarksItRead() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File file = File.createTempFile("clip", ".aac");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MessageExtra clip = new MessageExtra();
+        clip.setDuration(3000);
+        clip.setPath(file.getPath());
+        MessageImpl audio = (MessageImpl) incoming(MessageBuilder.createCustomMessage(a_2.y(), YSF, null, clip));
+        audio.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.d_2.audio.getValue());
+        audio.setAttachStatus(com.qiyukf.nimlib.sdk.msg.constant.a_2.transferred);
+        MessageRepository.saveMessages(Collections.singletonList(audio));
+        View row = lastRow(Robolectric.buildActivity(ServiceMessageActivity.class).setup().get());
+
+        row.findViewById(R.id.ysf_message_item_content).performClick();
+
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.read, audio.getStatus());
+        assertSame(audio, AudioPlayer.getInstance().getPlayingMessage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(AudioPlayer.getInstance().getPlayingMessage());
     }
 
     @Test
