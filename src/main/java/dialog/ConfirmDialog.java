@@ -16,12 +16,19 @@ public final class ConfirmDialog {
 
     public static AlertDialog show(Context context, String title, String message, boolean cancelable,
                                    final DialogItemClickListener listener) {
+        return show(context, title, message, context.getString(android.R.string.ok),
+                context.getString(android.R.string.cancel), cancelable, listener);
+    }
+
+    /** The same question with its own labels for OK and Cancel. */
+    public static AlertDialog show(Context context, String title, String message, String ok, String cancel,
+                                   boolean cancelable, final DialogItemClickListener listener) {
         return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(cancelable)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onClick(0))
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onClick(1))
+                .setPositiveButton(ok, (dialog, which) -> listener.onClick(0))
+                .setNegativeButton(cancel, (dialog, which) -> listener.onClick(1))
                 .show();
     }
 }

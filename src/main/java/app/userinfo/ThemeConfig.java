@@ -27,6 +27,30 @@ public class ThemeConfig implements JsonConvertible {
         private String normal;
         @JsonField("selected")
         private String selected;
+        @JsonField("textColor")
+        private String textColor;
+        @JsonField("secondaryColor")
+        private String secondaryColor;
+        @JsonField("dividerColor")
+        private String dividerColor;
+        @JsonField("buttonTextColor")
+        private String buttonTextColor;
+
+        public String getTextColor() {
+            return textColor;
+        }
+
+        public String getSecondaryColor() {
+            return secondaryColor;
+        }
+
+        public String getDividerColor() {
+            return dividerColor;
+        }
+
+        public String getButtonTextColor() {
+            return buttonTextColor;
+        }
 
         public String getHintColor() {
             return hintColor;

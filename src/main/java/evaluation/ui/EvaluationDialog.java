@@ -45,7 +45,7 @@ import app.userinfo.ThemeConfig;
 
 import dialog.ConfirmDialog;
 
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 import app.util.MiscUtils;
 import app.util.ScreenUtil;
 import app.util.ToastUtils;
@@ -228,27 +228,27 @@ public final class EvaluationDialog extends Dialog implements DialogInterface.On
         }
 
         if (ThemeManager.getInstance().isThemeEnabled()) {
-            this.titleView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getPalette().getTextColor()));
-            this.problemView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getPalette().getTextColor()));
-            this.closeButton.getDrawable().setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getPalette().getSecondaryColor()), PorterDuff.Mode.SRC_IN);
-            this.dividerView.getBackground().setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getPalette().getDividerColor()), PorterDuff.Mode.SRC_IN);
+            this.titleView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
+            this.problemView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
+            this.closeButton.getDrawable().setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getSecondaryColor()), PorterDuff.Mode.SRC_IN);
+            this.dividerView.getBackground().setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor()), PorterDuff.Mode.SRC_IN);
 
             ThemeConfig themeConfig = ThemeManager.getInstance().getUiConfig();
 
-            this.submitButton.setBackground(ThemeDrawables.createButtonBackground(themeConfig.getThemeColor()));
+            this.submitButton.setBackground(ThemeDrawables.createButtonBackground(ThemeManager.getInstance().getThemeColor()));
 
-            this.solveButton.setTextColor(ThemeDrawables.createTextColorList(ThemeManager.getInstance().getUiConfig().getThemeColor(), this.context.getResources().getColor(R.color.ysf_grey_999999), true));
-            this.unsolveButton.setTextColor(ThemeDrawables.createTextColorList(ThemeManager.getInstance().getUiConfig().getThemeColor(), this.context.getResources().getColor(R.color.ysf_grey_999999), true));
-            this.solveButton.setBackground(ThemeDrawables.createTagBackground(ThemeManager.getInstance().getUiConfig().getThemeColor()));
-            this.unsolveButton.setBackground(ThemeDrawables.createTagBackground(ThemeManager.getInstance().getUiConfig().getThemeColor()));
+            this.solveButton.setTextColor(ThemeDrawables.createTextColorList(ThemeManager.getInstance().getThemeColor(), this.context.getResources().getColor(R.color.ysf_grey_999999), true));
+            this.unsolveButton.setTextColor(ThemeDrawables.createTextColorList(ThemeManager.getInstance().getThemeColor(), this.context.getResources().getColor(R.color.ysf_grey_999999), true));
+            this.solveButton.setBackground(ThemeDrawables.createTagBackground(ThemeManager.getInstance().getThemeColor()));
+            this.unsolveButton.setBackground(ThemeDrawables.createTagBackground(ThemeManager.getInstance().getThemeColor()));
 
-            this.scoreNameView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getPalette().getTextColor()));
+            this.scoreNameView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
 
-            this.submitButton.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getPalette().getButtonTextColor()));
-            this.remarkInput.setHintTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getPalette().getHintColor()));
-            this.remarkInput.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getPalette().getTextColor()));
-            this.wordCountView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getPalette().getSecondaryColor()));
-            this.remarkParent.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getPalette().getDividerColor(), "", 2));
+            this.submitButton.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getButtonTextColor()));
+            this.remarkInput.setHintTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getHintColor()));
+            this.remarkInput.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
+            this.wordCountView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getSecondaryColor()));
+            this.remarkParent.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor(), "", 2));
 
             if (MiscUtils.isDarkTheme()) {
                 this.rootView.getBackground().setColorFilter(this.context.getResources().getColor(R.color.ysf_dark_module), PorterDuff.Mode.SRC_IN);
@@ -294,8 +294,8 @@ public final class EvaluationDialog extends Dialog implements DialogInterface.On
             textView.setText(paramString);
             textView.setSelected(selectedTags[selectedIndex].contains(paramInt));
             if (ThemeManager.getInstance().isThemeEnabled()) {
-                textView.setTextColor(ThemeDrawables.createTextColorList(ThemeManager.getInstance().getUiConfig().getThemeColor(), context.getResources().getColor(R.color.ysf_grey_999999), false));
-                textView.setBackgroundDrawable(ThemeDrawables.createOutlineBackground(ThemeManager.getInstance().getUiConfig().getThemeColor(), 2));
+                textView.setTextColor(ThemeDrawables.createTextColorList(ThemeManager.getInstance().getThemeColor(), context.getResources().getColor(R.color.ysf_grey_999999), false));
+                textView.setBackgroundDrawable(ThemeDrawables.createOutlineBackground(ThemeManager.getInstance().getThemeColor(), 2));
             }
             return view;
         }
@@ -614,7 +614,7 @@ public final class EvaluationDialog extends Dialog implements DialogInterface.On
                 ConfirmDialog.show(context, null, message, context.getString(R.string.ysf_yes), context.getString(R.string.ysf_no), false,
                         new ConfirmDialog.DialogItemClickListener() {
                             @Override
-                            public void onItemClick(int which) {
+                            public void onClick(int which) {
                                 if (which == 0) {// ok
                                     if (dismissListener != null) {
                                         dismissListener.onDismiss();

@@ -6,7 +6,7 @@ import android.graphics.Color;
 
 import androidx.fragment.app.Fragment;
 
-import app.session.MessageFactory;
+import message.api.MessageBuilder;
 
 import java.io.File;
 import java.io.Serializable;
@@ -102,7 +102,7 @@ public abstract class BaseAction implements Serializable {
 
 
     public final IMessage buildFileMessage(File file) {
-        return MessageFactory.createFileMessage(getSessionId(), file, file.getName());
+        return MessageBuilder.createFileMessage(getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, file, file.getName());
     }
 
     public final String getSessionId() {

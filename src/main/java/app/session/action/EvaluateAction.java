@@ -1,12 +1,12 @@
 package app.session.action;
 
-import callback.Callback2;
+import service.Callback2;
 
 import com.qiyukf.unicorn.R;
 
 import app.util.ToastUtils;
 
-import event.EvaluateHelper;
+import evaluate.EvaluateHelper;
 
 /**
  * 评价事件

@@ -4,7 +4,7 @@ import com.qiyukf.unicorn.R;
 
 import app.util.ToastUtils;
 
-import event.EvaluateHelper;
+import evaluate.EvaluateHelper;
 
 public class QuitSessionAction extends BaseAction {
 

@@ -41,7 +41,7 @@ public class UrlAction extends BaseAction {
         }
         // A registered listener replaces the default handling entirely; otherwise the URL opens
         // with ACTION_VIEW.
-        UrlClickListener clickListener = a_2.A().b;
+        UrlClickListener clickListener = a_2.A().urlClickListener;
         if (clickListener != null) {
             clickListener.onURLClicked(getActivity(), url);
         } else {//默认跳转

@@ -1,6 +1,8 @@
 package com.qiyukf.unicorn.ui.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,13 +15,19 @@ import android.widget.TextView;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.a_2;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import adapter.MessageItemListener;
+import androidx.fragment.app.Fragment;
+import app.session.action.BaseAction;
+import app.session.action.EvaluateAction;
+import app.session.action.QuitSessionAction;
 import app.news.NewsItem;
 import app.ui.audio.MsgViewHolderFactory;
 import app.worksheet.AutoWorksheet;
+import container.Session;
 import core.EventBus;
 import core.ResultCallback;
 import im.message.MessageRepository;
@@ -33,23 +41,32 @@ import service.CloudShopService;
 /**
  * The customer-service chat: the session's messages from MessageRepository, a text input whose
  * send hands the message to the CloudShopService sender, and the message actions (resend,
- * re-edit, the long-press menu).
+ * re-edit, the long-press menu), and the session actions, chosen from the list under the actions
+ * button (the host may hand its own list; an action's request code carries its index).
  */
 public class ServiceMessageActivity extends Activity implements MessageItemListener, MessageAdapter.MessageActionListener {
 
     private static final String EXTRA_TITLE = "title";
     private static final String EXTRA_SOURCE = "source";
+    private static final String EXTRA_ACTIONS = "actions";
 
     private String sessionId;
     private List<IMessage> items;
     private MessageAdapter adapter;
     private MessageActions actions;
     private EditText input;
+    private ArrayList<BaseAction> sessionActions;
 
     public static void start(Context context, String title, NewsItem source) {
+        start(context, title, source, null);
+    }
+
+    /** Opens the chat with these session actions (null: evaluate and quit). */
+    public static void start(Context context, String title, NewsItem source, ArrayList<BaseAction> sessionActions) {
         Intent intent = new Intent(context, ServiceMessageActivity.class);
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_SOURCE, source);
+        intent.putExtra(EXTRA_ACTIONS, sessionActions);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -78,6 +95,47 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
                 sendText();
             }
         });
+        initActions();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initActions() {
+        sessionActions = (ArrayList<BaseAction>) getIntent().getSerializableExtra(EXTRA_ACTIONS);
+        if (sessionActions == null) {
+            sessionActions = new ArrayList<>();
+            sessionActions.add(new EvaluateAction(null, getString(R.string.ysf_evaluation_title)));
+            sessionActions.add(new QuitSessionAction(null, getString(R.string.ysf_quit_session)));
+        }
+        Fragment fragment = new Fragment();
+        fragment.onAttach(this);
+        final String[] titles = new String[sessionActions.size()];
+        for (int i = 0; i < sessionActions.size(); i++) {
+            BaseAction action = sessionActions.get(i);
+            action.setActivityWrapper(new Session(this, fragment, sessionId));
+            action.setRequestIndex(i);
+            titles[i] = action.getTitle();
+        }
+        findViewById(R.id.ysf_actions).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AlertDialog.Builder(ServiceMessageActivity.this).setItems(titles, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        sessionActions.get(which).onClick();
+                    }
+                }).show();
+            }
+        });
+    }
+
+    /** A session action's result: the upper bits name the action (index + 1), the lower 8 its own code. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        int index = (requestCode >> 8) - 1;
+        if (index >= 0 && index < sessionActions.size()) {
+            sessionActions.get(index).onActivityResult(requestCode & 255, resultCode, data);
+        }
     }
 
     /** Sends what was typed; text that is empty or only blanks is not sent and stays. */

@@ -1,0 +1,62 @@
+package evaluate;
+
+import android.app.Activity;
+
+import com.qiyukf.unicorn.SessionManager;
+import com.qiyukf.unicorn.a_2;
+
+import java.util.List;
+
+import app.chat.SessionQuitRequest;
+import core.EventBus;
+import evaluation.ui.EvaluationDialog;
+import message.api.MessageBuilder;
+import message.attachment.BaseAttachment;
+import service.CloudShopService;
+import service.Callback2;
+
+/** What the session actions ask of the session: evaluate it, leave it. */
+public final class EvaluateHelper {
+
+    private EvaluateHelper() {
+    }
+
+    /**
+     * Opens the evaluation dialog of the session; what the user submits is kept as the session's
+     * evaluation, the dialog closes and the callback hears 200.
+     */
+    public static void openEvaluation(Activity activity, final String sessionKey, final Callback2 callback) {
+        final EvaluationDialog dialog = new EvaluationDialog(activity, sessionKey);
+        dialog.setSubmitListener(new EvaluationDialog.EvaluateListener() {
+            @Override
+            public void onSubmit(int score, List<String> tags, String remark, String scoreName, int solveStatus, long sessionId) {
+                a_2.C().T().getWorkerSession(sessionKey).setEvaluation(score, tags, remark, solveStatus);
+                dialog.dismiss();
+                if (callback != null) {
+                    callback.onResult(200, null, null);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    /** Sends the request to leave the session with this message; false when it was already left. */
+    public static boolean quitSession(String sessionKey, String message) {
+        SessionManager.RecentSession session = a_2.C().openSession(sessionKey);
+        if (session.quit) {
+            return false;
+        }
+        SessionQuitRequest request = new SessionQuitRequest();
+        request.setSessionId(session.sessionId);
+        request.setMessage(message);
+        request.setQuitType();
+        send(sessionKey, request);
+        session.quit = true;
+        return true;
+    }
+
+    static void send(String sessionKey, BaseAttachment request) {
+        EventBus.getService(CloudShopService.class).sendMessage(MessageBuilder.createCustomMessage(sessionKey,
+                com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, request), false);
+    }
+}
