@@ -16,8 +16,7 @@ import com.qiyukf.unicorn.R;
 
 import app.message2.OrderPage;
 import app.news.PushMessage;
-import app.session.MessageFactory;
-import app.session.SessionMessageSender;
+import message.api.MessageBuilder;
 
 import shopcard.ShopCardAttachment;
 
@@ -81,7 +80,7 @@ public class ProductListAdapter extends BaseAdapter {
                     attachment.setUrl(item.getUrl());
                     attachment.setShow(1);
                     attachment.setPayMoney(item.getPayMoney());
-                    IMessage message = MessageFactory.createMessage(MessageSender.getCurrentSessionId(), attachment);
+                    IMessage message = MessageBuilder.createCustomMessage(MessageSender.getCurrentSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, attachment);
                     // The message is marked with status c_2.success before MessageFactory's
                     // message is handed to MessageSender.send.
                     message.setStatus(c_2.success);
@@ -108,7 +107,7 @@ public class ProductListAdapter extends BaseAdapter {
             // closes the dialog.
             holder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    SessionMessageSender.sendMessageToCurrentSession((new PushMessage.PushMessageBuilder()).setTitle(item.getTitle()).setContent(item.getDesc()).setSubtitle(item.getPicture()).setLink(item.getUrl()).setImage(item.getPrice()).setType(1).build());
+                    MessageSender.sendMessageToCurrentSession((new PushMessage.PushMessageBuilder()).setTitle(item.getTitle()).setContent(item.getDesc()).setSubtitle(item.getPicture()).setLink(item.getUrl()).setImage(item.getPrice()).setType(1).build());
                     if (ProductListAdapter.this.listener != null) {
                         ProductListAdapter.this.listener.onDismiss();
                     }

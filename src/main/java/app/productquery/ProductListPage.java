@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.sdk.RequestCallback;
+import service.Callback2;
 
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.widget.pulltorefresh.PullToRefreshLayout;
@@ -149,7 +149,7 @@ public class ProductListPage  {
         // Set before sending so the adapter's listener routes the matching OrderPage reply to this
         // page.
         this.loaded = true;
-        MessageSender.sendRequest(request, MessageSender.getCurrentSessionId()).setCallback(new RequestCallback() {
+        MessageSender.sendRequest(request, MessageSender.getCurrentSessionId()).setCallback(new Callback2() {
             @Override
             public void onResult(int code, Object result, Throwable exception) {
                 if (code == 200) {

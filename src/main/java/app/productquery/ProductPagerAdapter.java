@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.sdk.Callback;
-import app.sdk.EventBus;
+import service.Callback;
+import core.EventBus;
 
 import com.qiyukf.nimlib.sdk.msg.constant.h_2;
 
@@ -18,7 +18,7 @@ import model.session.IMMessage;
 
 import message.api.MessageObserver;
 
-import message.attachment.BaseAttachment;
+import im.message.MessageManager;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class ProductPagerAdapter extends PagerAdapter {
             if (message.getSessionType() != h_2.Ysf) {
                 return;
             }
-            BaseAttachment attachment = BaseAttachment.parse(message.getContent());
+            Object attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), message.getContent());
             if (attachment == null || !(attachment instanceof OrderPage)) {
                 return;
             }
@@ -77,7 +77,7 @@ public class ProductPagerAdapter extends PagerAdapter {
     }
 
     public void setListening(boolean isListening) {
-        EventBus.getObserver(MessageObserver.class).observe(this.messageListener, isListening);
+        EventBus.getService(MessageObserver.class).observe(this.messageListener, isListening);
         if (!isListening) {
             for (ProductListPage page : this.pages) {
                 if (page != null) {

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.sdk.Callback;
-import app.sdk.RequestCallback;
-import app.sdk.EventBus;
+import service.Callback;
+import service.Callback2;
+import core.EventBus;
 
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.widget.ViewPagerFixed;
@@ -31,9 +31,10 @@ import model.session.IMMessage;
 
 import message.api.MessageObserver;
 
+import dialog.LoadingDialog;
 import ui.theme.ThemeManager;
 
-import message.attachment.BaseAttachment;
+import im.message.MessageManager;
 
 /**
  * Bottom, full-screen dialog that requests the first order page, then builds tabs and pager from
@@ -65,7 +66,7 @@ public class ProductQueryDialog extends Dialog{
             if (message.getSessionType() != com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf) {
                 return;
             }
-            BaseAttachment attachment = BaseAttachment.parse(message.getContent());
+            Object attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), message.getContent());
             if (attachment == null || !(attachment instanceof OrderPage)) {
                 return;
             }
@@ -137,7 +138,7 @@ public class ProductQueryDialog extends Dialog{
                 ProductQueryDialog.this.setLoadingState(true);
                 ProductQueryDialog.this.showLoading(ProductQueryDialog.this.getContext().getString(R.string.ysf_loading_str));
                 ProductQueryDialog.this.handler.postDelayed(ProductQueryDialog.this.timeoutTask, 10000L);
-                MessageSender.sendRequest(ProductQueryDialog.this.query, MessageSender.getCurrentSessionId()).setCallback(new RequestCallback() {
+                MessageSender.sendRequest(ProductQueryDialog.this.query, MessageSender.getCurrentSessionId()).setCallback(new Callback2() {
                     @Override
                     public void onResult(int code, Object result, Throwable exception) {
                         // A send that fails shows the error for that code; a successful send waits
@@ -330,7 +331,7 @@ public class ProductQueryDialog extends Dialog{
      * true registers messageListener, false unregisters it.
      */
     public void setLoadingState(boolean state) {
-        EventBus.getObserver(MessageObserver.class).observe(this.messageListener, state);
+        EventBus.getService(MessageObserver.class).observe(this.messageListener, state);
     }
 
     public interface DismissListener {

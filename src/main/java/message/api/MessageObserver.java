@@ -6,6 +6,7 @@ import java.util.List;
 
 import annotation.ServiceObserverMarker;
 import model.session.AttachmentProgress;
+import model.session.IMMessage;
 import model.session.IMessage;
 import model.session.RecentContact;
 import model.session.SessionState;
@@ -20,4 +21,7 @@ public interface MessageObserver {
     void onAttachmentStatusChanged(Callback<AttachmentProgress> callback, boolean register);
     void onSessionStateChanged(Callback<SessionState> callback, boolean register);
     void onMessagesReceived(Callback<List<IMessage>> callback, boolean register);
+
+    /** Each message the server pushes, as it comes in. */
+    void observe(Callback<IMMessage> callback, boolean register);
 }

@@ -9,11 +9,15 @@ import future.AsyncResult;
 import im.message.MessageImpl;
 import im.message.MessageRepository;
 import message.api.MessageBuilder;
+import message.api.MessageObserver;
 import message.api.MessageService;
+import model.session.AttachmentProgress;
 import model.session.IMMessage;
 import model.session.IMessage;
 import model.session.QueryMode;
 import model.session.RecentContact;
+import model.session.SessionState;
+import service.Callback;
 import service.Callback2;
 import service.CloudShopService;
 import service.ListCall;
@@ -21,9 +25,11 @@ import service.ListCall;
 /**
  * The message services until the link issue lands: sent messages go into MessageRepository and
  * wait in outbox for the link to deliver them; queries and updates work on the store. What only
- * the server can do (upload addresses, downloads, audio to text) fails with 503.
+ * the server can do (upload addresses, downloads, audio to text) fails with 503. As MessageObserver
+ * it keeps the observers: what the link pushes (receive) reaches those of observe, a changed
+ * message those of onMessageChanged.
  */
-public final class LocalMessageService implements CloudShopService, MessageService {
+public final class LocalMessageService implements CloudShopService, MessageService, MessageObserver {
 
     /** The server's answer to what needs it while no link is there. */
     public static final int NO_LINK = 503;
@@ -31,13 +37,17 @@ public final class LocalMessageService implements CloudShopService, MessageServi
     /** Messages handed to the sender, oldest first, that no link has taken yet. */
     public final List<IMessage> outbox = Collections.synchronizedList(new ArrayList<>());
 
+    private final List<Callback<IMMessage>> pushObservers = new ArrayList<>();
+    private final List<Callback<IMessage>> changeObservers = new ArrayList<>();
+    private final List<Object> otherObservers = new ArrayList<>();
+
     /** A call already answered: its callback hears the code and result when set, unless aborted. */
-    private static final class Answered<T> implements ListCall<T> {
+    public static final class Answered<T> implements ListCall<T> {
         private final int code;
         private final T result;
         private boolean aborted;
 
-        Answered(int code, T result) {
+        public Answered(int code, T result) {
             this.code = code;
             this.result = result;
         }
@@ -81,6 +91,59 @@ public final class LocalMessageService implements CloudShopService, MessageServi
     @Override
     public void updateMessage(IMessage message, boolean b) {
         MessageRepository.updateMessage((MessageImpl) message);
+        for (Callback<IMessage> observer : new ArrayList<>(changeObservers)) {
+            observer.onEvent(message);
+        }
+    }
+
+    /** What the link hands on when the server pushes a message. */
+    public void receive(IMMessage message) {
+        for (Callback<IMMessage> observer : new ArrayList<>(pushObservers)) {
+            observer.onEvent(message);
+        }
+    }
+
+    private static <T> void register(List<T> observers, T observer, boolean register) {
+        if (register) {
+            observers.add(observer);
+        } else {
+            observers.remove(observer);
+        }
+    }
+
+    @Override
+    public void observe(Callback<IMMessage> callback, boolean register) {
+        register(pushObservers, callback, register);
+    }
+
+    @Override
+    public void onMessageChanged(Callback<IMessage> callback, boolean register) {
+        register(changeObservers, callback, register);
+    }
+
+    @Override
+    public void onRecentSessionListChanged(Callback<List<RecentContact>> callback, boolean register) {
+        register(otherObservers, callback, register);
+    }
+
+    @Override
+    public void onRecentSessionChanged(Callback<RecentContact> callback, boolean register) {
+        register(otherObservers, callback, register);
+    }
+
+    @Override
+    public void onAttachmentStatusChanged(Callback<AttachmentProgress> callback, boolean register) {
+        register(otherObservers, callback, register);
+    }
+
+    @Override
+    public void onSessionStateChanged(Callback<SessionState> callback, boolean register) {
+        register(otherObservers, callback, register);
+    }
+
+    @Override
+    public void onMessagesReceived(Callback<List<IMessage>> callback, boolean register) {
+        register(otherObservers, callback, register);
     }
 
     @Override

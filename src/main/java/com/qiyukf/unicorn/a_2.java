@@ -13,6 +13,7 @@ import app.util.ToastUtils;
 import chat.message.ui.EvaluationHintItem;
 import chat.message.ui.SeparatorItem;
 import core.EventBus;
+import message.api.MessageObserver;
 import message.api.MessageService;
 import service.CloudShopService;
 import ui.theme.ThemeManager;
@@ -51,6 +52,7 @@ public final class a_2 {
         LocalMessageService messageService = new LocalMessageService();
         EventBus.register(CloudShopService.class, messageService);
         EventBus.register(MessageService.class, messageService);
+        EventBus.register(MessageObserver.class, messageService);
         ScreenUtil.init(appContext);
         ToastUtils.init(appContext);
         MsgViewHolderFactory.registerHolderWithFlag(SessionQuitRequest.class, SeparatorItem.class, false);

@@ -1,0 +1,42 @@
+package app.sender;
+
+import com.qiyukf.unicorn.LocalMessageService;
+import com.qiyukf.unicorn.a_2;
+
+import app.news.PushMessage;
+import core.EventBus;
+import message.api.MessageBuilder;
+import message.attachment.BaseAttachment;
+import model.session.IMessage;
+import service.Call;
+import service.CloudShopService;
+import shopcard.ShopCardAttachment;
+
+/** Hands the chat's messages and requests to the sender (CloudShopService) for the session on screen. */
+public final class MessageSender {
+
+    private MessageSender() {
+    }
+
+    /** The session of the chat screen (keyed by the app key). */
+    public static String getCurrentSessionId() {
+        return a_2.y();
+    }
+
+    public static void send(IMessage message) {
+        EventBus.getService(CloudShopService.class).sendMessage(message, false);
+    }
+
+    /** Sends a request of the session; its call hears 200 once the sender has taken it. */
+    public static Call<Void> sendRequest(BaseAttachment request, String sessionId) {
+        send(MessageBuilder.createCustomMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, request));
+        return new LocalMessageService.Answered<>(200, null);
+    }
+
+    /** Sends the product as a card of the session on screen. */
+    public static void sendMessageToCurrentSession(PushMessage product) {
+        ShopCardAttachment card = new ShopCardAttachment();
+        card.copyFrom(product, false);
+        send(MessageBuilder.createCustomMessage(getCurrentSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, card));
+    }
+}

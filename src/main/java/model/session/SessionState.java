@@ -1,0 +1,5 @@
+package model.session;
+
+/** The state of a session, as MessageObserver reports it. */
+public class SessionState {
+}
