@@ -66,4 +66,9 @@ public class TRTCCloud {
     public void setLocalViewMirror(int mirrorType) {
         localMirror = mirrorType;
     }
+
+    /** Experimental JSON APIs: accepted, with nothing to apply them to. */
+    public String callExperimentalAPI(String jsonStr) {
+        return "";
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in: the room engine's common definitions (error codes) that the stores read.
+// Stand-in: the room engine's common definitions (error codes, result callbacks) that the stores use.
 package com.tencent.cloud.tuikit.engine.common;
 
 public final class TUICommonDefine {
@@ -20,5 +20,25 @@ public final class TUICommonDefine {
         public int getValue() {
             return value;
         }
+    }
+
+    public interface Callback {
+        void onSuccess();
+
+        void onError(int errCode, String errMsg);
+    }
+
+    public interface ValueCallback<T> {
+        void onSuccess(T data);
+
+        void onError(int errCode, String errMsg);
+    }
+
+    public interface PlayCallback {
+        void onPlaying(String userId);
+
+        void onLoading(String userId);
+
+        void onError(String userId, int errCode, String errMsg);
     }
 }

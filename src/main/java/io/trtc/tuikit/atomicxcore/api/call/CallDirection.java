@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.call;
 
-import enums.EntryList;
-import enums.EntryLists;
+import enums.EnumEntryList;
+import enums.EnumEntryFactory;
 
 /**
  * The numbers match declaration order from 0. Store getValue rather than ordinal(), so reordering
@@ -15,7 +15,7 @@ public enum CallDirection {
 
     private final int value;
 
-    private static final EntryList<CallDirection> $ENTRIES = EntryLists.of(values());
+    private static final EnumEntryList<CallDirection> $ENTRIES = EnumEntryFactory.create(values());
 
     private CallDirection(int i) {
         this.value = i;
@@ -25,7 +25,7 @@ public enum CallDirection {
         return this.value;
     }
 
-    public static EntryList<CallDirection> getEntries() {
+    public static EnumEntryList<CallDirection> getEntries() {
         return $ENTRIES;
     }
 }

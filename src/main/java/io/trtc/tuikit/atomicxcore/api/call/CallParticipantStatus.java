@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.call;
 
-import enums.EntryList;
-import enums.EntryLists;
+import enums.EnumEntryList;
+import enums.EnumEntryFactory;
 
 /**
  * None is 0. getValue, not ordinal(), is the number to exchange.
@@ -13,7 +13,7 @@ public enum CallParticipantStatus {
 
     private final int value;
 
-    private static final EntryList<CallParticipantStatus> $ENTRIES = EntryLists.of(values());
+    private static final EnumEntryList<CallParticipantStatus> $ENTRIES = EnumEntryFactory.create(values());
 
     private CallParticipantStatus(int i) {
         this.value = i;
@@ -23,7 +23,7 @@ public enum CallParticipantStatus {
         return this.value;
     }
 
-    public static EntryList<CallParticipantStatus> getEntries() {
+    public static EnumEntryList<CallParticipantStatus> getEntries() {
         return $ENTRIES;
     }
 }

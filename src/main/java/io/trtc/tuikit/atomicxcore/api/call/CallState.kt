@@ -10,7 +10,7 @@ import io.trtc.tuikit.atomicxcore.api.device.NetworkQuality
 data class CallState(
     // MARK: - Current Call
     /** Active call information */
-    var activeCall: a0_2<CallInfo?>,
+    var activeCall: a0_2<CallInfo>,
 
     // MARK: - Call History
     /** Recent call records */
@@ -21,7 +21,7 @@ data class CallState(
 
     // MARK: - Participants & Media State
     /** Current user's participant info */
-    var selfInfo: a0_2<CallParticipantInfo?>,
+    var selfInfo: a0_2<CallParticipantInfo>,
 
     /** All participants */
     var allParticipants: a0_2<LinkedHashSet<CallParticipantInfo>>,

@@ -13,10 +13,10 @@ public abstract class CallStore {
     public static final Companion Companion = new Companion(null);
 
     /**
-     * Resolved once at class initialization from CallStoreImpl.lazyHolder. Every caller of
+     * Resolved once at class initialization from CallStoreImpl.instance. Every caller of
      * getShared gets this same instance.
      */
-    private static final CallStore shared = (CallStoreImpl) CallStoreImpl.lazyHolder.getValue();
+    public static final CallStore shared = CallStoreImpl.Companion.getInstance();
 
     /**
      * The static delegate lets Java code write CallStore.getShared() without going through

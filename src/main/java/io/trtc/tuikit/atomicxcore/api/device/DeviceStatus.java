@@ -16,7 +16,9 @@ public enum DeviceStatus {
     /** Turn off device */
     OFF(0),
     /** Turn on device */
-    ON(1);
+    ON(1),
+    /** Not known yet */
+    UNKNOWN(2);
 
     private static final EnumEntryList<DeviceStatus> $ENTRIES = EnumEntryFactory.create(values());
     public static final Companion Companion = new Companion();
@@ -54,7 +56,7 @@ public enum DeviceStatus {
 
         public final DeviceStatus parse(int value) {
             DeviceStatus result = valueMap.get(value);
-            // Any code other than 0 or 1 falls back to OFF, so an unknown status never reads as
+            // Any code other than 0, 1 or 2 falls back to OFF, so an unknown status never reads as
             // ON.
             return result != null ? result : OFF;
         }

@@ -19,6 +19,7 @@ import io.trtc.tuikit.atomicxcore.api.call.CallState
 import io.trtc.tuikit.atomicxcore.api.call.CallStore
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStatus
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
+import io.trtc.tuikit.atomicxcore.api.device.NetworkQuality
 import io.trtc.tuikit.atomicxcore.api.login.LoginStore
 import io.trtc.tuikit.atomicxcore.impl.common.AtomicMetrics
 import io.trtc.tuikit.atomicxcore.impl.common.DataReport
@@ -39,7 +40,9 @@ import org.json.JSONObject
  */
 class CallStoreImpl : CallStore() {
 
-    override val observerState: CallState
+    private val observerState: CallState
+
+    override fun getObserverState(): CallState = observerState
 
     companion object {
         /**
@@ -55,7 +58,7 @@ class CallStoreImpl : CallStore() {
         CallInfo("", "", "", LinkedHashSet<String>(), "", null, CallDirection.Unknown, 0L, 0L)
     )
 
-    internal val invitedIdsState = MutableStateFlow(LinkedHashSet<String>())
+    internal val invitedIdsState = MutableStateFlow(LinkedHashSet<CallInfo>())
 
     private val callIdState = MutableStateFlow("")
 
@@ -63,7 +66,7 @@ class CallStoreImpl : CallStore() {
         CallParticipantInfo("", "", "", "", CallParticipantStatus.None, false, false)
     )
     internal val channelIds = ChannelIdHolder()
-    internal val listenerHub = RoomListenerRegistry()
+    internal val listenerHub = RoomListenerRegistry<CallListener>()
 
     /**
      * The duration ticker reposts itself on tickHandler. resetCallState nulls both fields to stop
@@ -74,9 +77,9 @@ class CallStoreImpl : CallStore() {
 
     internal val participantsState = MutableStateFlow(LinkedHashSet<CallParticipantInfo>())
 
-    internal val participantMapState = MutableStateFlow(LinkedHashMap<String, CallParticipantInfo>())
+    internal val participantMapState = MutableStateFlow<Map<String, Int>>(LinkedHashMap())
 
-    internal val callExtrasState = MutableStateFlow(LinkedHashMap<String, Any>())
+    internal val callExtrasState = MutableStateFlow<Map<String, NetworkQuality>>(LinkedHashMap())
 
     init {
         // The flows are wrapped with asStateFlow so observers cannot write back into store state.
@@ -166,7 +169,7 @@ class CallStoreImpl : CallStore() {
         callInfoState.value = CallInfo()
         // Only status and device flags are cleared; self id and name stay. Status None is what
         // lets calls and join run again.
-        selfInfoState.update { it.copy(status = CallParticipantStatus.None, isCameraOpened = false, isMicOpened = false) }
+        selfInfoState.update { it.copy(status = CallParticipantStatus.None, isCameraOpened = false, isMicrophoneOpened = false) }
         participantsState.value = LinkedHashSet()
         participantMapState.value = LinkedHashMap()
         callExtrasState.value = LinkedHashMap()

@@ -18,7 +18,6 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import com.tencent.imsdk.v2.V2TIMValueCallback
 
-import io.trtc.tuikit.atomicxcore.api.call.CallInfo
 import io.trtc.tuikit.atomicxcore.api.call.CallMediaType
 import io.trtc.tuikit.atomicxcore.api.call.CallParticipantInfo
 import io.trtc.tuikit.atomicxcore.api.call.CallParticipantStatus
@@ -29,7 +28,6 @@ import io.trtc.tuikit.atomicxcore.api.device.NetworkQuality
 import io.trtc.tuikit.atomicxcore.api.view.VolumeLevel
 import io.trtc.tuikit.atomicxcore.api.view.activeCall
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
-import io.trtc.tuikit.atomicxcore.impl.ai.DebugLogger
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -184,10 +182,10 @@ class CallParticipantView(context: Context, participantId: String) : FrameLayout
         // With no logged-in user id, no video is bound, but the profile lookup and observers below
         // still start.
         if (currentUserId.isEmpty()) {
-            DebugLogger.log(logger, "Invalid login userId", "message", 2, "Invalid login userId")
+            logger.log(2, "Invalid login userId")
         }else if (currentUserId == participantInfo.id) {
             // Audio calls never bind video, so videoView stays GONE for the whole call.
-            if ((CallStore.activeCall() as CallInfo).mediaType != CallMediaType.Audio) {
+            if (CallStore.shared.activeCall.mediaType != CallMediaType.Audio) {
                 try {
                     val params = JSONObject()
                     // The local preview goes through the engine's experimental JSON API, which
@@ -212,7 +210,7 @@ class CallParticipantView(context: Context, participantId: String) : FrameLayout
 
             refreshState()
         }else {
-            if ((CallStore.activeCall() as CallInfo).mediaType != CallMediaType.Audio) {
+            if (CallStore.shared.activeCall.mediaType != CallMediaType.Audio) {
                 val engine = TUICallEngine.createInstance(appContext)
                 engine.startRemoteView(participantInfo.id, videoView, RemoteViewCallback(this))
             }
@@ -225,7 +223,7 @@ class CallParticipantView(context: Context, participantId: String) : FrameLayout
         V2TIMManager.getFriendshipManager().getFriendsInfo(userIdList, object : V2TIMValueCallback<List<V2TIMFriendInfoResult>> {
             override fun onSuccess(friendInfoResults: List<V2TIMFriendInfoResult>?) {
                 userInfo = friendInfoResults?.firstOrNull()?.friendInfo?.userProfile
-                participantInfo.nickname = userInfo?.nickName ?: ""
+                participantInfo.name = userInfo?.nickName ?: ""
                 participantInfo.avatarURL = userInfo?.faceUrl ?: ""
                 updateAvatarVisibility()
                 updateBackground()
@@ -281,10 +279,10 @@ class CallParticipantView(context: Context, participantId: String) : FrameLayout
     private suspend fun observeAllParticipants() {
         CallStore.shared.observerState.allParticipants.collect { allUser ->
             for (participantInfo in allUser) {
-                if (participantInfo.id != CallStore.shared.observerState.selfInfo.value.id) {
+                if (participantInfo.id != this@CallParticipantView.participantInfo.id) {
                     continue
                 }
-                textName.text = participantInfo.nickname
+                textName.text = participantInfo.name
                 break
             }
         }
@@ -294,7 +292,7 @@ class CallParticipantView(context: Context, participantId: String) : FrameLayout
      */
     private suspend fun observeSelfInfo() {
         CallStore.shared.observerState.selfInfo.collect { selfInfo ->
-            textName.text = selfInfo.remark.ifEmpty { selfInfo.nickname };
+            textName.text = selfInfo.remark.ifEmpty { selfInfo.name };
         }
     }
     /**
@@ -406,7 +404,7 @@ class CallParticipantView(context: Context, participantId: String) : FrameLayout
             }
         }
         // Audio calls return before touching videoView, so it stays GONE.
-        if ((CallStore.activeCall() as CallInfo).mediaType == CallMediaType.Audio) {
+        if (CallStore.shared.activeCall.mediaType == CallMediaType.Audio) {
             return
         }
         if (participantInfo.isCameraOpened) {

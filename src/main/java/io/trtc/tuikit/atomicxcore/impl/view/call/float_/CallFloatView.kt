@@ -28,8 +28,8 @@ import kotlinx.coroutines.launch
 class CallFloatView(context: Context) : ConstraintLayout(context) {
     private val appContext = context.applicationContext
 
-    private var remoteView: CallParticipantView? = null
-    private var localView: CallParticipantView? = null
+    internal var remoteView: CallParticipantView? = null
+    internal var localView: CallParticipantView? = null
 
     // 视频区域
     private lateinit var bigVideoContainer: FrameLayout
@@ -38,7 +38,7 @@ class CallFloatView(context: Context) : ConstraintLayout(context) {
 
     // 中间状态（无视频）
     private lateinit var imageAvatar: ImageFilterView
-    private lateinit var textUserName: TextView
+    internal lateinit var textUserName: TextView
     private lateinit var imageBackground: ImageView
     private var observerJob: Job? = null
 
@@ -86,10 +86,10 @@ class CallFloatView(context: Context) : ConstraintLayout(context) {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val selfId = CallStore.shared.observerState.selfInfo.value.id
-        val inviterId = activeCall(CallStore).inviterId
+        val inviterId = CallStore.shared.activeCall.inviterId
         // Throws NoSuchElementException if the active call has no invitees. The remote side is the
         // first invitee, or the inviter when this user is that invitee.
-        val remoteId = activeCall(CallStore).inviteeIds.first()
+        val remoteId = CallStore.shared.activeCall.inviteeIds.first()
         localView = CallParticipantView(appContext, selfId).apply {
             setParticipantsAvatar(participantsAvatar)
         }
@@ -169,7 +169,7 @@ class CallFloatView(context: Context) : ConstraintLayout(context) {
         updateBackground()
 
         val selfStatus = CallStore.shared.observerState.selfInfo.value.status
-        val callMediaType = activeCall(CallStore).mediaType
+        val callMediaType = CallStore.shared.activeCall.mediaType
         // No else branch, so other statuses leave the avatar's visibility unchanged. This path
         // never hides it.
         when {
@@ -182,7 +182,7 @@ class CallFloatView(context: Context) : ConstraintLayout(context) {
     // private methods
     // ----------------------------------------------------------------------------
 
-    private fun setupBigVideoView(participantView: CallParticipantView?) {
+    internal fun setupBigVideoView(participantView: CallParticipantView?) {
         if (participantView == null) return
         participantView.setAvatarShape(dpToPx(80f), dpToPx(80f), 12f)
         // addView throws IllegalStateException if the view still has a parent, so the view is
@@ -192,7 +192,7 @@ class CallFloatView(context: Context) : ConstraintLayout(context) {
         bigVideoContainer.addView(participantView)
     }
 
-    private fun setupSmallVideoView(participantView: CallParticipantView?) {
+    internal fun setupSmallVideoView(participantView: CallParticipantView?) {
         if (participantView == null) return
         smallVideoContainer.layoutParams?.width = dpToPx(120f)
         smallVideoContainer.layoutParams?.height = dpToPx(180f)
@@ -286,12 +286,12 @@ class CallFloatView(context: Context) : ConstraintLayout(context) {
         addView(textUserName, textParams)
     }
 
-    private fun updateBackground() {
+    internal fun updateBackground() {
         val selfStatus = CallStore.shared.observerState.selfInfo.value.status
         // True when the camera is off.
         val camera = DeviceStore.shared().deviceState.cameraStatus.value == DeviceStatus.OFF
 
-        when (activeCall(CallStore).mediaType) {
+        when (CallStore.shared.activeCall.mediaType) {
             CallMediaType.Video -> {
                 // For video calls the background shows only while waiting with the camera off. For
                 // every other media type it always shows.
@@ -304,7 +304,7 @@ class CallFloatView(context: Context) : ConstraintLayout(context) {
 
         // Uses the remote participant's avatar. With no URL the image stays as it was, but the
         // tint below is still applied.
-        val avatarUrl = participantsAvatar[remoteView?.participantId]
+        val avatarUrl = participantsAvatar[remoteView?.getParticipantId()]
         if (avatarUrl != null) {
             avatarLoader.loadAvatar(imageBackground, avatarUrl, 25)
         }
@@ -330,10 +330,10 @@ class CallFloatView(context: Context) : ConstraintLayout(context) {
         return (dp * density + 0.5f).toInt()
     }
 
-    private fun setAvatarVisible(visible: Boolean) {
+    internal fun setAvatarVisible(visible: Boolean) {
         imageAvatar.visibility = if (visible) View.VISIBLE else View.GONE
         textUserName.visibility = if (visible) View.VISIBLE else View.GONE
-        val userName = remoteView?.participantId
+        val userName = remoteView?.getParticipantId()
         val avatarUrl = participantsAvatar[userName]
         // The avatar loads only when it is shown and an entry exists for the remote participant.
         if (visible && avatarUrl != null) {
