@@ -179,7 +179,7 @@ class CallStoreTest {
     }
 
     @Test
-    fun cellularFallbackIsKeptAcrossStarts() {
+    fun cellularFallbackChoiceIsSaved() {
         val alice = user("t7_alice")
         alice.callExperimentalAPI("""{"api":"enableCellularFallback","params":{"enable":true}}""")
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("call_store_prefs", Context.MODE_PRIVATE)

@@ -1,8 +1,8 @@
 // Stand-in: the call engine (TUICallEngine): its observers and call(api, json), whose AI transcription APIs go
 // to the transcription service stand-in; answers come on the main thread as the engine's do.
 // Calls (signalling only, no media) between the users of the in-memory IM service are kept here, in this process.
-// Each call request acts for the user logged in to the IM stand-in; an observer hears about the calls of the user
-// who was logged in when it was added (of whoever is logged in, if nobody was).
+// Each call request acts for the user logged in to the IM stand-in and answers at once, in the caller's thread; an
+// observer hears about the calls of the user who was logged in when it was added (of whoever is logged in, if nobody was).
 package com.tencent.cloud.tuikit.engine.call;
 
 import android.content.Context;

@@ -28,6 +28,7 @@ import io.trtc.tuikit.atomicxcore.api.device.NetworkQuality
 import io.trtc.tuikit.atomicxcore.api.view.VolumeLevel
 import io.trtc.tuikit.atomicxcore.api.view.activeCall
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
+import io.trtc.tuikit.atomicxcore.impl.ai.AiLogUtil
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -182,7 +183,7 @@ class CallParticipantView(context: Context, participantId: String) : FrameLayout
         // With no logged-in user id, no video is bound, but the profile lookup and observers below
         // still start.
         if (currentUserId.isEmpty()) {
-            logger.log(2, "Invalid login userId")
+            AiLogUtil.logMessage("Invalid login userId", "", logger, "message", 2)
         }else if (currentUserId == participantInfo.id) {
             // Audio calls never bind video, so videoView stays GONE for the whole call.
             if (CallStore.shared.activeCall.mediaType != CallMediaType.Audio) {
