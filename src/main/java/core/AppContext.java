@@ -3,6 +3,7 @@ package core;
 import android.content.Context;
 
 import conf.ServerConfig;
+import config.SdkOptions;
 
 /**
  * The signed-in account of the customer-service SDK.
@@ -11,6 +12,7 @@ public final class AppContext {
 
     private static volatile String account;
     private static volatile ServerConfig serverConfig;
+    private static volatile SdkOptions sdkOptions;
 
     private AppContext() {
     }
@@ -28,6 +30,17 @@ public final class AppContext {
      */
     public static Context getContext() {
         return com.qiyukf.unicorn.a_2.x();
+    }
+
+    /**
+     * The options the SDK was started with; null when none were given.
+     */
+    public static SdkOptions getSdkOptions() {
+        return sdkOptions;
+    }
+
+    public static void setSdkOptions(SdkOptions options) {
+        AppContext.sdkOptions = options;
     }
 
     public static ServerConfig getServerConfig() {

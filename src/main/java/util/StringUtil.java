@@ -10,6 +10,10 @@ public final class StringUtil {
     private StringUtil() {
     }
 
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
     /** The text after the file name's last dot, or "" when it has none. */
     public static String getExtension(String fileName) {
         int dot = fileName == null ? -1 : fileName.lastIndexOf('.');

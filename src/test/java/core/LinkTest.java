@@ -45,7 +45,6 @@ import conf.ServerConfig;
 import data.DataRow;
 import event.Event;
 import handler.EventHandler;
-import info.SessionInfo;
 import link.LinkServer;
 import link.LinkServer.Body;
 import net.calvadex.SessionInfoPacket;
@@ -155,7 +154,7 @@ public class LinkTest {
         sent.put(1, "2"); sent.put(2, "3"); sent.put(3, "n"); sent.put(5, "9"); sent.put(6, "2"); sent.put(7, "1");
         assertEquals(sent, server.records.get("14/1")[0]);
         assertEquals(32, info.getId().length());
-        send(new SessionInfoPacket(new SessionInfo("k", "v", "42")));
+        send(new SessionInfoPacket(new token.MixPushToken(42, "k", "v")));
         assertEquals(Arrays.asList("k", "v", 0, Collections.singletonMap(1, "42")), Arrays.asList(server.records.get("3/1")));
         send(new SessionInfoPacket(null));
         assertEquals(Arrays.asList("", "", 0, ""), Arrays.asList(server.records.get("3/1")));

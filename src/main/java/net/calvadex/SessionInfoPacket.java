@@ -1,15 +1,15 @@
 package net.calvadex;
 
 import app.request.Request;
-import info.SessionInfo;
+import token.MixPushToken;
 import data.DataRow;
 import packet.Message2;
 
 public final class SessionInfoPacket extends Request {
 
-    private SessionInfo info;
+    private MixPushToken info;
 
-    public SessionInfoPacket(SessionInfo info) {
+    public SessionInfoPacket(MixPushToken info) {
         this.info = info;
     }
 

@@ -16,13 +16,13 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import core.AppContext;
+import core.ProviderRegistry;
 import device.DeviceInfo;
 import emui.EmuiVersionChecker;
 import event.Event;
 import handler.NotificationClickHandler;
 import logging.Log2;
 import net.calvadex.SessionInfoPacket;
-import provider.ProviderRegistry;
 import request.PendingRequest;
 import response.ResponseEvent;
 import token.MixPushToken;
@@ -34,6 +34,14 @@ public final class MixPushManager {
     private static int requestType = 0;
     private static MixPushToken currentToken = new MixPushToken();
     private static Semaphore commitLock = new Semaphore(1);
+
+    /**
+     * The push type whose token the app asked its vendor for (the OPPO callback's 10, ...); 0 is
+     * DISABLE, which drops every token.
+     */
+    public static void setRequestType(int type) {
+        MixPushManager.requestType = type;
+    }
 
     /**
      * A null context does nothing. A handler that returns true takes over the click, and the

@@ -2,7 +2,7 @@ package app.push.oppo;
 
 import android.content.Context;
 
-import log.Log2;
+import logging.Log2;
 
 import java.util.Map;
 
