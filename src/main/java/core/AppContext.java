@@ -35,11 +35,11 @@ public final class AppContext {
     /**
      * The options the SDK was started with; null when none were given.
      */
-    public static SdkOptions getSdkOptions() {
+    public static SdkOptions getOptions() {
         return sdkOptions;
     }
 
-    public static void setSdkOptions(SdkOptions options) {
+    public static void setOptions(SdkOptions options) {
         AppContext.sdkOptions = options;
     }
 

@@ -79,10 +79,10 @@ public class MixPushTest {
         SdkOptions options = new SdkOptions();
         options.notificationConfig = new NotificationConfig();
         options.notificationConfig.entranceActivity = JumpTempActivity.class;
-        AppContext.setSdkOptions(options);
+        AppContext.setOptions(options);
         new OppoPushCallback().onNotificationClick(app, payload);
         assertEquals(new ComponentName(app, JumpTempActivity.class), shadowOf(app).getNextStartedActivity().getComponent());
-        AppContext.setSdkOptions(null);
+        AppContext.setOptions(null);
         new OppoPushCallback().onNotificationClick(app, Collections.singletonMap("sessionId", "s1"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -64,7 +64,7 @@ public final class MixPushManager {
         if (launchIntent != null) {
             component = launchIntent.getComponent();
         }
-        SdkOptions options = AppContext.getSdkOptions();
+        SdkOptions options = AppContext.getOptions();
         if (options != null) {
             NotificationConfig notificationConfig = options.notificationConfig;
             Class<?> entranceActivity = null;
