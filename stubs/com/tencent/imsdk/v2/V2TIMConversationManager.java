@@ -288,4 +288,23 @@ public class V2TIMConversationManager {
         }
         callback.onSuccess(results);
     }
+
+    /** The logged-in user's conversations among the IDs given (unknown IDs are left out). */
+    public void getConversationList(List<String> conversationIDList, V2TIMValueCallback<List<V2TIMConversation>> callback) {
+        List<V2TIMConversation> list = new ArrayList<>();
+        synchronized (IMService.class) {
+            Map<String, IMService.Conversation> mine = V2TIMManager.loginUser == null ? null : IMService.conversationsOf(V2TIMManager.loginUser);
+            if (mine == null) {
+                callback.onError(IMService.ERR_NOT_LOGGED_IN, "not logged in");
+                return;
+            }
+            for (String id : conversationIDList) {
+                IMService.Conversation c = mine.get(id);
+                if (c != null) {
+                    list.add(toConversation(c));
+                }
+            }
+        }
+        callback.onSuccess(list);
+    }
 }

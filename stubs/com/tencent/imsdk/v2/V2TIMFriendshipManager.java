@@ -340,4 +340,28 @@ public class V2TIMFriendshipManager {
         }
         callback.onSuccess(list);
     }
+
+    /** The friends whose user ID, nickname or remark (as the param selects) contains any of the keywords. */
+    public void searchFriends(V2TIMFriendSearchParam param, V2TIMValueCallback<List<V2TIMFriendInfoResult>> callback) {
+        String self = self(null, callback);
+        if (self == null) {
+            return;
+        }
+        List<V2TIMFriendInfoResult> list = new ArrayList<>();
+        synchronized (IMService.class) {
+            for (String userID : IMService.friendsOf(self).keySet()) {
+                V2TIMFriendInfo info = IMService.friendInfo(self, userID);
+                String nickName = info.getUserProfile() != null ? info.getUserProfile().getNickName() : null;
+                if ((param.searchUserID && IMMessages.matches(userID, param.keywordList, false))
+                        || (param.searchNickName && IMMessages.matches(nickName, param.keywordList, false))
+                        || (param.searchRemark && IMMessages.matches(info.getFriendRemark(), param.keywordList, false))) {
+                    V2TIMFriendInfoResult result = new V2TIMFriendInfoResult();
+                    result.setRelation(IMService.friendsOf(userID).containsKey(self) ? 3 : 1);
+                    result.setFriendInfo(info);
+                    list.add(result);
+                }
+            }
+        }
+        callback.onSuccess(list);
+    }
 }

@@ -133,4 +133,11 @@ public class V2TIMGroupInfo {
         modified.add("createTime");
         this.createTime = createTime;
     }
+
+    // The in-memory service keeps no group introduction.
+    private String introduction;
+
+    public String getIntroduction() {
+        return introduction;
+    }
 }

@@ -3,6 +3,7 @@
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -460,5 +461,57 @@ public class V2TIMGroupManager {
             }
         }
         callback.onSuccess();
+    }
+
+    /** The joined groups whose ID or name (as the param selects) contains any of the keywords. */
+    public void searchGroups(V2TIMGroupSearchParam param, V2TIMValueCallback<List<V2TIMGroupInfo>> callback) {
+        List<V2TIMGroupInfo> list = new ArrayList<>();
+        synchronized (IMService.class) {
+            String self = V2TIMManager.loginUser;
+            if (self == null) {
+                callback.onError(IMService.ERR_NOT_LOGGED_IN, "not logged in");
+                return;
+            }
+            for (IMService.Group group : IMService.groups.values()) {
+                if (group.members.containsKey(self)
+                        && ((param.searchGroupID && IMMessages.matches(group.groupID, param.keywordList, false))
+                        || (param.searchGroupName && IMMessages.matches(group.name, param.keywordList, false)))) {
+                    list.add(IMService.groupInfo(group, self));
+                }
+            }
+        }
+        callback.onSuccess(list);
+    }
+
+    /** Per joined group (or the groups named), the members whose ID, nickname, remark or name card contains a keyword. */
+    public void searchGroupMembers(V2TIMGroupMemberSearchParam param,
+                                   V2TIMValueCallback<HashMap<String, List<V2TIMGroupMemberFullInfo>>> callback) {
+        HashMap<String, List<V2TIMGroupMemberFullInfo>> found = new HashMap<>();
+        synchronized (IMService.class) {
+            String self = V2TIMManager.loginUser;
+            if (self == null) {
+                callback.onError(IMService.ERR_NOT_LOGGED_IN, "not logged in");
+                return;
+            }
+            for (IMService.Group group : IMService.groups.values()) {
+                if (!group.members.containsKey(self) || (param.groupIDList != null && !param.groupIDList.contains(group.groupID))) {
+                    continue;
+                }
+                List<V2TIMGroupMemberFullInfo> members = new ArrayList<>();
+                for (IMService.Member member : group.members.values()) {
+                    V2TIMGroupMemberFullInfo info = IMService.memberInfo(member);
+                    if ((param.searchMemberUserID && IMMessages.matches(info.getUserID(), param.keywordList, false))
+                            || (param.searchMemberNickName && IMMessages.matches(info.getNickName(), param.keywordList, false))
+                            || (param.searchMemberRemark && IMMessages.matches(info.getFriendRemark(), param.keywordList, false))
+                            || (param.searchMemberNameCard && IMMessages.matches(info.getNameCard(), param.keywordList, false))) {
+                        members.add(info);
+                    }
+                }
+                if (!members.isEmpty()) {
+                    found.put(group.groupID, members);
+                }
+            }
+        }
+        callback.onSuccess(found);
     }
 }

@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.api.message
 
+import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
@@ -11,4 +12,19 @@ import kotlinx.parcelize.Parcelize
 data class MessageExtension(
     var extensionKey: String?   = null,
     var extensionValue: String? = null
-) : Parcelable
+) : Parcelable {
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeString(extensionKey)
+        out.writeString(extensionValue)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<MessageExtension> {
+            override fun createFromParcel(parcel: Parcel) = MessageExtension(parcel.readString(), parcel.readString())
+            override fun newArray(size: Int): Array<MessageExtension?> = arrayOfNulls(size)
+        }
+    }
+}

@@ -5,8 +5,7 @@ import android.os.Parcelable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * This is the abstract Parcelable base for payloads. The private no-arg constructor leaves
- * subclasses only the marker constructor.
+ * This is the abstract Parcelable base for payloads; subclasses call the no-arg constructor.
  */
 public abstract class MessagePayload implements Parcelable {
 
@@ -15,6 +14,6 @@ public abstract class MessagePayload implements Parcelable {
         this();
     }
 
-    private MessagePayload() {
+    protected MessagePayload() {
     }
 }

@@ -42,7 +42,7 @@ internal class LoadMessagesUpdateState(
         }
 
         // Details are fetched before the caller is told the load succeeded.
-        store.fetchMessageDetails(newMessages)
+        store.loadMessageMetadata(newMessages)
         completionHandler?.onSuccess()
     }
 }

@@ -8,6 +8,7 @@ import com.tencent.imsdk.v2.V2TIMMessageExtension
 import com.tencent.imsdk.v2.V2TIMMessageReactionResult
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.conversation.ConversationType
+import io.trtc.tuikit.atomicxcore.api.group.GroupMember
 import io.trtc.tuikit.atomicxcore.api.login.UserProfile
 import io.trtc.tuikit.atomicxcore.api.message.AudioMessagePayload
 import io.trtc.tuikit.atomicxcore.api.message.FileMessagePayload
@@ -51,12 +52,12 @@ class MessageActionImpl(val messageInfo: MessageInfo) : MessageActionStore() {
     var metricsReported = false
     
     // State flows
-    val _readMembers = MutableStateFlow<List<UserProfile>>(emptyList())
+    val _readMembers = MutableStateFlow<List<GroupMember>>(emptyList())
     /**
      * The hasMore flags start true, so the first loadMore call always reaches the SDK.
      */
     val _hasMoreReadMembers = MutableStateFlow(true)
-    val _unreadMembers = MutableStateFlow<List<UserProfile>>(emptyList())
+    val _unreadMembers = MutableStateFlow<List<GroupMember>>(emptyList())
     val _hasMoreUnreadMembers = MutableStateFlow(true)
     val _reactionUsers = MutableStateFlow<List<UserProfile>>(emptyList())
     val _hasMoreReactionUsers = MutableStateFlow(true)

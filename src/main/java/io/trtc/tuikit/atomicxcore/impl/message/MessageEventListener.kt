@@ -29,9 +29,9 @@ internal class MessageEventListener(
     override fun onRecvMessageModified(msg: V2TIMMessage) {
         // Only HISTORY lists react to message events; other list types ignore them.
         if (owner.messageListType != MessageListType.HISTORY) return
-        if (!isConversationMessage(msg, owner.conversationId)) return
+        if (!msg.isConversationMessage(owner.conversationId)) return
 
-        owner.state.update { messages ->
+        owner.messageList.update { messages ->
             messages.map { existing ->
                 if (existing.msgID == msg.msgID) {
                     // The converted message replaces the stored one, but locally tracked quote,
@@ -70,16 +70,12 @@ internal class MessageEventListener(
 
     override fun onRecvNewMessage(msg: V2TIMMessage) {
         if (owner.messageListType != MessageListType.HISTORY) return
-        if (!isConversationMessage(msg, owner.conversationId)) return
+        if (!msg.isConversationMessage(owner.conversationId)) return
 
         val info = MessageConverter.convert(msg)
-        // While the event channel is open, the message goes out as an event; otherwise it is
-        // queued on sendChannel.
-        if (owner.isEventChannelOpen.value) {
-            owner.eventChannel.send(MessageEvent.OnReceiveNewMessage(info))
-        } else {
-            owner.sendChannel.send(info)
-        }
+        // The message is queued on sendChannel, which appends it to the list, and goes out as an event.
+        owner.sendChannel.trySend(info)
+        owner.mutableMessageEventFlow.tryEmit(MessageEvent.OnReceiveNewMessage(info))
     }
 
     // MARK: - Message Extensions
@@ -89,7 +85,7 @@ internal class MessageEventListener(
         extensions: MutableList<V2TIMMessageExtension>
     ) {
         if (owner.messageListType != MessageListType.HISTORY) return
-        owner.state.update { messages ->
+        owner.messageList.update { messages ->
             messages.map { message ->
                 if (message.msgID == msgID) {
                     message.copy(
@@ -109,7 +105,7 @@ internal class MessageEventListener(
 
     override fun onRecvMessageExtensionsDeleted(msgID: String, extensionKeys: List<String>) {
         if (owner.messageListType != MessageListType.HISTORY) return
-        owner.state.update { messages ->
+        owner.messageList.update { messages ->
             messages.map { message ->
                 if (message.msgID == msgID) {
                     // Only entries whose key is listed are removed; keys that are not present have
@@ -136,7 +132,7 @@ internal class MessageEventListener(
         }.toMap()
         if (receiptByMsgId.isNullOrEmpty()) return
 
-        owner.state.update { messages ->
+        owner.messageList.update { messages ->
             messages.map { message ->
                 val receipt = receiptByMsgId[message.msgID] ?: return@map message
                 message.copy(
@@ -161,7 +157,7 @@ internal class MessageEventListener(
         }.toMap()
         if (nonNullChanges.isNullOrEmpty()) return
 
-        owner.state.update { messages ->
+        owner.messageList.update { messages ->
             messages.map { message ->
                 val change = nonNullChanges[message.msgID] ?: return@map message
                 val existing = message.reactionList

@@ -6,7 +6,7 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageExtension
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 import kotlinx.coroutines.flow.update
 
-class MessageExtensionsCallback(
+internal class MessageExtensionsCallback(
     private val store: MessageListStoreImpl,
     private val message: MessageInfo,
 ) : V2TIMValueCallback<List<V2TIMMessageExtension>> {
@@ -16,7 +16,7 @@ class MessageExtensionsCallback(
         // empty extension list.
         store.messageList.update { messages -> messages.map { messageInfo ->
             if (messageInfo.msgID == message.msgID) {
-                messageInfo.copy(extensions = extensions.filterIsInstance<V2TIMMessageExtension>().map { extension ->
+                messageInfo.copy(extensionList = extensions.filterIsInstance<V2TIMMessageExtension>().map { extension ->
                     MessageExtension().also { model ->
                         model.extensionKey = extension.extensionKey
                         model.extensionValue = extension.extensionValue

@@ -9,14 +9,13 @@ internal class MessageFetchCallback(
     private val handler: CompletionHandler?
 ) : V2TIMValueCallback<List<V2TIMMessage>> {
     /**
-     * The whole pinned list is replaced, not merged, and every entry is marked isHippyForward =
-     * true.
+     * The whole pinned list is replaced, not merged, and every entry is marked isPinned = true.
      */
     override fun onSuccess(messages: List<V2TIMMessage>) {
-        val converted = store.toMessageInfos(messages)
+        val converted = store.convertMessages(messages)
         store.pinnedMessageList.value = converted.map { message ->
             message.copy(
-                isHippyForward = true
+                isPinned = true
             )
         }
         handler?.onSuccess()

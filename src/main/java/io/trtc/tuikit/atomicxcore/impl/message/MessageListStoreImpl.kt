@@ -44,11 +44,13 @@ import org.json.JSONObject
 
 internal class MessageListStoreImpl(private val conversationID: String) : MessageListStore() {
 
+    internal val conversationId: String get() = conversationID
+
     /**
      * The SupervisorJob keeps one failed load or forward from cancelling the other coroutines in
      * this scope.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    internal val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     internal val messageList = MutableStateFlow<List<MessageInfo>>(listOf())
     internal val hasMoreOlder = MutableStateFlow(false)
@@ -69,12 +71,12 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
         extraBufferCapacity = 64,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    private val messageEventFlow = mutableMessageEventFlow.asSharedFlow()
+    override val messageEventFlow = mutableMessageEventFlow.asSharedFlow()
 
-    private val state = MessageListState(
+    override val state = MessageListState(
         messageList = messageList.asStateFlow(),
-        hasMoreOlderMessage = hasMoreOlder.asStateFlow(),
-        hasMoreNewerMessage = hasMoreNewer.asStateFlow(),
+        hasOlderMessages = hasMoreOlder.asStateFlow(),
+        hasNewerMessages = hasMoreNewer.asStateFlow(),
         pinnedMessageList = pinnedMessageList.asStateFlow(),
     )
 
@@ -162,7 +164,7 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
         if (receiptMessages.isNotEmpty()) {
             val rawMessages = receiptMessages.mapNotNull { it.rawMessage }
             if (rawMessages.isNotEmpty()) {
-                V2TIMManager.getMessageManager().getMessageReadReceipts(rawMessages, ReadReceiptsLoadCallback(this))
+                V2TIMManager.getMessageManager().getMessageReadReceipts(rawMessages, MessageReceiptsCallback(this))
             }
         }
         if (extensionMessages.isNotEmpty()) {
@@ -319,8 +321,6 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
         }
     }
 
-    override fun getState(): MessageListState = state
-
     override fun loadMessages(option: MessageLoadOption?, completion: CompletionHandler?) {
         DataReport.reportAtomicMetrics(AtomicMetrics.MESSAGE_LIST)
         val resolvedOption = option ?: MessageLoadOption()
@@ -346,7 +346,7 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
                 }
                 V2TIMManager.getMessageManager().getPinnedGroupMessageList(
                     trtcGroupId,
-                    PinnedCallback(this, completion)
+                    MessageFetchCallback(this, completion)
                 )
             }
         }
@@ -399,8 +399,6 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
         }
         loadHistory(resolved, isLoadNewer = true, completion = completion)
     }
-
-    override fun getMessageEventFlow(): SharedFlow<MessageEvent> = messageEventFlow
 
     override fun sendMessageReadReceipts(
         messageList: List<MessageInfo>,
@@ -669,10 +667,10 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
             V2TIMManager.getMessageManager().getHistoryMessageList(option, HistoryListContinuationCallback(continuation))
         }
 
-    private fun currentMessageListType(): MessageListType = loadOption?.messageListType ?: MessageListType.HISTORY
+    internal val messageListType: MessageListType get() = loadOption?.messageListType ?: MessageListType.HISTORY
 
     internal fun handleMessageEvent(params: Map<String, Any?>?, status: MessageStatus) {
-        val listType = currentMessageListType()
+        val listType = messageListType
         // Events apply only in HISTORY mode and only to this conversation. Missing or mistyped
         // params are ignored.
         if (listType != MessageListType.HISTORY || params == null) return

@@ -6,7 +6,7 @@ import io.trtc.tuikit.atomicxcore.api.login.UserProfile
 import io.trtc.tuikit.atomicxcore.api.message.MessageReaction
 import kotlinx.coroutines.flow.update
 
-class MessageReactionsCallback(
+internal class MessageReactionsCallback(
     private val store: MessageListStoreImpl,
 ) : V2TIMValueCallback<List<V2TIMMessageReactionResult>> {
     override fun onSuccess(data: List<V2TIMMessageReactionResult>?) {
@@ -19,7 +19,7 @@ class MessageReactionsCallback(
                     .map { reaction ->
                         MessageReaction(reactionID = reaction.reactionID ?: "").apply {
                             totalUserCount = reaction.totalUserCount
-                            isReactedByMyself = reaction.reactedByMyself
+                            reactedByMyself = reaction.reactedByMyself
                             partialUserList = (reaction.partialUserList ?: emptyList())
                                 .map { userInfo ->
                                     UserProfile(userInfo.userID ?: "", userInfo.nickName, userInfo.faceUrl)
@@ -34,7 +34,7 @@ class MessageReactionsCallback(
         // Messages without an entry are unchanged. An entry with an empty list clears that
         // message's reactions.
         store.messageList.update { messages -> messages.map { messageInfo ->
-            reactionsByMessageId[messageInfo.msgID]?.let { reactions -> messageInfo.copy(reactions = reactions) } ?: messageInfo
+            reactionsByMessageId[messageInfo.msgID]?.let { reactions -> messageInfo.copy(reactionList = reactions) } ?: messageInfo
         } }
     }
 

@@ -5,7 +5,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback
 import io.trtc.tuikit.atomicxcore.api.message.MessageReceipt
 import kotlinx.coroutines.flow.update
 
-class MessageReceiptsCallback(
+internal class MessageReceiptsCallback(
     private val store: MessageListStoreImpl,
 ) : V2TIMValueCallback<List<V2TIMMessageReceipt>> {
     override fun onSuccess(data: List<V2TIMMessageReceipt>?) {
@@ -17,7 +17,7 @@ class MessageReceiptsCallback(
         if (receiptsByMessageId.isEmpty()) return
         store.messageList.update { messages -> messages.map { messageInfo ->
             receiptsByMessageId[messageInfo.msgID]?.let { receipt ->
-                messageInfo.copy(readReceipt = MessageReceipt(
+                messageInfo.copy(readReceiptInfo = MessageReceipt(
                     isPeerRead = receipt.isPeerRead,
                     readCount = receipt.readCount.toInt(),
                     unreadCount = receipt.unreadCount.toInt(),

@@ -2,15 +2,15 @@ package io.trtc.tuikit.atomicxcore.impl.message
 
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 
-/// 调用 applyMessages(messages) 的协程 lambda
-private class ProcessListTaskA(
+/// 调用 loadQuotedMessages(messages) 的协程 lambda
+internal class ProcessListTaskA(
     private val syncer: MessageActionImpl,
     private val messages: List<MessageInfo>,
 ) {
     /**
-     * Nothing is caught here, so exceptions from applyMessages reach the caller.
+     * Nothing is caught here, so exceptions from loadQuotedMessages reach the caller.
      */
     suspend operator fun invoke() {
-        syncer.applyMessages(messages)
+        syncer.loadQuotedMessages(messages)
     }
 }

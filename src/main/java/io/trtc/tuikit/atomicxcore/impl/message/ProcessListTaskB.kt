@@ -2,15 +2,15 @@ package io.trtc.tuikit.atomicxcore.impl.message
 
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 
-/// 调用 applyReactions(messages) 的协程 lambda
-private class ProcessListTaskB(
+/// 调用 loadReactionResults(messages) 的协程 lambda
+internal class ProcessListTaskB(
     private val syncer: MessageActionImpl,
     private val messages: List<MessageInfo>,
 ) {
     /**
-     * Nothing is caught here, so exceptions from applyReactions reach the caller.
+     * Nothing is caught here, so exceptions from loadReactionResults reach the caller.
      */
     suspend operator fun invoke() {
-        syncer.applyReactions(messages)
+        syncer.loadReactionResults(messages)
     }
 }

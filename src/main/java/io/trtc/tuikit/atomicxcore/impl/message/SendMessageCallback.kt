@@ -8,7 +8,7 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageStatus
 import io.trtc.tuikit.atomicxcore.impl.common.EventDispatcher
 import kotlin.jvm.internal.Ref
 
-class SendMessageCallback(
+internal class SendMessageCallback(
     private val message: MessageInfo,
     private val conversation: MessageInputStoreImpl,
     private val fallback: Ref.ObjectRef<V2TIMMessage>,
@@ -18,8 +18,8 @@ class SendMessageCallback(
         // If the SDK hands back no message, the message held in fallback is used instead.
         val sentMessage = data ?: fallback.element
         val sentMessageInfo = message.copy(
-            sendStatus = MessageStatus.SEND_SUCCESS,
-            v2Message = sentMessage,
+            status = MessageStatus.SEND_SUCCESS,
+            rawMessage = sentMessage,
         )
         // The event is dispatched before the handler is notified, so listeners see the success
         // first.
@@ -32,7 +32,7 @@ class SendMessageCallback(
     }
 
     override fun onError(code: Int, desc: String?) {
-        val failedMessageInfo = message.copy(sendStatus = MessageStatus.SEND_FAIL)
+        val failedMessageInfo = message.copy(status = MessageStatus.SEND_FAIL)
         EventDispatcher.dispatch("onMessageSendFailed", mapOf(
             "conversationID" to conversation.conversationId,
             "messageID" to failedMessageInfo.msgID,

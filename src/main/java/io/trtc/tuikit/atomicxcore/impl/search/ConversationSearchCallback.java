@@ -4,7 +4,7 @@ import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import bu.n_2;
-import eu.i_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,9 +19,9 @@ import kotlin.collections.MapsKt;
  */
 public final class ConversationSearchCallback implements V2TIMValueCallback<List<V2TIMConversation>> {
 
-    public final i_2 continuation;
+    public final Continuation continuation;
 
-    public ConversationSearchCallback(i_2 continuation) {
+    public ConversationSearchCallback(Continuation continuation) {
         this.continuation = continuation;
     }
 

@@ -9,7 +9,7 @@ import com.tencent.imsdk.v2.V2TIMFriendInfoResult;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import eu.i_2;
+import kotlin.coroutines.Continuation;
 
 import io.trtc.tuikit.atomicxcore.api.login.AllowType;
 import io.trtc.tuikit.atomicxcore.api.login.Gender;
@@ -32,9 +32,9 @@ import kotlin.collections.CollectionsKt;
 public final class FriendSearchCallback implements V2TIMValueCallback<List<V2TIMFriendInfoResult>> {
 
     public final SearchStoreImpl store;
-    public final i_2 continuation;
+    public final Continuation continuation;
 
-    public FriendSearchCallback(SearchStoreImpl store, i_2 continuation) {
+    public FriendSearchCallback(SearchStoreImpl store, Continuation continuation) {
         this.store = store;
         this.continuation = continuation;
     }
@@ -71,10 +71,9 @@ public final class FriendSearchCallback implements V2TIMValueCallback<List<V2TIM
                         UserProfile profile = null;
                         if (v2UserInfo != null) {
                             String profileUserID = v2UserInfo.getUserID();
-                            // 1016 and null are Kotlin's default-argument mask and marker
                             profile = new UserProfile(profileUserID != null ? profileUserID : "",
                                     v2UserInfo.getNickName(), v2UserInfo.getFaceUrl(), null, null, null, null, null,
-                                    null, null, 1016, null);
+                                    null, null);
                             profile.setGender(Gender.Companion.parse(v2UserInfo.getGender()));
                             profile.setBirthday(v2UserInfo.getBirthday());
                             profile.setLevel(v2UserInfo.getLevel());

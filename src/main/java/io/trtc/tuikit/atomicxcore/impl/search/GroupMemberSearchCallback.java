@@ -7,7 +7,7 @@ import bu.w_2;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import eu.i_2;
+import kotlin.coroutines.Continuation;
 
 import io.trtc.tuikit.atomicxcore.api.group.GroupMember;
 import io.trtc.tuikit.atomicxcore.api.group.GroupMemberRole;
@@ -26,9 +26,9 @@ import java.util.stream.Collectors;
  */
 public final class GroupMemberSearchCallback implements V2TIMValueCallback<HashMap<String, List<V2TIMGroupMemberFullInfo>>> {
     public final SearchStoreImpl store;
-    public final i_2 continuation;
+    public final Continuation continuation;
 
-    public GroupMemberSearchCallback(SearchStoreImpl store, i_2 continuation) {
+    public GroupMemberSearchCallback(SearchStoreImpl store, Continuation continuation) {
         this.store = store;
         this.continuation = continuation;
     }
@@ -57,17 +57,14 @@ public final class GroupMemberSearchCallback implements V2TIMValueCallback<HashM
                     // throws.
                     List<GroupMember> groupMembers = v2Members.stream()
                             .map(v2Info -> {
-                                // 100 and null are Kotlin's default-argument mask and marker
                                 GroupMember member = new GroupMember(
                                         Objects.requireNonNull(v2Info.getUserID()),
                                         v2Info.getNickName(),
                                         null,
                                         v2Info.getNameCard(),
                                         v2Info.getFaceUrl(),
-                                        null,
-                                        0,
-                                        100,
-                                        null
+                                        GroupMemberRole.MEMBER,
+                                        0
                                 );
                                 member.setRole(GroupMemberRole.Companion.parse(v2Info.getRole()));
                                 member.setFriendRemark(v2Info.getFriendRemark());

@@ -7,7 +7,7 @@ import bu.w_2;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import eu.i_2;
+import kotlin.coroutines.Continuation;
 
 import io.trtc.tuikit.atomicxcore.api.group.GroupInviteOption;
 import io.trtc.tuikit.atomicxcore.api.group.GroupJoinOption;
@@ -27,9 +27,9 @@ import kotlin.collections.CollectionsKt;
  */
 public final class GroupSearchCallback implements V2TIMValueCallback<List<V2TIMGroupInfo>> {
     public final SearchStoreImpl store;
-    public final i_2 continuation;
+    public final Continuation continuation;
 
-    public GroupSearchCallback(SearchStoreImpl store, i_2 continuation) {
+    public GroupSearchCallback(SearchStoreImpl store, Continuation continuation) {
         this.store = store;
         this.continuation = continuation;
     }

@@ -6,7 +6,7 @@ import bu.o_2;
 import com.tencent.imsdk.v2.V2TIMMessageSearchResult;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import eu.i_2;
+import kotlin.coroutines.Continuation;
 
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 
@@ -16,9 +16,9 @@ import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
  */
 public final class MessageSearchCallback implements V2TIMValueCallback<V2TIMMessageSearchResult> {
 
-    public final i_2 continuation;
+    public final Continuation continuation;
 
-    public MessageSearchCallback(i_2 continuation) {
+    public MessageSearchCallback(Continuation continuation) {
         this.continuation = continuation;
     }
 

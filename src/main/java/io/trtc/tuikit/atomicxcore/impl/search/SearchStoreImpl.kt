@@ -9,6 +9,10 @@ import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMMessageSearchParam
 import com.tencent.imsdk.v2.V2TIMMessageSearchResult
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.group.GroupMember
+import io.trtc.tuikit.atomicxcore.api.login.UserProfile
+import io.trtc.tuikit.atomicxcore.api.search.FriendSearchInfo
+import io.trtc.tuikit.atomicxcore.api.search.GroupSearchInfo
 import io.trtc.tuikit.atomicxcore.api.message.MessageType
 import io.trtc.tuikit.atomicxcore.api.search.MessageSearchResultItem
 import io.trtc.tuikit.atomicxcore.api.search.SearchOption
@@ -36,17 +40,18 @@ class SearchStoreImpl : SearchStore() {
     private var keywordList: List<String> = emptyList()
     private var searchOption: SearchOption = SearchOption()
 
-    private val friendResults = MutableStateFlow<List<FriendInfo>>(emptyList())
-    private val friendPageIndex = MutableStateFlow(0)
-    private val friendHasMore = MutableStateFlow(true)
+    // Written by the Java search callbacks, hence fields.
+    @JvmField internal val friendResults = MutableStateFlow<List<FriendSearchInfo>>(emptyList())
+    @JvmField internal val friendPageIndex = MutableStateFlow(0)
+    @JvmField internal val friendHasMore = MutableStateFlow(true)
 
-    private val groupResults = MutableStateFlow<List<GroupInfo>>(emptyList())
-    private val groupPageIndex = MutableStateFlow(0)
-    private val groupHasMore = MutableStateFlow(true)
+    @JvmField internal val groupResults = MutableStateFlow<List<GroupSearchInfo>>(emptyList())
+    @JvmField internal val groupPageIndex = MutableStateFlow(0)
+    @JvmField internal val groupHasMore = MutableStateFlow(true)
 
-    private val groupMemberResults = MutableStateFlow<Map<String, List<GroupMemberInfo>>>(emptyMap())
-    private val groupMemberPageIndex = MutableStateFlow(0)
-    private val groupMemberHasMore = MutableStateFlow(true)
+    @JvmField internal val groupMemberResults = MutableStateFlow<Map<String, List<GroupMember>>>(emptyMap())
+    @JvmField internal val groupMemberPageIndex = MutableStateFlow(0)
+    @JvmField internal val groupMemberHasMore = MutableStateFlow(true)
 
     private val messageResults = MutableStateFlow<List<MessageSearchResultItem>>(emptyList())
     private val messagePageIndex = MutableStateFlow(0)
@@ -58,25 +63,25 @@ class SearchStoreImpl : SearchStore() {
     private var pageIndex: String = ""                       // 消息翻页游标
 
     /**
-     * The conversation flows are created here and never written again, so they always show an
-     * empty list, page 0 and hasMore true.
+     * The user flows are created here and never written again, so they always show an
+     * empty list, count 0 and hasMore true. Each page index flow holds its type's total count.
      */
     override val state = SearchState(
-        conversationResults = MutableStateFlow<List<ConversationInfo>>(emptyList()).asStateFlow(),
-        conversationPageIndex = MutableStateFlow(0).asStateFlow(),
-        conversationHasMore = MutableStateFlow(true).asStateFlow(),
-        friendResults = friendResults.asStateFlow(),
-        friendPageIndex = friendPageIndex.asStateFlow(),
-        friendHasMore = friendHasMore.asStateFlow(),
-        groupResults = groupResults.asStateFlow(),
-        groupPageIndex = groupPageIndex.asStateFlow(),
-        groupHasMore = groupHasMore.asStateFlow(),
-        groupMemberResults = groupMemberResults.asStateFlow(),
-        groupMemberPageIndex = groupMemberPageIndex.asStateFlow(),
-        groupMemberHasMore = groupMemberHasMore.asStateFlow(),
+        userList = MutableStateFlow<List<UserProfile>>(emptyList()).asStateFlow(),
+        userTotalCount = MutableStateFlow(0).asStateFlow(),
+        hasMoreUsers = MutableStateFlow(true).asStateFlow(),
+        friendList = friendResults.asStateFlow(),
+        friendTotalCount = friendPageIndex.asStateFlow(),
+        hasMoreFriends = friendHasMore.asStateFlow(),
+        groupList = groupResults.asStateFlow(),
+        groupTotalCount = groupPageIndex.asStateFlow(),
+        hasMoreGroups = groupHasMore.asStateFlow(),
+        groupMemberList = groupMemberResults.asStateFlow(),
+        groupMemberTotalCount = groupMemberPageIndex.asStateFlow(),
+        hasMoreGroupMembers = groupMemberHasMore.asStateFlow(),
         messageResults = messageResults.asStateFlow(),
-        messagePageIndex = messagePageIndex.asStateFlow(),
-        messageHasMore = messageHasMore.asStateFlow()
+        messageResultTotalCount = messagePageIndex.asStateFlow(),
+        hasMoreMessageResults = messageHasMore.asStateFlow()
     )
 
     /**

@@ -1,0 +1,6 @@
+// Stand-in for the IM SDK's V2TIMTextElem: the text of a text message.
+package com.tencent.imsdk.v2;
+
+public class V2TIMTextElem extends V2TIMElem {
+    public String text;
+}
