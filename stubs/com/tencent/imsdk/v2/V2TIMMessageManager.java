@@ -510,14 +510,29 @@ public class V2TIMMessageManager {
     public void getMessageReactions(List<V2TIMMessage> messages, int maxUserCountPerReaction,
                                     V2TIMValueCallback<List<V2TIMMessageReactionResult>> callback) {
         List<V2TIMMessageReactionResult> results = new ArrayList<>();
-        each(messages, (s, self) -> {
-            V2TIMMessageReactionResult result = new V2TIMMessageReactionResult();
-            result.messageID = s.message.msgID;
-            for (Map.Entry<String, Set<String>> e : s.reactions.entrySet()) {
-                result.reactionList.add(IMMessages.reaction(e.getKey(), e.getValue(), self, maxUserCountPerReaction));
+        synchronized (IMService.class) {
+            String self = V2TIMManager.loginUser;
+            if (self == null) {
+                callback.onError(IMService.ERR_NOT_LOGGED_IN, "not logged in");
+                return;
             }
-            results.add(result);
-        }, () -> callback.onSuccess(results), failTo(callback));
+            // One result per message; a message the user doesn't see gets an error code of its own.
+            for (V2TIMMessage message : messages) {
+                IMMessages.Stored s = IMMessages.find(message, self);
+                V2TIMMessageReactionResult result = new V2TIMMessageReactionResult();
+                result.messageID = message.msgID;
+                if (s == null) {
+                    result.resultCode = IMMessages.ERR_MESSAGE_NOT_FOUND;
+                    result.resultInfo = "message not found";
+                } else {
+                    for (Map.Entry<String, Set<String>> e : s.reactions.entrySet()) {
+                        result.reactionList.add(IMMessages.reaction(e.getKey(), e.getValue(), self, maxUserCountPerReaction));
+                    }
+                }
+                results.add(result);
+            }
+        }
+        callback.onSuccess(results);
     }
 
     public void getAllUserListOfMessageReaction(V2TIMMessage message, String reactionID, int nextSeq, int count,

@@ -1,0 +1,209 @@
+package io.trtc.tuikit.atomicxcore
+
+import android.os.Looper
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.group.CreateGroupCompletionHandler
+import io.trtc.tuikit.atomicxcore.api.group.GroupCreateParams
+import io.trtc.tuikit.atomicxcore.api.group.GroupStore
+import io.trtc.tuikit.atomicxcore.api.group.GroupType
+import io.trtc.tuikit.atomicxcore.api.login.LoginStore
+import io.trtc.tuikit.atomicxcore.api.message.CustomMessagePayload
+import io.trtc.tuikit.atomicxcore.api.message.FileMessagePayload
+import io.trtc.tuikit.atomicxcore.api.message.ForwardMessageOption
+import io.trtc.tuikit.atomicxcore.api.message.MergedForwardInfo
+import io.trtc.tuikit.atomicxcore.api.message.MergedMessageListCompletionHandler
+import io.trtc.tuikit.atomicxcore.api.message.MessageActionStore
+import io.trtc.tuikit.atomicxcore.api.message.MessageExtension
+import io.trtc.tuikit.atomicxcore.api.message.MessageForwardType
+import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
+import io.trtc.tuikit.atomicxcore.api.message.MessageInputStore
+import io.trtc.tuikit.atomicxcore.api.message.MessageListStore
+import io.trtc.tuikit.atomicxcore.api.message.MessageLoadOption
+import io.trtc.tuikit.atomicxcore.api.message.MessageType
+import io.trtc.tuikit.atomicxcore.api.message.SendMessageOption
+import io.trtc.tuikit.atomicxcore.api.message.SendMessagePayload
+import io.trtc.tuikit.atomicxcore.api.message.TextMessagePayload
+import io.trtc.tuikit.atomicxcore.api.search.SearchOption
+import io.trtc.tuikit.atomicxcore.api.search.SearchStore
+import io.trtc.tuikit.atomicxcore.api.search.SearchType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** One test per message/search job, on the in-memory IM service, as the library's users call the stores. */
+@RunWith(RobolectricTestRunner::class)
+class MessageStoresTest {
+    private val results = mutableListOf<String>()
+
+    private fun handler(what: String) = object : CompletionHandler {
+        override fun onSuccess() { results += "$what: ok" }
+        override fun onFailure(code: Int, desc: String) { results += "$what: failed $code" }
+    }
+
+    private fun await(what: String): String {
+        val end = System.currentTimeMillis() + 5000
+        while (results.none { it.startsWith("$what:") } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return results.last { it.startsWith("$what:") }
+    }
+
+    private fun login(userID: String) {
+        LoginStore.shared.login(RuntimeEnvironment.getApplication(), 1400000001, userID, "userSig", handler("login $userID"))
+        await("login $userID")
+    }
+
+    private fun history(conversationID: String, option: MessageLoadOption? = null): MessageListStore =
+        MessageListStore.create(conversationID).also {
+            it.loadMessages(option, handler("load $conversationID"))
+            await("load $conversationID")
+        }
+
+    private fun text(m: MessageInfo) = (m.messagePayload as? TextMessagePayload)?.text
+
+    private fun group(owner: String, vararg members: String): String {
+        var groupID = ""
+        GroupStore.shared.createGroup(GroupCreateParams(GroupType.WORK, "Team", memberList = members.toList()),
+            object : CreateGroupCompletionHandler {
+                override fun onSuccess(id: String) { groupID = id }
+                override fun onFailure(code: Int, desc: String) {}
+            })
+        shadowOf(Looper.getMainLooper()).idle()
+        return groupID
+    }
+
+    @Test
+    fun sendEachKindWithQuoteAndOptions() {
+        val file = File.createTempFile("notes", ".txt").apply { writeText("notes") }
+        login("s_bob"); login("s_alice")
+        val input = MessageInputStore.create("c2c_s_bob")
+        input.sendMessage(SendMessagePayload.TextSendMessagePayload("hi"), completion = handler("text"))
+        input.sendMessage(SendMessagePayload.AudioSendMessagePayload(file.path, 3), completion = handler("audio"))
+        input.sendMessage(SendMessagePayload.VideoSendMessagePayload(file.path, "mp4", 5, file.path), completion = handler("video"))
+        input.sendMessage(SendMessagePayload.FileSendMessagePayload(file.path, "notes.txt"), completion = handler("file"))
+        input.sendMessage(SendMessagePayload.CustomSendMessagePayload("{\"a\":1}", "card"), completion = handler("custom"))
+        input.sendMessage(SendMessagePayload.FaceSendMessagePayload(2, "smile"), completion = handler("face"))
+        input.sendMessage(SendMessagePayload.ImageSendMessagePayload("/no/such.png"), completion = handler("missing image"))
+        MessageInputStore.create("c2c_nobody").sendMessage(SendMessagePayload.TextSendMessagePayload("?"), completion = handler("to nobody"))
+        val first = history("c2c_s_bob").state.messageList.value.first()
+        input.sendMessage(SendMessagePayload.TextSendMessagePayload("re"), SendMessageOption(needReadReceipt = true, quoteMessage = first), handler("quote"))
+
+        login("s_bob")
+        val list = history("c2c_s_alice").state.messageList.value
+        assertEquals(listOf(MessageType.TEXT, MessageType.AUDIO, MessageType.VIDEO, MessageType.FILE, MessageType.CUSTOM,
+            MessageType.FACE, MessageType.TEXT), list.map { it.messageType })
+        assertEquals("notes.txt", (list[3].messagePayload as FileMessagePayload).fileName)
+        assertEquals("card", (list[4].messagePayload as CustomMessagePayload).description)
+        assertEquals(first.msgID, list[6].quoteInfo?.msgID)
+        assertEquals("hi", text(list[6].quoteInfo.let { q -> list.first { it.msgID == q?.msgID } }))
+        assertTrue(list[6].needReadReceipt)
+        assertEquals("missing image: failed 6017", results.first { it.startsWith("missing image") })
+        assertEquals("to nobody: failed 70107", results.first { it.startsWith("to nobody") })
+    }
+
+    @Test
+    fun historyPagesDeletesForwardsAndReceipts() {
+        login("h_bob"); login("h_carol"); login("h_alice")
+        val input = MessageInputStore.create("c2c_h_bob")
+        for (i in 1..3) input.sendMessage(SendMessagePayload.TextSendMessagePayload("m$i"), SendMessageOption(needReadReceipt = true), handler("m$i"))
+        val chat = history("c2c_h_bob", MessageLoadOption(pageCount = 2))
+        assertEquals(listOf("m2", "m3"), chat.state.messageList.value.map { text(it) })
+        assertTrue(chat.state.hasOlderMessages.value)
+        chat.loadOlderMessages(handler("older"))
+        await("older")
+        assertEquals(listOf("m1", "m2", "m3"), chat.state.messageList.value.map { text(it) })
+        chat.loadNewerMessages(handler("newer"))
+        assertEquals("newer: failed 6017", await("newer"))
+
+        chat.deleteMessages(listOf(chat.state.messageList.value.first()), handler("delete"))
+        await("delete")
+        assertEquals(listOf("m2", "m3"), chat.state.messageList.value.map { text(it) })
+        val carol = MessageListStore.create("c2c_h_carol")
+        chat.forwardMessages(chat.state.messageList.value, ForwardMessageOption(), "c2c_h_carol", handler("forward"))
+        await("forward")
+        chat.forwardMessages(chat.state.messageList.value, ForwardMessageOption(MessageForwardType.MERGED,
+            MergedForwardInfo("Chat with Bob", listOf("m2", "m3"))), "c2c_h_carol", handler("merged"))
+        await("merged")
+        carol.loadMessages(completion = handler("carol chat"))
+        await("carol chat")
+        assertEquals(listOf(MessageType.TEXT, MessageType.TEXT, MessageType.MERGED), carol.state.messageList.value.map { it.messageType })
+
+        login("h_bob")
+        val bob = history("c2c_h_alice")
+        bob.sendMessageReadReceipts(bob.state.messageList.value, handler("read"))
+        await("read")
+        login("h_alice")
+        val receipts = history("c2c_h_bob").state.messageList.value.map { it.readReceiptInfo?.isPeerRead }
+        assertEquals(listOf(true, true), receipts)
+    }
+
+    @Test
+    fun actionsOnOneMessage() {
+        login("a_bob"); login("a_alice")
+        val groupID = group("a_alice", "a_bob")
+        MessageInputStore.create("group_$groupID").sendMessage(SendMessagePayload.TextSendMessagePayload("plan"),
+            SendMessageOption(needReadReceipt = true, isExtensionEnabled = true), handler("send"))
+        val chat = history("group_$groupID")
+        val action = MessageActionStore.create(chat.state.messageList.value.single())
+        action.addReaction("like", handler("react"))
+        action.loadReactionUsers("like", 10, handler("reaction users"))
+        action.setExtensions(listOf(MessageExtension("vote", "yes")), handler("extensions"))
+        action.loadUnreadMembers(10, handler("unread"))
+        action.pin(true, handler("pin"))
+        action.translateText(listOf("plan"), null, "de", handler("translate"))
+        action.loadReactionUsers("", 10, handler("no reaction"))
+        await("no reaction")
+        val message = chat.state.messageList.value.single()
+        assertEquals(listOf(1), message.reactionList.map { it.totalUserCount })
+        assertEquals(listOf("a_alice"), action.state.reactionUserList.value.map { it.userID })
+        assertEquals(listOf("yes"), message.extensionList.map { it.extensionValue })
+        assertEquals(listOf("a_bob"), action.state.unreadMemberList.value.map { it.userID })
+        assertTrue(message.isPinned)
+        assertEquals(listOf("translate: failed 6013", "no reaction: failed 6017"), results.takeLast(2))
+
+        val merged = MessageListStore.create("c2c_a_bob")
+        chat.forwardMessages(listOf(message), ForwardMessageOption(MessageForwardType.MERGED, MergedForwardInfo("Plan")), "c2c_a_bob", handler("merge"))
+        await("merge")
+        merged.loadMessages(completion = handler("merged chat"))
+        await("merged chat")
+        var inner: List<MessageInfo>? = null
+        MessageActionStore.create(merged.state.messageList.value.single()).downloadMergedMessageList(object : MergedMessageListCompletionHandler {
+            override fun onSuccess(messages: List<MessageInfo>) { inner = messages; results += "download: ok" }
+            override fun onFailure(code: Int, desc: String) { results += "download: failed $code" }
+        })
+        await("download")
+        assertEquals(listOf("plan"), inner?.map { text(it) })
+        assertEquals(listOf("like"), inner?.single()?.reactionList?.map { it.reactionID })
+        MessageActionStore.create(message).delete(handler("delete"))
+        await("delete")
+        assertEquals(emptyList<MessageInfo>(), chat.state.messageList.value)
+    }
+
+    @Test
+    fun searchFriendsGroupsMembersAndMessagesWithPaging() {
+        login("f_bob"); login("f_alice")
+        val groupID = group("f_alice", "f_bob")
+        for (i in 1..3) MessageInputStore.create("group_$groupID").sendMessage(SendMessagePayload.TextSendMessagePayload("bob $i"), completion = handler("m$i"))
+        val search = SearchStore.create()
+        search.search(listOf("bob"), SearchOption(pageSize = 2, messageFilter = io.trtc.tuikit.atomicxcore.api.search.MessageSearchFilter("group_$groupID")), handler("search"))
+        await("search")
+        assertEquals(listOf("f_bob"), search.state.groupMemberList.value[groupID]?.map { it.userID })
+        assertEquals(listOf("bob 3", "bob 2"), search.state.messageResults.value.single().messageList.map { text(it) })
+        assertTrue(search.state.hasMoreMessageResults.value)
+        search.searchMore(SearchType.MESSAGE, handler("more"))
+        await("more")
+        assertEquals(3, search.state.messageResults.value.single().messageCount)
+        search.search(listOf("Team"), SearchOption(searchScope = listOf(SearchType.GROUP, SearchType.FRIEND)), handler("groups"))
+        await("groups")
+        assertEquals(listOf(groupID), search.state.groupList.value.map { it.groupID })
+        search.search(emptyList(), completion = handler("empty"))
+        assertEquals("empty: failed 6017", await("empty"))
+    }
+}
