@@ -1,5 +1,5 @@
-// Stand-in for the IM SDK's V2TIMMessageManager: receive options and clearing a conversation's unread count in the
-// in-memory IM service (IMService), and messages: sent, kept, read, revoked, reacted to, pinned and searched (IMMessages).
+// Stand-in for the IM SDK's V2TIMMessageManager: receive options and clearing a conversation in the in-memory IM
+// service (IMService), and messages: sent, kept, read, revoked, reacted to, pinned and searched (IMMessages).
 package com.tencent.imsdk.v2;
 
 import java.io.File;
@@ -68,6 +68,11 @@ public class V2TIMMessageManager {
                 return;
             }
             c.unreadCount = 0;
+            for (IMMessages.Stored s : IMMessages.messages.values()) {
+                if (conversationID.equals(IMMessages.conversationID(s, V2TIMManager.loginUser))) {
+                    s.deletedFor.add(V2TIMManager.loginUser);
+                }
+            }
         }
         callback.onSuccess();
     }
