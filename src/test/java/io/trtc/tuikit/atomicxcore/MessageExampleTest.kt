@@ -35,7 +35,7 @@ import java.io.File
 /** The README's message example: two users chat on the in-memory IM service through the library's stores. */
 @RunWith(RobolectricTestRunner::class)
 class MessageExampleTest {
-    private val results = mutableListOf<String>()
+    private val results = java.util.concurrent.CopyOnWriteArrayList<String>()  // handlers may report from IO threads
 
     private fun handler(what: String) = object : CompletionHandler {
         override fun onSuccess() { results += "$what: ok" }
@@ -54,8 +54,9 @@ class MessageExampleTest {
 
     private fun login(userID: String, nickname: String) {
         LoginStore.shared.login(RuntimeEnvironment.getApplication(), 1400000001, userID, "userSig", handler("login $userID"))
-        LoginStore.shared.setSelfInfo(UserProfile(userID, nickname = nickname), handler("profile $userID"))
-        await("profile $userID")
+        val label = "profile $userID #${results.size}"
+        LoginStore.shared.setSelfInfo(UserProfile(userID, nickname = nickname), handler(label))
+        await(label)
     }
 
     private fun show(m: MessageInfo) = "${m.from} ${m.messageType} ${m.status}: " + when (val p = m.messagePayload) {
@@ -99,10 +100,10 @@ class MessageExampleTest {
         var groupID = ""
         GroupStore.shared.createGroup(GroupCreateParams(GroupType.WORK, "Hike photos", memberList = listOf("msg_bob")),
             object : CreateGroupCompletionHandler {
-                override fun onSuccess(id: String) { groupID = id }
+                override fun onSuccess(id: String) { groupID = id; results += "create group: ok" }
                 override fun onFailure(code: Int, desc: String) { results += "create group: failed $code $desc" }
             })
-        await("profile msg_alice")
+        await("create group")
         val group = MessageListStore.create("group_$groupID")
         group.loadMessages(completion = handler("group history"))
         await("group history")

@@ -38,7 +38,7 @@ import java.io.File
 /** One test per message/search job, on the in-memory IM service, as the library's users call the stores. */
 @RunWith(RobolectricTestRunner::class)
 class MessageStoresTest {
-    private val results = mutableListOf<String>()
+    private val results = java.util.concurrent.CopyOnWriteArrayList<String>()  // handlers may report from IO threads
 
     private fun handler(what: String) = object : CompletionHandler {
         override fun onSuccess() { results += "$what: ok" }
@@ -56,14 +56,16 @@ class MessageStoresTest {
     }
 
     private fun login(userID: String) {
-        LoginStore.shared.login(RuntimeEnvironment.getApplication(), 1400000001, userID, "userSig", handler("login $userID"))
-        await("login $userID")
+        val label = "login $userID #${results.size}"
+        LoginStore.shared.login(RuntimeEnvironment.getApplication(), 1400000001, userID, "userSig", handler(label))
+        await(label)
     }
 
     private fun history(conversationID: String, option: MessageLoadOption? = null): MessageListStore =
         MessageListStore.create(conversationID).also {
-            it.loadMessages(option, handler("load $conversationID"))
-            await("load $conversationID")
+            val label = "load $conversationID #${results.size}"
+            it.loadMessages(option, handler(label))
+            await(label)
         }
 
     private fun text(m: MessageInfo) = (m.messagePayload as? TextMessagePayload)?.text
