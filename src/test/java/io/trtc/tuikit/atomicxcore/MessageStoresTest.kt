@@ -207,5 +207,9 @@ class MessageStoresTest {
         assertEquals(listOf(groupID), search.state.groupList.value.map { it.groupID })
         search.search(emptyList(), completion = handler("empty"))
         assertEquals("empty: failed 6017", await("empty"))
+        LoginStore.shared.logout(handler("logout"))
+        await("logout")
+        search.search(listOf("bob"), completion = handler("logged out"))
+        assertEquals("logged out: failed 6014", await("logged out"))
     }
 }

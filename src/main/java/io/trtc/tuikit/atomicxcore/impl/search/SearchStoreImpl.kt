@@ -21,6 +21,7 @@ import io.trtc.tuikit.atomicxcore.api.search.SearchStore
 import io.trtc.tuikit.atomicxcore.api.search.SearchType
 import io.trtc.tuikit.atomicxcore.impl.common.AtomicMetrics
 import io.trtc.tuikit.atomicxcore.impl.common.DataReport
+import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException
 import io.trtc.tuikit.atomicxcore.impl.common.MessageConverter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -170,15 +171,21 @@ class SearchStoreImpl : SearchStore() {
 
         // The types run one after another in scope order, and completion reports success only
         // after every one has resumed.
+        // A failed search resumes with an ErrorCodeException, which ends the run in onFailure.
         scope.launch {
-            for (searchType in option.searchScope) {
-                when (searchType) {
-                    SearchType.FRIEND -> searchFriends(keywordList)
-                    SearchType.GROUP -> searchGroups(keywordList)
-                    SearchType.GROUP_MEMBER -> searchGroupMembers(keywordList, option)
-                    SearchType.MESSAGE -> searchMessages(keywordList, option)
-                    else -> {}
+            try {
+                for (searchType in option.searchScope) {
+                    when (searchType) {
+                        SearchType.FRIEND -> searchFriends(keywordList)
+                        SearchType.GROUP -> searchGroups(keywordList)
+                        SearchType.GROUP_MEMBER -> searchGroupMembers(keywordList, option)
+                        SearchType.MESSAGE -> searchMessages(keywordList, option)
+                        else -> {}
+                    }
                 }
+            } catch (e: ErrorCodeException) {
+                completion?.onFailure(e.code, e.desc)
+                return@launch
             }
             completion?.onSuccess()
         }
@@ -189,7 +196,12 @@ class SearchStoreImpl : SearchStore() {
             // 仅消息搜索支持翻页，沿用上次搜索的关键词与选项
             if (searchType == SearchType.MESSAGE) {
                 // Uses the keywords and option saved by the last accepted search call.
-                searchMessages(keywordList, searchOption)
+                try {
+                    searchMessages(keywordList, searchOption)
+                } catch (e: ErrorCodeException) {
+                    completion?.onFailure(e.code, e.desc)
+                    return@launch
+                }
             }
             completion?.onSuccess()
         }
