@@ -2,11 +2,16 @@
 package androidx.constraintlayout.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ConstraintLayout extends FrameLayout {
     public ConstraintLayout(Context context) {
         super(context);
+    }
+
+    public ConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public static class LayoutParams extends FrameLayout.LayoutParams {

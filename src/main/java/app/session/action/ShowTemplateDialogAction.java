@@ -6,6 +6,8 @@ import app.productquery.ProductQueryDialog;
 
 import util.JsonUtils;
 
+import com.qiyukf.unicorn.a_2;
+
 public class ShowTemplateDialogAction extends BaseAction {
     private String configKey;
     protected long pageId;
@@ -39,8 +41,7 @@ public class ShowTemplateDialogAction extends BaseAction {
         }
 
         PageRequest pageRequest = new PageRequest();
-        // pageId is passed as the session id of the request.
-        pageRequest.setSessionId(pageId);
+        pageRequest.setSessionId(a_2.C().a0(getSessionId()));
         pageRequest.setPageSize(pageSize);
         pageRequest.setRequestUrl(url);
         new ProductQueryDialog(getFragment().getContext(), pageRequest).show();
