@@ -7,6 +7,7 @@ import com.qiyukf.unicorn.a_2;
 
 import java.util.List;
 
+import app.chat.EventReportRequest;
 import app.chat.SessionQuitRequest;
 import core.EventBus;
 import evaluation.ui.EvaluationDialog;
@@ -53,6 +54,14 @@ public final class EvaluateHelper {
         send(sessionKey, request);
         session.quit = true;
         return true;
+    }
+
+    /** Reports an event of the session (such as the user closing a form) to the server. */
+    public static void sendEvent(String sessionKey, String type) {
+        EventReportRequest request = new EventReportRequest();
+        request.setSid(a_2.C().a0(sessionKey));
+        request.setType(type);
+        send(sessionKey, request);
     }
 
     static void send(String sessionKey, BaseAttachment request) {

@@ -35,6 +35,12 @@ public class ThemeConfig implements JsonConvertible {
         private String dividerColor;
         @JsonField("buttonTextColor")
         private String buttonTextColor;
+        @JsonField("iconColor")
+        private String iconColor;
+
+        public String getIconColor() {
+            return iconColor;
+        }
 
         public String getTextColor() {
             return textColor;

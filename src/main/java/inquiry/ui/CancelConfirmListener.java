@@ -11,7 +11,7 @@ final class CancelConfirmListener implements ConfirmDialog.DialogItemClickListen
 	}
 
 	@Override
-	public final void onItemClick(int index) {
+	public final void onClick(int index) {
 		if (index == 0) {
 			dialog.cancel();
 		}

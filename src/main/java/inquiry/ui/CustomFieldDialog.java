@@ -39,7 +39,7 @@ import dialog.ConfirmDialog;
 
 import log.Logger;
 
-import adapter.BaseViewHolder;
+import holder.BaseViewHolder;
 import adapter.ViewHolderFactory;
 
 import app.util.MiscUtils;
@@ -74,10 +74,10 @@ public final class CustomFieldDialog extends Dialog {
         this.listParent = rootView.findViewById(R.id.ysf_ll_work_sheet_field_parent);
         buttonParent = rootView.findViewById(R.id.ysf_ll_work_sheet_field_btn_parent);
         if (ThemeManager.getInstance().isThemeEnabled()) {
-            titleView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getTextColor()));
-            closeView.setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getIconColor()));
-            dividerView.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getDividerColor()));
-            okButton.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getButtonTextColor()));
+            titleView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
+            closeView.setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getIconColor()));
+            dividerView.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor()));
+            okButton.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getButtonTextColor()));
             okButton.getBackground().setColorFilter(Color.parseColor(ThemeManager.getInstance().getThemeColor()), PorterDuff.Mode.SRC_IN);
             if (MiscUtils.isDarkTheme()) {
                 listParent.getBackground().setColorFilter(context.getResources().getColor(R.color.ysf_dark_module), PorterDuff.Mode.SRC_IN);
@@ -207,7 +207,7 @@ public final class CustomFieldDialog extends Dialog {
             if (!TextUtils.isEmpty(joinSelected())) {
                 String message = context.getString(R.string.ysf_leave_msg_custom_field_abort_commit_confirm);
                 final ConfirmDialog.DialogItemClickListener listener = new CancelConfirmListener(this);
-                ConfirmDialog.showConfirm(context, null, message,
+                ConfirmDialog.show(context, null, message,
                         true, listener);
                 needFinish = false;
             }
@@ -238,23 +238,23 @@ public final class CustomFieldDialog extends Dialog {
         private View dividerView;
 
         @Override
-        protected int getLayoutId() {
+        protected int getItemLayout() {
             return R.layout.ysf_view_holder_leave_msg_field_menu;
         }
 
         @Override
-        protected void initViews() {
-            nameView = (TextView) findView(R.id.tv_leave_msg_field_item_name);
-            checkView = (ImageView) findView(R.id.ysf_lv_leave_msg_field_select);
-            dividerView = findView(R.id.v_transfer_divider);
+        protected void bindViews() {
+            nameView = (TextView) rootView.findViewById(R.id.tv_leave_msg_field_item_name);
+            checkView = (ImageView) rootView.findViewById(R.id.ysf_lv_leave_msg_field_select);
+            dividerView = rootView.findViewById(R.id.v_transfer_divider);
             if (ThemeManager.getInstance().isThemeEnabled()) {
                 dividerView.setBackgroundColor(
-                        Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getDividerColor()));
+                        Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor()));
             }
         }
 
         @Override
-        protected void bindData(Object itemData) {
+        protected void bindMessage(Object itemData) {
             String item = (String) itemData;
             nameView.setText(item);
             if (((LeaveMsgMenuAdapter) getAdapter()).isItemDisabled(position)) {
@@ -269,7 +269,7 @@ public final class CustomFieldDialog extends Dialog {
                 checkView.setVisibility(View.GONE);
                 if(ThemeManager.getInstance().isThemeEnabled()) {
                     nameView.setTextColor(
-                            Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getTextColor()));
+                            Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
                 }
             }
         }

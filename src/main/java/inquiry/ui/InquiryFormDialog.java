@@ -36,7 +36,7 @@ import app.userinfo.InquiryForm;
 
 import app.chat.FormMessage;
 
-import app.session.MessageFactory;
+import message.api.MessageBuilder;
 
 import dialog.LoadingDialog;
 import dialog.ConfirmDialog;
@@ -48,7 +48,7 @@ import app.util.ToastUtils;
 import app.util.MiscUtils;
 import app.util.ScreenUtil;
 
-import message.MessageSender;
+import app.sender.MessageSender;
 
 import ui.theme.ThemeDrawables;
 import ui.theme.ThemeManager;
@@ -91,11 +91,11 @@ public final class InquiryFormDialog extends Dialog implements CustomFieldDialog
         dividerView = findViewById(R.id.ysf_message_include_divider);
 
         if (ThemeManager.getInstance().isThemeEnabled()) {
-            titleView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getTextColor()));
-            closeButton.getBackground().setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getIconColor()), PorterDuff.Mode.SRC_IN);
+            titleView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
+            closeButton.getBackground().setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getIconColor()), PorterDuff.Mode.SRC_IN);
             doneButton.setBackground(ThemeDrawables.createButtonBackground(ThemeManager.getInstance().getThemeColor()));
-            dividerView.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getDividerColor()));
-            tipView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getIconColor()));
+            dividerView.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor()));
+            tipView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getIconColor()));
             if (MiscUtils.isDarkTheme()) {
                 titleParent.getBackground().setColorFilter(context.getResources().getColor(R.color.ysf_dark_module), PorterDuff.Mode.SRC_IN);
                 formParent.setBackgroundColor(context.getResources().getColor(R.color.ysf_dark_module));
@@ -178,7 +178,7 @@ public final class InquiryFormDialog extends Dialog implements CustomFieldDialog
                 formMessage.setTitle(form.getTitle());
                 formMessage.setFormFieldInfos(formArray.toString());
 
-                IMessage message1 = MessageFactory.createMessage(MessageSender.getSessionId(), formMessage);
+                IMessage message1 = MessageBuilder.createCustomMessage(MessageSender.getCurrentSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, formMessage);
                 message1.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
                 MessageSender.send(message1);
                 dismissLoading();
@@ -189,11 +189,11 @@ public final class InquiryFormDialog extends Dialog implements CustomFieldDialog
             @Override
             public void onClick(View v) {
                 if (getContext() == null) return;
-                ConfirmDialog.showConfirm(getContext(), null, getContext().getString(R.string.ysf_dialog_close_form),
+                ConfirmDialog.show(getContext(), null, getContext().getString(R.string.ysf_dialog_close_form),
                         true, new ConfirmDialog.DialogItemClickListener() {
 
                             @Override
-                            public void onItemClick(int index) {
+                            public void onClick(int index) {
                                 if (index == 0) {
                                     EvaluateHelper.sendEvent(sessionId, "QIYU_INQUIRY_FORM_CLOSE");
                                     cancel();
@@ -257,15 +257,15 @@ public final class InquiryFormDialog extends Dialog implements CustomFieldDialog
             lengthTV = itemView.findViewById(R.id.ysf_tv_inquiry_form_item_multiline_count);
 
             if (ThemeManager.getInstance().isThemeEnabled()) {
-                inputParent.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getDialogStyle().getDividerColor(), "", 5));
-                multilineContainer.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getDialogStyle().getDividerColor(), "", 5));
-                labelView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getTextColor()));
-                contentET.setHintTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getHintColor()));
-                contentET.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getTextColor()));
-                arrowImg.getDrawable().setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getIconColor()), PorterDuff.Mode.SRC_IN);
-                multilineContentET.setHintTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getHintColor()));
-                multilineContentET.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getTextColor()));
-                lengthTV.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getDialogStyle().getHintColor()));
+                inputParent.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor(), "", 5));
+                multilineContainer.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor(), "", 5));
+                labelView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
+                contentET.setHintTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getHintColor()));
+                contentET.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
+                arrowImg.getDrawable().setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getIconColor()), PorterDuff.Mode.SRC_IN);
+                multilineContentET.setHintTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getHintColor()));
+                multilineContentET.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
+                lengthTV.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getHintColor()));
             }
 
             labelView.setText(builder);

@@ -8,7 +8,7 @@ import com.qiyukf.unicorn.R;
 import java.util.List;
 import java.util.Set;
 
-import adapter.AdapterListener;
+import adapter.MessageItemListener;
 import adapter.MessageListAdapter;
 
 public class LeaveMsgMenuAdapter extends MessageListAdapter<String> {
@@ -18,7 +18,7 @@ public class LeaveMsgMenuAdapter extends MessageListAdapter<String> {
     private List<String> items;
     private Set<String> selectedItems;
 
-    public LeaveMsgMenuAdapter(Context context, List<String> items, AdapterListener listener,
+    public LeaveMsgMenuAdapter(Context context, List<String> items, MessageItemListener listener,
                                int sessionType, String sessionId, Set<String> selectedItems) {
         super(context, items, listener);
         this.sessionType = sessionType;
