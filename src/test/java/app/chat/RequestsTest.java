@@ -31,7 +31,7 @@ public class RequestsTest {
             Samples.assertWritten(request, json);
             requests++;
         }
-        assertEquals(32, requests);
+        assertEquals(33, requests);
     }
 
     @Test
