@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,15 +23,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
 import app.chat.SessionQuitRequest;
+import attachment.FileAttachment;
+import model.session.IMessage;
+import app.session.action.BaseAction;
+import app.session.action.UrlAction;
 import chat.WorkerSession;
 import config.EvaluationConfig;
 import core.EventBus;
@@ -110,5 +122,35 @@ public class SessionActionsTest {
         choose(screen, 1);
         assertEquals(count, sender.outbox.size());
         assertEquals(screen.getString(R.string.ysf_already_quit_advisory), toast());
+    }
+
+    @Test
+    public void aHostUrlActionOpensItsAddress() {
+        UrlAction url = new UrlAction("", "help");
+        url.setUrl("https://help.example.com/faq");
+        ArrayList<BaseAction> actions = new ArrayList<>(Collections.singletonList(url));
+        ServiceMessageActivity.start(RuntimeEnvironment.getApplication(), "chat", null, actions);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, intent).setup().get();
+        choose(screen, 0);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://help.example.com/faq", opened.getDataString());
+    }
+
+    @Test
+    public void recordVideoOpensTheCameraAndSendsWhatItRecorded() throws Exception {
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        choose(screen, 2);
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+
+        File clip = File.createTempFile("clip", ".mp4");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        IMessage sent = sender.outbox.get(sender.outbox.size() - 1);
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.d_2.video, sent.getMsgType());
+        assertEquals(3, ((FileAttachment) sent.getAttachment()).getSize());
     }
 }

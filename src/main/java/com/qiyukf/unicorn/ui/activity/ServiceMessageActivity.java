@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import app.session.action.BaseAction;
 import app.session.action.EvaluateAction;
 import app.session.action.QuitSessionAction;
+import app.session.action.VideoAction;
 import app.news.NewsItem;
 import app.ui.audio.MsgViewHolderFactory;
 import app.worksheet.AutoWorksheet;
@@ -61,7 +62,7 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
         start(context, title, source, null);
     }
 
-    /** Opens the chat with these session actions (null: evaluate and quit). */
+    /** Opens the chat with these session actions (null: evaluate, quit and record a video). */
     public static void start(Context context, String title, NewsItem source, ArrayList<BaseAction> sessionActions) {
         Intent intent = new Intent(context, ServiceMessageActivity.class);
         intent.putExtra(EXTRA_TITLE, title);
@@ -105,6 +106,7 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
             sessionActions = new ArrayList<>();
             sessionActions.add(new EvaluateAction(null, getString(R.string.ysf_evaluation_title)));
             sessionActions.add(new QuitSessionAction(null, getString(R.string.ysf_quit_session)));
+            sessionActions.add(new VideoAction(null, getString(R.string.ysf_record_video)));
         }
         Fragment fragment = new Fragment();
         fragment.onAttach(this);
