@@ -9,5 +9,10 @@ import java.util.List;
 public interface ListResultCompletionHandler<T> {
     void onSuccess(List<T> result);
 
+    /** A page of a list: the items and the cursor of the next page ("" after the last). */
+    default void onSuccess(List<T> result, String cursor) {
+        onSuccess(result);
+    }
+
     void onFailure(int code, String desc);
 }

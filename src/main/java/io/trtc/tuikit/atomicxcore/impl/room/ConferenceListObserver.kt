@@ -28,12 +28,12 @@ class ConferenceListObserver(private val roomState: RoomStoreImpl) :
         // Reasons other than these two dispatch nothing.
         when (reason) {
             TUIConferenceListManager.ConferenceCancelReason.CANCELLED_BY_ADMIN -> {
-                roomState.roomListeners.dispatch(
+                roomState.roomListeners.notifyListeners(
                     RoomEventFactory.cancelledByAdmin(conferenceInfo, operateUser)
                 )
             }
             TUIConferenceListManager.ConferenceCancelReason.REMOVED_FROM_ATTENDEES -> {
-                roomState.roomListeners.dispatch(
+                roomState.roomListeners.notifyListeners(
                     RoomEventFactory.removedFromAttendees(conferenceInfo, operateUser)
                 )
             }
@@ -69,8 +69,8 @@ class ConferenceListObserver(private val roomState: RoomStoreImpl) :
         val roomInfo = conferenceInfo.toAtomicRoomInfo()
         // The room is stored before the event is dispatched, so listeners already find it in the
         // list.
-        RoomListUpdater.upsert(roomState.attendees, roomInfo, AppendRoomTransform)
-        roomState.roomListeners.dispatch(
+        RoomListUpdater.addOrUpdate(roomState.attendees, roomInfo, RoomIdKeySelector)
+        roomState.roomListeners.notifyListeners(
             RoomEventFactory.conferenceScheduled(roomInfo)
         )
     }
@@ -105,7 +105,7 @@ class ConferenceListObserver(private val roomState: RoomStoreImpl) :
     }
 
     override fun onConferenceWillStart(conferenceInfo: TUIConferenceListManager.ConferenceInfo) {
-        roomState.roomListeners.dispatch(
+        roomState.roomListeners.notifyListeners(
             RoomEventFactory.conferenceWillStart(conferenceInfo.toAtomicRoomInfo())
         )
     }
@@ -125,7 +125,7 @@ class ConferenceListObserver(private val roomState: RoomStoreImpl) :
                     // Users who left are dropped first; the rest are then combined with the joined
                     // users through excludeAttendees.
                     val updated = it.scheduleAttendees.filter { u -> u.userID !in leftIds }
-                    it.copy(scheduleAttendees = roomState.excludeAttendees(updated, joinedAttendees))
+                    it.copy(scheduleAttendees = RoomStoreImpl.excludeAttendees(roomState, ArrayList(updated), ArrayList(joinedAttendees)))
                 } else {
                     it
                 }
@@ -134,7 +134,7 @@ class ConferenceListObserver(private val roomState: RoomStoreImpl) :
         roomState.roomInfo.update { info ->
             if (info.roomID == conferenceInfo.basicRoomInfo.roomId) {
                 val updated = info.scheduleAttendees.filter { it.userID !in leftIds }
-                info.copy(scheduleAttendees = roomState.excludeAttendees(updated, joinedAttendees))
+                info.copy(scheduleAttendees = RoomStoreImpl.excludeAttendees(roomState, ArrayList(updated), ArrayList(joinedAttendees)))
             } else {
                 info
             }

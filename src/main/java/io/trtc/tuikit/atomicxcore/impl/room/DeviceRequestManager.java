@@ -31,10 +31,12 @@ public final class DeviceRequestManager {
      */
     public final MutableStateFlow pendingDeviceApplications;
     public final MutableStateFlow pendingDeviceInvitations;
-    public final LinkedHashMap requestsByUser = new LinkedHashMap();
-    public final LinkedHashMap applicationsByUser = new LinkedHashMap();
-    public final LinkedHashMap invitationsByUser = new LinkedHashMap();
-    public final LinkedHashMap cachedRequestsByUser = new LinkedHashMap();
+    public final LinkedHashMap<String, DeviceRequestRecord> requestsByUser = new LinkedHashMap<>();
+    public final LinkedHashMap<String, DeviceRequestRecord> applicationsByUser = new LinkedHashMap<>();
+    public final LinkedHashMap<String, DeviceRequestRecord> invitationsByUser = new LinkedHashMap<>();
+    public final LinkedHashMap<String, DeviceRequestRecord> cachedRequestsByUser = new LinkedHashMap<>();
+    /** The latest request of this user to open each of his devices. */
+    public final LinkedHashMap<DeviceType, TUIRoomDefine.Request> sentRequestsByDevice = new LinkedHashMap<>();
 
     public DeviceRequestManager(MutableStateFlow list, MutableStateFlow list2) {
         this.pendingDeviceApplications = list;

@@ -2,12 +2,13 @@ package io.trtc.tuikit.atomicxcore.impl.room
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import io.trtc.tuikit.atomicxcore.api.ListResultCompletionHandler
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipant
 
 class FetchRoomsRequest(
-    private val repository: RoomParticipantStoreImpl,
-    private val cursor: String?,
-    private val keyword: String?,
-    private val handler: ListResultCompletionHandler?
+    private val repository: RoomStore2,
+    private val cursor: String,
+    private val keyword: String,
+    private val handler: ListResultCompletionHandler<RoomParticipant>?
 ) {
     suspend fun run() {
         // Raised for the whole request; runCatching catches any throw, so it is lowered again

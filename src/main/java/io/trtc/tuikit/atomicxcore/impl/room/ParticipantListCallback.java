@@ -24,7 +24,7 @@ import java.util.List;
 
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.Continuation;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -34,9 +34,9 @@ public final class ParticipantListCallback implements TUIRoomDefine.JsonAPIRespo
     /**
      * Each onResponse call resumes this once, either with the parsed list or with a failure.
      */
-    public final SafeContinuation continuation;
+    public final Continuation continuation;
 
-    public ParticipantListCallback(RoomStore2 manager, SafeContinuation continuation) {
+    public ParticipantListCallback(RoomStore2 manager, Continuation continuation) {
         this.manager = manager;
         this.continuation = continuation;
     }
@@ -127,7 +127,7 @@ public final class ParticipantListCallback implements TUIRoomDefine.JsonAPIRespo
             // resume sees the new state.
             RoomStore2 roomStore2 = this.manager;
             ListModifyType listModifyType = ListModifyType.FULL;
-            roomStore2.updateList(listModifyType, list, roomStore2.audienceMap, roomStore2.adminListState, ParticipantListIdSelector.instance);
+            RoomStore2.applyListChange(listModifyType, list, roomStore2.audienceMap, roomStore2.adminListState, ParticipantIdSelector.instance);
             MutableStateFlow mutableStateFlow = roomStore2.searchKeywordState;
             // Retries until compareAndSet succeeds. The new value does not depend on the old one,
             // so this amounts to replacing it with the cursor.
@@ -148,7 +148,7 @@ public final class ParticipantListCallback implements TUIRoomDefine.JsonAPIRespo
             this.continuation.resumeWith(list);
             return;
         }
-        SafeContinuation continuation = this.continuation;
+        Continuation continuation = this.continuation;
         // checkNotNull throws if the engine reports a failure with a null result.
         Intrinsics.checkNotNull(result);
         continuation.resumeWith(ResultKt.createFailure(new RoomException(code, result)));

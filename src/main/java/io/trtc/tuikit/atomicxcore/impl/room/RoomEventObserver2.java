@@ -1,4 +1,12 @@
 package io.trtc.tuikit.atomicxcore.impl.room;
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
+import io.trtc.tuikit.atomicxcore.api.device.NetworkInfo;
+import io.trtc.tuikit.atomicxcore.api.device.NetworkQuality;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import kotlin.collections.MapsKt;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomObserver;
 
 import io.trtc.tuikit.atomicxcore.api.device.DeviceType;
@@ -7,7 +15,7 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomUser;
 import io.trtc.tuikit.atomicxcore.impl.ai.ClassNameUtil;
 import io.trtc.tuikit.atomicxcore.impl.common.GsonProvider;
 
-import av.MutableStateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import bu.ResultUtils;
 import bu.ResultWrapper;
 import com.google.gson.Gson;
@@ -17,8 +25,8 @@ import com.google.gson.stream.JsonToken;
 import kotlin.collections.CollectionsKt;
 import ku.CloseableExtensions;
 import ou.KotlinIntrinsics;
-import ou.Reflection;
-import uu.KClass;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -29,10 +37,10 @@ import java.util.List;
  * one roomId, and events carrying a different roomID are dropped.
  */
 public final class RoomEventObserver2 extends TUIRoomObserver {
-    public final RoomParticipantStoreImpl roomStore;
+    public final RoomStore2 roomStore;
     public final String roomId;
 
-    public RoomEventObserver2(RoomParticipantStoreImpl roomParticipantStoreImpl2, String roomID) {
+    public RoomEventObserver2(RoomStore2 roomParticipantStoreImpl2, String roomID) {
         super();
         KotlinIntrinsics.checkNotNullParameter(roomID, "roomID");
         this.roomStore = roomParticipantStoreImpl2;
@@ -61,7 +69,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                 boolean disable = readJsonField(jsonData, "disable", Boolean.class);
                 DeviceType type = readJsonField(jsonData, "device", DeviceType.class);
                 RoomUser user = readJsonField(jsonData, "operator", RoomUser.class);
-                RoomParticipantStoreImpl.getEventDispatcher(roomStore).dispatch(new AllDevicesDisabledEvent(type, disable, user));
+                RoomStore2.getEventDispatcher(roomStore).notifyListeners(new AllDevicesDisabledEvent(type, disable, user));
                 break;
             }
             case -2029189368: {
@@ -70,7 +78,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                 }
                 boolean disable = readJsonField(jsonData, "disable", Boolean.class);
                 RoomUser user = readJsonField(jsonData, "operator", RoomUser.class);
-                RoomParticipantStoreImpl.getEventDispatcher(roomStore).dispatch(new AllMessagesDisabledEvent(disable, user));
+                RoomStore2.getEventDispatcher(roomStore).notifyListeners(new AllMessagesDisabledEvent(disable, user));
                 break;
             }
             case -1923255523: {
@@ -82,8 +90,8 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                 // How the fetched list is merged is decided inside applyListChange by
                 // listModifyType. The key selector tells it which entries of the admin list
                 // correspond.
-                RoomParticipantStoreImpl.applyListChange(listModifyType, list, RoomParticipantStoreImpl.getAdminList(roomStore),
-                        RoomParticipantStoreImpl.getAdminListState(roomStore), AdminListKeySelector.INSTANCE);
+                RoomStore2.applyListChange(listModifyType, list, RoomStore2.getAdminList(roomStore),
+                        RoomStore2.getAdminListState(roomStore), DefaultMapper.instance);
                 break;
             }
             case -1000529832: {
@@ -91,7 +99,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                     break;
                 }
                 RoomParticipant participant = readJsonField(jsonData, "localParticipant", RoomParticipant.class);
-                MutableStateFlow localParticipantState = RoomParticipantStoreImpl.getLocalParticipantState(roomStore);
+                MutableStateFlow localParticipantState = RoomStore2.getLocalParticipantState(roomStore);
                 Object current;
                 // The loop repeats only when another thread changes the flow between getValue and
                 // compareAndSet. The written value never depends on the one read, so the most
@@ -106,7 +114,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                     break;
                 }
                 RoomUser user = readJsonField(jsonData, "userInfo", RoomUser.class);
-                RoomParticipantStoreImpl.getEventDispatcher(roomStore).dispatch(new ParticipantDemotedToAudienceEvent(user));
+                RoomStore2.getEventDispatcher(roomStore).notifyListeners(new ParticipantDemotedToAudienceEvent(user));
                 break;
             }
             case -499446270: {
@@ -115,7 +123,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                 }
                 RoomUser newOwner = readJsonField(jsonData, "newOwner", RoomUser.class);
                 RoomUser oldOwner = readJsonField(jsonData, "oldOwner", RoomUser.class);
-                RoomParticipantStoreImpl.getEventDispatcher(roomStore).dispatch(new OwnerChangedEvent(newOwner, oldOwner));
+                RoomStore2.getEventDispatcher(roomStore).notifyListeners(new OwnerChangedEvent(newOwner, oldOwner));
                 break;
             }
             case -492562441: {
@@ -124,11 +132,11 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                 }
                 ListModifyType listModifyType = readJsonField(jsonData, "listModifyType", ListModifyType.class);
                 List list = readJsonList(jsonData, "participantList", RoomParticipant.class);
-                RoomParticipantStoreImpl.applyListChange(listModifyType, list, RoomParticipantStoreImpl.getParticipantList(roomStore),
-                        RoomParticipantStoreImpl.getParticipantListState(roomStore), ParticipantListKeySelector.INSTANCE);
+                RoomStore2.applyListChange(listModifyType, list, RoomStore2.getParticipantList(roomStore),
+                        RoomStore2.getParticipantListState(roomStore), ParticipantIdSelector.instance);
                 // The participant list state is updated first, so this follow-up call already sees
                 // the change it is told about.
-                RoomParticipantStoreImpl.onParticipantListChanged(roomStore, listModifyType, list);
+                RoomStore2.onParticipantListChanged(roomStore, listModifyType, list);
                 break;
             }
             case -436269508: {
@@ -137,8 +145,8 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                 }
                 ListModifyType listModifyType = readJsonField(jsonData, "listModifyType", ListModifyType.class);
                 List list = readJsonList(jsonData, "messageDisabledUserList", RoomUser.class);
-                RoomParticipantStoreImpl.applyListChange(listModifyType, list, RoomParticipantStoreImpl.getMessageDisabledUserList(roomStore),
-                        RoomParticipantStoreImpl.getMessageDisabledUserListState(roomStore), MessageDisabledListKeySelector.INSTANCE);
+                RoomStore2.applyListChange(listModifyType, list, RoomStore2.getMessageDisabledUserList(roomStore),
+                        RoomStore2.getMessageDisabledUserListState(roomStore), DefaultMapper.instance);
                 break;
             }
             case -341438079: {
@@ -148,7 +156,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                 // A missing or null cursor field still overwrites the stored cursor, with the
                 // String default.
                 String cursor = readJsonField(jsonData, "cursor", String.class);
-                MutableStateFlow cursorState = RoomParticipantStoreImpl.getParticipantListCursorState(roomStore);
+                MutableStateFlow cursorState = RoomStore2.getParticipantListCursorState(roomStore);
                 Object current;
                 do {
                     current = cursorState.getValue();
@@ -160,7 +168,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                     break;
                 }
                 RoomUser user = readJsonField(jsonData, "participant", RoomUser.class);
-                RoomParticipantStoreImpl.getEventDispatcher(roomStore).dispatch(new ParticipantLeftEvent(user));
+                RoomStore2.getEventDispatcher(roomStore).notifyListeners(new ParticipantLeftEvent(user));
                 break;
             }
             case 798103700: {
@@ -168,7 +176,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                     break;
                 }
                 RoomUser user = readJsonField(jsonData, "userInfo", RoomUser.class);
-                RoomParticipantStoreImpl.getEventDispatcher(roomStore).dispatch(new AdminSetEvent(user));
+                RoomStore2.getEventDispatcher(roomStore).notifyListeners(new AdminSetEvent(user));
                 break;
             }
             case 1012250064: {
@@ -176,7 +184,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                     break;
                 }
                 RoomUser user = readJsonField(jsonData, "userInfo", RoomUser.class);
-                RoomParticipantStoreImpl.getEventDispatcher(roomStore).dispatch(new AdminRevokedEvent(user));
+                RoomStore2.getEventDispatcher(roomStore).notifyListeners(new AdminRevokedEvent(user));
                 break;
             }
             case 1467794280: {
@@ -184,7 +192,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                     break;
                 }
                 String cursor = readJsonField(jsonData, "cursor", String.class);
-                MutableStateFlow cursorState = RoomParticipantStoreImpl.getAudienceListCursorState(roomStore);
+                MutableStateFlow cursorState = RoomStore2.getAudienceListCursorState(roomStore);
                 Object current;
                 do {
                     current = cursorState.getValue();
@@ -197,8 +205,8 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                 }
                 ListModifyType listModifyType = readJsonField(jsonData, "listModifyType", ListModifyType.class);
                 List list = readJsonList(jsonData, "audienceList", RoomUser.class);
-                RoomParticipantStoreImpl.applyListChange(listModifyType, list, RoomParticipantStoreImpl.getAudienceList(roomStore),
-                        RoomParticipantStoreImpl.getAudienceListState(roomStore), AudienceListKeySelector.INSTANCE);
+                RoomStore2.applyListChange(listModifyType, list, RoomStore2.getAudienceList(roomStore),
+                        RoomStore2.getAudienceListState(roomStore), DefaultMapper.instance);
                 break;
             }
             case 1572777071: {
@@ -206,7 +214,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                     break;
                 }
                 RoomUser user = readJsonField(jsonData, "userInfo", RoomUser.class);
-                RoomParticipantStoreImpl.getEventDispatcher(roomStore).dispatch(new AudiencePromotedToParticipantEvent(user));
+                RoomStore2.getEventDispatcher(roomStore).notifyListeners(new AudiencePromotedToParticipantEvent(user));
                 break;
             }
             case 1816834580: {
@@ -215,7 +223,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                 }
                 DeviceType type = readJsonField(jsonData, "device", DeviceType.class);
                 RoomUser user = readJsonField(jsonData, "operator", RoomUser.class);
-                RoomParticipantStoreImpl.getEventDispatcher(roomStore).dispatch(new ParticipantDeviceClosedEvent(type, user));
+                RoomStore2.getEventDispatcher(roomStore).notifyListeners(new ParticipantDeviceClosedEvent(type, user));
                 break;
             }
             case 1896684471: {
@@ -224,7 +232,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                 }
                 boolean disable = readJsonField(jsonData, "disable", Boolean.class);
                 RoomUser user = readJsonField(jsonData, "operator", RoomUser.class);
-                RoomParticipantStoreImpl.getEventDispatcher(roomStore).dispatch(new UserMessageDisabledEvent(disable, user));
+                RoomStore2.getEventDispatcher(roomStore).notifyListeners(new UserMessageDisabledEvent(disable, user));
                 break;
             }
             case 2136740731: {
@@ -232,12 +240,285 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                     break;
                 }
                 RoomUser user = readJsonField(jsonData, "participant", RoomUser.class);
-                RoomParticipantStoreImpl.getEventDispatcher(roomStore).dispatch(new ParticipantJoinedEvent(user));
+                RoomStore2.getEventDispatcher(roomStore).notifyListeners(new ParticipantJoinedEvent(user));
                 break;
             }
             default:
                 break;
         }
+    }
+
+    @Override
+    public final void onKickedOutOfRoom(String roomId, TUIRoomDefine.KickedOutOfRoomReason reason, String message) {
+        ou.m_2.e(roomId, "roomId");
+        ou.m_2.e(reason, "reason");
+        ou.m_2.e(message, "message");
+        roomStore.listenerHolder.notifyListeners(new KickedOutEvent(reason, message));
+        // This comes after the notification, so listeners run while the store for roomId is still
+        // registered.
+        io.trtc.tuikit.atomicxcore.impl.common.RoomStoreRegistry.getInstance().destroyRoom(roomId);
+    }
+
+    @Override
+    public final void onRequestCancelled(TUIRoomDefine.Request request, TUIRoomDefine.UserInfo operateUser) {
+        ou.m_2.e(request, "request");
+        ou.m_2.e(operateUser, "operateUser");
+        TUIRoomDefine.RequestAction requestAction = request.requestAction;
+        // Requests with no action change no bookkeeping and raise no event. The same holds in the
+        // two handlers below.
+        if (requestAction == null) {
+            return;
+        }
+        // Remote-open requests are removed with removeRequest(device, userId). Apply-to-admin
+        // requests are removed with removeUserRequest(userId, device). The two take their
+        // arguments in opposite order. Other actions are ignored.
+        switch (requestAction) {
+            case REQUEST_TO_OPEN_REMOTE_CAMERA:
+                {
+                    DeviceRequestManager requestManager = roomStore.deviceRequestManager;
+                    DeviceType deviceType = DeviceType.CAMERA;
+                    String userId = request.fromUser.userId;
+                    ou.m_2.d(userId, "userId");
+                    requestManager.removeApplication(deviceType, userId);
+                    roomStore.listenerHolder.notifyListeners(new CameraRequestCancelled(request));
+                    break;
+                }
+            case REQUEST_TO_OPEN_REMOTE_MICROPHONE:
+                {
+                    DeviceRequestManager requestManager = roomStore.deviceRequestManager;
+                    DeviceType deviceType = DeviceType.MICROPHONE;
+                    String userId = request.fromUser.userId;
+                    ou.m_2.d(userId, "userId");
+                    requestManager.removeApplication(deviceType, userId);
+                    roomStore.listenerHolder.notifyListeners(new CallLogger(request));
+                    break;
+                }
+            case APPLY_TO_ADMIN_TO_OPEN_LOCAL_CAMERA:
+                {
+                    DeviceRequestManager requestManager = roomStore.deviceRequestManager;
+                    String userId = request.fromUser.userId;
+                    ou.m_2.d(userId, "userId");
+                    requestManager.removeCachedRequest(userId, DeviceType.CAMERA);
+                    roomStore.listenerHolder.notifyListeners(new CameraRequestRemoved(request));
+                    break;
+                }
+            case APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE:
+                {
+                    DeviceRequestManager requestManager = roomStore.deviceRequestManager;
+                    String userId = request.fromUser.userId;
+                    ou.m_2.d(userId, "userId");
+                    requestManager.removeCachedRequest(userId, DeviceType.MICROPHONE);
+                    roomStore.listenerHolder.notifyListeners(new MicRequestRemoved(request));
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onRequestProcessed(TUIRoomDefine.Request request, TUIRoomDefine.UserInfo operateUser) {
+        ou.m_2.e(request, "request");
+        ou.m_2.e(operateUser, "operateUser");
+        TUIRoomDefine.RequestAction requestAction = request.requestAction;
+        if (requestAction == null) {
+            return;
+        }
+        // Only remote-open requests are handled here. Apply-to-admin requests are left alone, so
+        // their entries in requestsByUser stay as they are.
+        switch (requestAction) {
+            case REQUEST_TO_OPEN_REMOTE_CAMERA:
+                {
+                    DeviceRequestManager requestManager = roomStore.deviceRequestManager;
+                    DeviceType deviceType = DeviceType.CAMERA;
+                    String userId = request.fromUser.userId;
+                    ou.m_2.d(userId, "userId");
+                    requestManager.removeApplication(deviceType, userId);
+                    roomStore.listenerHolder.notifyListeners(new CameraRequestProcessed(request, operateUser));
+                    break;
+                }
+            case REQUEST_TO_OPEN_REMOTE_MICROPHONE:
+                {
+                    DeviceRequestManager requestManager = roomStore.deviceRequestManager;
+                    DeviceType deviceType = DeviceType.MICROPHONE;
+                    String userId = request.fromUser.userId;
+                    ou.m_2.d(userId, "userId");
+                    requestManager.removeApplication(deviceType, userId);
+                    roomStore.listenerHolder.notifyListeners(new MicRequestProcessed(request, operateUser));
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onRequestReceived(TUIRoomDefine.Request request) {
+        ou.m_2.e(request, "request");
+        TUIRoomDefine.RequestAction requestAction = request.requestAction;
+        if (requestAction == null) {
+            return;
+        }
+        switch (requestAction) {
+            case REQUEST_TO_OPEN_REMOTE_CAMERA:
+                // Remote-open requests go through addRequest, keyed by device type.
+                roomStore.deviceRequestManager.addApplication(DeviceType.CAMERA, request);
+                roomStore.listenerHolder.notifyListeners(new CameraRequestReceived(request));
+                break;
+            case REQUEST_TO_OPEN_REMOTE_MICROPHONE:
+                roomStore.deviceRequestManager.addApplication(DeviceType.MICROPHONE, request);
+                roomStore.listenerHolder.notifyListeners(new MicRequestReceived(request));
+                break;
+            case APPLY_TO_ADMIN_TO_OPEN_LOCAL_CAMERA:
+                {
+                    DeviceRequestManager requestManager = roomStore.deviceRequestManager;
+                    String userId = request.fromUser.userId;
+                    ou.m_2.d(userId, "userId");
+                    DeviceType deviceType = DeviceType.CAMERA;
+                    requestManager.getClass();
+                    ou.m_2.e(userId, "userID");
+                    ou.m_2.e(deviceType, "device");
+                    ou.m_2.e(request, "request");
+                    // Each user has one record holding a device-type-to-request map. A new request
+                    // for the same user and device replaces the old one, and requests for the
+                    // user's other devices are kept. Example: a user holding {CAMERA} who asks for
+                    // the microphone ends up with {CAMERA, MICROPHONE}.
+                    DeviceRequestRecord existingRecord = (DeviceRequestRecord) requestManager.cachedRequestsByUser.get(userId);
+                    if (existingRecord == null) {
+                        existingRecord = new DeviceRequestRecord(userId, MapsKt.emptyMap());
+                    }
+                    ou.m_2.e(deviceType, "deviceType");
+                    ou.m_2.e(request, "request");
+                    // Puts go into a copy, never into the record's own map. A fresh record starts
+                    // from Kotlin's read-only emptyMap, and calling put on that throws.
+                    Map map = MapsKt.toMutableMap(existingRecord.deviceRequests);
+                    map.put(deviceType, request);
+                    String str = existingRecord.userId;
+                    ou.m_2.e(str, "userId");
+                    ou.m_2.e(map, "deviceRequests");
+                    DeviceRequestRecord newRecord = new DeviceRequestRecord(str, map);
+                    // The rebuilt record takes the old record's place under the same userId.
+                    requestManager.cachedRequestsByUser.put(userId, newRecord);
+                    roomStore.listenerHolder.notifyListeners(new CameraRequestStored(request));
+                    break;
+                }
+            case APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE:
+                {
+                    DeviceRequestManager requestManager = roomStore.deviceRequestManager;
+                    String userId = request.fromUser.userId;
+                    ou.m_2.d(userId, "userId");
+                    DeviceType deviceType = DeviceType.MICROPHONE;
+                    requestManager.getClass();
+                    ou.m_2.e(userId, "userID");
+                    ou.m_2.e(deviceType, "device");
+                    ou.m_2.e(request, "request");
+                    DeviceRequestRecord existingRecord = (DeviceRequestRecord) requestManager.cachedRequestsByUser.get(userId);
+                    if (existingRecord == null) {
+                        existingRecord = new DeviceRequestRecord(userId, MapsKt.emptyMap());
+                    }
+                    ou.m_2.e(deviceType, "deviceType");
+                    ou.m_2.e(request, "request");
+                    Map map = MapsKt.toMutableMap(existingRecord.deviceRequests);
+                    map.put(deviceType, request);
+                    String str = existingRecord.userId;
+                    ou.m_2.e(str, "userId");
+                    ou.m_2.e(map, "deviceRequests");
+                    DeviceRequestRecord newRecord = new DeviceRequestRecord(str, map);
+                    requestManager.cachedRequestsByUser.put(userId, newRecord);
+                    roomStore.listenerHolder.notifyListeners(new MicRequestStored(request));
+                    break;
+                }
+            // Seat and screen-share requests are only forwarded to listeners and are never stored.
+            case REQUEST_TO_TAKE_SEAT:
+                roomStore.listenerHolder.notifyListeners(new RequestActionFiveEvent(request));
+                break;
+            case REQUEST_REMOTE_USER_ON_SEAT:
+                roomStore.listenerHolder.notifyListeners(new RequestActionSixEvent(request));
+                break;
+            case APPLY_TO_ADMIN_TO_OPEN_LOCAL_SCREEN_SHARE:
+                roomStore.listenerHolder.notifyListeners(new RequestActionSevenEvent(request));
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onUserNetworkQualityChanged(Map networkMap) {
+        ou.m_2.e(networkMap, "networkMap");
+        MutableStateFlow networkState = roomStore.deviceInvitationMapState;
+        Object previous;
+        Map destination;
+        // retry until the compare-and-set of the new state succeeds
+        do {
+            Object value;
+            previous = value = networkState.getValue();
+            Map networkInfoMap = (Map) value;
+            // The map is sized to hold networkMap.size() entries without rehashing. LinkedHashMap
+            // keeps networkMap's iteration order.
+            int capacity = MapsKt.mapCapacity(networkMap.size());
+            destination = new LinkedHashMap(capacity);
+            for (Map.Entry entry : (Set<Map.Entry>) networkMap.entrySet()) {
+                Object key = entry.getKey();
+                TUICommonDefine.NetworkInfo networkInfo = (TUICommonDefine.NetworkInfo) entry.getValue();
+                ou.m_2.e(networkInfo, "networkInfo");
+                String userId = networkInfo.userId;
+                // A null userId becomes "", so NetworkInfo never receives null.
+                if (userId == null) {
+                    userId = "";
+                }
+                TUICommonDefine.NetworkQuality quality = networkInfo.quality;
+                ou.m_2.d(quality, "quality");
+                ou.m_2.e(quality, "networkQuality");
+                NetworkQuality networkQuality;
+                // Engine values map one-to-one by name. An unlisted value throws before the state
+                // is written, which aborts the whole update and leaves the previous state as it
+                // was.
+                switch (quality) {
+                    case UNKNOWN:
+                        networkQuality = NetworkQuality.UNKNOWN;
+                        break;
+                    case EXCELLENT:
+                        networkQuality = NetworkQuality.EXCELLENT;
+                        break;
+                    case GOOD:
+                        networkQuality = NetworkQuality.GOOD;
+                        break;
+                    case POOR:
+                        networkQuality = NetworkQuality.POOR;
+                        break;
+                    case BAD:
+                        networkQuality = NetworkQuality.BAD;
+                        break;
+                    case VERY_BAD:
+                        networkQuality = NetworkQuality.VERY_BAD;
+                        break;
+                    case DOWN:
+                        networkQuality = NetworkQuality.DOWN;
+                        break;
+                    default:
+                        throw new kotlin.NoWhenBranchMatchedException();
+                }
+                // Loss and delay values are copied across unchanged.
+                int upLoss = networkInfo.upLoss;
+                int downLoss = networkInfo.downLoss;
+                int delay = networkInfo.delay;
+                destination.put(key, new NetworkInfo(userId, networkQuality, upLoss, downLoss, delay));
+            }
+        } while (!networkState.compareAndSet(previous, MapsKt.toMutableMap(destination)));
+    }
+
+    @Override
+    public final void onUserVoiceVolumeChanged(Map volumeMap) {
+        ou.m_2.e(volumeMap, "volumeMap");
+        MutableStateFlow volumeState = roomStore.deviceRequestMapState;
+        Object previous;
+        Map volumeMapCopy;
+        // retry until the compare-and-set of the new state succeeds
+        do {
+            previous = volumeState.getValue();
+            volumeMapCopy = MapsKt.toMutableMap(volumeMap);
+        } while (!volumeState.compareAndSet(previous, volumeMapCopy));
     }
 
     // Reads one top-level field of the JSON object; any parse failure falls back to the type's default value
@@ -364,7 +645,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
         try {
             return newDefaultInstance(type);
         } catch (Exception e) {
-            throw new IllegalStateException(ClassNameUtil.appendSimpleName(type,
+            throw new IllegalStateException(ClassNameUtil.appendClassName(type,
                     new StringBuilder("Cannot create default instance for ")), e);
         }
     }

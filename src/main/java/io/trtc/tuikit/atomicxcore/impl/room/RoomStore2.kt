@@ -11,6 +11,8 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.ListResultCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.device.DeviceType
+import io.trtc.tuikit.atomicxcore.api.device.NetworkInfo
+import io.trtc.tuikit.atomicxcore.api.room.DeviceRequestInfo
 import io.trtc.tuikit.atomicxcore.api.room.ParticipantRole
 import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipant
@@ -37,7 +39,7 @@ import kotlinx.coroutines.launch
 import java.io.StringReader
 import kotlin.coroutines.suspendCoroutine
 
-internal class RoomStore2(
+class RoomStore2(
     roomID: String
 ) : RoomParticipantStore(), RoomBoundStore {
 
@@ -49,25 +51,25 @@ internal class RoomStore2(
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
 
     // region State Flows
-    internal val adminListState = MutableStateFlow<List<RoomUser>>(emptyList())
-    internal val searchKeywordState = MutableStateFlow("")
+    @JvmField internal val adminListState = MutableStateFlow<List<RoomParticipant>>(emptyList())
+    @JvmField internal val searchKeywordState = MutableStateFlow("")
     private val participantListState = MutableStateFlow<List<RoomParticipant>>(emptyList())
-    private val currentSpeakerState = MutableStateFlow<String?>(null)
+    private val currentSpeakerState = MutableStateFlow<RoomParticipant?>(null)
     internal val messageDisabledListState = MutableStateFlow<List<RoomUser>>(emptyList())
     internal val participantCursorState = MutableStateFlow("")
     internal val audienceCursorState = MutableStateFlow<List<RoomUser>>(emptyList())
     internal val invitationCursorState = MutableStateFlow<List<RoomUser>>(emptyList())
-    private val deviceInvitationListState = MutableStateFlow(emptyList<DeviceRequest>())
-    private val deviceRequestListState = MutableStateFlow(emptyList<DeviceRequest>())
-    private val participantsState = MutableStateFlow(emptyList<RoomParticipant>())
-    private val deviceRequestMapState = MutableStateFlow<Map<String, DeviceRequestRecord>>(linkedMapOf())
-    private val deviceInvitationMapState =
-        MutableStateFlow<Map<String, DeviceRequestRecord>>(linkedMapOf())
+    private val deviceInvitationListState = MutableStateFlow(emptyList<DeviceRequestInfo>())
+    private val deviceRequestListState = MutableStateFlow(emptyList<DeviceRequestInfo>())
+    @JvmField internal val participantsState = MutableStateFlow(emptyList<RoomParticipant>())
+    @JvmField internal val deviceRequestMapState = MutableStateFlow<Map<String, Int>>(linkedMapOf())
+    @JvmField internal val deviceInvitationMapState =
+        MutableStateFlow<Map<String, NetworkInfo>>(linkedMapOf())
     internal val selfParticipantState = MutableStateFlow(RoomParticipant())
     // endregion
 
     // region Internal State
-    private val logger =
+    @JvmField internal val logger =
         RoomLogger("RoomParticipantStoreImpl")
 
     private var roomInfo: RoomInfo? = null
@@ -79,18 +81,18 @@ internal class RoomStore2(
     /**
      * Linked maps keep insertion order, which sets the order of every list built from them.
      */
-    internal val audienceMap = linkedMapOf<String, RoomParticipant>()
-    private val invitationMap = linkedMapOf<String, RoomParticipant>()
-    private val scheduledMap = linkedMapOf<String, RoomParticipant>()
+    @JvmField internal val audienceMap = linkedMapOf<String, RoomParticipant>()
+    @JvmField internal val invitationMap = linkedMapOf<String, RoomParticipant>()
+    internal val scheduledMap = linkedMapOf<String, RoomParticipant>()
     internal val participantMap = linkedMapOf<String, RoomUser>()
     internal val recentUserMap = linkedMapOf<String, RoomUser>()
     internal val messageDisabledMap = linkedMapOf<String, RoomUser>()
 
-    internal val listenerHolder = RoomListenerRegistry()
+    @JvmField internal val listenerHolder = RoomListenerRegistry<RoomParticipantListener>()
     private val roomEngineObserver = RoomEventObserver2(this, roomID)
     private val conferenceListObserver = ConferenceListObserver2(this, roomID)
     private val conferenceInvitationObserver = ConferenceInvitationObserver(this, roomID)
-    private val deviceRequestManager = DeviceRequestManager(
+    @JvmField internal val deviceRequestManager = DeviceRequestManager(
         deviceInvitationListState, deviceRequestListState
     )
 
@@ -102,8 +104,8 @@ internal class RoomStore2(
     private var attendeeSyncJob: Job? = null
     private var invitationSyncJob: Job? = null
 
-    private var isRequestLimited = false
-    private var isInRoom = false
+    internal var isRequestLimited = false
+    internal var isInRoom = false
     // endregion
 
     // region RoomParticipantStore overrides
@@ -132,14 +134,14 @@ internal class RoomStore2(
         listenerHolder.removeListener(listener)
     }
 
-    override fun updateParticipantNameCard(userID: String, nameCard: String, handler: CompletionHandler?) {
+    override fun updateParticipantNameCard(userID: String, nameCard: String, handler: CompletionHandler) {
         roomEngine.changeUserNameCard(userID, nameCard, CompletionCallback(handler))
     }
 
     override fun updateParticipantMetaData(
         userID: String,
         metaData: HashMap<String, String>,
-        handler: CompletionHandler?
+        handler: CompletionHandler
     ) {
         val customInfo = hashMapOf<String, ByteArray>()
         // Values are encoded with Kotlin's default UTF-8 charset before being handed to the
@@ -150,7 +152,7 @@ internal class RoomStore2(
         roomEngine.setCustomInfoForUser(userID, customInfo, CompletionCallback(handler))
     }
 
-    override fun getParticipantList(cursor: String?, handler: ListResultCompletionHandler?) {
+    override fun getParticipantList(cursor: String, handler: ListResultCompletionHandler<RoomParticipant>) {
         DataReport.reportAtomicMetrics(AtomicMetrics.ROOM_PARTICIPANT)
         val currentRoomInfo = roomInfo
         // roomInfo is set only in afterEnterRoom and cleared in leaveRoom. A call outside that
@@ -168,10 +170,10 @@ internal class RoomStore2(
             return
         }
         // A null cursor is sent as "". fetchParticipantPage treats that as the first page.
-        coroutineScope.launch(block = FetchRoomsRequest(this, cursor ?: "", currentRoomInfo.roomID, handler))
+        coroutineScope.launch { FetchRoomsRequest(this@RoomStore2, cursor ?: "", currentRoomInfo.roomID, handler).run() }
     }
 
-    override fun getAudienceList(cursor: String?, handler: ListResultCompletionHandler?) {
+    override fun getAudienceList(cursor: String, handler: ListResultCompletionHandler<RoomUser>) {
         DataReport.reportAtomicMetrics(AtomicMetrics.ROOM_PARTICIPANT)
         // The cursor is sent as JSON {"cursor": ...}, with a null cursor sent as "".
         val params = GsonProvider.gson.toJson(mapOf("cursor" to (cursor ?: "")))
@@ -222,7 +224,7 @@ internal class RoomStore2(
         }
     }
 
-    override fun searchUsers(keyword: String, handler: ListResultCompletionHandler?) {
+    override fun searchUsers(keyword: String, handler: ListResultCompletionHandler<RoomUser>) {
         DataReport.reportAtomicMetrics(AtomicMetrics.ROOM_PARTICIPANT)
         val params = GsonProvider.gson.toJson(mapOf("keyword" to keyword))
         roomEngine.call("roomParticipantStore.searchUser", params) { code, msg, data ->
@@ -268,19 +270,19 @@ internal class RoomStore2(
         }
     }
 
-    override fun promoteAudienceToParticipant(userID: String, handler: CompletionHandler?) {
+    override fun promoteAudienceToParticipant(userID: String, handler: CompletionHandler) {
         // Params are sent as a JSON object {"userID": ...}. The engine's result is forwarded to
         // the handler through ResultCallback.
         val params = GsonProvider.gson.toJson(mapOf("userID" to userID))
         roomEngine.call("roomParticipantStore.promoteToParticipant", params, ResultCallback(handler))
     }
 
-    override fun demoteParticipantToAudience(userID: String, handler: CompletionHandler?) {
+    override fun demoteParticipantToAudience(userID: String, handler: CompletionHandler) {
         val params = GsonProvider.gson.toJson(mapOf("userID" to userID))
         roomEngine.call("roomParticipantStore.demoteToAudience", params, ResultCallback(handler))
     }
 
-    override fun transferOwner(userID: String, handler: CompletionHandler?) {
+    override fun transferOwner(userID: String, handler: CompletionHandler) {
         // A null roomInfo is not WEBINAR, so the transfer is still passed to the engine.
         if (roomInfo?.roomType == RoomType.WEBINAR) {
             logger.log(2, "Webinar room does not support transfer owner")
@@ -293,15 +295,15 @@ internal class RoomStore2(
         roomEngine.changeUserRole(userID, TUIRoomDefine.Role.ROOM_OWNER, CompletionCallback(handler))
     }
 
-    override fun setAdmin(userID: String, handler: CompletionHandler?) {
+    override fun setAdmin(userID: String, handler: CompletionHandler) {
         roomEngine.changeUserRole(userID, TUIRoomDefine.Role.MANAGER, CompletionCallback(handler))
     }
 
-    override fun revokeAdmin(userID: String, handler: CompletionHandler?) {
+    override fun revokeAdmin(userID: String, handler: CompletionHandler) {
         roomEngine.changeUserRole(userID, TUIRoomDefine.Role.GENERAL_USER, CompletionCallback(handler))
     }
 
-    override fun kickUser(userID: String, handler: CompletionHandler?) {
+    override fun kickUser(userID: String, handler: CompletionHandler) {
         DataReport.reportAtomicMetrics(AtomicMetrics.ROOM_PARTICIPANT)
         roomEngine.kickRemoteUserOutOfRoom(userID, CompletionCallback(handler))
     }
@@ -310,19 +312,19 @@ internal class RoomStore2(
         roomEngine.muteLocalAudio()
     }
 
-    override fun unmuteMicrophone(handler: CompletionHandler?) {
+    override fun unmuteMicrophone(handler: CompletionHandler) {
         roomEngine.unmuteLocalAudio(CompletionCallback(handler))
     }
 
-    override fun disableAllMessages(disable: Boolean, handler: CompletionHandler?) {
+    override fun disableAllMessages(disable: Boolean, handler: CompletionHandler) {
         roomEngine.disableSendingMessageForAllUser(disable, CompletionCallback(handler))
     }
 
-    override fun disableUserMessage(userID: String, disable: Boolean, handler: CompletionHandler?) {
+    override fun disableUserMessage(userID: String, disable: Boolean, handler: CompletionHandler) {
         roomEngine.disableSendingMessageByAdmin(userID, disable, CompletionCallback(handler))
     }
 
-    override fun disableAllDevices(device: DeviceType, disable: Boolean, handler: CompletionHandler?) {
+    override fun disableAllDevices(device: DeviceType, disable: Boolean, handler: CompletionHandler) {
         roomEngine.disableDeviceForAllUserByAdmin(
             RoomInfoMapper.toMediaType(device),
             disable,
@@ -330,7 +332,7 @@ internal class RoomStore2(
         )
     }
 
-    override fun closeParticipantDevice(userID: String, device: DeviceType, handler: CompletionHandler?) {
+    override fun closeParticipantDevice(userID: String, device: DeviceType, handler: CompletionHandler) {
         roomEngine.closeRemoteDeviceByAdmin(
             userID,
             RoomInfoMapper.toMediaType(device),
@@ -338,7 +340,7 @@ internal class RoomStore2(
         )
     }
 
-    override fun inviteToOpenDevice(userID: String, device: DeviceType, timeout: Int, handler: CompletionHandler?) {
+    override fun inviteToOpenDevice(userID: String, device: DeviceType, timeout: Int, handler: CompletionHandler) {
         val request = roomEngine.openRemoteDeviceByAdmin(
             userID,
             RoomInfoMapper.toMediaType(device),
@@ -348,14 +350,14 @@ internal class RoomStore2(
         // A user's record holds at most one request per device. A new invitation for the same
         // device replaces the stored one. A fresh DeviceRequestRecord is stored instead of
         // mutating the old record's map.
-        val record = deviceRequestManager.sentInvitationsByUser[userID]
+        val record = deviceRequestManager.invitationsByUser[userID]
             ?: DeviceRequestRecord(userID, emptyMap())
         val updated = record.deviceRequests.toMutableMap().apply { put(device, request) }
-        deviceRequestManager.sentInvitationsByUser[userID] = DeviceRequestRecord(record.userId, updated)
-        deviceRequestListState.value = deviceRequestListState.value + RoomInfoMapper.toDeviceRequest(request)
+        deviceRequestManager.invitationsByUser[userID] = DeviceRequestRecord(record.userId, updated)
+        deviceRequestListState.value = deviceRequestListState.value + RoomInfoMapper.toDeviceRequestInfo(request)
     }
 
-    override fun requestToOpenDevice(device: DeviceType, timeout: Int, handler: CompletionHandler?) {
+    override fun requestToOpenDevice(device: DeviceType, timeout: Int, handler: CompletionHandler) {
         val request = roomEngine.applyToAdminToOpenLocalDevice(
             RoomInfoMapper.toMediaType(device),
             timeout,
@@ -366,7 +368,7 @@ internal class RoomStore2(
         deviceRequestManager.sentRequestsByDevice[device] = request
     }
 
-    override fun cancelOpenDeviceRequest(device: DeviceType, handler: CompletionHandler?) {
+    override fun cancelOpenDeviceRequest(device: DeviceType, handler: CompletionHandler) {
         val request = deviceRequestManager.sentRequestsByDevice[device]
         // Without a stored request, no engine call is made and the handler fails with FAILED.
         if (request == null) {
@@ -377,16 +379,16 @@ internal class RoomStore2(
         roomEngine.cancelRequest(request.requestId, CompletionCallback(handler, CancelDeviceRequestCallback(this, device)))
     }
 
-    override fun approveOpenDeviceRequest(device: DeviceType, userID: String, handler: CompletionHandler?) {
+    override fun approveOpenDeviceRequest(device: DeviceType, userID: String, handler: CompletionHandler) {
         respondToDeviceRequest(device, userID, true, handler)
     }
 
-    override fun rejectOpenDeviceRequest(device: DeviceType, userID: String, handler: CompletionHandler?) {
+    override fun rejectOpenDeviceRequest(device: DeviceType, userID: String, handler: CompletionHandler) {
         respondToDeviceRequest(device, userID, false, handler)
     }
 
-    override fun cancelOpenDeviceInvitation(userID: String, device: DeviceType, handler: CompletionHandler?) {
-        val request = deviceRequestManager.findSentInvitation(userID, device)
+    override fun cancelOpenDeviceInvitation(userID: String, device: DeviceType, handler: CompletionHandler) {
+        val request = deviceRequestManager.getInvitation(userID, device)
         if (request == null) {
             logger.log(1, "No invitation is sent")
             handler?.onFailure(TUICommonDefine.Error.FAILED.value, "No invitation is sent")
@@ -395,18 +397,18 @@ internal class RoomStore2(
         roomEngine.cancelRequest(request.requestId, CompletionCallback(handler, CancelRequestCallback(this, userID, device)))
     }
 
-    override fun acceptOpenDeviceInvitation(userID: String, device: DeviceType, handler: CompletionHandler?) {
+    override fun acceptOpenDeviceInvitation(userID: String, device: DeviceType, handler: CompletionHandler) {
         respondToDeviceInvitation(userID, device, true, handler)
     }
 
-    override fun declineOpenDeviceInvitation(userID: String, device: DeviceType, handler: CompletionHandler?) {
+    override fun declineOpenDeviceInvitation(userID: String, device: DeviceType, handler: CompletionHandler) {
         respondToDeviceInvitation(userID, device, false, handler)
     }
     // endregion
 
     // region Internal methods
     // Merges invited and scheduled users that are not already in the joined participant map
-    private fun rebuildParticipantList() {
+    internal fun rebuildParticipantList() {
         // Audience keys are only seeded into the set so that joined users are skipped. They never
         // appear in the merged list. Invitations are merged before scheduled attendees, so a user
         // in both maps shows with the invitation entry.
@@ -444,7 +446,7 @@ internal class RoomStore2(
                     removeScheduledParticipant(participant.userID)
                 }
             }
-            ListModifyType.REPLACE, ListModifyType.REMOVE -> {
+            ListModifyType.NONE, ListModifyType.REPLACE, ListModifyType.REMOVE -> {
             }
         }
     }
@@ -459,7 +461,7 @@ internal class RoomStore2(
             audienceMap.clear()
         }
         val params = GsonProvider.gson.toJson(mapOf("cursor" to cursor))
-        suspendCoroutine { continuation ->
+        suspendCoroutine<Any?> { continuation ->
             roomEngine.call(
                 "roomParticipantStore.getParticipantList",
                 params,
@@ -546,8 +548,8 @@ internal class RoomStore2(
         roomEngine.addObserver(roomEngineObserver)
         conferenceInvitationManager.addObserver(conferenceInvitationObserver)
         conferenceListManager.addObserver(conferenceListObserver)
-        attendeeSyncJob = coroutineScope.launch(block = ObserveRoomsJob(this))
-        invitationSyncJob = coroutineScope.launch(block = ObserveScheduledRoomsJob(this))
+        attendeeSyncJob = coroutineScope.launch { ObserveRoomsJob(this@RoomStore2).run() }
+        invitationSyncJob = coroutineScope.launch { ObserveScheduledRoomsJob(this@RoomStore2).run() }
     }
 
     override fun afterEnterRoom(info: Any) {
@@ -573,9 +575,9 @@ internal class RoomStore2(
         // All four device request maps and both published request lists are reset, so nothing from
         // this room can be cancelled or answered after leaving.
         deviceRequestManager.sentRequestsByDevice.clear()
-        deviceRequestManager.receivedRequestsByUser.clear()
-        deviceRequestManager.sentInvitationsByUser.clear()
-        deviceRequestManager.receivedInvitationsByUser.clear()
+        deviceRequestManager.cachedRequestsByUser.clear()
+        deviceRequestManager.invitationsByUser.clear()
+        deviceRequestManager.applicationsByUser.clear()
         deviceRequestListState.value = emptyList()
         deviceInvitationListState.value = emptyList()
         // Cancelling the jobs also abandons any page fetch still suspended inside them.
@@ -594,7 +596,7 @@ internal class RoomStore2(
         }
     }
 
-    internal fun removeInvitedParticipant(userID: String) {
+    fun removeInvitedParticipant(userID: String) {
         if (invitationMap.containsKey(userID)) {
             invitationMap.remove(userID)
             participantsState.value = participantsState.value.filterNot { it.userID == userID }
@@ -604,7 +606,7 @@ internal class RoomStore2(
     private fun respondToDeviceRequest(type: DeviceType, userID: String, accept: Boolean, handler: CompletionHandler?) {
         // Received requests are looked up by sender first and then by device. A missing user or a
         // missing device both end in the same local failure.
-        val request = deviceRequestManager.receivedRequestsByUser[userID]?.deviceRequests?.get(type)
+        val request = deviceRequestManager.cachedRequestsByUser[userID]?.deviceRequests?.get(type)
         if (request == null) {
             logger.log(1, "Not receiving requests")
             handler?.onFailure(TUICommonDefine.Error.FAILED.value, "Not receiving requests")
@@ -616,7 +618,7 @@ internal class RoomStore2(
     private fun respondToDeviceInvitation(userId: String, device: DeviceType, accept: Boolean, handler: CompletionHandler?) {
         // Invitations are keyed by the inviting user and then by device, in the same way as
         // received requests.
-        val request = deviceRequestManager.receivedInvitationsByUser[userId]?.deviceRequests?.get(device)
+        val request = deviceRequestManager.applicationsByUser[userId]?.deviceRequests?.get(device)
         if (request == null) {
             logger.log(1, "Not receiving invitations")
             handler?.onFailure(TUICommonDefine.Error.FAILED.value, "Not receiving invitations")
@@ -627,12 +629,31 @@ internal class RoomStore2(
     // endregion
 
     companion object {
+        // The caches and flows that RoomEventObserver2 updates, by what they hold (the state's fields).
+        @JvmStatic fun getEventDispatcher(store: RoomStore2) = store.listenerHolder
+        @JvmStatic fun getParticipantList(store: RoomStore2) = store.audienceMap
+        @JvmStatic fun getParticipantListState(store: RoomStore2) = store.adminListState
+        @JvmStatic fun getParticipantListCursorState(store: RoomStore2) = store.searchKeywordState
+        @JvmStatic fun getAudienceList(store: RoomStore2) = store.participantMap
+        @JvmStatic fun getAudienceListState(store: RoomStore2) = store.messageDisabledListState
+        @JvmStatic fun getAudienceListCursorState(store: RoomStore2) = store.participantCursorState
+        @JvmStatic fun getAdminList(store: RoomStore2) = store.recentUserMap
+        @JvmStatic fun getAdminListState(store: RoomStore2) = store.audienceCursorState
+        @JvmStatic fun getMessageDisabledUserList(store: RoomStore2) = store.messageDisabledMap
+        @JvmStatic fun getMessageDisabledUserListState(store: RoomStore2) = store.invitationCursorState
+        @JvmStatic fun getLocalParticipantState(store: RoomStore2) = store.selfParticipantState
+
+        @JvmStatic
+        fun onParticipantListChanged(store: RoomStore2, type: ListModifyType, list: List<RoomParticipant>) =
+            store.applyParticipantChange(type, list)
+
         /**
          * Syncs a keyed cache and its published list in one step. Entries are keyed by idSelector,
          * so a later item with the same id replaces an earlier one and no id appears twice in the
          * state.
          */
-        internal fun <T, K> applyListChange(
+        @JvmStatic
+        fun <T, K> applyListChange(
             type: ListModifyType,
             data: List<T>,
             cache: LinkedHashMap<K, T>,
@@ -664,6 +685,8 @@ internal class RoomStore2(
                     data.forEach { cache.remove(idSelector(it)) }
                     state.value = cache.values.toList()
                 }
+
+                ListModifyType.NONE -> {}
             }
         }
     }

@@ -12,6 +12,7 @@ import io.trtc.tuikit.atomicxcore.api.room.CallRejectionReason
 import io.trtc.tuikit.atomicxcore.api.room.CallUserToRoomCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.room.CreateRoomOptions
 import io.trtc.tuikit.atomicxcore.api.room.GetRoomInfoCompletionHandler
+import io.trtc.tuikit.atomicxcore.api.room.RoomCall
 import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
 import io.trtc.tuikit.atomicxcore.api.room.RoomListener
 import io.trtc.tuikit.atomicxcore.api.room.RoomState
@@ -44,18 +45,18 @@ class RoomStoreImpl : RoomStore() {
 
     // ── 内部状态 ────────────────────────────────────────────────────────────────
 
-    private val _attendees = MutableStateFlow<List<RoomUser>>(emptyList())
-    private val _inviterId = MutableStateFlow<String>("")
-    private val _roomInfo = MutableStateFlow<RoomInfo>(RoomInfo())
+    internal val attendees = MutableStateFlow<List<RoomInfo>>(emptyList())
+    internal val _inviterId = MutableStateFlow<String>("")
+    internal val roomInfo = MutableStateFlow<RoomInfo>(RoomInfo())
     private val logger = RoomLogger("RoomStoreImpl")
 
     /**
      * Callers receive read-only views; only this class writes the backing flows.
      */
     override val state = RoomState(
-        _attendees.asStateFlow(),
+        attendees.asStateFlow(),
         _inviterId.asStateFlow(),
-        _roomInfo.asStateFlow(),
+        roomInfo.asStateFlow(),
     )
 
     // ── TUI 引擎引用 ─────────────────────────────────────────────────────────────
@@ -72,7 +73,7 @@ class RoomStoreImpl : RoomStore() {
     private val invitationManager: TUIConferenceInvitationManager =
         roomEngine.getExtension(TUICommonDefine.ExtensionType.CONFERENCE_INVITATION_MANAGER) as TUIConferenceInvitationManager
 
-    private val roomListeners = RoomListenerRegistry()
+    internal val roomListeners = RoomListenerRegistry<RoomListener>()
 
     init {
         // Each instance registers its own observers and none are removed here, so every extra
@@ -102,7 +103,7 @@ class RoomStoreImpl : RoomStore() {
     override fun leaveRoom(callback: CompletionHandler?) {
         // Captured before the async call, so destroyRoom in the callback targets the room that was
         // current when leaving began, even if state changes before the engine replies.
-        val roomId = _roomInfo.value.roomID
+        val roomId = roomInfo.value.roomID
         roomEngine.call("roomStore.leaveRoom", "") { code, msg, data ->
             onLeaveRoomResult(this, roomId, callback, code, msg, data)
         }
@@ -110,7 +111,7 @@ class RoomStoreImpl : RoomStore() {
 
     override fun endRoom(callback: CompletionHandler?) {
         // Captured up front for the same reason as in leaveRoom.
-        val roomId = _roomInfo.value.roomID
+        val roomId = roomInfo.value.roomID
         roomEngine.call("roomStore.endRoom", "") { code, msg, data ->
             onEndRoomResult(this, roomId, callback, code, msg, data)
         }
@@ -140,9 +141,9 @@ class RoomStoreImpl : RoomStore() {
      */
     override fun reset() {
         logger.log(0, "reset")
-        _attendees.value = emptyList()
+        attendees.value = emptyList()
         _inviterId.value = ""
-        _roomInfo.value = RoomInfo()
+        roomInfo.value = RoomInfo()
     }
 
     // ── API 实现 —— 预约会议 ──────────────────────────────────────────────────────
@@ -170,7 +171,7 @@ class RoomStoreImpl : RoomStore() {
         conferenceListManager.cancelConference(roomID, CompletionCallback(callback))
     }
 
-    override fun getScheduledRoomList(cursor: String?, callback: ListResultCompletionHandler?) {
+    override fun getScheduledRoomList(cursor: String?, callback: ListResultCompletionHandler<RoomInfo>?) {
         DataReport.reportAtomicMetrics(AtomicMetrics.ROOM)
         // A null cursor is sent as an empty string. Only rooms that are not started or running are
         // requested, in pages of pageSize entries.
@@ -192,7 +193,7 @@ class RoomStoreImpl : RoomStore() {
         conferenceListManager.removeAttendeesByAdmin(roomID, userIDList, CompletionCallback(callback))
     }
 
-    override fun getScheduledAttendees(roomID: String, cursor: String?, callback: ListResultCompletionHandler?) {
+    override fun getScheduledAttendees(roomID: String, cursor: String?, callback: ListResultCompletionHandler<RoomUser>?) {
         // A null cursor is passed as an empty string, as for the scheduled room list.
         val currentCursor = cursor ?: ""
         conferenceListManager.fetchAttendeeList(
@@ -233,7 +234,7 @@ class RoomStoreImpl : RoomStore() {
         invitationManager.reject(roomID, reason, CompletionCallback(callback))
     }
 
-    override fun getPendingCalls(roomID: String, cursor: String?, callback: ListResultCompletionHandler?) {
+    override fun getPendingCalls(roomID: String, cursor: String?, callback: ListResultCompletionHandler<RoomCall>?) {
         // A null cursor is passed as an empty string, as for the scheduled room list.
         val currentCursor = cursor ?: ""
         invitationManager.getInvitationList(roomID, currentCursor, pageSize,
@@ -276,14 +277,14 @@ class RoomStoreImpl : RoomStore() {
 
     // ── API 实现 —— 监听 ─────────────────────────────────────────────────────────
 
-    override fun addRoomListener(listener: RoomListener) { roomListeners.add(listener) }
-    override fun removeRoomListener(listener: RoomListener) { roomListeners.remove(listener) }
+    override fun addRoomListener(listener: RoomListener) { roomListeners.addListener(listener) }
+    override fun removeRoomListener(listener: RoomListener) { roomListeners.removeListener(listener) }
 
     // ── 内部状态更新 ─────────────────────────────────────────────────────────────
 
     internal fun storeRoomInfo(newRoomInfo: RoomInfo) {
         // 保留已缓存的预约开始/结束时间与预约参会人
-        _roomInfo.update { currentRoomInfo ->
+        roomInfo.update { currentRoomInfo ->
             newRoomInfo.copy(
                 scheduledStartTime = currentRoomInfo.scheduledStartTime,
                 scheduledEndTime = currentRoomInfo.scheduledEndTime,
@@ -307,7 +308,7 @@ class RoomStoreImpl : RoomStore() {
                 // Sends the merged value read back from state rather than the parsed roomInfo, so
                 // listeners see the cached scheduled start, end and attendees that storeRoomInfo
                 // kept.
-                RoomStoreRegistry.get().notifyInfo(roomId, store._roomInfo.value)
+                RoomStoreRegistry.get().notifyInfo(roomId, store.roomInfo.value)
                 callback?.onSuccess()
             } else {
                 store.logger.log(2, "joinRoom onError: $code, $msg")
@@ -317,8 +318,8 @@ class RoomStoreImpl : RoomStore() {
 
         private fun onLeaveRoomResult(store: RoomStoreImpl, roomId: String, callback: CompletionHandler?, code: Int, msg: String, data: String) {
             if (code == 0) {
-                store.logger.log(0, "leaveRoom onSuccess ${store._roomInfo.value}")
-                // Local _roomInfo is not cleared here; it keeps the old room until reset or a
+                store.logger.log(0, "leaveRoom onSuccess ${store.roomInfo.value}")
+                // Local roomInfo is not cleared here; it keeps the old room until reset or a
                 // later join overwrites it.
                 RoomStoreRegistry.get().destroyRoom(roomId)
                 callback?.onSuccess()
@@ -346,7 +347,7 @@ class RoomStoreImpl : RoomStore() {
                 store.storeRoomInfo(roomInfo)
                 // As in joinRoom, the merged state value is forwarded instead of the freshly
                 // parsed one.
-                RoomStoreRegistry.get().notifyInfo(roomId, store._roomInfo.value)
+                RoomStoreRegistry.get().notifyInfo(roomId, store.roomInfo.value)
                 callback?.onSuccess()
             } else {
                 store.logger.log(2, "createAndJoinRoom onError: $code, $msg")
@@ -378,8 +379,8 @@ class RoomStoreImpl : RoomStore() {
         fun updateRecordingInfo(store: RoomStoreImpl, roomInfo: RoomInfo) {
             // Recording updates for any room other than the current one are ignored, and only
             // recordingInfo is copied, leaving every other field of the current room untouched.
-            if (roomInfo.roomID == store._roomInfo.value.roomID) {
-                store._roomInfo.update { it.copy(recordingInfo = roomInfo.recordingInfo) }
+            if (roomInfo.roomID == store.roomInfo.value.roomID) {
+                store.roomInfo.update { it.copy(recordingInfo = roomInfo.recordingInfo) }
             }
         }
 

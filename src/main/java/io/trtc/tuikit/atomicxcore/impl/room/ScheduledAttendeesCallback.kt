@@ -3,12 +3,13 @@ package io.trtc.tuikit.atomicxcore.impl.room
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceListManager
 import io.trtc.tuikit.atomicxcore.api.ListResultCompletionHandler
+import io.trtc.tuikit.atomicxcore.api.room.RoomUser
 import kotlinx.coroutines.flow.update
 
 class ScheduledAttendeesCallback(
     private val roomId: String,
     private val roomState: RoomStoreImpl,
-    private val completion: ListResultCompletionHandler?
+    private val completion: ListResultCompletionHandler<RoomUser>?
 ) : TUIConferenceListManager.FetchScheduledAttendeesCallback {
     override fun onError(error: TUICommonDefine.Error, message: String) {
         completion?.onFailure(error.value, message)

@@ -1,0 +1,11 @@
+package io.trtc.tuikit.atomicxcore.impl.common
+
+/** A store that lives with one room; [RoomStoreRegistry] calls it as the room is entered and left. */
+interface RoomBoundStore {
+    fun beforeEnterRoom(roomID: String)
+
+    /** [info] is the entered room's info. */
+    fun afterEnterRoom(info: Any)
+
+    fun leaveRoom(roomID: String)
+}

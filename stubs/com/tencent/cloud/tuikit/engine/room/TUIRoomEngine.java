@@ -1,0 +1,597 @@
+// Stand-in: the room engine (a media engine and the client of the cloud room service). No audio or video runs;
+// it keeps rooms and users in RoomService, answers for the user logged in to the IM stand-in and calls its
+// observers back as the engine would.
+package com.tencent.cloud.tuikit.engine.room;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
+import com.tencent.cloud.tuikit.engine.extension.TUIConferenceInvitationManager;
+import com.tencent.cloud.tuikit.engine.extension.TUIConferenceListManager;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class TUIRoomEngine {
+    private static final TUIRoomEngine instance = new TUIRoomEngine();
+    private final List<TUIRoomObserver> observers = new CopyOnWriteArrayList<>();
+    private final TUIConferenceListManager conferenceListManager = new TUIConferenceListManager();
+    private final TUIConferenceInvitationManager invitationManager = new TUIConferenceInvitationManager();
+
+    public static TUIRoomEngine sharedInstance() {
+        return instance;
+    }
+
+    public Object getExtension(TUICommonDefine.ExtensionType type) {
+        return type == TUICommonDefine.ExtensionType.CONFERENCE_LIST_MANAGER ? conferenceListManager : invitationManager;
+    }
+
+    public void addObserver(TUIRoomObserver observer) {
+        observers.add(observer);
+    }
+
+    public void removeObserver(TUIRoomObserver observer) {
+        observers.remove(observer);
+    }
+
+    /** Sends a store-API event: key and the room's id with the given fields. */
+    public void emit(String key, RoomService.Room room, Object... fields) {
+        JsonObject json = new JsonObject();
+        json.addProperty("roomID", room.roomId);
+        for (int i = 0; i < fields.length; i += 2) {
+            Object value = fields[i + 1];
+            if (value instanceof JsonElement) {
+                json.add((String) fields[i], (JsonElement) value);
+            } else if (value instanceof Boolean) {
+                json.addProperty((String) fields[i], (Boolean) value);
+            } else {
+                json.addProperty((String) fields[i], String.valueOf(value));
+            }
+        }
+        String data = json.toString();
+        for (TUIRoomObserver observer : observers) {
+            observer.on(key, data);
+        }
+    }
+
+    private void participantsChanged(RoomService.Room room, String type, RoomService.Member... members) {
+        JsonArray list = new JsonArray();
+        for (RoomService.Member member : members) {
+            list.add(RoomService.participantJson(room, member));
+        }
+        String key = members.length > 0 && members[0].audience && !"REMOVE".equals(type)
+                ? "roomParticipantState.onAudienceListChanged" : "roomParticipantState.onParticipantListChanged";
+        emit(key, room, "listModifyType", type, key.endsWith("onAudienceListChanged") ? "audienceList" : "participantList", list);
+    }
+
+    private static JsonObject params(String json) {
+        if (json == null || json.isEmpty()) {
+            return new JsonObject();
+        }
+        JsonElement element = JsonParser.parseString(json);
+        return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+
+    private static String string(JsonObject json, String name) {
+        JsonElement value = json.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static void fail(TUIRoomDefine.JsonAPIResponseCallback callback, TUICommonDefine.Error error, String message) {
+        callback.onResponse(error.value, message, "");
+    }
+
+    /** The JSON API of the room and participant stores. */
+    public void call(String api, String json, TUIRoomDefine.JsonAPIResponseCallback callback) {
+        String self = RoomService.loginUser();
+        if (self == null) {
+            fail(callback, TUICommonDefine.Error.USER_SIG_INVALID, "not logged in");
+            return;
+        }
+        JsonObject params = params(json);
+        if (api.equals("roomStore.createAndJoinRoom") || api.equals("roomStore.joinRoom")) {
+            enter(self, api.equals("roomStore.createAndJoinRoom"), params, callback);
+            return;
+        }
+        if (api.equals("roomStore.getRoomInfo")) {
+            RoomService.Room room = RoomService.rooms.get(string(params, "roomID"));
+            if (room == null) {
+                fail(callback, TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "room not exist");
+                return;
+            }
+            JsonObject data = new JsonObject();
+            data.add("roomInfo", RoomService.roomJson(room));
+            callback.onResponse(0, "", data.toString());
+            return;
+        }
+        RoomService.Room room = RoomService.currentRoom(self);
+        if (room == null) {
+            fail(callback, TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in room");
+            return;
+        }
+        JsonObject data = new JsonObject();
+        switch (api) {
+            case "roomStore.leaveRoom":
+                leave(room, self);
+                break;
+            case "roomStore.endRoom":
+                if (!self.equals(room.ownerId)) {
+                    fail(callback, TUICommonDefine.Error.USER_NEED_OWNER_PERMISSION, "only the owner can end the room");
+                    return;
+                }
+                RoomService.rooms.remove(room.roomId);
+                RoomService.roomOfUser.values().removeIf(room.roomId::equals);
+                emit("roomListener.onRoomEnded", room, "roomInfo", RoomService.roomJson(room));
+                break;
+            case "roomStore.updateRoomInfo": {
+                if (!RoomService.isAdmin(room, self)) {
+                    fail(callback, TUICommonDefine.Error.USER_NEED_ADMIN_PERMISSION, "need admin permission");
+                    return;
+                }
+                JsonObject options = params.getAsJsonObject("options");
+                if (options != null && options.has("roomName")) {
+                    room.name = string(options, "roomName");
+                }
+                if (options != null && options.has("password")) {
+                    room.password = string(options, "password");
+                }
+                emit("roomState.onRoomInfoChanged", room, "roomInfo", RoomService.roomJson(room));
+                break;
+            }
+            case "roomStore.startRecording":
+            case "roomStore.stopRecording": {
+                boolean start = api.endsWith("startRecording");
+                if (!RoomService.isAdmin(room, self)) {
+                    fail(callback, TUICommonDefine.Error.USER_NEED_ADMIN_PERMISSION, "need admin permission");
+                    return;
+                }
+                if (start == (room.recorder != null)) {
+                    fail(callback, TUICommonDefine.Error.REPEAT_OPERATION, start ? "already recording" : "not recording");
+                    return;
+                }
+                room.recorder = start ? self : null;
+                emit(start ? "roomListener.onRecordingStarted" : "roomListener.onRecordingStopped", room,
+                        "roomInfo", RoomService.roomJson(room), "operator", RoomService.userJson(self), "reason", "STOPPED_BY_USER");
+                break;
+            }
+            case "roomParticipantStore.getParticipantList":
+            case "roomParticipantStore.getAudienceList": {
+                boolean audience = api.endsWith("getAudienceList");
+                JsonArray list = new JsonArray();
+                for (RoomService.Member member : RoomService.participants(room, audience)) {
+                    list.add(RoomService.participantJson(room, member));
+                }
+                data.add(audience ? "audienceList" : "participantList", list);
+                data.addProperty("cursor", "");
+                break;
+            }
+            case "roomParticipantStore.searchUser": {
+                String keyword = string(params, "keyword").toLowerCase(Locale.ROOT);
+                JsonArray list = new JsonArray();
+                for (RoomService.Member member : room.members.values()) {
+                    JsonObject user = RoomService.userJson(member.userId);
+                    if (member.userId.toLowerCase(Locale.ROOT).contains(keyword)
+                            || string(user, "userName").toLowerCase(Locale.ROOT).contains(keyword)) {
+                        list.add(user);
+                    }
+                }
+                data.add("userList", list);
+                data.addProperty("cursor", "");
+                break;
+            }
+            case "roomParticipantStore.promoteToParticipant":
+            case "roomParticipantStore.demoteToAudience": {
+                boolean promote = api.endsWith("promoteToParticipant");
+                RoomService.Member member = room.members.get(string(params, "userID"));
+                if (room.roomType != RoomService.ROOM_TYPE_WEBINAR) {
+                    fail(callback, TUICommonDefine.Error.OPERATION_NOT_SUPPORTED_IN_CURRENT_ROOM_TYPE, "webinar rooms only");
+                    return;
+                }
+                if (!RoomService.isAdmin(room, self)) {
+                    fail(callback, TUICommonDefine.Error.USER_NEED_ADMIN_PERMISSION, "need admin permission");
+                    return;
+                }
+                if (member == null || member.audience != promote) {
+                    fail(callback, TUICommonDefine.Error.USER_NOT_EXIST, "no such user");
+                    return;
+                }
+                participantsChanged(room, "REMOVE", member);
+                member.audience = !promote;
+                participantsChanged(room, "ADD", member);
+                emit(promote ? "roomParticipantListener.onAudiencePromotedToParticipant"
+                        : "roomParticipantListener.onParticipantDemotedToAudience", room, "userInfo", RoomService.userJson(member.userId));
+                break;
+            }
+            default:
+                fail(callback, TUICommonDefine.Error.INVALID_PARAMETER, "unknown api " + api);
+                return;
+        }
+        callback.onResponse(0, "", data.toString());
+    }
+
+    private void enter(String self, boolean create, JsonObject params, TUIRoomDefine.JsonAPIResponseCallback callback) {
+        String roomId = string(params, "roomID");
+        JsonObject options = params.has("options") && params.get("options").isJsonObject()
+                ? params.getAsJsonObject("options") : new JsonObject();
+        RoomService.Room room = RoomService.rooms.get(roomId);
+        if (roomId.isEmpty()) {
+            fail(callback, TUICommonDefine.Error.INVALID_PARAMETER, "room id is empty");
+            return;
+        }
+        if (RoomService.currentRoom(self) != null && !roomId.equals(RoomService.roomOfUser.get(self))) {
+            fail(callback, TUICommonDefine.Error.ALREADY_IN_OTHER_ROOM, "already in another room");
+            return;
+        }
+        if (create && room != null && (room.running || !self.equals(room.ownerId))) {
+            fail(callback, TUICommonDefine.Error.ROOM_ID_OCCUPIED, "room id is in use");
+            return;
+        }
+        if (!create && room == null) {
+            fail(callback, TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "room not exist");
+            return;
+        }
+        if (!create && !room.password.isEmpty() && !room.password.equals(string(options, "password"))) {
+            fail(callback, TUICommonDefine.Error.WRONG_PASSWORD, "wrong password");
+            return;
+        }
+        if (room == null) {
+            room = new RoomService.Room();
+            room.roomId = roomId;
+            room.ownerId = self;
+            room.createTime = System.currentTimeMillis();
+            RoomService.rooms.put(roomId, room);
+        }
+        if (create) {
+            room.name = options.has("roomName") ? string(options, "roomName") : roomId;
+            room.password = string(options, "password");
+            room.roomType = params.has("roomType") ? params.get("roomType").getAsInt() : RoomService.ROOM_TYPE_STANDARD;
+        }
+        room.running = true;
+        RoomService.Member member = room.members.get(self);
+        if (member == null) {
+            member = new RoomService.Member();
+            member.userId = self;
+            if (self.equals(room.ownerId)) {
+                member.role = TUIRoomDefine.Role.ROOM_OWNER;
+            }
+            member.audience = room.roomType == RoomService.ROOM_TYPE_WEBINAR && !self.equals(room.ownerId);
+            room.members.put(self, member);
+            RoomService.roomOfUser.put(self, roomId);
+            participantsChanged(room, "ADD", member);
+            emit("roomParticipantListener.onParticipantJoined", room, "participant", RoomService.userJson(self));
+        }
+        emit("roomParticipantState.onLocalParticipantChanged", room, "localParticipant", RoomService.participantJson(room, member));
+        JsonObject data = new JsonObject();
+        data.add("roomInfo", RoomService.roomJson(room));
+        callback.onResponse(0, "", data.toString());
+    }
+
+    private void leave(RoomService.Room room, String userId) {
+        RoomService.Member member = room.members.remove(userId);
+        RoomService.roomOfUser.remove(userId);
+        if (room.members.isEmpty()) {
+            room.running = false;
+        }
+        if (member != null) {
+            participantsChanged(room, "REMOVE", member);
+            emit("roomParticipantListener.onParticipantLeft", room, "participant", RoomService.userJson(userId));
+        }
+    }
+
+    /** Asks the engine for a state; it answers through the observers' events. */
+    public void query(String api, String json) {
+        RoomService.Room room = RoomService.currentRoom(RoomService.loginUser());
+        if (room == null) {
+            return;
+        }
+        JsonArray list = new JsonArray();
+        if (api.equals("roomParticipantState.queryAdminList")) {
+            for (RoomService.Member member : room.members.values()) {
+                if (member.role == TUIRoomDefine.Role.MANAGER) {
+                    list.add(RoomService.userJson(member.userId));
+                }
+            }
+            emit("roomParticipantState.onAdministratorListChanged", room, "listModifyType", "FULL", "adminList", list);
+        } else if (api.equals("roomParticipantState.queryMessageDisabledUserList")) {
+            for (String userId : room.messageDisabled) {
+                list.add(RoomService.userJson(userId));
+            }
+            emit("roomParticipantState.onMessageDisabledUserListChanged", room, "listModifyType", "FULL",
+                    "messageDisabledUserList", list);
+        }
+    }
+
+    /** The room of the logged-in user when he may manage it, else the callback's error and null. */
+    private RoomService.Room managedRoom(TUIRoomDefine.ActionCallback callback) {
+        String self = RoomService.loginUser();
+        RoomService.Room room = RoomService.currentRoom(self);
+        if (room == null) {
+            callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in room");
+            return null;
+        }
+        if (!RoomService.isAdmin(room, self)) {
+            callback.onError(TUICommonDefine.Error.USER_NEED_ADMIN_PERMISSION, "need admin permission");
+            return null;
+        }
+        return room;
+    }
+
+    private RoomService.Member target(RoomService.Room room, String userId, TUIRoomDefine.ActionCallback callback) {
+        RoomService.Member member = room.members.get(userId);
+        if (member == null) {
+            callback.onError(TUICommonDefine.Error.USER_NOT_EXIST, "user not in room");
+        }
+        return member;
+    }
+
+    public void changeUserRole(String userId, TUIRoomDefine.Role role, TUIRoomDefine.ActionCallback callback) {
+        String self = RoomService.loginUser();
+        RoomService.Room room = managedRoom(callback);
+        RoomService.Member member = room == null ? null : target(room, userId, callback);
+        if (member == null) {
+            return;
+        }
+        if (!self.equals(room.ownerId) || userId.equals(room.ownerId)) {
+            callback.onError(TUICommonDefine.Error.USER_NEED_OWNER_PERMISSION, "only the owner changes roles");
+            return;
+        }
+        JsonArray changed = new JsonArray();
+        changed.add(RoomService.userJson(userId));
+        if (role == TUIRoomDefine.Role.ROOM_OWNER) {
+            RoomService.Member owner = room.members.get(self);
+            owner.role = TUIRoomDefine.Role.GENERAL_USER;
+            member.role = TUIRoomDefine.Role.ROOM_OWNER;
+            room.ownerId = userId;
+            participantsChanged(room, "REPLACE", owner, member);
+            emit("roomParticipantListener.onOwnerChanged", room, "newOwner", RoomService.userJson(userId), "oldOwner",
+                    RoomService.userJson(self));
+        } else {
+            boolean admin = role == TUIRoomDefine.Role.MANAGER;
+            member.role = role;
+            participantsChanged(room, "REPLACE", member);
+            emit("roomParticipantState.onAdministratorListChanged", room, "listModifyType", admin ? "ADD" : "REMOVE",
+                    "adminList", changed);
+            emit(admin ? "roomParticipantListener.onAdminSet" : "roomParticipantListener.onAdminRevoked", room,
+                    "userInfo", RoomService.userJson(userId));
+        }
+        callback.onSuccess();
+    }
+
+    public void kickRemoteUserOutOfRoom(String userId, TUIRoomDefine.ActionCallback callback) {
+        RoomService.Room room = managedRoom(callback);
+        RoomService.Member member = room == null ? null : target(room, userId, callback);
+        if (member == null) {
+            return;
+        }
+        if (userId.equals(room.ownerId)) {
+            callback.onError(TUICommonDefine.Error.USER_NEED_OWNER_PERMISSION, "the owner can't be kicked");
+            return;
+        }
+        leave(room, userId);
+        for (TUIRoomObserver observer : observers) {
+            observer.onKickedOutOfRoom(room.roomId, TUIRoomDefine.KickedOutOfRoomReason.BY_ADMIN, "kicked out by admin");
+        }
+        callback.onSuccess();
+    }
+
+    public void changeUserNameCard(String userId, String nameCard, TUIRoomDefine.ActionCallback callback) {
+        String self = RoomService.loginUser();
+        RoomService.Room room = userId.equals(self) ? RoomService.currentRoom(self) : managedRoom(callback);
+        if (room == null && userId.equals(self)) {
+            callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in room");
+        }
+        RoomService.Member member = room == null ? null : target(room, userId, callback);
+        if (member != null) {
+            member.nameCard = nameCard;
+            participantsChanged(room, "REPLACE", member);
+            callback.onSuccess();
+        }
+    }
+
+    public void setCustomInfoForUser(String userId, Map<String, byte[]> customInfo, TUIRoomDefine.ActionCallback callback) {
+        String self = RoomService.loginUser();
+        RoomService.Room room = userId.equals(self) ? RoomService.currentRoom(self) : managedRoom(callback);
+        if (room == null && userId.equals(self)) {
+            callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in room");
+        }
+        RoomService.Member member = room == null ? null : target(room, userId, callback);
+        if (member != null) {
+            member.customInfo.putAll(customInfo);
+            participantsChanged(room, "REPLACE", member);
+            callback.onSuccess();
+        }
+    }
+
+    public void disableSendingMessageByAdmin(String userId, boolean disable, TUIRoomDefine.ActionCallback callback) {
+        RoomService.Room room = managedRoom(callback);
+        RoomService.Member member = room == null ? null : target(room, userId, callback);
+        if (member == null) {
+            return;
+        }
+        if (disable ? room.messageDisabled.add(userId) : room.messageDisabled.remove(userId)) {
+            JsonArray changed = new JsonArray();
+            changed.add(RoomService.userJson(userId));
+            emit("roomParticipantState.onMessageDisabledUserListChanged", room, "listModifyType", disable ? "ADD" : "REMOVE",
+                    "messageDisabledUserList", changed);
+            emit("roomParticipantListener.onUserMessageDisabled", room, "disable", disable, "operator",
+                    RoomService.userJson(RoomService.loginUser()));
+        }
+        callback.onSuccess();
+    }
+
+    public void disableSendingMessageForAllUser(boolean disable, TUIRoomDefine.ActionCallback callback) {
+        RoomService.Room room = managedRoom(callback);
+        if (room != null) {
+            room.allMessagesDisabled = disable;
+            emit("roomParticipantListener.onAllMessagesDisabled", room, "disable", disable, "operator",
+                    RoomService.userJson(RoomService.loginUser()));
+            callback.onSuccess();
+        }
+    }
+
+    private static String deviceName(TUIRoomDefine.MediaDevice device) {
+        return device == TUIRoomDefine.MediaDevice.MICROPHONE ? "MICROPHONE"
+                : device == TUIRoomDefine.MediaDevice.CAMERA ? "CAMERA" : "SCREEN_SHARE";
+    }
+
+    public void disableDeviceForAllUserByAdmin(TUIRoomDefine.MediaDevice device, boolean disable, TUIRoomDefine.ActionCallback callback) {
+        RoomService.Room room = managedRoom(callback);
+        if (room == null) {
+            return;
+        }
+        if (device == TUIRoomDefine.MediaDevice.MICROPHONE) {
+            room.allMicrophonesDisabled = disable;
+        } else {
+            room.allCamerasDisabled = disable;
+        }
+        emit("roomParticipantListener.onAllDevicesDisabled", room, "disable", disable, "device", deviceName(device),
+                "operator", RoomService.userJson(RoomService.loginUser()));
+        callback.onSuccess();
+    }
+
+    public void closeRemoteDeviceByAdmin(String userId, TUIRoomDefine.MediaDevice device, TUIRoomDefine.ActionCallback callback) {
+        RoomService.Room room = managedRoom(callback);
+        RoomService.Member member = room == null ? null : target(room, userId, callback);
+        if (member == null) {
+            return;
+        }
+        if (device == TUIRoomDefine.MediaDevice.MICROPHONE) {
+            member.microphone = false;
+        } else {
+            member.camera = false;
+        }
+        participantsChanged(room, "REPLACE", member);
+        emit("roomParticipantListener.onParticipantDeviceClosed", room, "device", deviceName(device), "operator",
+                RoomService.userJson(RoomService.loginUser()));
+        callback.onSuccess();
+    }
+
+    private void setLocalMicrophone(boolean on, TUIRoomDefine.ActionCallback callback) {
+        String self = RoomService.loginUser();
+        RoomService.Room room = RoomService.currentRoom(self);
+        if (room == null) {
+            if (callback != null) {
+                callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in room");
+            }
+            return;
+        }
+        if (on && room.allMicrophonesDisabled && !RoomService.isAdmin(room, self)) {
+            callback.onError(TUICommonDefine.Error.ALL_DEVICES_DISABLED, "microphones are disabled by the admin");
+            return;
+        }
+        RoomService.Member member = room.members.get(self);
+        member.microphone = on;
+        participantsChanged(room, "REPLACE", member);
+        emit("roomParticipantState.onLocalParticipantChanged", room, "localParticipant", RoomService.participantJson(room, member));
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    public void muteLocalAudio() {
+        setLocalMicrophone(false, null);
+    }
+
+    public void unmuteLocalAudio(TUIRoomDefine.ActionCallback callback) {
+        setLocalMicrophone(true, callback);
+    }
+
+    private TUIRoomDefine.Request request(TUIRoomDefine.RequestAction action, String toUserId, int timeout,
+                                          TUIRoomDefine.RequestCallback callback) {
+        String self = RoomService.loginUser();
+        RoomService.Room room = RoomService.currentRoom(self);
+        TUIRoomDefine.Request request = new TUIRoomDefine.Request();
+        request.requestId = RoomService.nextRequestId();
+        request.requestAction = action;
+        request.timestamp = System.currentTimeMillis();
+        request.content = String.valueOf(timeout);
+        if (room == null) {
+            callback.onError(request.requestId, toUserId, TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in room");
+            return request;
+        }
+        boolean toAdmin = toUserId == null;
+        if (!toAdmin && !RoomService.isAdmin(room, self)) {
+            callback.onError(request.requestId, toUserId, TUICommonDefine.Error.USER_NEED_ADMIN_PERMISSION, "need admin permission");
+            return request;
+        }
+        if (!toAdmin && !room.members.containsKey(toUserId)) {
+            callback.onError(request.requestId, toUserId, TUICommonDefine.Error.USER_NOT_EXIST, "user not in room");
+            return request;
+        }
+        request.fromUser = RoomService.userInfo(room, self);
+        request.toUser = toAdmin ? RoomService.userInfo(room, room.ownerId) : RoomService.userInfo(room, toUserId);
+        RoomService.requests.put(request.requestId, request);
+        RoomService.requestCallbacks.put(request.requestId, callback);
+        for (TUIRoomObserver observer : observers) {
+            observer.onRequestReceived(request);
+        }
+        return request;
+    }
+
+    public TUIRoomDefine.Request openRemoteDeviceByAdmin(String userId, TUIRoomDefine.MediaDevice device, int timeout,
+                                                         TUIRoomDefine.RequestCallback callback) {
+        return request(device == TUIRoomDefine.MediaDevice.CAMERA ? TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_CAMERA
+                : TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_MICROPHONE, userId, timeout, callback);
+    }
+
+    public TUIRoomDefine.Request applyToAdminToOpenLocalDevice(TUIRoomDefine.MediaDevice device, int timeout,
+                                                               TUIRoomDefine.RequestCallback callback) {
+        return request(device == TUIRoomDefine.MediaDevice.CAMERA ? TUIRoomDefine.RequestAction.APPLY_TO_ADMIN_TO_OPEN_LOCAL_CAMERA
+                : device == TUIRoomDefine.MediaDevice.MICROPHONE ? TUIRoomDefine.RequestAction.APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE
+                : TUIRoomDefine.RequestAction.APPLY_TO_ADMIN_TO_OPEN_LOCAL_SCREEN_SHARE, null, timeout, callback);
+    }
+
+    public void cancelRequest(String requestId, TUIRoomDefine.ActionCallback callback) {
+        String self = RoomService.loginUser();
+        TUIRoomDefine.Request request = RoomService.requests.get(requestId);
+        if (request == null || !request.fromUser.userId.equals(self)) {
+            callback.onError(TUICommonDefine.Error.REQUEST_ID_INVALID, "no such request");
+            return;
+        }
+        RoomService.requests.remove(requestId);
+        TUIRoomDefine.RequestCallback requestCallback = RoomService.requestCallbacks.remove(requestId);
+        callback.onSuccess();
+        requestCallback.onCancelled(requestId, self);
+        for (TUIRoomObserver observer : observers) {
+            observer.onRequestCancelled(request, request.fromUser);
+        }
+    }
+
+    public void responseRemoteRequest(String requestId, boolean agree, String message, TUIRoomDefine.ActionCallback callback) {
+        String self = RoomService.loginUser();
+        RoomService.Room room = RoomService.currentRoom(self);
+        TUIRoomDefine.Request request = RoomService.requests.get(requestId);
+        boolean toAdmin = request != null && request.requestAction.name().startsWith("APPLY_TO_ADMIN");
+        if (request == null || room == null
+                || !(toAdmin ? RoomService.isAdmin(room, self) : request.toUser.userId.equals(self))) {
+            callback.onError(TUICommonDefine.Error.REQUEST_ID_INVALID, "no such request");
+            return;
+        }
+        RoomService.requests.remove(requestId);
+        TUIRoomDefine.RequestCallback requestCallback = RoomService.requestCallbacks.remove(requestId);
+        String opener = toAdmin ? request.fromUser.userId : self;
+        RoomService.Member member = room.members.get(opener);
+        if (agree && member != null) {
+            boolean camera = request.requestAction.name().endsWith("CAMERA");
+            if (camera) {
+                member.camera = true;
+            } else if (request.requestAction.name().endsWith("MICROPHONE")) {
+                member.microphone = true;
+            }
+            participantsChanged(room, "REPLACE", member);
+        }
+        callback.onSuccess();
+        if (agree) {
+            requestCallback.onAccepted(requestId, self);
+        } else {
+            requestCallback.onRejected(requestId, self, message);
+        }
+        for (TUIRoomObserver observer : observers) {
+            observer.onRequestProcessed(request, RoomService.userInfo(room, self));
+        }
+    }
+}
