@@ -82,7 +82,9 @@ public class TUIConferenceInvitationManager {
     private final List<Observer> observers = new CopyOnWriteArrayList<>();
 
     public void addObserver(Observer observer) {
-        observers.add(observer);
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
     }
 
     public void removeObserver(Observer observer) {

@@ -31,7 +31,9 @@ public class TUIRoomEngine {
     }
 
     public void addObserver(TUIRoomObserver observer) {
-        observers.add(observer);
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
     }
 
     public void removeObserver(TUIRoomObserver observer) {
@@ -63,7 +65,7 @@ public class TUIRoomEngine {
         for (RoomService.Member member : members) {
             list.add(RoomService.participantJson(room, member));
         }
-        String key = members.length > 0 && members[0].audience && !"REMOVE".equals(type)
+        String key = members.length > 0 && members[0].audience
                 ? "roomParticipantState.onAudienceListChanged" : "roomParticipantState.onParticipantListChanged";
         emit(key, room, "listModifyType", type, key.endsWith("onAudienceListChanged") ? "audienceList" : "participantList", list);
     }
@@ -222,16 +224,16 @@ public class TUIRoomEngine {
             fail(callback, TUICommonDefine.Error.INVALID_PARAMETER, "room id is empty");
             return;
         }
+        if (!create && room == null) {
+            fail(callback, TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "room not exist");
+            return;
+        }
         if (RoomService.currentRoom(self) != null && !roomId.equals(RoomService.roomOfUser.get(self))) {
             fail(callback, TUICommonDefine.Error.ALREADY_IN_OTHER_ROOM, "already in another room");
             return;
         }
         if (create && room != null && (room.running || !self.equals(room.ownerId))) {
             fail(callback, TUICommonDefine.Error.ROOM_ID_OCCUPIED, "room id is in use");
-            return;
-        }
-        if (!create && room == null) {
-            fail(callback, TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "room not exist");
             return;
         }
         if (!create && !room.password.isEmpty() && !room.password.equals(string(options, "password"))) {
@@ -372,9 +374,6 @@ public class TUIRoomEngine {
             return;
         }
         leave(room, userId);
-        for (TUIRoomObserver observer : observers) {
-            observer.onKickedOutOfRoom(room.roomId, TUIRoomDefine.KickedOutOfRoomReason.BY_ADMIN, "kicked out by admin");
-        }
         callback.onSuccess();
     }
 
@@ -413,6 +412,7 @@ public class TUIRoomEngine {
             return;
         }
         if (disable ? room.messageDisabled.add(userId) : room.messageDisabled.remove(userId)) {
+            participantsChanged(room, "REPLACE", member);
             JsonArray changed = new JsonArray();
             changed.add(RoomService.userJson(userId));
             emit("roomParticipantState.onMessageDisabledUserListChanged", room, "listModifyType", disable ? "ADD" : "REMOVE",
