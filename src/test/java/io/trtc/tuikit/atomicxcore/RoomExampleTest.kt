@@ -45,8 +45,8 @@ class RoomExampleTest {
     @Test
     fun oneCreatesAnotherJoins() {
         login("rx_alice", "Alice")
-        val participants = RoomParticipantStore.create("weekly")
         RoomStore.shared.createAndJoinRoom("weekly", RoomType.STANDARD, CreateRoomOptions("Weekly sync"), handler("alice creates"))
+        val participants = RoomParticipantStore.create("weekly")
         LoginStore.shared.logout(handler("logout rx_alice"))
 
         login("rx_bob", "Bob")

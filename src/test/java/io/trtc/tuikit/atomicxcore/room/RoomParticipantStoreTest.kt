@@ -9,6 +9,7 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantStore
 import io.trtc.tuikit.atomicxcore.api.room.RoomType
 import io.trtc.tuikit.atomicxcore.api.room.RoomUser
+import io.trtc.tuikit.atomicxcore.api.room.ScheduleRoomOptions
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +51,22 @@ class RoomParticipantStoreTest : RoomTestBase() {
         assertEquals("", p.state.participantListCursor.value)
         assertEquals(listOf("failed -2101", "ok", "ok", "ok"), outcomes)
         assertEquals(listOf("joined p_ann", "joined p_ben"), events)
+    }
+
+    @Test
+    fun scheduledAndCalledUsersArePending() {
+        login("p_uma")
+        store.scheduleRoom("p_pend", ScheduleRoomOptions("Pending", 100, 200, listOf("p_vic", "p_wes")), done())
+        val p = participants("p_pend", "p_uma", "p_vic")
+        login("p_uma")
+        p.getParticipantList("", list(mutableListOf()))
+        idle()
+        store.callUserToRoom("p_pend", listOf("p_xia"), 30)
+        assertEquals(listOf("p_wes SCHEDULED", "p_xia CALLING"), p.state.pendingParticipantList.value.map { "${it.userID} ${it.status}" })
+        login("p_xia")
+        store.joinRoom("p_pend", RoomType.STANDARD, callback = done())
+        idle()
+        assertEquals(listOf("p_wes"), p.state.pendingParticipantList.value.map { it.userID })
     }
 
     @Test

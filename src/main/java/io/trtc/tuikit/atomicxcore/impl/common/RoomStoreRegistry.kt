@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap
 class RoomStoreRegistry private constructor() {
     val stores = ConcurrentHashMap<String, ConcurrentHashMap<String, Any>>()
     val logger = StoreLogger("RoomStoreRegistry")
+    private val enteredRooms = ConcurrentHashMap<String, Any>()
 
     private fun roomBoundStores(roomID: String) = stores[roomID]?.values?.filterIsInstance<RoomBoundStore>().orEmpty()
 
@@ -18,12 +19,22 @@ class RoomStoreRegistry private constructor() {
     }
 
     fun notifyInfo(roomID: String, info: Any) {
+        enteredRooms[roomID] = info
         roomBoundStores(roomID).forEach { it.afterEnterRoom(info) }
     }
 
     fun destroyRoom(roomID: String) {
         roomBoundStores(roomID).forEach { it.leaveRoom(roomID) }
         stores.remove(roomID)
+        enteredRooms.remove(roomID)
+    }
+
+    /** A store made for a room that is entered already is bound to it at once. */
+    fun bindIfEntered(roomID: String, store: RoomBoundStore) {
+        enteredRooms[roomID]?.let {
+            store.beforeEnterRoom(roomID)
+            store.afterEnterRoom(it)
+        }
     }
 
     companion object {

@@ -3,7 +3,7 @@
  * callback. On success, the JSON text in message is read twice with a streaming reader: once for
  * the participantList array and once for the cursor string. Each pass falls back to an empty list
  * or the default cursor when its field is missing, null or unreadable. The list then goes to
- * RoomStore2.updateList in FULL mode against audienceMap and adminListState, the cursor is stored
+ * RoomStore2.applyListChange in FULL mode against audienceMap and adminListState, the cursor is stored
  * in searchKeywordState, and the continuation resumes with the list. A nonzero code resumes it
  * with a RoomException built from code and result instead.
  */

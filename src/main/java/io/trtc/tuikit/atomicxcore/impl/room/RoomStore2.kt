@@ -29,6 +29,7 @@ import io.trtc.tuikit.atomicxcore.impl.common.GsonProvider
 import io.trtc.tuikit.atomicxcore.impl.common.ResultCallback
 import io.trtc.tuikit.atomicxcore.impl.common.RoomBoundStore
 import io.trtc.tuikit.atomicxcore.impl.common.RoomListenerRegistry
+import io.trtc.tuikit.atomicxcore.impl.common.RoomStoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.room.log.RoomLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -125,6 +126,10 @@ class RoomStore2(
         participantsState.asStateFlow(),
         selfParticipantState.asStateFlow()
     )
+
+    init {
+        RoomStoreRegistry.getInstance().bindIfEntered(roomID, this)
+    }
 
     override fun addRoomParticipantListener(listener: RoomParticipantListener) {
         listenerHolder.addListener(listener)
