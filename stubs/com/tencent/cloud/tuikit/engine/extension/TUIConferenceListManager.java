@@ -155,6 +155,14 @@ public class TUIConferenceListManager {
         }
     }
 
+    /** The engine tells the observers that a scheduled room started or emptied. */
+    public void statusUpdated(RoomService.Room room) {
+        ConferenceInfo info = info(room);
+        for (Observer observer : observers) {
+            observer.onConferenceStatusUpdated(info, info.status);
+        }
+    }
+
     public void cancelConference(String roomId, TUIRoomDefine.ActionCallback callback) {
         RoomService.Room room = ownedRoom(roomId, callback);
         if (room == null) {

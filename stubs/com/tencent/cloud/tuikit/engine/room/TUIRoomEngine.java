@@ -252,6 +252,10 @@ public class TUIRoomEngine {
             room.password = string(options, "password");
             room.roomType = params.has("roomType") ? params.get("roomType").getAsInt() : RoomService.ROOM_TYPE_STANDARD;
         }
+        if (!room.running && room.scheduled) {
+            room.running = true;
+            conferenceListManager.statusUpdated(room);
+        }
         room.running = true;
         RoomService.Member member = room.members.get(self);
         if (member == null) {
@@ -277,6 +281,9 @@ public class TUIRoomEngine {
         RoomService.roomOfUser.remove(userId);
         if (room.members.isEmpty()) {
             room.running = false;
+            if (room.scheduled) {
+                conferenceListManager.statusUpdated(room);
+            }
         }
         if (member != null) {
             participantsChanged(room, "REMOVE", member);

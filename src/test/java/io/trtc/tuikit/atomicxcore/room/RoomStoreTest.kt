@@ -81,10 +81,11 @@ class RoomStoreTest : RoomTestBase() {
         store.updateScheduledRoom("s_plan", ScheduleRoomOptions("Plan B", 150), listOf(ScheduleRoomOptions.ModifyFlag.ROOM_NAME), done())
         store.cancelScheduledRoom("s_gone", done())
         store.getScheduledRoomList(callback = list(mutableListOf()))
-        assertEquals(listOf("Plan B 100"), store.state.scheduledRoomList.value.map { "${it.roomName} ${it.scheduledStartTime}" })
+        store.createAndJoinRoom("s_plan", RoomType.STANDARD, CreateRoomOptions("Plan B"), done())
+        assertEquals(listOf("Plan B 100 RUNNING"), store.state.scheduledRoomList.value.map { "${it.roomName} ${it.scheduledStartTime} ${it.status}" })
         login("s_dan")
         store.cancelScheduledRoom("s_plan", done())
-        assertEquals(listOf("ok", "ok", "ok", "ok", "ok", "failed -2300"), outcomes)
+        assertEquals(listOf("ok", "ok", "ok", "ok", "ok", "ok", "failed -2300"), outcomes)
         assertEquals(listOf("s_plan", "s_gone"), added)
         assertEquals(listOf("s_gone"), cancelled)
     }
