@@ -1,4 +1,4 @@
-// Stand-in: the room engine's common types (error codes, extension kinds, network quality, callbacks).
+// Stand-in: the room engine's common types (error codes, extension kinds, network quality, result callbacks).
 package com.tencent.cloud.tuikit.engine.common;
 
 public final class TUICommonDefine {
@@ -12,6 +12,10 @@ public final class TUICommonDefine {
         REPEAT_OPERATION(-3),
         USER_SIG_INVALID(-4),
         INVALID_PARAMETER(-1001),
+        CAMERA_OCCUPIED(-1105),
+        MICROPHONE_OCCUPIED(-1104),
+        CAMERA_DEVICE_EMPTY(-1106),
+        MICROPHONE_DEVICE_EMPTY(-1107),
         OPERATION_INVALID_BEFORE_ENTER_ROOM(-2101),
         ROOM_ID_NOT_EXIST(-2100),
         ALREADY_IN_OTHER_ROOM(-2104),
@@ -23,6 +27,9 @@ public final class TUICommonDefine {
         USER_NEED_ADMIN_PERMISSION(-2301),
         REQUEST_ID_INVALID(-2311),
         SEND_MESSAGE_DISABLED(-2380),
+        OPEN_CAMERA_NEED_PERMISSION_FROM_ADMIN(-2360),
+        OPEN_MICROPHONE_NEED_PERMISSION_FROM_ADMIN(-2361),
+        OPEN_SCREEN_SHARE_NEED_PERMISSION_FROM_ADMIN(-2362),
         ALL_DEVICES_DISABLED(-2381);
 
         public final int value;
@@ -51,5 +58,25 @@ public final class TUICommonDefine {
         public int upLoss;
         public int downLoss;
         public int delay;
+    }
+
+    public interface Callback {
+        void onSuccess();
+
+        void onError(int errCode, String errMsg);
+    }
+
+    public interface ValueCallback<T> {
+        void onSuccess(T data);
+
+        void onError(int errCode, String errMsg);
+    }
+
+    public interface PlayCallback {
+        void onPlaying(String userId);
+
+        void onLoading(String userId);
+
+        void onError(String userId, int errCode, String errMsg);
     }
 }

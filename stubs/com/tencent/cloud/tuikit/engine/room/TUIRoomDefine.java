@@ -1,4 +1,4 @@
-// Stand-in: the room engine's definitions (roles, users, requests, media devices, callbacks).
+// Stand-in: the room engine's definitions (roles, users, requests, devices, video quality, callbacks).
 package com.tencent.cloud.tuikit.engine.room;
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
@@ -9,6 +9,10 @@ import java.util.Map;
 public final class TUIRoomDefine {
     private TUIRoomDefine() {
     }
+
+    public enum VideoQuality { Q_360P, Q_540P, Q_720P, Q_1080P }
+
+    public enum DeviceStatus { OPENED, CLOSED }
 
     public enum Role {
         ROOM_OWNER, MANAGER, GENERAL_USER

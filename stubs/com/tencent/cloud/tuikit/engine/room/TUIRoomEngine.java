@@ -1,12 +1,18 @@
 // Stand-in: the room engine (a media engine and the client of the cloud room service). No audio or video runs;
 // it keeps rooms and users in RoomService, answers for the user logged in to the IM stand-in and calls its
-// observers back as the engine would.
+// observers back as the engine would. As a plain local device it keeps whether the camera, camera test, microphone
+// and screen share are on, doing each of those calls in order on the main thread as the engine does, and hands the
+// AI transcription APIs of call() to the transcription service stand-in.
 package com.tencent.cloud.tuikit.engine.room;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.cloud.tuikit.engine.common.AITranscriptionService;
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceInvitationManager;
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceListManager;
@@ -17,12 +23,22 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TUIRoomEngine {
-    private static final TUIRoomEngine instance = new TUIRoomEngine();
+    private static TUIRoomEngine instance;
+
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final List<TUIRoomObserver> observers = new CopyOnWriteArrayList<>();
     private final TUIConferenceListManager conferenceListManager = new TUIConferenceListManager();
     private final TUIConferenceInvitationManager invitationManager = new TUIConferenceInvitationManager();
+    public boolean cameraOpened;
+    public boolean cameraTesting;
+    public boolean microphoneOpened;
+    public boolean screenSharing;
+    public TUIRoomDefine.VideoQuality videoQuality = TUIRoomDefine.VideoQuality.Q_720P;
 
-    public static TUIRoomEngine sharedInstance() {
+    public static synchronized TUIRoomEngine sharedInstance() {
+        if (instance == null) {
+            instance = new TUIRoomEngine();
+        }
         return instance;
     }
 
@@ -70,6 +86,62 @@ public class TUIRoomEngine {
         emit(key, room, "listModifyType", type, key.endsWith("onAudienceListChanged") ? "audienceList" : "participantList", list);
     }
 
+    /** A camera held by the camera test is occupied. */
+    public void openLocalCamera(boolean isFront, TUIRoomDefine.VideoQuality quality, TUIRoomDefine.ActionCallback callback) {
+        main.post(() -> {
+            if (cameraTesting) {
+                callback.onError(TUICommonDefine.Error.CAMERA_OCCUPIED, "the camera is held by the camera test");
+                return;
+            }
+            cameraOpened = true;
+            videoQuality = quality;
+            callback.onSuccess();
+        });
+    }
+
+    public void closeLocalCamera() {
+        main.post(() -> cameraOpened = false);
+    }
+
+    public void updateVideoQuality(TUIRoomDefine.VideoQuality quality) {
+        main.post(() -> videoQuality = quality);
+    }
+
+    public void openLocalMicrophone(TUIRoomDefine.ActionCallback callback) {
+        main.post(() -> {
+            microphoneOpened = true;
+            callback.onSuccess();
+        });
+    }
+
+    public void closeLocalMicrophone() {
+        main.post(() -> microphoneOpened = false);
+    }
+
+    public void startScreenSharing() {
+        main.post(() -> screenSharing = true);
+    }
+
+    public void stopScreenSharing() {
+        main.post(() -> screenSharing = false);
+    }
+
+    /** An opened camera is occupied. */
+    public void startCameraDeviceTest(TUIRoomDefine.ActionCallback callback) {
+        main.post(() -> {
+            if (cameraOpened) {
+                callback.onError(TUICommonDefine.Error.CAMERA_OCCUPIED, "the camera is open");
+                return;
+            }
+            cameraTesting = true;
+            callback.onSuccess();
+        });
+    }
+
+    public void stopCameraDeviceTest() {
+        main.post(() -> cameraTesting = false);
+    }
+
     private static JsonObject params(String json) {
         if (json == null || json.isEmpty()) {
             return new JsonObject();
@@ -87,8 +159,16 @@ public class TUIRoomEngine {
         callback.onResponse(error.value, message, "");
     }
 
-    /** The JSON API of the room and participant stores. */
+    /** The JSON API of the room and participant stores, and of the AI transcriber store. */
     public void call(String api, String json, TUIRoomDefine.JsonAPIResponseCallback callback) {
+        if (AITranscriptionService.handles(api)) {
+            main.post(() -> AITranscriptionService.get().call(api, json, callback, (key, data) -> {
+                for (TUIRoomObserver observer : observers) {
+                    observer.on(key, data);
+                }
+            }));
+            return;
+        }
         String self = RoomService.loginUser();
         if (self == null) {
             fail(callback, TUICommonDefine.Error.USER_SIG_INVALID, "not logged in");

@@ -3,7 +3,7 @@ package io.trtc.tuikit.atomicxcore.api.room
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.ListResultCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.device.DeviceType
-import io.trtc.tuikit.atomicxcore.impl.common.RoomStoreRegistry
+import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.room.RoomStore2
 import java.util.concurrent.ConcurrentHashMap
 
@@ -45,7 +45,7 @@ abstract class RoomParticipantStore {
     fun create(roomID: String): RoomParticipantStore {
         // The registry holds the per-room store maps and the logger used below. It is fetched on
         // every call rather than kept in a field.
-        val registry = RoomStoreRegistry.getInstance()
+        val registry = StoreRegistry.getInstance()
         // The fully qualified class name is the key for both the dispatch below and the per-room
         // cache. Renaming or moving the class changes the key, so entries cached under the old
         // name are not found.

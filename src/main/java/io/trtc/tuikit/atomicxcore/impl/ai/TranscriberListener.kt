@@ -20,7 +20,7 @@ class TranscriberListener(private val manager: AITranscriberStoreImpl) :
         manager.updateHandler = null
         manager.startHandler = null
         manager.stopHandler = null
-        manager.listenerManager.dispatch(
+        manager.listenerManager.notifyListeners(
             TranscriberErrorEvent(
                 roomId,
                 transcriberRobotId,
@@ -42,7 +42,7 @@ class TranscriberListener(private val manager: AITranscriberStoreImpl) :
         manager.updateHandler?.onSuccess()
         manager.updateHandler = null
 
-        manager.listenerManager.dispatch(
+        manager.listenerManager.notifyListeners(
             TranscriberStartedEvent(
                 roomId,
                 transcriberRobotId
@@ -59,7 +59,7 @@ class TranscriberListener(private val manager: AITranscriberStoreImpl) :
         manager.stopHandler?.onSuccess()
         manager.stopHandler = null
 
-        manager.listenerManager.dispatch(
+        manager.listenerManager.notifyListeners(
             TranscriberStoppedEvent(
                 roomId,
                 transcriberRobotId,
@@ -136,7 +136,7 @@ class TranscriberListener(private val manager: AITranscriberStoreImpl) :
             manager.finishedSegmentIds.remove(message.segmentId)
         }
         // Only an insert or update is dispatched; a removed segment sends no event.
-        emitMsg?.let { manager.listenerManager.dispatch(TranscriberMessageEvent(roomId, it)) }
+        emitMsg?.let { manager.listenerManager.notifyListeners(TranscriberMessageEvent(roomId, it)) }
     }
 
     companion object {

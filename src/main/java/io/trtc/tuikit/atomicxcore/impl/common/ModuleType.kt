@@ -1,6 +1,4 @@
 package io.trtc.tuikit.atomicxcore.impl.common
 
-/** What a room ID is used for: a live, a conference room or a call. */
-enum class ModuleType {
-    LIVE, ROOM, CALL
-}
+/** The scene the stores serve, set when a live, room or call is entered: it picks the engine they call. */
+enum class ModuleType { LIVE, ROOM, CALL }

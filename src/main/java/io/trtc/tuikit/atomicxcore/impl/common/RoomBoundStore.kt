@@ -1,6 +1,6 @@
 package io.trtc.tuikit.atomicxcore.impl.common
 
-/** A store that lives with one room; [RoomStoreRegistry] calls it as the room is entered and left. */
+/** A store that lives with one room; [StoreRegistry] calls it as the room is entered and left. */
 interface RoomBoundStore {
     fun beforeEnterRoom(roomID: String)
 

@@ -256,7 +256,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
         roomStore.listenerHolder.notifyListeners(new KickedOutEvent(reason, message));
         // This comes after the notification, so listeners run while the store for roomId is still
         // registered.
-        io.trtc.tuikit.atomicxcore.impl.common.RoomStoreRegistry.getInstance().destroyRoom(roomId);
+        io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry.getInstance().destroyRoom(roomId);
     }
 
     @Override

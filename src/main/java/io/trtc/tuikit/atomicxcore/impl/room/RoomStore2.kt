@@ -29,7 +29,7 @@ import io.trtc.tuikit.atomicxcore.impl.common.GsonProvider
 import io.trtc.tuikit.atomicxcore.impl.common.ResultCallback
 import io.trtc.tuikit.atomicxcore.impl.common.RoomBoundStore
 import io.trtc.tuikit.atomicxcore.impl.common.RoomListenerRegistry
-import io.trtc.tuikit.atomicxcore.impl.common.RoomStoreRegistry
+import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.room.log.RoomLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -128,7 +128,7 @@ class RoomStore2(
     )
 
     init {
-        RoomStoreRegistry.getInstance().bindIfEntered(roomID, this)
+        StoreRegistry.getInstance().bindIfEntered(roomID, this)
     }
 
     override fun addRoomParticipantListener(listener: RoomParticipantListener) {

@@ -29,7 +29,7 @@ import io.trtc.tuikit.atomicxcore.impl.common.GsonProvider
 import io.trtc.tuikit.atomicxcore.impl.common.ModuleType
 import io.trtc.tuikit.atomicxcore.impl.common.ResultCallback
 import io.trtc.tuikit.atomicxcore.impl.common.RoomListenerRegistry
-import io.trtc.tuikit.atomicxcore.impl.common.RoomStoreRegistry
+import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.room.log.RoomLogger
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -93,7 +93,7 @@ class RoomStoreImpl : RoomStore() {
             "options" to mapOf<String, Any?>("password" to password),
         )
         // The scene is registered before the engine call and is not undone if the join fails.
-        RoomStoreRegistry.get().setScene(roomID, ModuleType.ROOM)
+        StoreRegistry.getInstance().setScene(roomID, ModuleType.ROOM)
         val gsonParam = GsonProvider.gson.toJson(params)
         roomEngine.call("roomStore.joinRoom", gsonParam) { code, msg, data ->
             onJoinRoomResult(this, roomID, callback, code, msg, data)
@@ -128,7 +128,7 @@ class RoomStoreImpl : RoomStore() {
             "roomType" to roomType.value,
             "options" to createOptions,
         )
-        RoomStoreRegistry.get().setScene(roomID, ModuleType.ROOM)
+        StoreRegistry.getInstance().setScene(roomID, ModuleType.ROOM)
         val gsonParam = GsonProvider.gson.toJson(params)
         roomEngine.call("roomStore.createAndJoinRoom", gsonParam) { code, msg, data ->
             onCreateAndJoinRoomResult(this, roomID, callback, code, msg, data)
@@ -308,7 +308,7 @@ class RoomStoreImpl : RoomStore() {
                 // Sends the merged value read back from state rather than the parsed roomInfo, so
                 // listeners see the cached scheduled start, end and attendees that storeRoomInfo
                 // kept.
-                RoomStoreRegistry.get().notifyInfo(roomId, store.roomInfo.value)
+                StoreRegistry.getInstance().notifyInfo(roomId, store.roomInfo.value)
                 callback?.onSuccess()
             } else {
                 store.logger.log(2, "joinRoom onError: $code, $msg")
@@ -321,7 +321,7 @@ class RoomStoreImpl : RoomStore() {
                 store.logger.log(0, "leaveRoom onSuccess ${store.roomInfo.value}")
                 // Local roomInfo is not cleared here; it keeps the old room until reset or a
                 // later join overwrites it.
-                RoomStoreRegistry.get().destroyRoom(roomId)
+                StoreRegistry.getInstance().destroyRoom(roomId)
                 callback?.onSuccess()
             } else {
                 store.logger.log(2, "leaveRoom onError: $code, $msg")
@@ -332,7 +332,7 @@ class RoomStoreImpl : RoomStore() {
         private  fun onEndRoomResult(store: RoomStoreImpl, roomId: String, callback: CompletionHandler?, code: Int, msg: String, data: String) {
             if (code == 0) {
                 store.logger.log(0, "endRoom onSuccess")
-                RoomStoreRegistry.get().destroyRoom(roomId)
+                StoreRegistry.getInstance().destroyRoom(roomId)
                 callback?.onSuccess()
             } else {
                 store.logger.log(2, "endRoom onError: $code, $msg")
@@ -347,7 +347,7 @@ class RoomStoreImpl : RoomStore() {
                 store.storeRoomInfo(roomInfo)
                 // As in joinRoom, the merged state value is forwarded instead of the freshly
                 // parsed one.
-                RoomStoreRegistry.get().notifyInfo(roomId, store.roomInfo.value)
+                StoreRegistry.getInstance().notifyInfo(roomId, store.roomInfo.value)
                 callback?.onSuccess()
             } else {
                 store.logger.log(2, "createAndJoinRoom onError: $code, $msg")
