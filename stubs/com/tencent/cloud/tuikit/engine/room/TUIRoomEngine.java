@@ -109,4 +109,21 @@ public class TUIRoomEngine {
             }
         });
     }
+
+    /** The user the engine is logged in as; the stand-in keeps it and accepts the login. */
+    public static String loginUserId;
+
+    public static void login(android.content.Context context, int sdkAppId, String userId, String userSig, TUIRoomDefine.ActionCallback callback) {
+        sharedInstance().main.post(() -> {
+            loginUserId = userId;
+            callback.onSuccess();
+        });
+    }
+
+    public static void logout(TUIRoomDefine.ActionCallback callback) {
+        sharedInstance().main.post(() -> {
+            loginUserId = null;
+            callback.onSuccess();
+        });
+    }
 }

@@ -23,11 +23,11 @@ class CallDispatcher(eventEmitter: (name: String, argsJson: String) -> Unit) : D
      */
     private val baseKey = HybridListenerKey("state", "CallStore", "", null, null)
 
-    private val callListener = object : CallListener {
+    private val callListener = object : CallListener() {
         override fun onCallReceived(callId: String, mediaType: CallMediaType, userData: String) {
             dispatchEvent(
-                key = baseKey.copy(type = "event", name = "onCallReceived"),
-                args = mapOf(
+                baseKey.copy(type = "event", name = "onCallReceived"),
+                mapOf(
                     "callId" to callId,
                     "mediaType" to mediaType.value,
                     "userData" to userData
@@ -37,8 +37,8 @@ class CallDispatcher(eventEmitter: (name: String, argsJson: String) -> Unit) : D
 
         override fun onCallStarted(callId: String, mediaType: CallMediaType) {
             dispatchEvent(
-                key = baseKey.copy(type = "event", name = "onCallStarted"),
-                args = mapOf(
+                baseKey.copy(type = "event", name = "onCallStarted"),
+                mapOf(
                     "callId" to callId,
                     "mediaType" to mediaType.value
                 )
@@ -47,8 +47,8 @@ class CallDispatcher(eventEmitter: (name: String, argsJson: String) -> Unit) : D
 
         override fun onCallEnded(callId: String, mediaType: CallMediaType, reason: CallEndReason, userId: String) {
             dispatchEvent(
-                key = baseKey.copy(type = "event", name = "onCallEnded"),
-                args = mapOf(
+                baseKey.copy(type = "event", name = "onCallEnded"),
+                mapOf(
                     "callId" to callId,
                     "mediaType" to mediaType.value,
                     "reason" to reason.value,
@@ -99,9 +99,9 @@ class CallDispatcher(eventEmitter: (name: String, argsJson: String) -> Unit) : D
                 dispatchEvent(key, mapOf("selfInfo" to json))
             }
             "activeCall" -> {
-                // The snapshot reads CallStore.activeCall, while updates come from
+                // The snapshot reads CallStore.shared.activeCall, while updates come from
                 // observerState.activeCall.
-                val state = CallStore.activeCall
+                val state = CallStore.shared.activeCall
                 val json = sharedGson.toJson(state)
                 dispatchEvent(key, mapOf("activeCall" to json))
             }

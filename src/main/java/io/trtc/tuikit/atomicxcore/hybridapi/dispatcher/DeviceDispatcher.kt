@@ -37,7 +37,7 @@ class DeviceDispatcher(
         observerScope.launch(Dispatchers.Main) {
             DeviceStore.shared().deviceState.microphoneLastError.collect({ error ->
                 val key = baseKey.copy(name = "microphoneLastError")
-                dispatchEvent(key, mutableMapOf("microphoneLastError" to error.value))
+                dispatchEvent(key, mutableMapOf("microphoneLastError" to error?.value))
             })
         }
 
@@ -72,7 +72,7 @@ class DeviceDispatcher(
         observerScope.launch(Dispatchers.Main) {
             DeviceStore.shared().deviceState.cameraLastError.collect({ error ->
                 val key = baseKey.copy(name = "cameraLastError")
-                dispatchEvent(key, mutableMapOf("cameraLastError" to error.value))
+                dispatchEvent(key, mutableMapOf("cameraLastError" to error?.value))
             })
         }
 
@@ -142,7 +142,7 @@ class DeviceDispatcher(
 
             "microphoneLastError" -> dispatchEvent(
                 key,
-                mapOf("microphoneLastError" to deviceState.microphoneLastError.value.value)
+                mapOf("microphoneLastError" to deviceState.microphoneLastError.value?.value)
             )
 
             "captureVolume" -> dispatchEvent(
@@ -167,7 +167,7 @@ class DeviceDispatcher(
 
             "cameraLastError" -> dispatchEvent(
                 key,
-                mapOf("cameraLastError" to deviceState.cameraLastError.value.value)
+                mapOf("cameraLastError" to deviceState.cameraLastError.value?.value)
             )
 
             "isFrontCamera" -> dispatchEvent(

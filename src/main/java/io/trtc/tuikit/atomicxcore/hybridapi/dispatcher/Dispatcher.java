@@ -2,7 +2,7 @@ package io.trtc.tuikit.atomicxcore.hybridapi.dispatcher;
 
 import android.util.Log;
 
-import bu.Unit;
+import kotlin.Unit;
 
 import io.trtc.tuikit.atomicxcore.hybridapi.bridge.HybridListenerKey;
 import io.trtc.tuikit.atomicxcore.hybridapi.json.JsonParserKt;
@@ -14,12 +14,12 @@ import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
 
-import nu.Function2;
+import kotlin.jvm.functions.Function2;
 
-import xu.CoroutineScope;
-import xu.CoroutineScopeKt;
-import xu.Dispatchers;
-import xu.r2_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Base class for all event dispatchers
@@ -55,7 +55,7 @@ public abstract class Dispatcher {
         // here while none is stored is not kept anywhere.
         return _observerScope != null ? _observerScope :
                 CoroutineScopeKt.CoroutineScope(
-                        Dispatchers.c().plus(r2_2.b(null, 1, null))
+                        Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null))
                 );
     }
 
@@ -117,7 +117,7 @@ public abstract class Dispatcher {
         // to the scope cancelled when the last listener leaves.
         if (keys.isEmpty()) {
             _observerScope = CoroutineScopeKt.CoroutineScope(
-                    Dispatchers.c().plus(r2_2.b(null, 1, null))
+                    Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null))
             );
             startObserving();
         }
@@ -170,7 +170,7 @@ public abstract class Dispatcher {
      */
     public final void dispatchEvent(HybridListenerKey key, Map<String, ?> params) {
         // Find all listeners matching this event key, iterating over a copy of the keys
-        Set<HybridListenerKey> listenerKeys = (Set<HybridListenerKey>) CollectionsKt.i0(keys);
+        Set<HybridListenerKey> listenerKeys = (Set<HybridListenerKey>) CollectionsKt.toSet(keys);
         // The loop must not walk keys directly. Changing a LinkedHashSet during iteration, for
         // example from inside the emitter, throws ConcurrentModificationException.
         for (HybridListenerKey listenerKey : listenerKeys) {

@@ -4,9 +4,9 @@ import android.util.Base64;
 
 import com.google.gson.TypeAdapter;
 
-import db.JsonReader;
-import db.JsonToken;
-import db.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 

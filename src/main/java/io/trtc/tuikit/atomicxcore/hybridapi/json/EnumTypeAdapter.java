@@ -2,15 +2,15 @@ package io.trtc.tuikit.atomicxcore.hybridapi.json;
 
 import com.google.gson.TypeAdapter;
 
-import db.JsonReader;
-import db.JsonToken;
-import db.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Objects;
 
-import wu.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * TypeAdapter for enum types with a 'value' field

@@ -5,12 +5,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.TypeAdapter;
 
-import db.JsonReader;
-import db.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import io.trtc.tuikit.atomicxcore.api.group.GroupInviteOption;
 import io.trtc.tuikit.atomicxcore.api.group.GroupJoinOption;
 import io.trtc.tuikit.atomicxcore.api.group.GroupMember;
+import io.trtc.tuikit.atomicxcore.api.group.GroupMemberRole;
 import io.trtc.tuikit.atomicxcore.api.message.GroupTipsInfo;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import wu.RequestActionMapping;
+import kotlin.text.StringsKt;
 
 /**
  * Writes each GroupTipsInfo subtype as one flat JSON object tagged by a "type" string. Read and
@@ -256,7 +257,7 @@ public final class GroupTipsInfoTypeAdapter extends TypeAdapter<GroupTipsInfo> {
         }
         // A new placeholder with an empty id is built on every call, so constructors never receive
         // a null member.
-        return member != null ? member : new GroupMember("", null, null, null, null, null, 0L, 126, null);
+        return member != null ? member : new GroupMember("", null, null, null, null, GroupMemberRole.MEMBER, 0L);
     }
 
     // Entries that fail to parse are skipped
@@ -293,7 +294,7 @@ public final class GroupTipsInfoTypeAdapter extends TypeAdapter<GroupTipsInfo> {
         if (value instanceof Number) {
             intValue = ((Number) value).intValue();
         } else if (value instanceof String) {
-            Integer integer = RequestActionMapping.toIntOrNull((String) value);
+            Integer integer = StringsKt.toIntOrNull((String) value);
             // A string that gives no integer counts as 0.
             intValue = integer != null ? integer : 0;
         } else if (value instanceof JsonElement) {
@@ -319,7 +320,7 @@ public final class GroupTipsInfoTypeAdapter extends TypeAdapter<GroupTipsInfo> {
         if (value instanceof Number) {
             intValue = ((Number) value).intValue();
         } else if (value instanceof String) {
-            Integer integer = RequestActionMapping.toIntOrNull((String) value);
+            Integer integer = StringsKt.toIntOrNull((String) value);
             intValue = integer != null ? integer : 0;
         } else if (value instanceof JsonElement) {
             JsonElement e = (JsonElement) value;

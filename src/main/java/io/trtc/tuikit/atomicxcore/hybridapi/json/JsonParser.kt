@@ -20,11 +20,12 @@ fun <T> toJson(obj: T, gson: Gson = getSharedGson()): String {
 }
 
 /** Shared Gson with the ByteArray, enum and chat type adapters registered. */
-private val sharedGson: Gson = run {
-    val builder = GsonBuilder().f()
-        .e(ByteArray::class.java, ByteArrayTypeAdapter())
+@JvmField
+val sharedGson: Gson = run {
+    val builder = GsonBuilder().serializeNulls()
+        .registerTypeAdapter(ByteArray::class.java, ByteArrayTypeAdapter())
         .registerTypeAdapterFactory(EnumTypeAdapterFactory())
-    registerChatTypeAdapters(builder).create()
+    ChatTypeAdaptersKt.registerChatTypeAdapters(builder).create()
 }
 
 fun getSharedGson(): Gson = sharedGson

@@ -17,8 +17,8 @@ import com.tencent.imsdk.message.MessageBaseElement
 import com.tencent.imsdk.message.SoundElement
 import com.tencent.imsdk.message.TextElement
 import com.tencent.imsdk.message.VideoElement
-import db.JsonReader
-import db.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
 /**
  * Handles MessageBaseElement and every subclass, picking the concrete class from the elementType
@@ -35,7 +35,7 @@ class MessageBaseElementTypeAdapter : TypeAdapterFactory {
         return object : TypeAdapter<T>() {
             override fun write(out: JsonWriter, value: T?) {
                 if (value == null) {
-                    out.y()
+                    out.nullValue()
                     return
                 }
                 val actualClass = value.javaClass
@@ -50,9 +50,9 @@ class MessageBaseElementTypeAdapter : TypeAdapterFactory {
 
             override fun read(reader: JsonReader?): T? {
                 val tree = jsonElementAdapter.read(reader)
-                if (tree == null || tree.l()) return null
+                if (tree == null || tree.isJsonNull) return null
 
-                val obj = tree.d()
+                val obj = tree.asJsonObject
                 val elementType = getElementType(obj)
                 val targetClass = getElementClass(elementType)
 
@@ -67,9 +67,9 @@ class MessageBaseElementTypeAdapter : TypeAdapterFactory {
     }
 
     private fun getElementType(jsonObject: JsonObject): Int {
-        val typeElement = jsonObject.s("elementType")
-        return if (typeElement != null && !typeElement.l()) {
-            typeElement.b()
+        val typeElement = jsonObject.get("elementType")
+        return if (typeElement != null && !typeElement.isJsonNull) {
+            typeElement.asInt
         } else {
             0
         }

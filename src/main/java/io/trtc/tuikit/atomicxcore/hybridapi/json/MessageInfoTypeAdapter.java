@@ -7,8 +7,8 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
-import db.JsonReader;
-import db.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo;
 import io.trtc.tuikit.atomicxcore.api.message.MessagePayload;
@@ -57,7 +57,7 @@ final class MessageInfoTypeAdapter extends TypeAdapter<MessageInfo> {
         JsonObject messageInfoObj = element.getAsJsonObject();
 
         // 2) Extract messagePayload JSON (if present, else null)
-        JsonElement messagePayloadJson = messageInfoObj.v("messagePayload");
+        JsonElement messagePayloadJson = messageInfoObj.remove("messagePayload");
 
         // 3) Parse MessageInfo via delegate
         MessageInfo messageInfo = this.delegateAdapter.fromJsonTree(messageInfoObj);

@@ -44,8 +44,8 @@ internal object MessagePayloadJsonAdapter {
      * delegate is the next adapter for the subtype and not that caller again.
      */
     fun fromJsonTree(gson: Gson, skipPast: TypeAdapterFactory, tree: JsonElement?, type: MessageType?): MessagePayload? {
-        if (tree == null || tree.l() || !tree.m()) return null
-        val obj = tree.d()
+        if (tree == null || tree.isJsonNull || !tree.isJsonObject) return null
+        val obj = tree.asJsonObject
         val targetClass = targetClassFor(type) ?: return null
         @Suppress("UNCHECKED_CAST")
         val delegate = gson.getDelegateAdapter(skipPast, TypeToken.get(targetClass)) as TypeAdapter<MessagePayload>

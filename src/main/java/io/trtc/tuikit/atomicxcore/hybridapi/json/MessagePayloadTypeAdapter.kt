@@ -5,8 +5,8 @@ import com.google.gson.JsonElement
 import com.google.gson.TypeAdapter
 import com.google.gson.TypeAdapterFactory
 import com.google.gson.reflect.TypeToken
-import db.JsonReader
-import db.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 import io.trtc.tuikit.atomicxcore.api.message.MessagePayload
 
 class MessagePayloadTypeAdapter(
@@ -19,7 +19,7 @@ class MessagePayloadTypeAdapter(
 
     override fun write(out: JsonWriter, payload: MessagePayload?) {
         if (payload == null) {
-            out.y()
+            out.nullValue()
             return
         }
         // Uses the runtime subtype and skips past skipPast so this adapter is not re-entered.

@@ -31,9 +31,9 @@ final class MessageQuoteInfoTypeAdapter extends TypeAdapter<MessageQuoteInfo> {
             TypeAdapterFactory skipPast,
             TypeAdapterFactory payloadHierarchyAdapterFactory
     ) {
-        Intrinsics.e(gson, "gson");
-        Intrinsics.e(skipPast, "skipPast");
-        Intrinsics.e(payloadHierarchyAdapterFactory, "payloadHierarchyAdapterFactory");
+        Intrinsics.checkNotNullParameter(gson, "gson");
+        Intrinsics.checkNotNullParameter(skipPast, "skipPast");
+        Intrinsics.checkNotNullParameter(payloadHierarchyAdapterFactory, "payloadHierarchyAdapterFactory");
         this.gson = gson;
         this.skipPast = skipPast;
         this.payloadHierarchyAdapterFactory = payloadHierarchyAdapterFactory;
@@ -41,24 +41,24 @@ final class MessageQuoteInfoTypeAdapter extends TypeAdapter<MessageQuoteInfo> {
         // Passing skipPast makes Gson return the adapter after that factory, so this adapter is
         // not handed back to itself and does not recurse.
         TypeAdapter<MessageQuoteInfo> adapter = gson.getDelegateAdapter(skipPast, TypeToken.get(MessageQuoteInfo.class));
-        Intrinsics.d(adapter, "getDelegateAdapter(...)");
+        Intrinsics.checkNotNullExpressionValue(adapter, "getDelegateAdapter(...)");
         this.delegateAdapter = adapter;
     }
 
     @Override
     public MessageQuoteInfo read(JsonReader in) throws IOException {
-        Intrinsics.e(in, "in");
+        Intrinsics.checkNotNullParameter(in, "in");
         JsonElement jsonElement = this.jsonElementAdapter.read(in);
-        if (jsonElement == null || jsonElement.l()) {
+        if (jsonElement == null || jsonElement.isJsonNull()) {
             return null;
         }
-        if (!jsonElement.m()) {
+        if (!jsonElement.isJsonObject()) {
             // When m() is false, the delegate handles the whole element and no payload step runs.
             return this.delegateAdapter.fromJsonTree(jsonElement);
         }
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         // The raw payload element is taken from the tree before the delegate builds the object.
-        JsonElement messagePayload = jsonObject.v("messagePayload");
+        JsonElement messagePayload = jsonObject.remove("messagePayload");
         MessageQuoteInfo info = this.delegateAdapter.fromJsonTree(jsonObject);
         // This must run after the delegate so getMessageType() is set. Any payload the delegate
         // assigned is overwritten here.
@@ -69,7 +69,7 @@ final class MessageQuoteInfoTypeAdapter extends TypeAdapter<MessageQuoteInfo> {
 
     @Override
     public void write(JsonWriter out, MessageQuoteInfo value) throws IOException {
-        Intrinsics.e(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         this.delegateAdapter.write(out, value);
     }
 }

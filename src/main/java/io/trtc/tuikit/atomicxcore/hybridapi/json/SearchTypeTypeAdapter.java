@@ -19,10 +19,10 @@ import kotlin.text.StringsKt;
  */
 public final class SearchTypeTypeAdapter extends TypeAdapter<SearchType> {
     private SearchType parseSearchTypeString(String value) {
-        // A value that StringsKt.g turns into an integer is tried as a raw value first. If
+        // A value that toIntOrNull turns into an integer is tried as a raw value first. If
         // parse rejects it, the name matches below still run instead of
         // returning null.
-        Integer rawValue = StringsKt.g(value);
+        Integer rawValue = StringsKt.toIntOrNull(value);
         if (rawValue != null) {
             SearchType parsed = SearchType.Companion.parse(rawValue);
             if (parsed != null) {
@@ -30,13 +30,13 @@ public final class SearchTypeTypeAdapter extends TypeAdapter<SearchType> {
             }
         }
 
-        // The first entry in getEntries() order whose name matches via StringsKt.o wins.
+        // The first entry in getEntries() order whose name matches ignoring case wins.
         Iterator<SearchType> it = SearchType.getEntries().iterator();
         SearchType result = null;
         while (true) {
             if (it.hasNext()) {
                 SearchType next = it.next();
-                if (StringsKt.o(next.name(), value, true)) {
+                if (StringsKt.equals(next.name(), value, true)) {
                     result = next;
                     break;
                 }
@@ -55,7 +55,7 @@ public final class SearchTypeTypeAdapter extends TypeAdapter<SearchType> {
         while (true) {
             if (it2.hasNext()) {
                 SearchType next2 = it2.next();
-                if (StringsKt.o(StringsKt.u(next2.name(), "_", "", false, 4, null), value, true)) {
+                if (StringsKt.equals(StringsKt.replace(next2.name(), "_", "", false), value, true)) {
                     resultCamel = next2;
                     break;
                 }
@@ -70,58 +70,58 @@ public final class SearchTypeTypeAdapter extends TypeAdapter<SearchType> {
 
     @Override
     public SearchType read(JsonReader in) throws IOException {
-        Intrinsics.e(in, "in");
+        Intrinsics.checkNotNullParameter(in, "in");
         JsonToken token = in.peek();
         if (token == null) {
-            handler.W();
+            in.skipValue();
             return null;
         } else {
             switch (token) {
                 case NUMBER:
-                    return SearchType.Companion.parse(handler.E());
+                    return SearchType.Companion.parse(in.nextInt());
                 case STRING:
-                    String stringValue = handler.K();
+                    String stringValue = in.nextString();
                     Intrinsics.checkNotNull(stringValue);
                     return parseSearchTypeString(stringValue);
                 case NULL:
-                    handler.I();
+                    in.nextNull();
                     return null;
                 default:
                     // Only the "value" member is used; every other member is skipped. If "value"
                     // occurs more than once, the last one counts. A "value" that is neither a
                     // number nor a string resets rawValue to null.
                     if (token == JsonToken.BEGIN_OBJECT) {
-                        in.f();
+                        in.beginObject();
                         Integer rawValue = null;
-                        while (in.w()) {
-                            if (Intrinsics.areEqual(handler.G(), "value")) {
+                        while (in.hasNext()) {
+                            if (Intrinsics.areEqual(in.nextName(), "value")) {
                                 JsonToken valueToken = in.peek();
                                 if (valueToken == null) {
-                                    handler.W();
+                                    in.skipValue();
                                     rawValue = null;
                                 } else {
                                     switch (valueToken) {
                                         case NUMBER:
-                                            rawValue = handler.E();
+                                            rawValue = in.nextInt();
                                             continue;
                                         case STRING:
-                                            String v = handler.K();
-                                            Intrinsics.d(v, "nextString(...)");
-                                            rawValue = StringsKt.g(v);
+                                            String v = in.nextString();
+                                            Intrinsics.checkNotNullExpressionValue(v, "nextString(...)");
+                                            rawValue = StringsKt.toIntOrNull(v);
                                             continue;
                                     }
-                                    handler.W();
+                                    in.skipValue();
                                     rawValue = null;
                                 }
                             } else {
-                                handler.W();
+                                in.skipValue();
                             }
                         }
-                        in.q();
+                        in.endObject();
                         // An object without a usable "value" gives null.
                         return rawValue != null ? SearchType.Companion.parse(rawValue) : null;
                     }
-                    handler.W();
+                    in.skipValue();
                     return null;
             }
         }
@@ -129,12 +129,12 @@ public final class SearchTypeTypeAdapter extends TypeAdapter<SearchType> {
 
     @Override
     public void write(JsonWriter out, SearchType value) throws IOException {
-        Intrinsics.e(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         // Null takes its own branch and never reaches getValue().
         if (value == null) {
-            out.y();
+            out.nullValue();
         } else {
-            out.N(value.getValue());
+            out.value(value.getValue());
         }
     }
 }

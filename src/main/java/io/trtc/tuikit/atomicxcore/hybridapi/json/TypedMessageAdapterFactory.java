@@ -18,14 +18,14 @@ public final class TypedMessageAdapterFactory implements TypeAdapterFactory {
     private final TypeAdapterFactory payloadHierarchyAdapterFactory;
 
     public TypedMessageAdapterFactory(TypeAdapterFactory payloadHierarchyAdapterFactory) {
-        Intrinsics.e(payloadHierarchyAdapterFactory, "payloadHierarchyAdapterFactory");
+        Intrinsics.checkNotNullParameter(payloadHierarchyAdapterFactory, "payloadHierarchyAdapterFactory");
         this.payloadHierarchyAdapterFactory = payloadHierarchyAdapterFactory;
     }
 
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-        Intrinsics.e(gson, "gson");
-        Intrinsics.e(type, "type");
+        Intrinsics.checkNotNullParameter(gson, "gson");
+        Intrinsics.checkNotNullParameter(type, "type");
         Class<? super T> rawType = type.getRawType();
         // The raw types are compared exactly, so subclasses of these classes are not matched here.
         if (Intrinsics.areEqual(rawType, MessageInfo.class)) {
