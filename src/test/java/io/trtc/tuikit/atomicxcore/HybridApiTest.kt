@@ -181,6 +181,8 @@ class HybridApiTest {
         CallStore.shared.calls(listOf("hy_lee"), CallMediaType.Video, null, null)
         idle()
         assertTrue(last("activeCall").contains("hy_lee"))
+        CallStore.shared.hangup(null)
+        idle()
     }
 
     @Test
@@ -205,5 +207,7 @@ class HybridApiTest {
         BaseBeautyStore.shared().setSmoothLevel(7f)
         idle()
         assertEquals("smoothLevel {\"smoothLevel\":5.0}", last("smoothLevel"))
+        DeviceStore.shared().reset(); AudioEffectStore.shared().reset(); BaseBeautyStore.shared().reset()  // for the other tests
+        idle()
     }
 }
