@@ -24,4 +24,14 @@ public final class ConfirmDialog {
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onClick(1))
                 .show();
     }
+
+    /** A list of choices; the listener hears the index of the one tapped. */
+    public static AlertDialog show(Context context, String title, String message, CharSequence[] items, boolean cancelable,
+                                   final DialogItemClickListener listener) {
+        return new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setItems(items, (dialog, which) -> listener.onClick(which))
+                .setCancelable(cancelable)
+                .show();
+    }
 }

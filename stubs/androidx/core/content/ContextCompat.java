@@ -1,4 +1,4 @@
-// Stand-in: androidx.core ContextCompat (served only as an AAR); the platform Context carries getDrawable.
+// Stand-in: androidx.core ContextCompat (served only as an AAR); the platform Context carries getDrawable and getColor.
 package androidx.core.content;
 
 import android.content.Context;
@@ -10,5 +10,9 @@ public final class ContextCompat {
 
     public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
+    }
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
     }
 }

@@ -23,4 +23,6 @@ public class UiStyleConfig {
     public boolean hideRightAvatar;
     public boolean hideLeftNickname;
     public boolean landscapeEnabled;
+    public int buttonTextColor;
+    public int buttonBgRes;
 }

@@ -27,6 +27,24 @@ public class ThemeConfig implements JsonConvertible {
         private String normal;
         @JsonField("selected")
         private String selected;
+        @JsonField("incomingColor")
+        private String incomingColor = "#FFFFFF";
+        @JsonField("buttonTextColor")
+        private String buttonTextColor = "#337EFF";
+        @JsonField("activityTextColor")
+        private String activityTextColor = "#333333";
+
+        public String getIncomingColor() {
+            return incomingColor;
+        }
+
+        public String getButtonTextColor() {
+            return buttonTextColor;
+        }
+
+        public String getActivityTextColor() {
+            return activityTextColor;
+        }
 
         public String getHintColor() {
             return hintColor;
@@ -85,7 +103,7 @@ public class ThemeConfig implements JsonConvertible {
     @JsonField("enabled")
     private int enabled;
     @JsonField("color")
-    private String color;
+    private String color = "#337EFF";
     @JsonField("unreadStatusColor")
     private String unreadStatusColor;
     @JsonField("avatarConfigEnabled")

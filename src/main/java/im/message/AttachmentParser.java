@@ -95,7 +95,12 @@ public final class AttachmentParser {
             app.message2.WithdrawMessage.class,
             app.message2.WorkOrderDetail.class,
             app.message2.WorkSheetListMessage.class,
+            app.attachment.RobotActionAttachment.class,
+            app.worksheet.ActivityMessage.class,
             app.worksheet.AutoWorksheet.class,
+            app.worksheet.LogisticAttachment.class,
+            app.worksheet.OrderDetailAttachment.class,
+            app.worksheet.RobotAnswerMessage.class,
             message.attachment.CustomAttachment.class,
             message.attachment.MixReplyAttachment.class,
     };

@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import app.image.ImageLoader;
 import app.util.ScreenUtil;
+import app.util.ToastUtils;
 import app.worksheet.ActivityMessage;
+import app.worksheet.RobotAnswerMessage;
 import com.qiyukf.unicorn.R;
 import ui.theme.ThemeManager;
 
@@ -46,8 +48,25 @@ public class ActivityHolder extends RobotMessageHolder {
             this.imageView.setVisibility(View.GONE);
         }
         this.contentText.setText(activityMessage.getContent());
-        activityMessage.getAction();
-        throw null;
+        final RobotAnswerMessage.RobotAnswerButton action = activityMessage.getAction();
+        if (action == null) {
+            this.actionButton.setVisibility(View.GONE);
+            return;
+        }
+        this.actionButton.setVisibility(View.VISIBLE);
+        this.actionButton.setText(action.getLabel());
+        this.actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.equals("url", action.getType())) {
+                    handleLinkClick(action.getValue());
+                } else if (!canSendAction()) {
+                    ToastUtils.showShort(R.string.ysf_robot_msg_invalid);
+                } else {
+                    sendRobotAction(action.getValue(), action.getExtra(), action.getLabel());
+                }
+            }
+        });
     }
 
 }

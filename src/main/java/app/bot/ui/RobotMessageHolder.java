@@ -9,13 +9,15 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.attachment.RobotActionAttachment;
-import app.dialog.ConfirmDialog;
-import app.model.ChatMessage;
+import dialog.ConfirmDialog;
+import message.api.MessageBuilder;
+import model.session.IMessage;
 import app.news.UiStyleConfig;
 import app.news.UrlClickHandler;
 import app.robot.RobotAction;
 import app.ui.audio.MsgViewHolderBase;
 import app.userinfo.SessionInfo;
+import sender.MessageSender;
 import app.util.ToastUtils;
 import com.qiyukf.unicorn.R;
 import ui.theme.ThemeManager;
@@ -38,7 +40,7 @@ public abstract class RobotMessageHolder extends MsgViewHolderBase {
             items[2] = this.context.getString(R.string.ysf_cancel);
             ConfirmDialog.show(this.context, null, null, items, true, new ConfirmDialog.DialogItemClickListener() {
                 @Override
-                public void onItemClick(int i) {
+                public void onClick(int i) {
                     if (i == 0) {
                         try {
                             Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("" + phone));
@@ -63,12 +65,12 @@ public abstract class RobotMessageHolder extends MsgViewHolderBase {
 
     protected int getLeftBackgroundRes2() {
         UiStyleConfig config = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
-        return (config == null || config.leftBgRes <= 0) ? R.drawable.ysf_message_left_bg_no_padding_selector : config.leftBgRes;
+        return (config == null || config.leftBackgroundRes <= 0) ? R.drawable.ysf_message_left_bg_no_padding_selector : config.leftBackgroundRes;
     }
 
     protected int getRightBackgroundRes2() {
         UiStyleConfig config = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
-        return (config == null || config.rightBgRes <= 0) ? R.drawable.ysf_message_right_bg_no_padding_selector : config.rightBgRes;
+        return (config == null || config.rightBackgroundRes <= 0) ? R.drawable.ysf_message_right_bg_no_padding_selector : config.rightBackgroundRes;
     }
 
     protected final boolean canSendAction() {
@@ -101,8 +103,8 @@ public abstract class RobotMessageHolder extends MsgViewHolderBase {
         action.setExtra(content);
         action.setKey(attachment.getKey());
         attachment.setAction(action);
-        ChatMessage customMessage = app.message.MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, attachment);
-        this.getAdapterCallback().getSender().send(customMessage);
+        IMessage customMessage = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, attachment);
+        MessageSender.send(customMessage);
     }
 
     @Override
@@ -113,7 +115,7 @@ public abstract class RobotMessageHolder extends MsgViewHolderBase {
             if (isIncoming()) {
                 this.contentLayout.getChildAt(0).getBackground().setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getIncomingColor()), PorterDuff.Mode.SRC_IN);
             } else {
-                this.contentLayout.getChildAt(0).getBackground().setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getPrimaryColor()), PorterDuff.Mode.SRC_IN);
+                this.contentLayout.getChildAt(0).getBackground().setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColor()), PorterDuff.Mode.SRC_IN);
             }
         }
         onBindContent();

@@ -3,6 +3,8 @@ package com.qiyukf.unicorn;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.userinfo.SessionInfo;
+
 /**
  * The customer-service sessions the chat screen has open, by session id (a_2.C()).
  */
@@ -22,6 +24,7 @@ public final class SessionManager {
     }
 
     private final Map<String, RecentSession> sessions = new HashMap<>();
+    private final Map<String, SessionInfo> infos = new HashMap<>();
 
     /** The session with this id, made when the chat screen first opens it. */
     public synchronized RecentSession openSession(String sessionId) {
@@ -36,5 +39,25 @@ public final class SessionManager {
     /** The open session with this id, or null. */
     public synchronized RecentSession getRecentSession(String sessionId) {
         return sessions.get(sessionId);
+    }
+
+    /** The running session of this chat (set when the server starts it), or null. */
+    public synchronized SessionInfo getSessionInfo(String sessionId) {
+        return infos.get(sessionId);
+    }
+
+    public synchronized void setSessionInfo(String sessionId, SessionInfo info) {
+        infos.put(sessionId, info);
+    }
+
+    /** The open chat of this session id, or null. */
+    public synchronized RecentSession getSessionOwner(String sessionId) {
+        return sessions.get(sessionId);
+    }
+
+    /** The server session id that runs in this chat, -1 when none runs. */
+    public synchronized long getSessionTypeOf(String sessionId) {
+        SessionInfo info = infos.get(sessionId);
+        return info == null ? -1 : info.sessionId;
     }
 }

@@ -4,12 +4,20 @@ import android.content.Context;
 
 import java.util.Locale;
 
+import app.bot.ui.ActionListHolder;
+import app.bot.ui.ActivityHolder;
+import app.bot.ui.LogisticHolder;
+import app.bot.ui.OrderDetailViewHolder;
 import app.news.AppSettings;
 import app.chat.QuestionRequest;
 import app.chat.SessionQuitRequest;
 import app.ui.audio.MsgViewHolderFactory;
 import app.util.ScreenUtil;
 import app.util.ToastUtils;
+import app.worksheet.ActivityMessage;
+import app.worksheet.LogisticAttachment;
+import app.worksheet.OrderDetailAttachment;
+import app.worksheet.RobotAnswerMessage;
 import chat.message.ui.EvaluationHintItem;
 import chat.message.ui.SeparatorItem;
 import core.EventBus;
@@ -55,6 +63,10 @@ public final class a_2 {
         ToastUtils.init(appContext);
         MsgViewHolderFactory.registerHolderWithFlag(SessionQuitRequest.class, SeparatorItem.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(QuestionRequest.class, EvaluationHintItem.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(RobotAnswerMessage.class, ActionListHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(ActivityMessage.class, ActivityHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(LogisticAttachment.class, LogisticHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(OrderDetailAttachment.class, OrderDetailViewHolder.class, false);
         ThemeManager.getInstance().fetchUiConfig();
     }
 

@@ -1,0 +1,133 @@
+package app.bot.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qiyukf.unicorn.LocalMessageService;
+import com.qiyukf.unicorn.R;
+import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.attachment.RobotActionAttachment;
+import app.userinfo.SessionInfo;
+import attachment.Attachment;
+import core.EventBus;
+import im.message.MessageManager;
+import im.message.MessageRepository;
+import message.api.MessageBuilder;
+import model.session.IMessage;
+import service.CloudShopService;
+
+/** The robot's answers as they arrive in the chat: each shows through its holder, and its controls act. */
+@RunWith(RobolectricTestRunner.class)
+public class RobotHoldersTest {
+
+    private final List<IMessage> stored = new ArrayList<>();
+
+    @After
+    public void closeSession() {
+        a_2.C().setSessionInfo(a_2.y(), null);
+    }
+
+    @Test
+    public void robotAnswersShowAndTheirButtonsAct() {
+        IMessage actions = received("{\"cmd\":\"action_list\",\"label\":\"请选择\",\"list\":["
+                + "{\"label\":\"查物流\",\"type\":\"action\",\"target\":\"logistic\",\"params\":\"{}\"}]}");
+        IMessage activity = received("{\"cmd\":\"activity\",\"label\":\"双十二满减\",\"action\":"
+                + "{\"label\":\"去看看\",\"type\":\"url\",\"target\":\"https://shop.test/sale\"}}");
+        IMessage logistic = received("{\"cmd\":\"order_logistic\",\"label\":\"您的包裹\",\"title\":{\"label\":\"运输中\"},\"list\":["
+                + "{\"message\":\"到达杭州\",\"time\":\"12-16 10:00\"},{\"message\":\"离开上海\",\"time\":\"12-15 20:00\"},"
+                + "{\"message\":\"已揽收\",\"time\":\"12-15 09:00\"},{\"message\":\"已下单\",\"time\":\"12-14 09:00\"}]}");
+        IMessage order = received("{\"cmd\":\"order_detail\",\"label\":\"订单详情\",\"status\":\"已发货\",\"userName\":\"张三\","
+                + "\"address\":\"杭州市\",\"orderNo\":\"NO.2026\",\"params\":[\"衬衫 x1\"],\"url\":\"https://shop.test/o/2026\"}");
+        MessageRepository.saveMessages(stored);
+        SessionInfo session = new SessionInfo();
+        session.allowed = true;
+        a_2.C().setSessionInfo(a_2.y(), session);
+        ListView list = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+
+        View actionRow = row(list, actions);
+        assertSame(ActionListHolder.class, actionRow.getTag().getClass());
+        assertEquals("请选择", text(actionRow, R.id.ysf_tv_action_list_label));
+        ViewGroup buttons = actionRow.findViewById(R.id.ysf_ll_action_list_action_container);
+        assertEquals("查物流", ((TextView) buttons.getChildAt(0)).getText().toString());
+        buttons.getChildAt(0).performClick();
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        RobotActionAttachment sent = (RobotActionAttachment) sender.outbox.get(sender.outbox.size() - 1).getAttachment();
+        assertEquals("查物流", sent.getLabel());
+        assertEquals("logistic", sent.getAction().getValue());
+
+        View activityRow = row(list, activity);
+        assertSame(ActivityHolder.class, activityRow.getTag().getClass());
+        assertEquals("双十二满减", text(activityRow, R.id.ysf_tv_activity_label));
+        assertEquals("去看看", text(activityRow, R.id.ysf_btn_activity_action));
+        activityRow.findViewById(R.id.ysf_btn_activity_action).performClick();
+        AlertDialog links = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(links.isShowing());
+        assertEquals(3, links.getListView().getAdapter().getCount());
+
+        View logisticRow = row(list, logistic);
+        assertSame(LogisticHolder.class, logisticRow.getTag().getClass());
+        assertEquals("运输中", text(logisticRow, R.id.ysf_tv_logistic_title));
+        ViewGroup steps = logisticRow.findViewById(R.id.ysf_logistic_transport_info);
+        assertEquals(3, steps.getChildCount());
+        assertEquals("到达杭州", text(steps.getChildAt(0), R.id.ysf_tv_logistic_transport_message));
+        logisticRow.findViewById(R.id.ysf_logistic_more_layout).performClick();
+        assertEquals(4, steps.getChildCount());
+
+        View orderRow = row(list, order);
+        assertSame(OrderDetailViewHolder.class, orderRow.getTag().getClass());
+        assertEquals("张三", text(orderRow, R.id.ysf_tv_order_detail_person));
+        assertEquals("NO.2026", text(orderRow, R.id.ysf_tv_order_detail_order));
+        List<String> opened = new ArrayList<>();
+        a_2.A().urlClickListener = (context, url) -> opened.add(url);
+        try {
+            orderRow.findViewById(R.id.ll_message_item_detail_parent).performClick();
+        } finally {
+            a_2.A().urlClickListener = null;
+        }
+        assertEquals("https://shop.test/o/2026", opened.get(0));
+    }
+
+    private IMessage received(String json) {
+        Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), json);
+        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, attachment);
+        message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.b_2.In);
+        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
+        stored.add(message);
+        return message;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static View row(ListView list, IMessage message) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == message) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("not in the list: " + message.getAttachment());
+    }
+}
