@@ -14,7 +14,7 @@ import adapter.MessageListAdapter;
 public abstract class BaseViewHolder {
 
     protected View rootView;
-    protected Context context;
+    public Context context;
     protected MessageListAdapter adapter;
     protected int position;
 

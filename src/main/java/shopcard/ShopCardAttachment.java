@@ -256,7 +256,7 @@ public class ShopCardAttachment extends BaseAttachment implements Cloneable {
     public void copyFrom(PushMessage pushMessage, boolean auto) {
         setTitle(pushMessage.getTitle());
         setDesc(pushMessage.getContent());
-        setPicture(pushMessage.getSubtitle2());
+        setPicture(pushMessage.getSubtitle());
         setUrl(pushMessage.getLink());
         setNote(pushMessage.getImage());
         setShow(pushMessage.getType());

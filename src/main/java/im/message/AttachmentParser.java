@@ -98,11 +98,13 @@ public final class AttachmentParser {
             app.attachment.RobotActionAttachment.class,
             app.worksheet.ActivityMessage.class,
             app.worksheet.AutoWorksheet.class,
+            app.worksheet.BotNodeMessage.class,
             app.worksheet.LogisticAttachment.class,
             app.worksheet.OrderDetailAttachment.class,
             app.worksheet.RobotAnswerMessage.class,
             message.attachment.CustomAttachment.class,
             message.attachment.MixReplyAttachment.class,
+            shopcard.ShopCardAttachment.class,
     };
 
     private static final Class<?>[] NOTIFICATIONS = {

@@ -1,5 +1,6 @@
 package app.bot.ui;
 
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.Unicorn;
 
 import java.util.List;
 
@@ -47,15 +47,35 @@ public class BubbleNodeHolder extends RobotMessageHolder implements View.OnClick
 
     @Override
     protected final void onBindContent() {
-        bot = (BotNodeMessage) message.getTemplate();
+        bot = (BotNodeMessage) message.getAttachment();
 
         if (bot.getAction() == null) {
             new BotNodeMessage.BotNodeBuilder();
         }
 
-        bot.getTitle();
-
-        throw null;
+        titleView.setText(bot.getTitle());
+        int titleVisibility = TextUtils.isEmpty(bot.getTitle()) ? View.GONE : View.VISIBLE;
+        titleView.setVisibility(titleVisibility);
+        titleLineView.setVisibility(titleVisibility);
+        descView.setText(bot.getDesc());
+        descView.setVisibility(TextUtils.isEmpty(bot.getDesc()) ? View.GONE : View.VISIBLE);
+        // More than three nodes fold to the first three until "more" is tapped; a url action
+        // always shows "more" as its link.
+        boolean linked = bot.getAction() != null && "url".equals(bot.getAction().getType());
+        if (linked || bot.getNodeList().size() > 3) {
+            moreView.setVisibility(View.VISIBLE);
+            lineView.setVisibility(View.VISIBLE);
+            if (bot.getAction() != null && !TextUtils.isEmpty(bot.getAction().getLabel())) {
+                moreView.setText(bot.getAction().getLabel());
+            } else {
+                moreView.setText(R.string.ysf_more);
+            }
+            renderNodes(bot.getNodeList(), linked ? bot.getNodeList().size() : 3);
+        } else {
+            moreView.setVisibility(View.GONE);
+            lineView.setVisibility(View.GONE);
+            renderNodes(bot.getNodeList(), bot.getNodeList().size());
+        }
     }
 
     /**
@@ -71,12 +91,12 @@ public class BubbleNodeHolder extends RobotMessageHolder implements View.OnClick
             }
             if (bot.getAction() != null && "url".equals(bot.getAction().getType())) {
                 // With no listener registered, a url action is dropped silently.
-                if (Unicorn.getInstance().messageClickListener != null) {
-                    Unicorn.getInstance().messageClickListener.onUrlClick(context, bot.getAction().getUrl());
+                if (com.qiyukf.unicorn.a_2.A().urlClickHandler != null) {
+                    com.qiyukf.unicorn.a_2.A().urlClickHandler.onUrlClick(context, bot.getAction().getUrl());
                 }
             } else {
                 // 展开全部节点
-                bot = (BotNodeMessage) message.getTemplate();
+                bot = (BotNodeMessage) message.getAttachment();
                 bot.getDesc();
                 moreView.setVisibility(View.GONE);
                 // Passing the full list size expands to all nodes; renderNodes clamps the count

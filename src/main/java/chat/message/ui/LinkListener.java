@@ -15,9 +15,9 @@ final class LinkListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Opens the card's activity href through a_2.A().b, and does nothing when that is null.
-        if (a_2.A().b != null) {
-            a_2.A().b.onURLClicked(holder.context, holder.message2.getActivityHref());
+        // Opens the card's activity href through a_2.A().urlClickListener, and does nothing when that is null.
+        if (a_2.A().urlClickListener != null) {
+            a_2.A().urlClickListener.onURLClicked(holder.context, holder.message2.getActivityHref());
         }
     }
 

@@ -15,7 +15,7 @@ import com.qiyukf.unicorn.a_2;
 
 import app.ui.audio.MsgViewHolderBase;
 import app.news.UrlClickListener;
-import image.ImageLoader;
+import app.image.ImageLoader;
 import shopcard.ShopCardAttachment;
 import ui.theme.ThemeManager;
 
@@ -70,7 +70,7 @@ public class ProductMessageViewHolder extends MsgViewHolderBase {
         // Any exception from the listener or from startActivity, such as no activity able to
         // handle the URI, is caught and dropped.
         try{
-            UrlClickListener listener = a_2.A().b;
+            UrlClickListener listener = a_2.A().urlClickListener;
             if (listener != null) {
                  listener.onURLClicked(context, url);
             } else {
@@ -116,7 +116,7 @@ public class ProductMessageViewHolder extends MsgViewHolderBase {
                 pictureUrl = message2.getPicture().trim();
             }
             // getWidth and getHeight return 0 if the view has not been laid out yet.
-            ImageLoader.loadImage(pictureUrl, templateImage, templateImage.getWidth(), templateImage.getHeight());
+            ImageLoader.load(pictureUrl, templateImage, templateImage.getWidth(), templateImage.getHeight());
             if (!TextUtils.isEmpty(message2.getUrl())) {
                 templateImage.setOnClickListener(new UrlListener(this));
             }
@@ -139,7 +139,7 @@ public class ProductMessageViewHolder extends MsgViewHolderBase {
             if (!TextUtils.isEmpty(message2.getPicture())) {
                 pictureUrl = message2.getPicture().trim();
             }
-            ImageLoader.loadImage(pictureUrl, productImage, productImage.getWidth(), productImage.getHeight());
+            ImageLoader.load(pictureUrl, productImage, productImage.getWidth(), productImage.getHeight());
 
             // c、设置sku
             if (!TextUtils.isEmpty(message2.getOrderSku())) {
@@ -254,7 +254,7 @@ public class ProductMessageViewHolder extends MsgViewHolderBase {
         }
 
         // 设置发送链接按钮
-        if (message2.getSendByUser() == 1 && message.getDirect() == com.qiyukf.nimlib.sdk.msg.constant.b_2.Out) {
+        if (message2.getSendByUser() == 1 && message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.Out) {
             // Shown only for outgoing cards with sendByUser equal to 1. The copy sent by
             // SendCardListener has sendByUser set to 0, so its bubble shows no send button.
             sendText.setText(TextUtils.isEmpty(message2.getActionText()) ? context.getString(R.string.ysf_send_link) : message2.getActionText());
@@ -267,7 +267,7 @@ public class ProductMessageViewHolder extends MsgViewHolderBase {
         }
 
         // 设置重新选择
-        if (message.getDirect() == com.qiyukf.nimlib.sdk.msg.constant.b_2.Out && message2.isEnabled()) {
+        if (message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.Out && message2.isEnabled()) {
             // Reselect appears only on outgoing, enabled cards. A non-empty tag replaces the
             // default label.
             reselectText.setVisibility(View.VISIBLE);

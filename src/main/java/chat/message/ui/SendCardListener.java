@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.qiyukf.unicorn.R;
 
-import builder.CustomMessageBuilder;
+import message.api.MessageBuilder;
 import shopcard.ShopCardAttachment;
 import sender.MessageSender;
 import app.util.ToastUtils;
@@ -34,7 +34,7 @@ final class SendCardListener implements View.OnClickListener {
             attachment.setSendByUser(0);
             attachment.setAuto(0);
             attachment.setActionText("");
-            MessageSender.send(CustomMessageBuilder.createCustomMessageNoContent(holder.message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, attachment));
+            MessageSender.send(MessageBuilder.createCustomMessageNoContent(holder.message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, attachment));
         }
     }
 }

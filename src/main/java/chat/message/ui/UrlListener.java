@@ -15,10 +15,10 @@ final class UrlListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Does nothing when a_2.A().b is null. The URL is passed as stored, without the scheme
+        // Does nothing when a_2.A().urlClickListener is null. The URL is passed as stored, without the scheme
         // prefixing done in onItemClick2.
-        if (a_2.A().b != null) {
-            a_2.A().b.onURLClicked(holder.context, holder.message2.getUrl());
+        if (a_2.A().urlClickListener != null) {
+            a_2.A().urlClickListener.onURLClicked(holder.context, holder.message2.getUrl());
         }
     }
 }

@@ -6,6 +6,7 @@ import java.util.Locale;
 
 import app.bot.ui.ActionListHolder;
 import app.bot.ui.ActivityHolder;
+import app.bot.ui.BubbleNodeHolder;
 import app.bot.ui.LogisticHolder;
 import app.bot.ui.OrderDetailViewHolder;
 import app.news.AppSettings;
@@ -15,14 +16,17 @@ import app.ui.audio.MsgViewHolderFactory;
 import app.util.ScreenUtil;
 import app.util.ToastUtils;
 import app.worksheet.ActivityMessage;
+import app.worksheet.BotNodeMessage;
 import app.worksheet.LogisticAttachment;
 import app.worksheet.OrderDetailAttachment;
 import app.worksheet.RobotAnswerMessage;
 import chat.message.ui.EvaluationHintItem;
+import chat.message.ui.ProductMessageViewHolder;
 import chat.message.ui.SeparatorItem;
 import core.EventBus;
 import message.api.MessageService;
 import service.CloudShopService;
+import shopcard.ShopCardAttachment;
 import ui.theme.ThemeManager;
 
 /**
@@ -67,6 +71,8 @@ public final class a_2 {
         MsgViewHolderFactory.registerHolderWithFlag(ActivityMessage.class, ActivityHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(LogisticAttachment.class, LogisticHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(OrderDetailAttachment.class, OrderDetailViewHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(BotNodeMessage.class, BubbleNodeHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(ShopCardAttachment.class, ProductMessageViewHolder.class, false);
         ThemeManager.getInstance().fetchUiConfig();
     }
 

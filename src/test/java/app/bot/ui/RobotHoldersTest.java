@@ -108,6 +108,25 @@ public class RobotHoldersTest {
         assertEquals("https://shop.test/o/2026", opened.get(0));
     }
 
+    @Test
+    public void aNodeTreeFoldsPastThreeNodesAndMoreUnfoldsIt() {
+        IMessage nodes = received("{\"cmd\":\"bubble_node\",\"title\":\"退款进度\",\"list\":["
+                + "{\"title\":\"申请\",\"status\":\"1\"},{\"title\":\"审核\",\"status\":\"1\"},"
+                + "{\"title\":\"退货\"},{\"title\":\"退款\"}]}");
+        MessageRepository.saveMessages(stored);
+        ListView list = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+
+        View row = row(list, nodes);
+        assertSame(BubbleNodeHolder.class, row.getTag().getClass());
+        assertEquals("退款进度", text(row, R.id.ysf_tv_holder_bubble_node_title));
+        ViewGroup steps = row.findViewById(R.id.ysf_ll_holder_bubble_node_parent);
+        assertEquals(3, steps.getChildCount());
+        assertTrue(steps.getChildAt(1).findViewById(R.id.ysf_tv_item_node_icon).isSelected());
+        row.findViewById(R.id.ysf_tv_holder_bubble_node_more).performClick();
+        assertEquals(4, steps.getChildCount());
+        assertEquals("退款", text(steps.getChildAt(3), R.id.ysf_tv_item_node_title));
+    }
+
     private IMessage received(String json) {
         Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), json);
         IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, attachment);
