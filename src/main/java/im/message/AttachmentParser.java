@@ -99,11 +99,14 @@ public final class AttachmentParser {
             app.worksheet.ActivityMessage.class,
             app.worksheet.AutoWorksheet.class,
             app.worksheet.BotNodeMessage.class,
+            app.worksheet.LabelAttachment.class,
             app.worksheet.LogisticAttachment.class,
             app.worksheet.OrderDetailAttachment.class,
+            app.worksheet.RecommendAttachment.class,
             app.worksheet.RobotAnswerMessage.class,
             message.attachment.CustomAttachment.class,
             message.attachment.MixReplyAttachment.class,
+            request.BotBlockRequest.class,
             shopcard.ShopCardAttachment.class,
     };
 

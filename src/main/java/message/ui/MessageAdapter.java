@@ -65,7 +65,13 @@ public final class MessageAdapter extends MessageListAdapter<IMessage> {
         void showConfirmDialog(ImagePicker.PickCallback callback);
     }
 
+    /** Sends a message of this chat and shows it in the list (the chat screen). */
+    public interface MessageProxy {
+        void sendMessage(IMessage message);
+    }
+
     private IMessage lastSelected;
+    private MessageProxy messageProxy;
     private SelectionListener selectionListener;
 
     private MessageActionListener actionListener;
@@ -163,6 +169,14 @@ public final class MessageAdapter extends MessageListAdapter<IMessage> {
 
     public final void setActionListener(MessageActionListener listener) {
         this.actionListener = listener;
+    }
+
+    public final void setMessageProxy(MessageProxy proxy) {
+        this.messageProxy = proxy;
+    }
+
+    public final MessageProxy getMessageProxy() {
+        return messageProxy;
     }
 
     /**

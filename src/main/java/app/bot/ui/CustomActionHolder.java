@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.util.HandlerManager;
 import app.worksheet.LabelAttachment;
 import app.worksheet.RecommendAttachment;
-import client.EventBus;
+import core.EventBus;
 import service.CloudShopService;
 import im.message.MessageImpl;
 import robot.AttachmentBuilder;

@@ -20,7 +20,7 @@ import robot.AttachmentBuilder;
 import message.api.MessageBuilder;
 import request.BotBlockRequest;
 import model.session.IMessage;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Shows a horizontal strip of product cards. A "change batch" card is added only when there are at
@@ -40,7 +40,7 @@ public class RecommendProductHolder extends RobotMessageHolder {
 
     @Override
     protected void findContentViews() {
-        recommendContainer = (LinearLayout) findContainer(R.id.ysf_ll_recommend_parent);
+        recommendContainer = (LinearLayout) findView(R.id.ysf_ll_recommend_parent);
         recommendScroll = (HorizontalScrollView) findView(R.id.ysf_hsl_recommend);
     }
 
@@ -79,7 +79,7 @@ public class RecommendProductHolder extends RobotMessageHolder {
                     // "url" items open the link without the canSendAction() check. "block" items
                     // need it, and any other action type does nothing on tap.
                     if ("url".equals(item.getActionType())) {
-                        a_2.A().b.onURLClicked(context, item.getActionValue());
+                        a_2.A().urlClickListener.onURLClicked(context, item.getActionValue());
                     } else if ("block".equals(item.getActionType())) {
                         if (!canSendAction()) {
                             ToastUtils.showShort(R.string.ysf_robot_msg_invalid);
@@ -151,7 +151,7 @@ public class RecommendProductHolder extends RobotMessageHolder {
 
         public final void bindProduct(ProductItem item) {
             // Product images load as a 158 dp square, the same width as the change card.
-            ImageLoader.loadSized(item.getImageUrl(), imageView, ScreenUtil.dpToPx(158f), ScreenUtil.dpToPx(158f));
+            ImageLoader.load(item.getImageUrl(), imageView, ScreenUtil.dpToPx(158f), ScreenUtil.dpToPx(158f));
             titleView.setText(item.getTitle());
             attr1View.setText(item.getAttr1());
             attr2View.setText(item.getAttr2());

@@ -17,7 +17,6 @@ import app.news.UrlClickHandler;
 import app.robot.RobotAction;
 import app.ui.audio.MsgViewHolderBase;
 import app.userinfo.SessionInfo;
-import sender.MessageSender;
 import app.util.ToastUtils;
 import com.qiyukf.unicorn.R;
 import ui.theme.ThemeManager;
@@ -104,7 +103,7 @@ public abstract class RobotMessageHolder extends MsgViewHolderBase {
         action.setKey(attachment.getKey());
         attachment.setAction(action);
         IMessage customMessage = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, attachment);
-        MessageSender.send(customMessage);
+        this.getAdapterCallback().getMessageProxy().sendMessage(customMessage);
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -24,17 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.attachment.RobotActionAttachment;
 import app.userinfo.SessionInfo;
+import app.worksheet.RecommendAttachment;
 import attachment.Attachment;
 import core.EventBus;
 import im.message.MessageManager;
 import im.message.MessageRepository;
 import message.api.MessageBuilder;
 import model.session.IMessage;
+import request.BotBlockRequest;
 import service.CloudShopService;
 
 /** The robot's answers as they arrive in the chat: each shows through its holder, and its controls act. */
@@ -125,6 +129,41 @@ public class RobotHoldersTest {
         row.findViewById(R.id.ysf_tv_holder_bubble_node_more).performClick();
         assertEquals(4, steps.getChildCount());
         assertEquals("退款", text(steps.getChildAt(3), R.id.ysf_tv_item_node_title));
+    }
+
+    @Test
+    public void aLabelBringsItsRecommendationWhoseProductsAct() {
+        IMessage label = received("{\"cmd\":\"custom_action\",\"label\":\"猜你想要\",\"data\":{\"list\":["
+                + "{\"id\":\"b1\",\"title\":\"保温杯\",\"attr1\":\"￥59\",\"actionType\":\"block\"},"
+                + "{\"id\":\"b2\",\"title\":\"水壶\"},{\"id\":\"b3\"},{\"id\":\"b4\"},{\"id\":\"b5\"}],"
+                + "\"changeAction\":{\"action\":\"next_batch\",\"param\":\"2\"}}}");
+        MessageRepository.saveMessages(stored);
+        SessionInfo session = new SessionInfo();
+        session.allowed = true;
+        a_2.C().setSessionInfo(a_2.y(), session);
+        ListView list = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+
+        View labelRow = row(list, label);
+        assertSame(CustomActionHolder.class, labelRow.getTag().getClass());
+        assertEquals("猜你想要", text(labelRow, R.id.ysf_tv_holder_drawer_list));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        IMessage recommendation = sender.outbox.get(sender.outbox.size() - 1);
+        assertEquals(5, ((RecommendAttachment) recommendation.getAttachment()).getProducts().size());
+        row(list, label);
+        assertSame(recommendation, sender.outbox.get(sender.outbox.size() - 1));
+
+        list = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+        View strip = row(list, recommendation);
+        assertSame(RecommendProductHolder.class, strip.getTag().getClass());
+        ViewGroup cards = strip.findViewById(R.id.ysf_ll_recommend_parent);
+        assertEquals(6, cards.getChildCount());
+        assertEquals("保温杯", text(cards.getChildAt(0), R.id.ysf_tv_item_recommend_title));
+        cards.getChildAt(0).performClick();
+        assertEquals("b1", ((BotBlockRequest) sender.outbox.get(sender.outbox.size() - 1).getAttachment()).getBlockId());
+        cards.getChildAt(5).performClick();
+        RobotActionAttachment change = (RobotActionAttachment) sender.outbox.get(sender.outbox.size() - 1).getAttachment();
+        assertEquals("next_batch", change.getAction().getValue());
     }
 
     private IMessage received(String json) {

@@ -35,7 +35,8 @@ import service.CloudShopService;
  * send hands the message to the CloudShopService sender, and the message actions (resend,
  * re-edit, the long-press menu).
  */
-public class ServiceMessageActivity extends Activity implements MessageItemListener, MessageAdapter.MessageActionListener {
+public class ServiceMessageActivity extends Activity implements MessageItemListener, MessageAdapter.MessageActionListener,
+        MessageAdapter.MessageProxy {
 
     private static final String EXTRA_TITLE = "title";
     private static final String EXTRA_SOURCE = "source";
@@ -67,6 +68,7 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
         items = MessageRepository.queryMessages(sessionId);
         adapter = new MessageAdapter(this, items, this);
         adapter.setActionListener(this);
+        adapter.setMessageProxy(this);
         actions = new MessageActions(this, adapter);
         adapter.selectMessages(items, true, true);
         ((ListView) findViewById(R.id.ysf_message_list)).setAdapter(adapter);
@@ -86,9 +88,14 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
         if (TextUtils.isEmpty(text.trim())) {
             return;
         }
-        IMessage message = MessageBuilder.createTextMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, text);
-        EventBus.getService(CloudShopService.class).sendMessage(message, false);
+        sendMessage(MessageBuilder.createTextMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, text));
         input.setText("");
+    }
+
+    /** Sends the message and adds it to the list. */
+    @Override
+    public void sendMessage(IMessage message) {
+        EventBus.getService(CloudShopService.class).sendMessage(message, false);
         items.add(message);
         adapter.selectMessages(Collections.singletonList(message), false, true);
         adapter.notifyDataSetChanged();
