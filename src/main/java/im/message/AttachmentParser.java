@@ -106,6 +106,7 @@ public final class AttachmentParser {
             app.worksheet.RobotAnswerMessage.class,
             message.attachment.CustomAttachment.class,
             message.attachment.MixReplyAttachment.class,
+            payload.FormRequestAttachment.class,
             request.BotBlockRequest.class,
             shopcard.ShopCardAttachment.class,
     };

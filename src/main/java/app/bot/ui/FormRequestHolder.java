@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import payload.FormRequestAttachment;
 import app.util.ToastUtils;
 import app.worksheet.FormRequest;
-import format.FileSizeFormatter;
+import file.FileSizeFormatter;
 import util.JsonUtils;
 
 /**
@@ -68,7 +68,7 @@ public class FormRequestHolder extends RobotMessageHolder {
                 } else {
                     imgLayout.setVisibility(View.VISIBLE);
                     imgName.setText(JsonUtils.getString(json, "name"));
-                    imgSize.setText(FileSizeFormatter.format(JsonUtils.getLong(json, "size")));
+                    imgSize.setText(FileSizeFormatter.formatSize(JsonUtils.getLong(json, "size")));
 
                     final String url = JsonUtils.getString(json, "url");
                     imgLayout.setOnClickListener(new View.OnClickListener() {

@@ -8,6 +8,7 @@ import app.bot.ui.ActionListHolder;
 import app.bot.ui.ActivityHolder;
 import app.bot.ui.BubbleNodeHolder;
 import app.bot.ui.CustomActionHolder;
+import app.bot.ui.FormRequestHolder;
 import app.bot.ui.LogisticHolder;
 import app.bot.ui.OrderDetailViewHolder;
 import app.bot.ui.RecommendProductHolder;
@@ -29,6 +30,7 @@ import chat.message.ui.ProductMessageViewHolder;
 import chat.message.ui.SeparatorItem;
 import core.EventBus;
 import message.api.MessageService;
+import payload.FormRequestAttachment;
 import service.CloudShopService;
 import shopcard.ShopCardAttachment;
 import ui.theme.ThemeManager;
@@ -78,6 +80,7 @@ public final class a_2 {
         MsgViewHolderFactory.registerHolderWithFlag(BotNodeMessage.class, BubbleNodeHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(RecommendAttachment.class, RecommendProductHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(LabelAttachment.class, CustomActionHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(FormRequestAttachment.class, FormRequestHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(ShopCardAttachment.class, ProductMessageViewHolder.class, false);
         ThemeManager.getInstance().fetchUiConfig();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.a_2;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
+import com.qiyukf.unicorn.ui.activity.UrlImagePreviewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -164,6 +166,28 @@ public class RobotHoldersTest {
         cards.getChildAt(5).performClick();
         RobotActionAttachment change = (RobotActionAttachment) sender.outbox.get(sender.outbox.size() - 1).getAttachment();
         assertEquals("next_batch", change.getAction().getValue());
+    }
+
+    @Test
+    public void aFilledFormShowsItsRowsAndOpensItsPicture() {
+        IMessage form = received("{\"cmd\":\"form_request\",\"list\":[{\"label\":\"手机号\",\"value\":\"13800000000\"},"
+                + "{\"label\":\"凭证\",\"type\":\"image\",\"value\":\"{\\\"name\\\":\\\"a.png\\\",\\\"size\\\":2048,"
+                + "\\\"url\\\":\\\"https://img.test/a.png\\\"}\"}]}");
+        MessageRepository.saveMessages(stored);
+        SessionInfo session = new SessionInfo();
+        session.allowed = true;
+        a_2.C().setSessionInfo(a_2.y(), session);
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+
+        View row = row(screen.findViewById(R.id.ysf_message_list), form);
+        assertSame(FormRequestHolder.class, row.getTag().getClass());
+        ViewGroup rows = row.findViewById(R.id.ysf_message_form_request_container);
+        assertEquals("13800000000", text(rows.getChildAt(0), R.id.ysf_message_form_item_text_value));
+        assertEquals("a.png", text(rows.getChildAt(2), R.id.ysf_message_form_item_image_name));
+        rows.getChildAt(2).findViewById(R.id.ysf_message_form_item_image_layout).performClick();
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UrlImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("https://img.test/a.png", preview.getStringArrayListExtra(UrlImagePreviewActivity.EXTRA_URLS).get(0));
     }
 
     private IMessage received(String json) {
