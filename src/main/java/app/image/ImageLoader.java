@@ -16,4 +16,8 @@ public final class ImageLoader {
             displayer.displayImage(url, view, null);
         }
     }
+
+    public static void load(String url, ImageView view) {
+        load(url, view, 0, 0);
+    }
 }

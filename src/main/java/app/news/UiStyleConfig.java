@@ -25,4 +25,8 @@ public class UiStyleConfig {
     public boolean landscapeEnabled;
     public int buttonTextColor;
     public int buttonBgRes;
+    public boolean richTextEnabled;
+    public int textColor;
+    public int bubbleBackground;
+    public int linkColor;
 }

@@ -101,6 +101,7 @@ public final class AttachmentParser {
             app.worksheet.BotNodeMessage.class,
             app.worksheet.LabelAttachment.class,
             app.worksheet.LogisticAttachment.class,
+            app.worksheet.MixMessageAttachment.class,
             app.worksheet.OrderDetailAttachment.class,
             app.worksheet.RecommendAttachment.class,
             app.worksheet.RobotAnswerMessage.class,

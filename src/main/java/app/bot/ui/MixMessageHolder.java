@@ -22,10 +22,10 @@ import app.util.SizeParser;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 import app.worksheet.MixMessageAttachment;
-import touch.LinkTouchHandler;
+import links.LinkTouchHandler;
 import ui.theme.ThemeDrawables;
 import ui.theme.ThemeManager;
-import image.ImageLoader;
+import app.image.ImageLoader;
 import richtext.RichTextPageLauncher;
 
 /**
@@ -83,7 +83,7 @@ public class MixMessageHolder extends RobotMessageHolder {
                 // The theme colour overrides the style config. A textColor of 0 in the style
                 // config means unset, and white is used instead.
                 if (ThemeManager.getInstance().isThemeEnabled()) {
-                    tvButton.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getMessageStyle().getButtonTextColor()));
+                    tvButton.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getButtonTextColor()));
                 } else {
                     if (uiStyleConfig != null && uiStyleConfig.textColor != 0) {
                         tvButton.setTextColor(uiStyleConfig.textColor);
@@ -95,7 +95,7 @@ public class MixMessageHolder extends RobotMessageHolder {
                 // has a background. Otherwise the style's bubbleBackground is used, where 0 means
                 // unset, falling back to the default drawable.
                 if (ThemeManager.getInstance().isThemeEnabled() && view.getBackground() != null) {
-                    view.setBackground(ThemeDrawables.createButtonBackground(ThemeManager.getInstance().getUiConfig().getButtonBackgroundColor()));
+                    view.setBackground(ThemeDrawables.createButtonBackground(ThemeManager.getInstance().getUiConfig().getColor()));
                 } else {
                     if (uiStyleConfig != null && uiStyleConfig.bubbleBackground != 0) {
                         view.setBackgroundResource(uiStyleConfig.bubbleBackground);
@@ -163,7 +163,7 @@ public class MixMessageHolder extends RobotMessageHolder {
                 }
 
                 if (ThemeManager.getInstance().isThemeEnabled()) {
-                    tvRich.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getMessageStyle().getTextColor()));
+                    tvRich.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getMessageColors().getIncomingTextColor()));
                 }
 
                 // This local context, taken from tvRich, shadows the holder's context field for
@@ -208,7 +208,7 @@ public class MixMessageHolder extends RobotMessageHolder {
                 }
 
                 if (ThemeManager.getInstance().isThemeEnabled()) {
-                    tvRich.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getMessageStyle().getTextColor()));
+                    tvRich.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getMessageColors().getIncomingTextColor()));
                 }
 
                 tvRich.setText(item.getText());

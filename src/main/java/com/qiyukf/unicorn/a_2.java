@@ -10,6 +10,7 @@ import app.bot.ui.BubbleNodeHolder;
 import app.bot.ui.CustomActionHolder;
 import app.bot.ui.FormRequestHolder;
 import app.bot.ui.LogisticHolder;
+import app.bot.ui.MixMessageHolder;
 import app.bot.ui.OrderDetailViewHolder;
 import app.bot.ui.RecommendProductHolder;
 import app.news.AppSettings;
@@ -22,6 +23,7 @@ import app.worksheet.ActivityMessage;
 import app.worksheet.BotNodeMessage;
 import app.worksheet.LabelAttachment;
 import app.worksheet.LogisticAttachment;
+import app.worksheet.MixMessageAttachment;
 import app.worksheet.OrderDetailAttachment;
 import app.worksheet.RecommendAttachment;
 import app.worksheet.RobotAnswerMessage;
@@ -81,6 +83,7 @@ public final class a_2 {
         MsgViewHolderFactory.registerHolderWithFlag(RecommendAttachment.class, RecommendProductHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(LabelAttachment.class, CustomActionHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(FormRequestAttachment.class, FormRequestHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(MixMessageAttachment.class, MixMessageHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(ShopCardAttachment.class, ProductMessageViewHolder.class, false);
         ThemeManager.getInstance().fetchUiConfig();
     }

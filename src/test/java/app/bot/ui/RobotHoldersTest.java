@@ -190,6 +190,31 @@ public class RobotHoldersTest {
         assertEquals("https://img.test/a.png", preview.getStringArrayListExtra(UrlImagePreviewActivity.EXTRA_URLS).get(0));
     }
 
+    @Test
+    public void aMixedAnswerStacksItsItemsAndItsCallbackButtonActs() {
+        IMessage mix = received("{\"cmd\":\"mix\",\"list\":[{\"type\":\"text\",\"text\":\"为您找到以下方式\"},"
+                + "{\"type\":\"image\",\"imageUrl\":\"https://img.test/map.png\"},"
+                + "{\"type\":\"callback\",\"text\":\"转人工\",\"action\":\"transfer\",\"param\":\"1\"}]}");
+        MessageRepository.saveMessages(stored);
+        SessionInfo session = new SessionInfo();
+        session.allowed = true;
+        a_2.C().setSessionInfo(a_2.y(), session);
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+
+        View row = row(screen.findViewById(R.id.ysf_message_list), mix);
+        assertSame(MixMessageHolder.class, row.getTag().getClass());
+        ViewGroup items = row.findViewById(R.id.ysf_message_mix_container);
+        assertEquals("为您找到以下方式", text(items.getChildAt(0), R.id.ysf_tv_message_item_bot));
+        items.getChildAt(1).performClick();
+        assertEquals(UrlImagePreviewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("转人工", ((TextView) items.getChildAt(2)).getText().toString());
+        items.getChildAt(2).performClick();
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        RobotActionAttachment sent = (RobotActionAttachment) sender.outbox.get(sender.outbox.size() - 1).getAttachment();
+        assertEquals("transfer", sent.getAction().getValue());
+        assertEquals("1", sent.getAction().getExtra());
+    }
+
     private IMessage received(String json) {
         Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), json);
         IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, attachment);
