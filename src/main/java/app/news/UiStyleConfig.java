@@ -23,4 +23,10 @@ public class UiStyleConfig {
     public boolean hideRightAvatar;
     public boolean hideLeftNickname;
     public boolean landscapeEnabled;
+    public int buttonTextColor;
+    public int buttonBgRes;
+    public boolean richTextEnabled;
+    public int textColor;
+    public int bubbleBackground;
+    public int linkColor;
 }

@@ -95,9 +95,21 @@ public final class AttachmentParser {
             app.message2.WithdrawMessage.class,
             app.message2.WorkOrderDetail.class,
             app.message2.WorkSheetListMessage.class,
+            app.attachment.RobotActionAttachment.class,
+            app.worksheet.ActivityMessage.class,
             app.worksheet.AutoWorksheet.class,
+            app.worksheet.BotNodeMessage.class,
+            app.worksheet.LabelAttachment.class,
+            app.worksheet.LogisticAttachment.class,
+            app.worksheet.MixMessageAttachment.class,
+            app.worksheet.OrderDetailAttachment.class,
+            app.worksheet.RecommendAttachment.class,
+            app.worksheet.RobotAnswerMessage.class,
             message.attachment.CustomAttachment.class,
             message.attachment.MixReplyAttachment.class,
+            payload.FormRequestAttachment.class,
+            request.BotBlockRequest.class,
+            shopcard.ShopCardAttachment.class,
     };
 
     private static final Class<?>[] NOTIFICATIONS = {
