@@ -48,7 +48,7 @@ public final class EvaluateHelper {
             return false;
         }
         SessionQuitRequest request = new SessionQuitRequest();
-        request.setSessionId(session.sessionId);
+        request.setSessionId(a_2.C().a0(sessionKey));
         request.setMessage(message);
         request.setQuitType();
         send(sessionKey, request);

@@ -27,20 +27,20 @@ public class ThemeConfig implements JsonConvertible {
         private String normal;
         @JsonField("selected")
         private String selected;
+        @JsonField("incomingColor")
+        private String incomingColor = "#FFFFFF";
+        @JsonField("buttonTextColor")
+        private String buttonTextColor = "#337EFF";
+        @JsonField("activityTextColor")
+        private String activityTextColor = "#333333";
         @JsonField("textColor")
         private String textColor;
         @JsonField("secondaryColor")
         private String secondaryColor;
         @JsonField("dividerColor")
         private String dividerColor;
-        @JsonField("buttonTextColor")
-        private String buttonTextColor;
         @JsonField("iconColor")
         private String iconColor;
-
-        public String getIconColor() {
-            return iconColor;
-        }
 
         public String getTextColor() {
             return textColor;
@@ -54,8 +54,20 @@ public class ThemeConfig implements JsonConvertible {
             return dividerColor;
         }
 
+        public String getIconColor() {
+            return iconColor;
+        }
+
+        public String getIncomingColor() {
+            return incomingColor;
+        }
+
         public String getButtonTextColor() {
             return buttonTextColor;
+        }
+
+        public String getActivityTextColor() {
+            return activityTextColor;
         }
 
         public String getHintColor() {
@@ -115,7 +127,7 @@ public class ThemeConfig implements JsonConvertible {
     @JsonField("enabled")
     private int enabled;
     @JsonField("color")
-    private String color;
+    private String color = "#337EFF";
     @JsonField("unreadStatusColor")
     private String unreadStatusColor;
     @JsonField("avatarConfigEnabled")

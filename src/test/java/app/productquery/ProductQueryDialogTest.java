@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import app.message2.PageRequest;
 import app.session.action.BaseAction;
 import app.session.action.ShowTemplateDialogAction;
+import app.userinfo.SessionInfo;
 import core.EventBus;
 import model.session.IMMessage;
 import service.CloudShopService;
@@ -47,7 +48,9 @@ public class ProductQueryDialogTest {
         ServiceMessageActivity.start(RuntimeEnvironment.getApplication(), "chat", null, actions);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, intent).setup().get();
-        a_2.C().openSession(a_2.y()).sessionId = 42;
+        SessionInfo running = new SessionInfo();
+        running.sessionId = 42;
+        a_2.C().setSessionInfo(a_2.y(), running);
         LocalMessageService server = (LocalMessageService) EventBus.getService(CloudShopService.class);
 
         screen.findViewById(R.id.ysf_actions).performClick();

@@ -3,18 +3,19 @@ package com.qiyukf.unicorn;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.userinfo.SessionInfo;
+
 /**
  * The customer-service sessions the chat screen has open, by session id (a_2.C()).
  */
 public final class SessionManager {
 
     /**
-     * One open session; its unread flag "1" means the staff side reports read receipts. sessionId
-     * is the server's id of the session (0 until it gives one); quit is set once the user left it.
+     * One open session; its unread flag "1" means the staff side reports read receipts; quit is
+     * set once the user left it.
      */
     public static final class RecentSession {
         private String unreadFlag;
-        public long sessionId;
         public boolean quit;
 
         public String getUnreadFlag() {
@@ -27,6 +28,7 @@ public final class SessionManager {
     }
 
     private final Map<String, RecentSession> sessions = new HashMap<>();
+    private final Map<String, SessionInfo> infos = new HashMap<>();
     private final EvaluationManager evaluationManager = new EvaluationManager();
 
     /** The evaluations of the sessions. */
@@ -34,10 +36,10 @@ public final class SessionManager {
         return evaluationManager;
     }
 
-    /** The server's id of the session with this key, 0 when it has none. */
-    public synchronized long a0(String sessionKey) {
-        RecentSession session = sessions.get(sessionKey);
-        return session == null ? 0 : session.sessionId;
+    /** The server session id that runs in this chat, 0 when none runs. */
+    public synchronized long a0(String sessionId) {
+        SessionInfo info = infos.get(sessionId);
+        return info == null ? 0 : info.sessionId;
     }
 
     /** The session with this id, made when the chat screen first opens it. */
@@ -53,5 +55,25 @@ public final class SessionManager {
     /** The open session with this id, or null. */
     public synchronized RecentSession getRecentSession(String sessionId) {
         return sessions.get(sessionId);
+    }
+
+    /** The running session of this chat (set when the server starts it), or null. */
+    public synchronized SessionInfo getSessionInfo(String sessionId) {
+        return infos.get(sessionId);
+    }
+
+    public synchronized void setSessionInfo(String sessionId, SessionInfo info) {
+        infos.put(sessionId, info);
+    }
+
+    /** The open chat of this session id, or null. */
+    public synchronized RecentSession getSessionOwner(String sessionId) {
+        return sessions.get(sessionId);
+    }
+
+    /** The server session id that runs in this chat, -1 when none runs. */
+    public synchronized long getSessionTypeOf(String sessionId) {
+        SessionInfo info = infos.get(sessionId);
+        return info == null ? -1 : info.sessionId;
     }
 }

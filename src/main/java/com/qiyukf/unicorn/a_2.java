@@ -4,18 +4,38 @@ import android.content.Context;
 
 import java.util.Locale;
 
+import app.bot.ui.ActionListHolder;
+import app.bot.ui.ActivityHolder;
+import app.bot.ui.BubbleNodeHolder;
+import app.bot.ui.CustomActionHolder;
+import app.bot.ui.FormRequestHolder;
+import app.bot.ui.LogisticHolder;
+import app.bot.ui.MixMessageHolder;
+import app.bot.ui.OrderDetailViewHolder;
+import app.bot.ui.RecommendProductHolder;
 import app.news.AppSettings;
 import app.chat.QuestionRequest;
 import app.chat.SessionQuitRequest;
 import app.ui.audio.MsgViewHolderFactory;
 import app.util.ScreenUtil;
 import app.util.ToastUtils;
+import app.worksheet.ActivityMessage;
+import app.worksheet.BotNodeMessage;
+import app.worksheet.LabelAttachment;
+import app.worksheet.LogisticAttachment;
+import app.worksheet.MixMessageAttachment;
+import app.worksheet.OrderDetailAttachment;
+import app.worksheet.RecommendAttachment;
+import app.worksheet.RobotAnswerMessage;
 import chat.message.ui.EvaluationHintItem;
+import chat.message.ui.ProductMessageViewHolder;
 import chat.message.ui.SeparatorItem;
 import core.EventBus;
 import message.api.MessageObserver;
 import message.api.MessageService;
+import payload.FormRequestAttachment;
 import service.CloudShopService;
+import shopcard.ShopCardAttachment;
 import ui.theme.ThemeManager;
 
 /**
@@ -57,6 +77,16 @@ public final class a_2 {
         ToastUtils.init(appContext);
         MsgViewHolderFactory.registerHolderWithFlag(SessionQuitRequest.class, SeparatorItem.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(QuestionRequest.class, EvaluationHintItem.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(RobotAnswerMessage.class, ActionListHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(ActivityMessage.class, ActivityHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(LogisticAttachment.class, LogisticHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(OrderDetailAttachment.class, OrderDetailViewHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(BotNodeMessage.class, BubbleNodeHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(RecommendAttachment.class, RecommendProductHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(LabelAttachment.class, CustomActionHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(FormRequestAttachment.class, FormRequestHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(MixMessageAttachment.class, MixMessageHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(ShopCardAttachment.class, ProductMessageViewHolder.class, false);
         ThemeManager.getInstance().fetchUiConfig();
     }
 

@@ -175,12 +175,12 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
 
     @Override
     public void addAITranscriberListener(AITranscriberStoreListener listener) {
-        listenerManager.add(listener);
+        listenerManager.addListener(listener);
     }
 
     @Override
     public void removeAITranscriberListener(AITranscriberStoreListener listener) {
-        listenerManager.remove(listener);
+        listenerManager.removeListener(listener);
     }
 
     @Override

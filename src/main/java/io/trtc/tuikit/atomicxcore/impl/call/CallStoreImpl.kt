@@ -111,11 +111,11 @@ class CallStoreImpl : CallStore() {
     }
 
     override fun addListener(listener: CallListener) {
-        listenerHub.add(listener)
+        listenerHub.addListener(listener)
     }
 
     override fun removeListener(listener: CallListener) {
-        listenerHub.remove(listener)
+        listenerHub.removeListener(listener)
     }
 
     /**

@@ -26,7 +26,7 @@ internal class RequestActionMapping(private val store: CallStoreImpl) : TUICallO
         store.selfInfoState.update { it.copy(status = CallParticipantStatus.Waiting) }
         store.upsertParticipant(callerId, CallParticipantStatus.Accept)
         calleeIdList.forEach { store.upsertParticipant(it, CallParticipantStatus.Waiting) }
-        store.listenerHub.dispatch { it.onCallReceived(callId, mediaTypeOf(mediaType), userData ?: "") }
+        store.listenerHub.notifyListeners { it.onCallReceived(callId, mediaTypeOf(mediaType), userData ?: "") }
     }
 
     override fun onCallBegin(callId: String, mediaType: TUICallDefine.MediaType) {
@@ -39,7 +39,7 @@ internal class RequestActionMapping(private val store: CallStoreImpl) : TUICallO
             store.tickerThread = thread
             store.tickHandler = Handler(thread.looper).apply { postDelayed(CallDurationTicker(store), 1000) }
         }
-        store.listenerHub.dispatch { it.onCallStarted(callId, mediaTypeOf(mediaType)) }
+        store.listenerHub.notifyListeners { it.onCallStarted(callId, mediaTypeOf(mediaType)) }
     }
 
     override fun onCallEnd(
@@ -49,7 +49,7 @@ internal class RequestActionMapping(private val store: CallStoreImpl) : TUICallO
         CallLogger.log(0, "onCallEnd, callId: $callId reason: $reason userId: $userId")
         store.resetCallState()
         val endReason = CallEndReason.valueOf(reason.name)
-        store.listenerHub.dispatch { it.onCallEnded(callId, mediaTypeOf(mediaType), endReason, userId ?: "") }
+        store.listenerHub.notifyListeners { it.onCallEnded(callId, mediaTypeOf(mediaType), endReason, userId ?: "") }
     }
 
     override fun onUserInviting(userId: String) {

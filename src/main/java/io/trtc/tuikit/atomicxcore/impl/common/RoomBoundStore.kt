@@ -1,8 +1,11 @@
 package io.trtc.tuikit.atomicxcore.impl.common
 
-/** A store kept per room: StoreRegistry calls these as its room is entered and left. */
+/** A store that lives with one room; [StoreRegistry] calls it as the room is entered and left. */
 interface RoomBoundStore {
     fun beforeEnterRoom(roomID: String)
+
+    /** [info] is the entered room's info. */
     fun afterEnterRoom(info: Any)
+
     fun leaveRoom(roomID: String)
 }

@@ -1,20 +1,20 @@
 package io.trtc.tuikit.atomicxcore.impl.common
 
-import java.util.concurrent.CopyOnWriteArraySet
+import java.util.concurrent.CopyOnWriteArrayList
 
-/** A store's listeners; dispatch hands an event (a call on one listener) to each of them. */
+/** A store's listeners; [notifyListeners] hands an event to each. */
 class RoomListenerRegistry<T> {
-    private val listeners = CopyOnWriteArraySet<T>()
+    private val listeners = CopyOnWriteArrayList<T>()
 
-    fun add(listener: T) {
-        listeners.add(listener)
+    fun addListener(listener: T) {
+        listeners.addIfAbsent(listener)
     }
 
-    fun remove(listener: T) {
+    fun removeListener(listener: T) {
         listeners.remove(listener)
     }
 
-    fun dispatch(event: (T) -> Unit) {
+    fun notifyListeners(event: (T) -> Unit) {
         listeners.forEach(event)
     }
 }

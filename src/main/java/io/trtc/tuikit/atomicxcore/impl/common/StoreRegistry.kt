@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * The stores kept per room (room ID -> store class name -> store) and the scene they serve. The room,
  * live and call stores tell it when a room is entered (setScene, then notifyInfo) and left (destroyRoom);
- * it hands that on to the room's RoomBoundStores.
+ * it hands that on to the room's RoomBoundStores, and destroyRoom also drops the room's stores.
  */
 class StoreRegistry private constructor() {
     @JvmField
@@ -14,6 +14,7 @@ class StoreRegistry private constructor() {
     val logger = StoreLogger("AtomicXCore-Common", "StoreRegistry")
     @JvmField
     var moduleType = ModuleType.LIVE
+    private val enteredRooms = ConcurrentHashMap<String, Any>()
 
     private fun roomBound(roomID: String) = stores[roomID]?.values.orEmpty().filterIsInstance<RoomBoundStore>()
 
@@ -24,12 +25,22 @@ class StoreRegistry private constructor() {
     }
 
     fun notifyInfo(roomID: String, info: Any) {
+        enteredRooms[roomID] = info
         roomBound(roomID).forEach { it.afterEnterRoom(info) }
     }
 
     fun destroyRoom(roomID: String) {
         roomBound(roomID).forEach { it.leaveRoom(roomID) }
         stores.remove(roomID)
+        enteredRooms.remove(roomID)
+    }
+
+    /** A store made for a room that is entered already is bound to it at once. */
+    fun bindIfEntered(roomID: String, store: RoomBoundStore) {
+        enteredRooms[roomID]?.let {
+            store.beforeEnterRoom(roomID)
+            store.afterEnterRoom(it)
+        }
     }
 
     companion object {

@@ -31,9 +31,9 @@ class MusicStoreImpl(private val liveID: String) : MusicStore() {
 
     override val musicState = MusicState(playURL, playStatus, playProgress, totalDuration, musicVolume)
 
-    override fun addMusicListener(listener: MusicListener) = listeners.add(listener)
+    override fun addMusicListener(listener: MusicListener) = listeners.addListener(listener)
 
-    override fun removeMusicListener(listener: MusicListener) = listeners.remove(listener)
+    override fun removeMusicListener(listener: MusicListener) = listeners.removeListener(listener)
 
     override fun startPlay(url: String, completion: CompletionHandler) {
         logger.log(0, "API: startPlay liveID=$liveID url=$url")
@@ -46,7 +46,7 @@ class MusicStoreImpl(private val liveID: String) : MusicStore() {
                     logger.log(2, "music start failed: $errCode")
                     playStatus.value = MusicPlayStatus.IDLE
                     completion.onFailure(errCode, "play music failed")
-                    listeners.dispatch { it.onPlayError(url, errCode) }
+                    listeners.notifyListeners { it.onPlayError(url, errCode) }
                     return
                 }
                 totalDuration.value = audioEffectManager.getMusicDurationInMS(url).toInt()
@@ -62,9 +62,9 @@ class MusicStoreImpl(private val liveID: String) : MusicStore() {
             override fun onComplete(id: Int, errCode: Int) {
                 playStatus.value = MusicPlayStatus.IDLE
                 if (errCode == 0) {
-                    listeners.dispatch { it.onPlayCompleted(url) }
+                    listeners.notifyListeners { it.onPlayCompleted(url) }
                 } else {
-                    listeners.dispatch { it.onPlayError(url, errCode) }
+                    listeners.notifyListeners { it.onPlayError(url, errCode) }
                 }
             }
         })
