@@ -1,4 +1,4 @@
-// Stand-in: the renamed kotlin.collections.MapsKt; g is emptyMap, handed on to the Kotlin standard library.
+// Stand-in: the renamed kotlin.collections.MapsKt; g is emptyMap, c mapCapacity, handed on to the Kotlin standard library.
 package kotlin.collections;
 
 import java.util.Map;
@@ -9,5 +9,9 @@ public final class g0_2 {
 
     public static <K, V> Map<K, V> g() {
         return MapsKt.emptyMap();
+    }
+
+    public static int c(int expectedSize) {
+        return MapsKt.mapCapacity(expectedSize);
     }
 }

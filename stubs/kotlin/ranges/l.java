@@ -12,4 +12,8 @@ public final class l {
     public static long e(long value, long maximum) {
         return RangesKt.coerceAtMost(value, maximum);
     }
+
+    public static int a(int value, int minimum) {
+        return RangesKt.coerceAtLeast(value, minimum);
+    }
 }

@@ -9,6 +9,17 @@ import io.trtc.tuikit.atomicxcore.api.group.GroupCreateParams
 import io.trtc.tuikit.atomicxcore.api.group.GroupMemberStore
 import io.trtc.tuikit.atomicxcore.api.group.GroupStore
 import io.trtc.tuikit.atomicxcore.api.group.GroupType
+import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
+import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
+import io.trtc.tuikit.atomicxcore.api.live.LikeStore
+import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceStore
+import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
+import io.trtc.tuikit.atomicxcore.api.live.LiveInfoCompletionHandler
+import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
+import io.trtc.tuikit.atomicxcore.api.live.LiveSeatStore
+import io.trtc.tuikit.atomicxcore.api.live.LiveSummaryData
+import io.trtc.tuikit.atomicxcore.api.live.LiveSummaryStore
+import io.trtc.tuikit.atomicxcore.api.live.StopLiveCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.login.LoginStore
 import io.trtc.tuikit.atomicxcore.api.login.UserProfile
 import org.junit.Assert.assertEquals
@@ -82,4 +93,56 @@ class StoreExampleTest {
         assertEquals(listOf("group_$groupID"), conversations.state.conversationList.value.map { it.conversationID })
     }
 
+    private fun liveHandler(what: String) = object : LiveInfoCompletionHandler {
+        override fun onSuccess(liveInfo: LiveInfo) { results += "$what ${liveInfo.liveID}: ok" }
+        override fun onFailure(code: Int, desc: String) { results += "$what: failed $code $desc" }
+    }
+
+    @Test
+    fun aHostAndAViewerShareALive() {
+        val lives = LiveListStore.shared()
+        login("ex_carol", "Carol")                                   // carol hosts
+        val seats = LiveSeatStore.create("live_carol")
+        val likes = LikeStore.create("live_carol")
+        val gifts = GiftStore.create("live_carol")
+        val barrage = BarrageStore.create("live_carol")
+        val audience = LiveAudienceStore.create("live_carol")
+        val summary = LiveSummaryStore.create("live_carol")
+        lives.createLive(LiveInfo("live_carol", "Carol sings", maxSeatCount = 4), liveHandler("create"))
+        lives.startLive(lives.liveState.currentLive.value, liveHandler("start"))
+        LoginStore.shared.logout(handler("logout ex_carol"))
+
+        login("ex_dave", "Dave")                                     // dave watches
+        lives.fetchLiveList("", 10, handler("live list"))
+        println("lives: " + lives.liveState.liveList.value.map { "${it.liveID} \"${it.liveName}\" by ${it.liveOwner.userName}" })
+        lives.joinLive("live_carol", liveHandler("join"))
+        seats.takeSeat(1, handler("take seat"))
+        likes.sendLike(3, handler("like"))
+        gifts.refreshUsableGifts(handler("gifts"))
+        gifts.sendGift(gifts.giftState.usableGifts.value.first().giftID, 2, handler("gift"))
+        barrage.sendTextMessage("Great song!", handler("barrage"))
+        idle()
+        println("seats: " + seats.liveSeatState.seatList.value.map { "${it.index}:${it.userInfo.userID.ifEmpty { "-" }}" })
+        println("likes: ${likes.likeState.totalLikeCount.value}, gifts: " + gifts.giftState.usableGifts.value.map { it.name })
+        println("barrage: " + barrage.barrageState.messageList.value.map { "${it.sender.userName}: ${it.textContent}" })
+        println("audience: " + audience.liveAudienceState.audienceList.value.map { it.userID })
+        assertEquals(listOf("ex_carol", "ex_dave", "", ""), seats.liveSeatState.seatList.value.map { it.userInfo.userID })
+        LoginStore.shared.logout(handler("logout ex_dave"))
+
+        login("ex_carol", "Carol")                                   // carol ends the live
+        var ended: LiveSummaryData? = null
+        lives.endLive(object : StopLiveCompletionHandler {
+            override fun onSuccess(summaryData: LiveSummaryData) { ended = summaryData; results += "end: ok" }
+            override fun onFailure(code: Int, desc: String) { results += "end: failed $code $desc" }
+        })
+        idle()
+        println("summary: ${summary.liveSummaryState.summaryData.value}")
+        println("current live after the end: \"${lives.liveState.currentLive.value.liveID}\"")
+        println("results: $results")
+
+        assertEquals("", lives.liveState.currentLive.value.liveID)
+        assertEquals(ended, summary.liveSummaryState.summaryData.value)
+        assertEquals(LiveSummaryData(0, totalViewers = 1, totalGiftsSent = 2, totalGiftUniqueSenders = 1, totalGiftCoins = 2,
+            totalLikesReceived = 3, totalMessageSent = 1), ended!!.copy(totalDuration = 0))
+    }
 }

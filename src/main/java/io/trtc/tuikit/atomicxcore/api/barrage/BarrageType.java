@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.barrage;
 
-import enums.EntryList;
-import enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
 import kotlin.collections.g0_2;
 import kotlin.ranges.l;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum BarrageType {
     TEXT(0),
@@ -23,12 +23,12 @@ public enum BarrageType {
 
     private final int value;
 
-    private static final EntryList<BarrageType> $ENTRIES = EntryLists.of(values());
+    private static final EnumEntries<BarrageType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private static final Map<Integer, BarrageType> valueMap;
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -64,7 +64,7 @@ public enum BarrageType {
         return this.value;
     }
 
-    public static EntryList<BarrageType> getEntries() {
+    public static EnumEntries<BarrageType> getEntries() {
         return $ENTRIES;
     }
 

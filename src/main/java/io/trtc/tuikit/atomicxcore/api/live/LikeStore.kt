@@ -1,33 +1,16 @@
 package io.trtc.tuikit.atomicxcore.api.live
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
-import io.trtc.tuikit.atomicxcore.api.ai.AITranscriberStore
 import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
-import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore
-import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
-import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
-import io.trtc.tuikit.atomicxcore.api.device.MusicStore
 import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
-import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantStore
-import io.trtc.tuikit.atomicxcore.api.room.RoomStore
-import io.trtc.tuikit.atomicxcore.impl.ai.AITranscriberStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
-import io.trtc.tuikit.atomicxcore.impl.device.AudioEffectStoreProvider
-import io.trtc.tuikit.atomicxcore.impl.device.BaseBeautyStoreAccessor
-import io.trtc.tuikit.atomicxcore.impl.device.DeviceStoreAccessor
-import io.trtc.tuikit.atomicxcore.impl.device.MusicStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.gift.GiftStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LikeStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveAudienceStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.live.LiveBattleStore
-import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreProvider
+import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.RoomParticipantStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreProvider
 
 /**
  * Like store for one live room. create returns the same instance for the same live ID, so
@@ -49,7 +32,7 @@ abstract class LikeStore {
     /// @param count 点赞数
     /// @param completionHandler 操作结果回调
     /// @return 无
-    abstract fun sendLike(count: Int = 1, completionHandler: CompletionHandler)
+    abstract fun sendLike(count: Int = 1, completionHandler: CompletionHandler?)
 
     companion object {
         // Exposes create as a static method to Java callers.
@@ -61,20 +44,8 @@ abstract class LikeStore {
             val baseKey = LikeStore::class.java.name
             // 全局共享的 store 直接获取，其余按直播间 ID 缓存创建
             return when(baseKey) {
-                AudioEffectStore::class.java.name -> {
-                    AudioEffectStoreProvider.get() as LikeStore
-                }
-                BaseBeautyStore::class.java.name -> {
-                    BaseBeautyStoreAccessor.getBaseBeautyStore() as LikeStore
-                }
-                DeviceStore::class.java.name -> {
-                    DeviceStoreAccessor.getDeviceStore() as LikeStore
-                }
                 LiveListStore::class.java.name -> {
-                    LiveListStoreProvider.get() as LikeStore
-                }
-                RoomStore::class.java.name -> {
-                    RoomStoreProvider.get() as LikeStore
+                    LiveListStoreImpl.instance as LikeStore
                 }
                 else -> {
                     val logger = registry.logger
@@ -94,17 +65,11 @@ abstract class LikeStore {
                     cache.getOrPut(key) {
                         when (baseKey) {
                             BarrageStore::class.java.name -> BarrageStoreImpl(liveID)
-                            BattleStore::class.java.name -> LiveBattleStore(liveID)
-                            CoGuestStore::class.java.name -> CoGuestStoreImpl(liveID)
-                            CoHostStore::class.java.name -> CoHostStoreImpl(liveID)
                             GiftStore::class.java.name -> GiftStoreImpl(liveID)
                             LikeStore::class.java.name -> LikeStoreImpl(liveID)
                             LiveAudienceStore::class.java.name -> LiveAudienceStoreImpl(liveID)
                             LiveSeatStore::class.java.name -> LiveSeatStoreImpl(liveID)
                             LiveSummaryStore::class.java.name -> LiveSummaryStoreImpl(liveID)
-                            MusicStore::class.java.name -> MusicStoreImpl(liveID)
-                            RoomParticipantStore::class.java.name -> RoomParticipantStoreImpl(liveID)
-                            AITranscriberStore::class.java.name -> AITranscriberStoreImpl(liveID)
                             else -> throw Exception("type is not supported")
                         }
                     } as LikeStore

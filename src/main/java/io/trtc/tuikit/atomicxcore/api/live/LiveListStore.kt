@@ -1,33 +1,16 @@
 package io.trtc.tuikit.atomicxcore.api.live
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
-import io.trtc.tuikit.atomicxcore.api.ai.AITranscriberStore
 import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
-import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore
-import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
-import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
-import io.trtc.tuikit.atomicxcore.api.device.MusicStore
 import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
-import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantStore
-import io.trtc.tuikit.atomicxcore.api.room.RoomStore
-import io.trtc.tuikit.atomicxcore.impl.ai.AITranscriberStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
-import io.trtc.tuikit.atomicxcore.impl.device.AudioEffectStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.device.BaseBeautyStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.device.DeviceStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.device.MusicStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.gift.GiftStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveAudienceStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.live.LiveBattleStore
 import io.trtc.tuikit.atomicxcore.impl.live.LikeStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.RoomParticipantStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreImpl
 
 import java.util.concurrent.ConcurrentHashMap
 
@@ -63,21 +46,11 @@ abstract class LiveListStore {
             val registry = StoreRegistry.instance
             // Global stores come from their own singletons; the others are cached per room in the registry
             return when {
-                // Branches are tested top to bottom and the first match wins. The names compared
-                // here belong to other store classes, so these tests are false for this class.
-                LiveListStore::class.java.name == AudioEffectStore::class.java.name ->
-                    AudioEffectStoreImpl.instance as LiveListStore
-                LiveListStore::class.java.name == BaseBeautyStore::class.java.name ->
-                    BaseBeautyStoreImpl.instance as LiveListStore
-                LiveListStore::class.java.name == DeviceStore::class.java.name ->
-                    DeviceStoreImpl.instance as LiveListStore
                 // This branch always matches, because the class compares its own name with itself,
                 // so shared() always returns LiveListStoreImpl.instance. The cast holds only while
                 // that instance extends LiveListStore.
                 LiveListStore::class.java.name == LiveListStore::class.java.name ->
                     LiveListStoreImpl.instance as LiveListStore
-                LiveListStore::class.java.name == RoomStore::class.java.name ->
-                    RoomStoreImpl.instance as LiveListStore
                 else -> {
                     val logger = registry.logger
                     logger.log(1, "getStore ${LiveListStore::class.java.simpleName} roomID is empty")
@@ -91,17 +64,11 @@ abstract class LiveListStore {
                         val name = LiveListStore::class.java.name
                         when {
                             name == BarrageStore::class.java.name -> BarrageStoreImpl("")
-                            name == BattleStore::class.java.name -> LiveBattleStore("")
-                            name == CoGuestStore::class.java.name -> CoGuestStoreImpl("")
-                            name == CoHostStore::class.java.name -> CoHostStoreImpl("")
                             name == GiftStore::class.java.name -> GiftStoreImpl("")
                             name == LikeStore::class.java.name -> LikeStoreImpl("")
                             name == LiveAudienceStore::class.java.name -> LiveAudienceStoreImpl("")
                             name == LiveSeatStore::class.java.name -> LiveSeatStoreImpl("")
                             name == LiveSummaryStore::class.java.name -> LiveSummaryStoreImpl("")
-                            name == MusicStore::class.java.name -> MusicStoreImpl("")
-                            name == RoomParticipantStore::class.java.name -> RoomParticipantStoreImpl("")
-                            name == AITranscriberStore::class.java.name -> AITranscriberStoreImpl("")
                             else -> throw Exception("type is not supported")
                         }
                     } as LiveListStore

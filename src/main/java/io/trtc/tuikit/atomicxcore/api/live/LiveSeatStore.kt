@@ -1,33 +1,16 @@
 package io.trtc.tuikit.atomicxcore.api.live
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
-import io.trtc.tuikit.atomicxcore.api.ai.AITranscriberStore
 import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
-import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore
-import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
-import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
-import io.trtc.tuikit.atomicxcore.api.device.MusicStore
 import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
-import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantStore
-import io.trtc.tuikit.atomicxcore.api.room.RoomStore
-import io.trtc.tuikit.atomicxcore.impl.ai.AITranscriberStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
-import io.trtc.tuikit.atomicxcore.impl.device.AudioEffectStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.device.BaseBeautyStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.device.DeviceStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.device.MusicStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.gift.GiftStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveAudienceStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.live.LiveBattleStore
 import io.trtc.tuikit.atomicxcore.impl.live.LikeStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.RoomParticipantStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreImpl
 
 import java.util.concurrent.ConcurrentHashMap
 
@@ -69,16 +52,8 @@ abstract class LiveSeatStore {
             return when {
                 // These comparisons against other store classes are false for LiveSeatStore, so
                 // control always falls through to the per-room path.
-                LiveSeatStore::class.java.name == AudioEffectStore::class.java.name ->
-                    AudioEffectStoreImpl.instance as LiveSeatStore
-                LiveSeatStore::class.java.name == BaseBeautyStore::class.java.name ->
-                    BaseBeautyStoreImpl.instance as LiveSeatStore
-                LiveSeatStore::class.java.name == DeviceStore::class.java.name ->
-                    DeviceStoreImpl.instance as LiveSeatStore
                 LiveSeatStore::class.java.name == LiveListStore::class.java.name ->
                     LiveListStoreImpl.instance as LiveSeatStore
-                LiveSeatStore::class.java.name == RoomStore::class.java.name ->
-                    RoomStoreImpl.instance as LiveSeatStore
                 else -> {
                     val logger = registry.logger
                     logger.log(1, "getStore ${LiveSeatStore::class.java.simpleName} roomID is empty")
@@ -93,9 +68,6 @@ abstract class LiveSeatStore {
                         val name = LiveSeatStore::class.java.name
                         when {
                             name == BarrageStore::class.java.name -> BarrageStoreImpl(liveID)
-                            name == BattleStore::class.java.name -> LiveBattleStore(liveID)
-                            name == CoGuestStore::class.java.name -> CoGuestStoreImpl(liveID)
-                            name == CoHostStore::class.java.name -> CoHostStoreImpl(liveID)
                             name == GiftStore::class.java.name -> GiftStoreImpl(liveID)
                             name == LikeStore::class.java.name -> LikeStoreImpl(liveID)
                             name == LiveAudienceStore::class.java.name -> LiveAudienceStoreImpl(liveID)
@@ -103,9 +75,6 @@ abstract class LiveSeatStore {
                             // LiveSeatStoreImpl bound to liveID.
                             name == LiveSeatStore::class.java.name -> LiveSeatStoreImpl(liveID)
                             name == LiveSummaryStore::class.java.name -> LiveSummaryStoreImpl(liveID)
-                            name == MusicStore::class.java.name -> MusicStoreImpl(liveID)
-                            name == RoomParticipantStore::class.java.name -> RoomParticipantStoreImpl(liveID)
-                            name == AITranscriberStore::class.java.name -> AITranscriberStoreImpl(liveID)
                             else -> throw Exception("type is not supported")
                         }
                     } as LiveSeatStore

@@ -18,11 +18,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Like state for one live room. The gift-manager observer is attached in beforeEnterRoom and
  * removed in didLeaveRoom, so like events arrive only while the room is entered.
  */
-internal class LikeStoreImpl(private val liveID: String) : LikeStore(), RoomBoundStore {
+internal class LikeStoreImpl(internal val liveID: String) : LikeStore(), RoomBoundStore {
     internal val likeCount = MutableStateFlow(0L)
     override val likeState = LikeState(likeCount)
     private val logger: StoreLogger = StoreLogger("AtomicXCore-Live", "LikeStoreImpl")
-    private val listeners = RoomListenerRegistry<LikeListener>()
+    internal val listeners = RoomListenerRegistry<LikeListener>()
 
     /**
      * The cast assumes the engine returns a TUILiveGiftManager for LIVE_GIFT_MANAGER. Any other
@@ -65,7 +65,7 @@ internal class LikeStoreImpl(private val liveID: String) : LikeStore(), RoomBoun
         // Reset to zero so a room entered later does not start from the old count.
         likeCount.value = 0L
         // Drop every registered listener
-        listeners.listenerList.removeAll { true }
+        listeners.listeners.removeAll { true }
         liveGiftManager.removeObserver(observer)
     }
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Summary statistics for liveID. The observer is attached before entry, and the first fetch
  * happens after entry.
  */
-internal class LiveSummaryStoreImpl(private val liveID: String) : LiveSummaryStore(), RoomBoundStore {
+internal class LiveSummaryStoreImpl(internal val liveID: String) : LiveSummaryStore(), RoomBoundStore {
     internal val summaryData = MutableStateFlow(LiveSummaryData())
     override val liveSummaryState = LiveSummaryState(summaryData)
     private val logger: StoreLogger = StoreLogger("AtomicXCore-Live", "LiveSummaryStoreImpl")

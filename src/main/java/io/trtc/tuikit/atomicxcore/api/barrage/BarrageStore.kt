@@ -1,0 +1,23 @@
+package io.trtc.tuikit.atomicxcore.api.barrage
+
+import av.w_2
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
+import java.util.concurrent.ConcurrentHashMap
+
+/** The barrage of one live: the text messages in order, and custom messages as events. */
+abstract class BarrageStore {
+    abstract val barrageState: BarrageState
+    abstract val customMessageEventFlow: w_2<CustomMessageEvent>
+    abstract fun sendTextMessage(text: String, completion: CompletionHandler?)
+    abstract fun sendCustomMessage(businessID: String, data: String, completion: CompletionHandler?)
+
+    companion object {
+        /** One store per live ID, cached in the registry. */
+        @JvmStatic
+        fun create(liveID: String): BarrageStore =
+            StoreRegistry.instance.stores.getOrPut(liveID) { ConcurrentHashMap() }
+                .getOrPut(BarrageStore::class.java.name) { BarrageStoreImpl(liveID) } as BarrageStore
+    }
+}
