@@ -34,9 +34,9 @@ internal class LiveAudienceStoreImpl(private val liveID: String) : LiveAudienceS
             if (roomId != liveID) return
             val user = LiveConverter.toUser(userInfo)
             when (userInfo.userRole) {
-                TUIRoomDefine.Role.ROOM_OWNER -> listeners.notify { onOwnerJoined(user) }
-                TUIRoomDefine.Role.MANAGER -> listeners.notify { onAdminJoined(user) }
-                else -> listeners.notify { onAudienceJoined(user) }
+                TUIRoomDefine.Role.ROOM_OWNER -> listeners.notify(OwnerJoinedNotify(user))
+                TUIRoomDefine.Role.MANAGER -> listeners.notify(AdminJoinedNotify(user))
+                else -> listeners.notify(AudienceJoinedNotify(user))
             }
             if (userInfo.userId == owner || audienceList.value.any { it.userID == user.userID }) return
             audienceList.value += user
@@ -47,17 +47,17 @@ internal class LiveAudienceStoreImpl(private val liveID: String) : LiveAudienceS
             if (roomId != liveID) return
             val user = LiveConverter.toUser(userInfo)
             when (userInfo.userRole) {
-                TUIRoomDefine.Role.ROOM_OWNER -> listeners.notify { onOwnerLeft(user) }
-                TUIRoomDefine.Role.MANAGER -> listeners.notify { onAdminLeft(user) }
-                else -> listeners.notify { onAudienceLeft(user) }
+                TUIRoomDefine.Role.ROOM_OWNER -> listeners.notify(OwnerLeftNotify(user))
+                TUIRoomDefine.Role.MANAGER -> listeners.notify { AdminLeftNotifier(user).invoke(this) }
+                else -> listeners.notify { AudienceLeftNotifier(user).invoke(this) }
             }
-            audienceList.value = audienceList.value.filter { it.userID != user.userID }
+            audienceList.value = audienceList.value.filterNot(UserInfoMatchPredicate(userInfo))
             audienceCount.value = audienceList.value.size
         }
 
         override fun onUserRoleChanged(roomId: String, userInfo: TUIRoomDefine.UserInfo) {
             if (roomId != liveID) return
-            val others = adminList.value.filter { it.userID != userInfo.userId }
+            val others = adminList.value.filterNot { UserIdMatcher(userInfo).invoke(it) as Boolean }
             adminList.value = if (userInfo.userRole == TUIRoomDefine.Role.MANAGER) others + LiveConverter.toUser(userInfo) else others
         }
 
@@ -66,7 +66,7 @@ internal class LiveAudienceStoreImpl(private val liveID: String) : LiveAudienceS
             val user = audienceList.value.firstOrNull { it.userID == userId } ?: LiveUserInfo(userId)
             val others = messageBannedUserList.value.filter { it.userID != userId }
             messageBannedUserList.value = if (isDisable) others + user else others
-            listeners.notify { onAudienceMessageDisabled(user, isDisable) }
+            listeners.notify { MessageDisabledNotifier(userId, isDisable).invoke(this) }
         }
     }
 

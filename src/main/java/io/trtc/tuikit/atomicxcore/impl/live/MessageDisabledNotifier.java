@@ -24,9 +24,9 @@ public final class MessageDisabledNotifier extends ou.n_2 implements nu.l {
     public final Object invoke(Object obj) {
         LiveAudienceListener notify = (LiveAudienceListener) obj;
         ou.m_2.e(notify, "$this$notify");
-        // Listeners get a new LiveUserInfo built from userID alone, with null for the other two
-        // arguments. isDisable is true when messaging is disabled.
-        notify.onAudienceMessageDisabled(new LiveUserInfo(userID, null, null, 6, null), isDisable);
+        // Listeners get a new LiveUserInfo built from userID alone, the other two fields left at
+        // their defaults. isDisable is true when messaging is disabled.
+        notify.onAudienceMessageDisabled(new LiveUserInfo(userID, "", ""), isDisable);
         return bu.w_2.a;
     }
 }

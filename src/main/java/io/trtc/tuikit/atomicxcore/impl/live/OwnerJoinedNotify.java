@@ -4,14 +4,14 @@
  */
 package io.trtc.tuikit.atomicxcore.impl.live;
 
-import bu.Unit;
+import kotlin.Unit;
 import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceListener;
 import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo;
-import nu.Function1;
-import ou.Intrinsics;
-import ou.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class OwnerJoinedNotify extends Lambda implements Function1<LiveAudienceListener, Unit> {
+public final class OwnerJoinedNotify extends Lambda<Unit> implements Function1<LiveAudienceListener, Unit> {
     public final LiveUserInfo userInfo;
 
     @Override // nu.Function1

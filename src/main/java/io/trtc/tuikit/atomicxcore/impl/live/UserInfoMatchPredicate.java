@@ -7,11 +7,11 @@ package io.trtc.tuikit.atomicxcore.impl.live;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 
 import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo;
-import nu.Function1;
-import ou.Intrinsics;
-import ou.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class UserInfoMatchPredicate extends Lambda implements Function1<LiveUserInfo, Boolean> {
+public final class UserInfoMatchPredicate extends Lambda<Boolean> implements Function1<LiveUserInfo, Boolean> {
     public final TUIRoomDefine.UserInfo userInfo;
 
     public UserInfoMatchPredicate(TUIRoomDefine.UserInfo userInfo) {
