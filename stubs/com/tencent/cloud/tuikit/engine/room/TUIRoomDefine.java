@@ -15,6 +15,29 @@ public final class TUIRoomDefine {
 
     public enum KickedOutOfRoomReason { BY_ADMIN, BY_SERVER }
 
+    public enum RequestAction { REQUEST_TO_TAKE_SEAT, REQUEST_REMOTE_USER_ONSTAGE }
+
+    /** A request to a user or the room's admins, answered by responseRemoteRequest. */
+    public static class Request {
+        public String requestId = "";
+        public RequestAction requestAction = RequestAction.REQUEST_TO_TAKE_SEAT;
+        public UserInfo fromUser = new UserInfo();
+        public String userId = "";
+        public int seatIndex;
+        public String content = "";
+        public long timestamp;
+    }
+
+    public interface RequestCallback {
+        void onAccepted(String requestId, String userId);
+
+        void onRejected(String requestId, String userId, String message);
+
+        void onCancelled(String requestId, String userId);
+
+        void onError(String requestId, String userId, TUICommonDefine.Error error, String message);
+    }
+
     public interface ActionCallback {
         void onSuccess();
 

@@ -8,7 +8,10 @@ import com.tencent.cloud.tuikit.engine.extension.TUILiveListManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class TUIRoomEngine {
@@ -17,6 +20,10 @@ public final class TUIRoomEngine {
     private static final TUILiveGiftManager LIVE_GIFT_MANAGER = new TUILiveGiftManager();
 
     final CopyOnWriteArrayList<TUIRoomObserver> observers = new CopyOnWriteArrayList<>();
+    /** Requests not yet answered, by ID, with the sender's callback. */
+    private final Map<String, TUIRoomDefine.Request> requests = new LinkedHashMap<>();
+    private final Map<String, TUIRoomDefine.RequestCallback> requestCallbacks = new HashMap<>();
+    private int requestCount;
     private String experimentalAPI = "";
 
     public static TUIRoomEngine sharedInstance() {
@@ -85,12 +92,120 @@ public final class TUIRoomEngine {
     public void kickUserOffSeatByAdmin(String userId, TUIRoomDefine.ActionCallback callback) {
         LiveRoomService.Room room = admin(callback);
         if (room == null) return;
-        if (!LiveRoomService.freeSeat(room, userId)) {
+        int index = seatOf(room, userId);
+        if (index < 0) {
             callback.onError(TUICommonDefine.Error.USER_NOT_IN_SEAT, userId + " is not on a seat");
             return;
         }
+        LiveRoomService.freeSeat(room, userId);
         callback.onSuccess();
+        TUIRoomDefine.UserInfo operator = LiveRoomService.userInfo(room, LiveRoomService.self());
+        for (TUIRoomObserver observer : observers) observer.onKickedOffSeat(index, operator, "");
         notifySeats(room);
+    }
+
+    /** Asks the room's admins for a seat (any free one for a negative index); they answer by responseRemoteRequest. */
+    public TUIRoomDefine.Request takeSeat(int seatIndex, int timeout, TUIRoomDefine.RequestCallback callback) {
+        String self = LiveRoomService.self();
+        LiveRoomService.Room room = LiveRoomService.currentRoom();
+        if (room == null) {
+            callback.onError("", self, TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a live");
+            return null;
+        }
+        if (seatOf(room, self) >= 0) {
+            callback.onError("", self, TUICommonDefine.Error.ALREADY_IN_SEAT, "already on a seat");
+            return null;
+        }
+        return request(room, TUIRoomDefine.RequestAction.REQUEST_TO_TAKE_SEAT, room.owner, seatIndex, callback);
+    }
+
+    /** Invites a user of the room onto a seat (admin); the user answers by responseRemoteRequest. */
+    public TUIRoomDefine.Request takeUserOnSeatByAdmin(int seatIndex, String userId, int timeout,
+            TUIRoomDefine.RequestCallback callback) {
+        String self = LiveRoomService.self();
+        LiveRoomService.Room room = LiveRoomService.currentRoom();
+        if (room == null || !LiveRoomService.isAdmin(room, self) || !room.users.contains(userId)) {
+            callback.onError("", userId, room == null ? TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM
+                    : room.users.contains(userId) ? TUICommonDefine.Error.PERMISSION_DENIED
+                    : TUICommonDefine.Error.USER_NOT_EXIST, "cannot invite " + userId);
+            return null;
+        }
+        if (seatOf(room, userId) >= 0) {
+            callback.onError("", userId, TUICommonDefine.Error.ALREADY_IN_SEAT, userId + " is on a seat");
+            return null;
+        }
+        return request(room, TUIRoomDefine.RequestAction.REQUEST_REMOTE_USER_ONSTAGE, userId, seatIndex, callback);
+    }
+
+    private TUIRoomDefine.Request request(LiveRoomService.Room room, TUIRoomDefine.RequestAction action, String to,
+            int seatIndex, TUIRoomDefine.RequestCallback callback) {
+        TUIRoomDefine.Request request = new TUIRoomDefine.Request();
+        request.requestId = room.roomId + "-request-" + (++requestCount);
+        request.requestAction = action;
+        request.fromUser = LiveRoomService.userInfo(room, LiveRoomService.self());
+        request.userId = to;
+        request.seatIndex = seatIndex;
+        request.timestamp = System.currentTimeMillis();
+        requests.put(request.requestId, request);
+        requestCallbacks.put(request.requestId, callback);
+        for (TUIRoomObserver observer : observers) observer.onRequestReceived(request);
+        return request;
+    }
+
+    /** The sender withdraws its request. */
+    public void cancelRequest(String requestId, TUIRoomDefine.ActionCallback callback) {
+        TUIRoomDefine.Request request = requests.get(requestId);
+        if (request == null || !request.fromUser.userId.equals(LiveRoomService.self())) {
+            callback.onError(TUICommonDefine.Error.INVALID_PARAMETER, "no request " + requestId + " of yours");
+            return;
+        }
+        requests.remove(requestId);
+        TUIRoomDefine.RequestCallback requestCallback = requestCallbacks.remove(requestId);
+        callback.onSuccess();
+        requestCallback.onCancelled(requestId, request.userId);
+        for (TUIRoomObserver observer : observers) observer.onRequestCancelled(request, request.fromUser);
+    }
+
+    /**
+     * Answers a request: a seat request by an admin, an invitation by its invitee. Agreeing seats the user who
+     * asked or was invited, on the seat asked for or the first free one.
+     */
+    public void responseRemoteRequest(String requestId, boolean agree, TUIRoomDefine.ActionCallback callback) {
+        String self = LiveRoomService.self();
+        TUIRoomDefine.Request request = requests.get(requestId);
+        LiveRoomService.Room room = LiveRoomService.currentRoom();
+        boolean seatRequest = request != null && request.requestAction == TUIRoomDefine.RequestAction.REQUEST_TO_TAKE_SEAT;
+        if (request == null || room == null || !requestId.startsWith(room.roomId + "-")
+                || (seatRequest ? !LiveRoomService.isAdmin(room, self) : !request.userId.equals(self))) {
+            callback.onError(TUICommonDefine.Error.INVALID_PARAMETER, "no request " + requestId + " for you");
+            return;
+        }
+        String seated = seatRequest ? request.fromUser.userId : request.userId;
+        int index = request.seatIndex >= 0 ? request.seatIndex : freeSeat(room);
+        if (agree && (index < 0 || index >= room.seats.size() || room.seats.get(index).locked
+                || !room.seats.get(index).userId.isEmpty())) {
+            callback.onError(TUICommonDefine.Error.SEAT_OCCUPIED, "no free seat for " + seated);
+            return;
+        }
+        requests.remove(requestId);
+        TUIRoomDefine.RequestCallback requestCallback = requestCallbacks.remove(requestId);
+        if (agree && room.users.contains(seated)) room.seats.get(index).userId = seated;
+        callback.onSuccess();
+        if (agree) {
+            requestCallback.onAccepted(requestId, self);
+        } else {
+            requestCallback.onRejected(requestId, self, "");
+        }
+        TUIRoomDefine.UserInfo operator = LiveRoomService.userInfo(room, self);
+        for (TUIRoomObserver observer : observers) observer.onRequestProcessed(request, operator);
+        if (agree) notifySeats(room);
+    }
+
+    private static int freeSeat(LiveRoomService.Room room) {
+        for (int i = 0; i < room.seats.size(); i++) {
+            if (room.seats.get(i).userId.isEmpty() && !room.seats.get(i).locked) return i;
+        }
+        return -1;
     }
 
     /** Moves a seated user (oneself, or anyone for an admin); policy 0 aborts on a taken seat, 1 replaces, 2 swaps. */

@@ -26,6 +26,18 @@ public abstract class TUIRoomObserver {
             List<TUIRoomDefine.SeatUserInfo> newlySeatedUsers, List<TUIRoomDefine.SeatUserInfo> newlyLeftUsers) {
     }
 
+    public void onRequestReceived(TUIRoomDefine.Request request) {
+    }
+
+    public void onRequestCancelled(TUIRoomDefine.Request request, TUIRoomDefine.UserInfo operateUser) {
+    }
+
+    public void onRequestProcessed(TUIRoomDefine.Request request, TUIRoomDefine.UserInfo operateUser) {
+    }
+
+    public void onKickedOffSeat(int seatIndex, TUIRoomDefine.UserInfo operateUser, String extensionInfo) {
+    }
+
     public void onUserAudioStateChanged(String userID, boolean hasAudio, TUIRoomDefine.ChangeReason reason) {
     }
 

@@ -7,7 +7,9 @@ import io.trtc.tuikit.atomicxcore.api.barrage.CustomMessageEvent
 import io.trtc.tuikit.atomicxcore.api.gift.Gift
 import io.trtc.tuikit.atomicxcore.api.gift.GiftListener
 import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
-import io.trtc.tuikit.atomicxcore.api.live.DeviceControlPolicy
+import io.trtc.tuikit.atomicxcore.api.live.CoGuestStore
+import io.trtc.tuikit.atomicxcore.api.live.GuestListener
+import io.trtc.tuikit.atomicxcore.api.live.HostListener
 import io.trtc.tuikit.atomicxcore.api.live.LikeStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceListener
 import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceStore
@@ -212,5 +214,37 @@ class LiveStoresTest {
         assertEquals(LiveSummaryData(0, totalViewers = 1, totalGiftsSent = 3, totalGiftUniqueSenders = 1, totalGiftCoins = 30,
             totalLikesReceived = 5), summary.liveSummaryState.summaryData.value.copy(totalDuration = 0))
         assertEquals(listOf("start: ok", "join: ok", "like: ok", "gift: ok", "end: ok"), results)
+    }
+
+    @Test
+    fun coGuests() {
+        openLive("cg_live", "cg_host", "cg_guest")
+        val coGuest = CoGuestStore.create("cg_live")
+        val events = mutableListOf<String>()
+        coGuest.addHostListener(object : HostListener() {
+            override fun onGuestApplicationReceived(guestUser: LiveUserInfo) { events += "host: ${guestUser.userID} applies" }
+            override fun onHostInvitationResponded(isAccepted: Boolean, guestUser: LiveUserInfo) { events += "host: ${guestUser.userID} answers $isAccepted" }
+        })
+        coGuest.addGuestListener(object : GuestListener() {
+            override fun onGuestApplicationResponded(isAccepted: Boolean, hostUser: LiveUserInfo) { events += "guest: ${hostUser.userID} answers $isAccepted" }
+            override fun onHostInvitationReceived(hostUser: LiveUserInfo) { events += "guest: invited by ${hostUser.userID}" }
+            override fun onKickedOffSeat(seatIndex: Int, hostUser: LiveUserInfo) { events += "guest: off seat $seatIndex" }
+        })
+        coGuest.applyForSeat(-1, 30, null, handler("apply"))
+        login("cg_host")
+        val applied = coGuest.coGuestState.applicants.value.map { it.userID }
+        coGuest.acceptApplication("cg_guest", handler("accept"))
+        coGuest.acceptApplication("cg_guest", handler("accept again"))
+        LiveSeatStore.create("cg_live").kickUserOutOfSeat("cg_guest", handler("kick"))
+        coGuest.inviteToSeat("cg_guest", 2, 30, null, handler("invite"))
+        login("cg_guest")
+        coGuest.acceptInvitation("cg_host", handler("take invitation"))
+
+        assertEquals(listOf("cg_guest"), applied)
+        assertEquals(listOf("cg_host", "cg_guest"), coGuest.coGuestState.connected.value.map { it.userID })
+        assertEquals(listOf("host: cg_guest applies", "guest: cg_host answers true", "guest: off seat 1", "guest: invited by cg_host",
+            "host: cg_guest answers true"), events)
+        assertEquals(listOf("start: ok", "join: ok", "apply: ok", "accept: ok", "accept again: -1001", "kick: ok", "invite: ok",
+            "take invitation: ok"), results)
     }
 }

@@ -1,33 +1,17 @@
 package io.trtc.tuikit.atomicxcore.api.live
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
-import io.trtc.tuikit.atomicxcore.api.ai.AITranscriberStore
 import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
-import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore
-import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
-import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
-import io.trtc.tuikit.atomicxcore.api.device.MusicStore
 import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
-import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantStore
-import io.trtc.tuikit.atomicxcore.api.room.RoomStore
-import io.trtc.tuikit.atomicxcore.impl.ai.AITranscriberStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
-import io.trtc.tuikit.atomicxcore.impl.device.AudioEffectStoreProvider
-import io.trtc.tuikit.atomicxcore.impl.device.BaseBeautyStoreAccessor
-import io.trtc.tuikit.atomicxcore.impl.device.DeviceStoreAccessor
-import io.trtc.tuikit.atomicxcore.impl.device.MusicStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.gift.GiftStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveAudienceStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.live.LiveBattleStore
-import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreProvider
+import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LikeStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.RoomParticipantStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreProvider
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -90,19 +74,11 @@ abstract class CoGuestStore {
         @JvmStatic
         fun create(liveID: String): CoGuestStore {
             var coGuestStoreClz = CoGuestStore::class.java
-            var roomStoreRegistry = StoreRegistry.getRoomStoreRegistry()
+            var roomStoreRegistry = StoreRegistry.instance
             // The store types in this chain come from providers that take no liveID, so they
             // return shared instances rather than per-live ones.
             if (coGuestStoreClz.name == LiveListStore::class.java.name) {
-                return LiveListStoreProvider.getStore() as CoGuestStore
-            } else if (coGuestStoreClz.name == RoomStore::class.java.name) {
-                return RoomStoreProvider.getStore() as CoGuestStore
-            } else if (coGuestStoreClz.name == AudioEffectStore::class.java.name) {
-                return AudioEffectStoreProvider.getStore() as CoGuestStore
-            } else if (coGuestStoreClz.name == DeviceStore::class.java.name) {
-                return DeviceStoreAccessor.getDeviceStore() as CoGuestStore
-            } else if (coGuestStoreClz.name == BaseBeautyStore::class.java.name) {
-                return BaseBeautyStoreAccessor.getBaseBeautyStore() as CoGuestStore
+                return LiveListStoreImpl.instance as CoGuestStore
             }
             roomStoreRegistry.logger.log(1, "getStore ${coGuestStoreClz.name} roomID is empty")
             // Each liveID gets its own map, so stores for different lives never share an instance.
@@ -116,20 +92,12 @@ abstract class CoGuestStore {
             var store = roomStoreMap[key]
             if (store == null) {
                 when (coGuestStoreClz.name) {
-                    BattleStore::class.java.name -> {
-                        store = LiveBattleStore(liveID)
-                    }
-
                     BarrageStore::class.java.name -> {
                         store = BarrageStoreImpl(liveID)
                     }
 
                     CoGuestStore::class.java.name -> {
                         store = CoGuestStoreImpl(liveID)
-                    }
-
-                    CoHostStore::class.java.name -> {
-                        store = CoHostStoreImpl(liveID)
                     }
 
                     GiftStore::class.java.name -> {
@@ -150,18 +118,6 @@ abstract class CoGuestStore {
 
                     LiveSummaryStore::class.java.name -> {
                         store = LiveSummaryStoreImpl(liveID)
-                    }
-
-                    MusicStore::class.java.name -> {
-                        store = MusicStoreImpl(liveID)
-                    }
-
-                    RoomParticipantStore::class.java.name -> {
-                        store = RoomParticipantStoreImpl(liveID)
-                    }
-
-                    AITranscriberStore::class.java.name -> {
-                        store = AITranscriberStoreImpl(liveID)
                     }
 
                     else -> {

@@ -17,4 +17,6 @@ class RoomListenerRegistry<T> {
     fun notify(block: T.() -> Unit) {
         listeners.forEach { it.block() }
     }
+
+    fun dispatch(block: (T) -> Unit) = listeners.forEach(block)
 }

@@ -37,11 +37,15 @@ class StoreRegistry private constructor() {
     private fun boundStores(roomID: String) = stores[roomID]?.values?.filterIsInstance<RoomBoundStore>().orEmpty()
 
     private inner class RoomStores(private val roomID: String) : ConcurrentHashMap<String, Any>() {
-        override fun putIfAbsent(key: String, value: Any): Any? = super.putIfAbsent(key, value).also { previous ->
+        override fun putIfAbsent(key: String, value: Any): Any? = super.putIfAbsent(key, value).also { if (it == null) added(value) }
+
+        override fun put(key: String, value: Any): Any? = super.put(key, value).also { if (it == null) added(value) }
+
+        private fun added(store: Any) {
             val info = entered[roomID]
-            if (previous == null && value is RoomBoundStore && info != null) {
-                value.beforeEnterRoom(roomID)
-                if (info !== ENTERING) value.afterEnterRoom(info)
+            if (store is RoomBoundStore && info != null) {
+                store.beforeEnterRoom(roomID)
+                if (info !== ENTERING) store.afterEnterRoom(info)
             }
         }
     }

@@ -8,7 +8,7 @@ internal class LikeStoreObserver(private val store: LikeStoreImpl) : TUILiveGift
     override fun onReceiveLikesMessage(roomId: String, totalLikesReceived: Long, sender: TUIRoomDefine.UserInfo) {
         if (roomId != store.liveID) return
         store.likeCount.value = totalLikesReceived
-        val user = LiveConverter.toUser(sender)
+        val user = UserInfoConverter.convert(sender)
         store.listeners.notify { onReceiveLikesMessage(roomId, totalLikesReceived, user) }
     }
 }

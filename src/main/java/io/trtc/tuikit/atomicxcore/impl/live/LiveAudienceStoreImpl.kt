@@ -32,7 +32,7 @@ internal class LiveAudienceStoreImpl(private val liveID: String) : LiveAudienceS
     private val observer = object : TUIRoomObserver() {
         override fun onRemoteUserEnterRoom(roomId: String, userInfo: TUIRoomDefine.UserInfo) {
             if (roomId != liveID) return
-            val user = LiveConverter.toUser(userInfo)
+            val user = UserInfoConverter.convert(userInfo)
             when (userInfo.userRole) {
                 TUIRoomDefine.Role.ROOM_OWNER -> listeners.notify(OwnerJoinedNotify(user))
                 TUIRoomDefine.Role.MANAGER -> listeners.notify(AdminJoinedNotify(user))
@@ -45,7 +45,7 @@ internal class LiveAudienceStoreImpl(private val liveID: String) : LiveAudienceS
 
         override fun onRemoteUserLeaveRoom(roomId: String, userInfo: TUIRoomDefine.UserInfo) {
             if (roomId != liveID) return
-            val user = LiveConverter.toUser(userInfo)
+            val user = UserInfoConverter.convert(userInfo)
             when (userInfo.userRole) {
                 TUIRoomDefine.Role.ROOM_OWNER -> listeners.notify(OwnerLeftNotify(user))
                 TUIRoomDefine.Role.MANAGER -> listeners.notify { AdminLeftNotifier(user).invoke(this) }
@@ -58,7 +58,7 @@ internal class LiveAudienceStoreImpl(private val liveID: String) : LiveAudienceS
         override fun onUserRoleChanged(roomId: String, userInfo: TUIRoomDefine.UserInfo) {
             if (roomId != liveID) return
             val others = adminList.value.filterNot { UserIdMatcher(userInfo).invoke(it) as Boolean }
-            adminList.value = if (userInfo.userRole == TUIRoomDefine.Role.MANAGER) others + LiveConverter.toUser(userInfo) else others
+            adminList.value = if (userInfo.userRole == TUIRoomDefine.Role.MANAGER) others + UserInfoConverter.convert(userInfo) else others
         }
 
         override fun onSendMessageForUserDisableChanged(roomId: String, userId: String, isDisable: Boolean) {
@@ -73,9 +73,9 @@ internal class LiveAudienceStoreImpl(private val liveID: String) : LiveAudienceS
     override fun fetchAudienceList(completion: CompletionHandler?) {
         logger.debug("API: fetchAudienceList called")
         engine.getUserList(ValueResult({ users ->
-            audienceList.value = users.filter { it.userId != owner }.map(LiveConverter::toUser)
+            audienceList.value = users.filter { it.userId != owner }.map(UserInfoConverter::convert)
             audienceCount.value = audienceList.value.size
-            adminList.value = users.filter { it.userRole == TUIRoomDefine.Role.MANAGER }.map(LiveConverter::toUser)
+            adminList.value = users.filter { it.userRole == TUIRoomDefine.Role.MANAGER }.map(UserInfoConverter::convert)
             completion?.onSuccess()
         }, { code, message -> completion?.onFailure(code, message) }))
     }

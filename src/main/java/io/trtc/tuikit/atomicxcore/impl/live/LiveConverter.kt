@@ -52,8 +52,6 @@ internal object LiveConverter {
         totalMessageSent = statistics.totalMessageCount
     )
 
-    fun toUser(user: TUIRoomDefine.UserInfo) = LiveUserInfo(user.userId, user.userName, user.avatarUrl)
-
     fun toSeat(seat: TUIRoomDefine.SeatFullInfo, owner: String) = SeatInfo(
         index = seat.seatIndex, isLocked = seat.isSeatLocked,
         userInfo = if (seat.userId.isEmpty()) SeatUserInfo(liveID = seat.roomId) else SeatUserInfo(

@@ -71,7 +71,7 @@ internal class LiveSeatObserver(private val store: CoGuestStoreImpl) : TUIRoomOb
             TUIRoomDefine.RequestAction.REQUEST_TO_TAKE_SEAT -> {
                 // Appended without a duplicate check. pendingApplications is keyed by userId, so
                 // only the latest request per user is kept there.
-                store.applicants.value += SeatUserInfoConverter.convert(request.fromUser)
+                store.applicants.value += UserInfoConverter.convert(request.fromUser)
                 val userId = request.fromUser.userId
                 store.pendingApplications[userId] = request
                 store.requestEventDispatcher.dispatch { listener -> listener.onRequestReceived(request, store) }
