@@ -36,7 +36,8 @@ public final class TUICommonDefine {
 
     public enum ExtensionType {
         LIVE_LIST_MANAGER,
-        LIVE_GIFT_MANAGER
+        LIVE_GIFT_MANAGER,
+        LIVE_CONNECTION_MANAGER
     }
 
     public interface ValueCallback<T> {

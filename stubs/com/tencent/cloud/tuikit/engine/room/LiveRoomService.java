@@ -2,6 +2,7 @@
 // counts (likes, gifts, messages) kept in memory, shared by every user of this process; the user is IM's.
 package com.tencent.cloud.tuikit.engine.room;
 
+import com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager;
 import com.tencent.cloud.tuikit.engine.extension.TUILiveListManager;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
@@ -138,6 +139,9 @@ public final class LiveRoomService {
 
     /** The room ends: everyone is out of it, and the observers hear of its dismissal. */
     public static synchronized void dismiss(Room room) {
+        ((TUILiveConnectionManager) TUIRoomEngine.sharedInstance()
+                .getExtension(com.tencent.cloud.tuikit.engine.common.TUICommonDefine.ExtensionType.LIVE_CONNECTION_MANAGER))
+                .leave(room.roomId);
         ROOMS.remove(room.roomId);
         for (String userId : room.users) CURRENT.remove(userId);
         room.users.clear();

@@ -3,6 +3,7 @@
 package com.tencent.cloud.tuikit.engine.room;
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
+import com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager;
 import com.tencent.cloud.tuikit.engine.extension.TUILiveGiftManager;
 import com.tencent.cloud.tuikit.engine.extension.TUILiveListManager;
 
@@ -18,6 +19,7 @@ public final class TUIRoomEngine {
     private static final TUIRoomEngine INSTANCE = new TUIRoomEngine();
     private static final TUILiveListManager LIVE_LIST_MANAGER = new TUILiveListManager();
     private static final TUILiveGiftManager LIVE_GIFT_MANAGER = new TUILiveGiftManager();
+    private static final TUILiveConnectionManager LIVE_CONNECTION_MANAGER = new TUILiveConnectionManager();
 
     final CopyOnWriteArrayList<TUIRoomObserver> observers = new CopyOnWriteArrayList<>();
     /** Requests not yet answered, by ID, with the sender's callback. */
@@ -25,6 +27,8 @@ public final class TUIRoomEngine {
     private final Map<String, TUIRoomDefine.RequestCallback> requestCallbacks = new HashMap<>();
     private int requestCount;
     private String experimentalAPI = "";
+    /** Users whose audio this user muted (no media plays here). */
+    private final java.util.Set<String> mutedRemoteAudio = new java.util.HashSet<>();
 
     public static TUIRoomEngine sharedInstance() {
         return INSTANCE;
@@ -35,7 +39,8 @@ public final class TUIRoomEngine {
     }
 
     public Object getExtension(TUICommonDefine.ExtensionType type) {
-        return type == TUICommonDefine.ExtensionType.LIVE_LIST_MANAGER ? LIVE_LIST_MANAGER : LIVE_GIFT_MANAGER;
+        return type == TUICommonDefine.ExtensionType.LIVE_LIST_MANAGER ? LIVE_LIST_MANAGER
+                : type == TUICommonDefine.ExtensionType.LIVE_CONNECTION_MANAGER ? LIVE_CONNECTION_MANAGER : LIVE_GIFT_MANAGER;
     }
 
     public void addObserver(TUIRoomObserver observer) {
@@ -50,6 +55,10 @@ public final class TUIRoomEngine {
     public void callExperimentalAPI(String jsonStr, TUIRoomDefine.JsonAPIResponseCallback callback) {
         experimentalAPI = jsonStr;
         if (callback != null) callback.onResponse("{}");
+    }
+
+    public void muteRemoteAudioStream(String userId, boolean isMute) {
+        if (isMute) mutedRemoteAudio.add(userId); else mutedRemoteAudio.remove(userId);
     }
 
     public void takeSeat(int seatIndex, TUIRoomDefine.ActionCallback callback) {

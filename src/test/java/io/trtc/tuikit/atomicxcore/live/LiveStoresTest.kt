@@ -8,6 +8,11 @@ import io.trtc.tuikit.atomicxcore.api.gift.Gift
 import io.trtc.tuikit.atomicxcore.api.gift.GiftListener
 import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
 import io.trtc.tuikit.atomicxcore.api.live.CoGuestStore
+import io.trtc.tuikit.atomicxcore.api.live.CoHostLayoutTemplate
+import io.trtc.tuikit.atomicxcore.api.live.CoHostListener
+import io.trtc.tuikit.atomicxcore.api.live.CoHostStatus
+import io.trtc.tuikit.atomicxcore.api.live.CoHostStore
+import io.trtc.tuikit.atomicxcore.api.live.SeatUserInfo
 import io.trtc.tuikit.atomicxcore.api.live.GuestListener
 import io.trtc.tuikit.atomicxcore.api.live.HostListener
 import io.trtc.tuikit.atomicxcore.api.live.LikeStore
@@ -246,5 +251,42 @@ class LiveStoresTest {
             "host: cg_guest answers true"), events)
         assertEquals(listOf("start: ok", "join: ok", "apply: ok", "accept: ok", "accept again: -1001", "kick: ok", "invite: ok",
             "take invitation: ok"), results)
+    }
+
+    @Test
+    fun coHosts() {
+        login("ch_bob")
+        lives.startLive(LiveInfo("ch_bob_live"), liveHandler("bob starts"))
+        login("ch_amy")
+        lives.startLive(LiveInfo("ch_amy_live"), liveHandler("amy starts"))
+        val amy = CoHostStore.create("ch_amy_live")
+        val bob = CoHostStore.create("ch_bob_live")
+        val events = mutableListOf<String>()
+        amy.addCoHostListener(object : CoHostListener() {
+            override fun onCoHostRequestAccepted(invitee: SeatUserInfo) { events += "amy: ${invitee.userID} accepts" }
+            override fun onCoHostUserJoined(userInfo: SeatUserInfo) { events += "amy: ${userInfo.userID} joined" }
+            override fun onCoHostUserLeft(userInfo: SeatUserInfo) { events += "amy: ${userInfo.userID} left" }
+        })
+        amy.getCoHostCandidates("", handler("candidates"))
+        val candidates = amy.coHostState.candidates.value.map { it.liveID }
+        amy.requestHostConnection("ch_nowhere", CoHostLayoutTemplate.HOST_DYNAMIC_GRID, 10, "", handler("ask nowhere"))
+        amy.requestHostConnection("ch_bob_live", CoHostLayoutTemplate.HOST_DYNAMIC_GRID, 10, "duet?", handler("ask bob"))
+        val invited = amy.coHostState.invitees.value.map { it.userID }
+        login("ch_bob")
+        lives.joinLive("ch_bob_live", liveHandler("bob back"))
+        val asking = bob.coHostState.applicant.value?.userID
+        bob.acceptHostConnection("ch_amy_live", handler("bob accepts"))
+        bob.muteRemoteHostAudio("ch_amy", true, handler("bob mutes amy"))
+        bob.muteRemoteHostAudio("ch_zed", true, handler("bob mutes a stranger"))
+        val connected = amy.coHostState.connected.value.map { it.userID }
+        bob.exitHostConnection(handler("bob exits"))
+
+        assertEquals(true, "ch_bob_live" in candidates && "ch_amy_live" !in candidates)
+        assertEquals(listOf("ch_bob") to "ch_amy", invited to asking)
+        assertEquals(listOf("ch_amy", "ch_bob"), connected)
+        assertEquals(CoHostStatus.DISCONNECTED, amy.coHostState.coHostStatus.value)
+        assertEquals(listOf("amy: ch_bob accepts", "amy: ch_bob joined", "amy: ch_bob left"), events)
+        assertEquals(listOf("bob starts: ok", "amy starts: ok", "candidates: ok", "ask nowhere: -2100", "ask bob: ok",
+            "bob back: ok", "bob accepts: ok", "bob mutes amy: ok", "bob mutes a stranger: -1001", "bob exits: ok"), results)
     }
 }

@@ -1,33 +1,18 @@
 package io.trtc.tuikit.atomicxcore.api.live
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
-import io.trtc.tuikit.atomicxcore.api.ai.AITranscriberStore
 import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
-import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore
-import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
-import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
-import io.trtc.tuikit.atomicxcore.api.device.MusicStore
 import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
-import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantStore
-import io.trtc.tuikit.atomicxcore.api.room.RoomStore
-import io.trtc.tuikit.atomicxcore.impl.ai.AITranscriberStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
-import io.trtc.tuikit.atomicxcore.impl.device.AudioEffectStoreProvider
-import io.trtc.tuikit.atomicxcore.impl.device.BaseBeautyStoreAccessor
-import io.trtc.tuikit.atomicxcore.impl.device.DeviceStoreAccessor
-import io.trtc.tuikit.atomicxcore.impl.device.MusicStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.gift.GiftStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LikeStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveAudienceStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.live.LiveBattleStore
-import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreProvider
+import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.RoomParticipantStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreProvider
 
 /**
  * Co-host connection store for one live room. create hands out one cached instance per live ID, so
@@ -86,20 +71,8 @@ abstract class CoHostStore {
             val baseKey = CoHostStore::class.java.name
             // 全局共享的 store 直接获取，其余按直播间 ID 缓存创建
             return when(baseKey) {
-                AudioEffectStore::class.java.name -> {
-                    AudioEffectStoreProvider.get() as CoHostStore
-                }
-                BaseBeautyStore::class.java.name -> {
-                    BaseBeautyStoreAccessor.getBaseBeautyStore() as CoHostStore
-                }
-                DeviceStore::class.java.name -> {
-                    DeviceStoreAccessor.getDeviceStore() as CoHostStore
-                }
                 LiveListStore::class.java.name -> {
-                    LiveListStoreProvider.get() as CoHostStore
-                }
-                RoomStore::class.java.name -> {
-                    RoomStoreProvider.get() as CoHostStore
+                    LiveListStoreImpl.instance as CoHostStore
                 }
                 else -> {
                     val logger = registry.logger
@@ -122,7 +95,6 @@ abstract class CoHostStore {
                     cache.getOrPut(key) {
                         when (baseKey) {
                             BarrageStore::class.java.name -> BarrageStoreImpl(liveID)
-                            BattleStore::class.java.name -> LiveBattleStore(liveID)
                             CoGuestStore::class.java.name -> CoGuestStoreImpl(liveID)
                             CoHostStore::class.java.name -> CoHostStoreImpl(liveID)
                             GiftStore::class.java.name -> GiftStoreImpl(liveID)
@@ -130,9 +102,6 @@ abstract class CoHostStore {
                             LiveAudienceStore::class.java.name -> LiveAudienceStoreImpl(liveID)
                             LiveSeatStore::class.java.name -> LiveSeatStoreImpl(liveID)
                             LiveSummaryStore::class.java.name -> LiveSummaryStoreImpl(liveID)
-                            MusicStore::class.java.name -> MusicStoreImpl(liveID)
-                            RoomParticipantStore::class.java.name -> RoomParticipantStoreImpl(liveID)
-                            AITranscriberStore::class.java.name -> AITranscriberStoreImpl(liveID)
                             else -> throw Exception("type is not supported")
                         }
                     } as CoHostStore

@@ -144,8 +144,6 @@ internal class LiveListStoreImpl private constructor() : LiveListStore() {
     private fun enteredLive(liveId: String, completion: LiveInfoCompletionHandler?) =
         ValueResult<TUILiveListManager.LiveInfo>({ info ->
             val live = LiveConverter.toLiveInfo(info)
-            val previous = currentLive.value.liveID
-            if (previous.isNotEmpty() && previous != liveId) StoreRegistry.instance.destroyRoom(previous)
             currentLive.value = live
             StoreRegistry.instance.notifyInfo(liveId, live)
             completion?.onSuccess(live)
