@@ -1,9 +1,9 @@
 package io.trtc.tuikit.atomicxcore.impl.live
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
-import com.tencent.cloud.tuikit.engine.room.LiveRoomService
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
+import com.tencent.imsdk.v2.V2TIMManager
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.live.CoGuestState
 import io.trtc.tuikit.atomicxcore.api.live.CoGuestStore
@@ -62,7 +62,7 @@ internal class CoGuestStoreImpl(internal val roomId: String) : CoGuestStore(), R
                 hostListeners.notify { onGuestApplicationReceived(UserInfoConverter.convert(request.fromUser)) }
 
             override fun onRequestProcessed(request: TUIRoomDefine.Request, operateUser: TUIRoomDefine.UserInfo) {
-                if (operateUser.userId == LiveRoomService.self()) return
+                if (operateUser.userId == V2TIMManager.getInstance().loginUser) return
                 val guest = UserInfoConverter.convert(request.fromUser)
                 hostListeners.notify { onGuestApplicationProcessedByOtherHost(guest, UserInfoConverter.convert(operateUser)) }
             }

@@ -30,6 +30,8 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Room
     private val candidatesCursor = MutableStateFlow("")
     private val candidates = MutableStateFlow<List<SeatUserInfo>>(emptyList())
     override val coHostState = CoHostState(coHostStatus, connected, invitees, applicant, candidatesCursor, candidates)
+    private val liveListManager = TUIRoomEngine.sharedInstance()
+        .getExtension(TUICommonDefine.ExtensionType.LIVE_LIST_MANAGER) as TUILiveListManager
     private val listeners = RoomListenerRegistry<CoHostListener>()
     private val connectionManager = TUIRoomEngine.sharedInstance()
         .getExtension(TUICommonDefine.ExtensionType.LIVE_CONNECTION_MANAGER) as TUILiveConnectionManager
@@ -96,7 +98,7 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Room
 
     /** The started lives other than this one and those connected to it, a page from the cursor liveId. */
     override fun getCoHostCandidates(liveId: String, completionHandler: CompletionHandler) {
-        TUIRoomEngine.liveListManager().fetchLiveList(liveId, CANDIDATE_PAGE, ValueResult<TUILiveListManager.LiveListResult>({ result ->
+        liveListManager.fetchLiveList(liveId, CANDIDATE_PAGE, ValueResult<TUILiveListManager.LiveListResult>({ result ->
             val taken = connected.value.map { it.liveID } + liveID
             val page = result.liveInfoList.filter { it.roomId !in taken }
                 .map { SeatUserInfo(it.ownerId, it.ownerName, it.ownerAvatarUrl, Role.OWNER, it.roomId) }

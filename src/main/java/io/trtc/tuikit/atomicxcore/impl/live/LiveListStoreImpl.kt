@@ -2,10 +2,10 @@ package io.trtc.tuikit.atomicxcore.impl.live
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.extension.TUILiveListManager
-import com.tencent.cloud.tuikit.engine.room.LiveRoomService
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomObserver
+import com.tencent.imsdk.v2.V2TIMManager
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.live.LiveEndedReason
 import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
@@ -40,7 +40,7 @@ internal class LiveListStoreImpl private constructor() : LiveListStore() {
         override fun onRoomDismissed(roomId: String) {
             val live = currentLive.value
             // The host who ended the live has already left it.
-            if (roomId != live.liveID || live.liveOwner.userID == LiveRoomService.self()) return
+            if (roomId != live.liveID || live.liveOwner.userID == V2TIMManager.getInstance().loginUser) return
             leftLive(roomId)
             listeners.notify { onLiveEnded(roomId, LiveEndedReason.ENDED_BY_HOST, "") }
         }

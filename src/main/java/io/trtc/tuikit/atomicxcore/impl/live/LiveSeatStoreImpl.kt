@@ -1,9 +1,11 @@
 package io.trtc.tuikit.atomicxcore.impl.live
 
-import com.tencent.cloud.tuikit.engine.room.LiveRoomService
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
+import com.tencent.cloud.tuikit.engine.extension.TUILiveListManager
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomObserver
+import com.tencent.imsdk.v2.V2TIMManager
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.live.AVStatistics
 import io.trtc.tuikit.atomicxcore.api.live.DeviceControlPolicy
@@ -31,6 +33,8 @@ internal class LiveSeatStoreImpl(private val liveID: String) : LiveSeatStore(), 
     private val speakingUsers = MutableStateFlow<Map<String, Int>>(emptyMap())
     private val avStatistics = MutableStateFlow<List<AVStatistics>>(emptyList())
     override val liveSeatState = LiveSeatState(seatList, canvas, speakingUsers, avStatistics)
+    private val liveListManager = TUIRoomEngine.sharedInstance()
+        .getExtension(TUICommonDefine.ExtensionType.LIVE_LIST_MANAGER) as TUILiveListManager
     private val listeners = RoomListenerRegistry<LiveSeatListener>()
     private val engine = TUIRoomEngine.sharedInstance()
     private var owner = ""
@@ -47,7 +51,7 @@ internal class LiveSeatStoreImpl(private val liveID: String) : LiveSeatStore(), 
         }
 
         override fun onDeviceControlledByAdmin(roomId: String, userId: String, device: TUIRoomDefine.MediaDevice, opened: Boolean) {
-            if (roomId != liveID || userId != LiveRoomService.self()) return
+            if (roomId != liveID || userId != V2TIMManager.getInstance().loginUser) return
             when {
                 device == TUIRoomDefine.MediaDevice.CAMERA && opened ->
                     listeners.notify { onLocalCameraOpenedByAdmin(DeviceControlPolicy.UNLOCK_ONLY) }
@@ -125,7 +129,7 @@ internal class LiveSeatStoreImpl(private val liveID: String) : LiveSeatStore(), 
 
     private fun setFeatured(userId: String, callback: CompletionHandler?) {
         val value = JSONObject().put("userId", userId).toString()
-        TUIRoomEngine.liveListManager().setRoomMetadataByAdmin(mapOf(FEATURED_HOST_KEY to value), ActionCompletion(callback))
+        liveListManager.setRoomMetadataByAdmin(mapOf(FEATURED_HOST_KEY to value), ActionCompletion(callback))
     }
 
     override fun addLiveSeatEventListener(listener: LiveSeatListener) = listeners.add(listener)
