@@ -71,7 +71,6 @@ internal class LiveSeatStoreImpl(private val liveID: String) : LiveSeatStore(), 
         logger.debug("API: afterEnterRoom called with info=$info")
         val live = info as LiveInfo
         owner = live.liveOwner.userID
-        canvas.value = LiveCanvas(templateID = live.maxSeatCount)
         engine.getSeatList(ValueResult({ seats -> seatList.value = seats.map { LiveConverter.toSeat(it, owner) } },
             { code, message -> logger.error("getSeatList failed: $code $message") }))
     }
