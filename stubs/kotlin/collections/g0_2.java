@@ -1,4 +1,4 @@
-// Stand-in: the renamed kotlin.collections.MapsKt; g is emptyMap, c mapCapacity, handed on to the Kotlin standard library.
+// Stand-in: the renamed kotlin.collections.MapsKt; g is emptyMap, c mapCapacity, o toMap, handed on to the Kotlin standard library.
 package kotlin.collections;
 
 import java.util.Map;
@@ -13,5 +13,9 @@ public final class g0_2 {
 
     public static int c(int expectedSize) {
         return MapsKt.mapCapacity(expectedSize);
+    }
+
+    public static <K, V> Map<K, V> o(Iterable<? extends kotlin.Pair<? extends K, ? extends V>> pairs) {
+        return MapsKt.toMap(pairs);
     }
 }

@@ -80,6 +80,7 @@ public final class TUILiveGiftManager {
         callback.onSuccess();
         TUIRoomDefine.UserInfo sender = LiveRoomService.userInfo(room, self);
         for (Observer observer : observers) observer.onReceiveGiftMessage(roomId, gift, count, sender);
+        TUIRoomEngine.sharedInstance().getLiveBattleManager().addGiftScore(roomId, gift.coins * count);
         TUIRoomEngine.liveListManager().notifyStatistics(room);
     }
 

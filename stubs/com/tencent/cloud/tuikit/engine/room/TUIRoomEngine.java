@@ -3,6 +3,7 @@
 package com.tencent.cloud.tuikit.engine.room;
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
+import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager;
 import com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager;
 import com.tencent.cloud.tuikit.engine.extension.TUILiveGiftManager;
 import com.tencent.cloud.tuikit.engine.extension.TUILiveListManager;
@@ -20,6 +21,7 @@ public final class TUIRoomEngine {
     private static final TUILiveListManager LIVE_LIST_MANAGER = new TUILiveListManager();
     private static final TUILiveGiftManager LIVE_GIFT_MANAGER = new TUILiveGiftManager();
     private static final TUILiveConnectionManager LIVE_CONNECTION_MANAGER = new TUILiveConnectionManager();
+    private static final TUILiveBattleManager LIVE_BATTLE_MANAGER = new TUILiveBattleManager();
 
     final CopyOnWriteArrayList<TUIRoomObserver> observers = new CopyOnWriteArrayList<>();
     /** Requests not yet answered, by ID, with the sender's callback. */
@@ -36,6 +38,10 @@ public final class TUIRoomEngine {
 
     public static TUILiveListManager liveListManager() {
         return LIVE_LIST_MANAGER;
+    }
+
+    public TUILiveBattleManager getLiveBattleManager() {
+        return LIVE_BATTLE_MANAGER;
     }
 
     public Object getExtension(TUICommonDefine.ExtensionType type) {

@@ -7,6 +7,12 @@ import io.trtc.tuikit.atomicxcore.api.barrage.CustomMessageEvent
 import io.trtc.tuikit.atomicxcore.api.gift.Gift
 import io.trtc.tuikit.atomicxcore.api.gift.GiftListener
 import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
+import io.trtc.tuikit.atomicxcore.api.live.BattleConfig
+import io.trtc.tuikit.atomicxcore.api.live.BattleEndedReason
+import io.trtc.tuikit.atomicxcore.api.live.BattleInfo
+import io.trtc.tuikit.atomicxcore.api.live.BattleListener
+import io.trtc.tuikit.atomicxcore.api.live.BattleRequestCallback
+import io.trtc.tuikit.atomicxcore.api.live.BattleStore
 import io.trtc.tuikit.atomicxcore.api.live.CoGuestStore
 import io.trtc.tuikit.atomicxcore.api.live.CoHostLayoutTemplate
 import io.trtc.tuikit.atomicxcore.api.live.CoHostListener
@@ -288,5 +294,44 @@ class LiveStoresTest {
         assertEquals(listOf("amy: ch_bob accepts", "amy: ch_bob joined", "amy: ch_bob left"), events)
         assertEquals(listOf("bob starts: ok", "amy starts: ok", "candidates: ok", "ask nowhere: -2100", "ask bob: ok",
             "bob back: ok", "bob accepts: ok", "bob mutes amy: ok", "bob mutes a stranger: -1001", "bob exits: ok"), results)
+    }
+
+    @Test
+    fun battles() {
+        login("bt_bob")
+        lives.startLive(LiveInfo("bt_bob_live"), liveHandler("bob starts"))
+        login("bt_amy")
+        lives.startLive(LiveInfo("bt_amy_live"), liveHandler("amy starts"))
+        val amy = BattleStore.create("bt_amy_live")
+        val events = mutableListOf<String>()
+        amy.addBattleListener(object : BattleListener() {
+            override fun onBattleRequestAccept(battleID: String, inviter: SeatUserInfo, invitee: SeatUserInfo) { events += "${invitee.userID} accepts" }
+            override fun onBattleStarted(battleInfo: BattleInfo, inviter: SeatUserInfo, invitees: List<SeatUserInfo>) { events += "started by ${inviter.userID}" }
+            override fun onBattleEnded(battleInfo: BattleInfo, reason: BattleEndedReason) { events += "ended $reason" }
+        })
+        var battleID = ""
+        var codes: Map<String, Int> = emptyMap()
+        amy.requestBattle(BattleConfig(60, true), listOf("bt_bob", "bt_nobody"), 10, object : BattleRequestCallback {
+            override fun onSuccess(battleInfo: BattleInfo, resultMap: Map<String, Int>) { battleID = battleInfo.battleID; codes = resultMap }
+            override fun onError(code: Int, message: String) { results += "request: $code" }
+        })
+        login("bt_bob")
+        amy.acceptBattle("battle-none", handler("accept unknown"))
+        amy.acceptBattle(battleID, handler("bob accepts"))
+        val battling = amy.getBattleState().battleUsers.value.map { it.userID }
+        login("bt_viewer")
+        lives.joinLive("bt_bob_live", liveHandler("viewer joins bob"))
+        GiftStore.create("bt_bob_live").sendGift("heart", 2, handler("gift to bob"))
+        val score = amy.getBattleState().battleScore.value
+        login("bt_bob")
+        amy.exitBattle(battleID, handler("bob exits"))
+
+        assertEquals(mapOf("bt_bob" to 0, "bt_nobody" to 3), codes)
+        assertEquals(listOf("bt_amy", "bt_bob"), battling)
+        assertEquals(20, score["bt_bob"])
+        assertEquals("", amy.getBattleState().currentBattleInfo.value.battleID)
+        assertEquals(listOf("bt_bob accepts", "started by bt_amy", "ended ALL_MEMBER_EXIT"), events)
+        assertEquals(listOf("bob starts: ok", "amy starts: ok", "accept unknown: -1001", "bob accepts: ok", "viewer joins bob: ok",
+            "gift to bob: ok", "bob exits: ok"), results)
     }
 }

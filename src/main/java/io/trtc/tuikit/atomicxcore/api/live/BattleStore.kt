@@ -10,22 +10,10 @@
 package io.trtc.tuikit.atomicxcore.api.live
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
-import io.trtc.tuikit.atomicxcore.api.ai.AITranscriberStore
 import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
-import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore
-import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
-import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
-import io.trtc.tuikit.atomicxcore.api.device.MusicStore
 import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
-import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantStore
-import io.trtc.tuikit.atomicxcore.api.room.RoomStore
-import io.trtc.tuikit.atomicxcore.impl.ai.AITranscriberStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
-import io.trtc.tuikit.atomicxcore.impl.device.AudioEffectStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.device.BaseBeautyStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.device.DeviceStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.device.MusicStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.gift.GiftStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
@@ -35,8 +23,6 @@ import io.trtc.tuikit.atomicxcore.impl.live.LiveBattleStore
 import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.RoomParticipantStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreImpl
 import java.util.concurrent.ConcurrentHashMap
 
 abstract class BattleStore {
@@ -50,11 +36,7 @@ abstract class BattleStore {
             // The subject is always BattleStore's own class name, so none of the singleton
             // branches match and control always reaches the else branch.
             return when (BattleStore::class.java.name) {
-                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instance as BattleStore
-                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instance as BattleStore
-                DeviceStore::class.java.name -> DeviceStoreImpl.instance as BattleStore
                 LiveListStore::class.java.name -> LiveListStoreImpl.instance as BattleStore
-                RoomStore::class.java.name -> RoomStoreImpl.instance as BattleStore
                 else -> {
                     registry.logger.log(1, "getStore ${BattleStore::class.java.simpleName} roomID is empty")
                     // Each liveID gets its own inner map, created on first use, so different rooms
@@ -77,9 +59,6 @@ abstract class BattleStore {
                             LiveAudienceStore::class.java.name -> LiveAudienceStoreImpl(liveID)
                             LiveSeatStore::class.java.name -> LiveSeatStoreImpl(liveID)
                             LiveSummaryStore::class.java.name -> LiveSummaryStoreImpl(liveID)
-                            MusicStore::class.java.name -> MusicStoreImpl(liveID)
-                            RoomParticipantStore::class.java.name -> RoomParticipantStoreImpl(liveID)
-                            AITranscriberStore::class.java.name -> AITranscriberStoreImpl(liveID)
                             else -> throw Exception("type is not supported")
                         }
                         // Storing the new instance makes every later create call with the same

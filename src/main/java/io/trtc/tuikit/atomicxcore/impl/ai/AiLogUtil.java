@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class AiLogUtil {
     /**
      * Logs prefix followed by suffix at the given level. paramName is used only as the name given
-     * to Intrinsics.e.
+     * to Intrinsics.checkNotNullParameter.
      */
     public static void logMessage(String prefix, String suffix, StoreLogger logger, String paramName, int level) {
         StringBuilder builder = new StringBuilder(prefix);
@@ -15,7 +15,7 @@ public abstract class AiLogUtil {
         String message = builder.toString();
         // Dereferencing logger makes a null logger throw before anything is logged.
         logger.getClass();
-        Intrinsics.e(message, paramName);
+        Intrinsics.checkNotNullParameter(message, paramName);
         logger.log(level, message);
     }
 }

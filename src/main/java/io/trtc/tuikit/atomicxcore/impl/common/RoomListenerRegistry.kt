@@ -4,6 +4,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /** The listeners of one store; notify calls each of them. */
 class RoomListenerRegistry<T> {
+    @JvmField
     val listeners = CopyOnWriteArrayList<T>()
 
     fun add(listener: T?) {

@@ -11,17 +11,17 @@ package io.trtc.tuikit.atomicxcore.impl.live;
 
 import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager;
 
-import av.MutableStateFlow;
-import bu.Pair;
-import bu.TuplesKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 import io.trtc.tuikit.atomicxcore.api.live.BattleConfig;
 import io.trtc.tuikit.atomicxcore.api.live.BattleInfo;
 import io.trtc.tuikit.atomicxcore.api.live.SeatUserInfo;
-import io.trtc.tuikit.atomicxcore.impl.ai.DebugLogger;
+import io.trtc.tuikit.atomicxcore.impl.ai.AiLogUtil;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.ranges.RangesKt;
-import ou.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -54,8 +54,7 @@ public final class BattleEventObserver extends TUILiveBattleManager.Observer {
         // stored together with the battle id and start and end times.
         BattleConfig battleConfig = new BattleConfig(config.duration, config.needResponse, config.extensionInfo);
         infoFlow.setValue(new BattleInfo(battleInfo.battleId, battleConfig, battleInfo.startTime, battleInfo.endTime));
-        DebugLogger.log(this.store.logger, "Listener: onBattleStarted called", "message", 0,
-                "Listener: onBattleStarted called");
+        AiLogUtil.logMessage("Listener: onBattleStarted called", "", this.store.logger, "message", 0);
         // The same inviter object and invitee list that fill the flow are passed to the notify
         // object, so listeners receive exactly the participants that were stored.
         this.store.listenerManager.notify(new BattleStartedNotify(this.store, inviterUser, res));
@@ -67,9 +66,8 @@ public final class BattleEventObserver extends TUILiveBattleManager.Observer {
         // Ending a battle clears the participant list and replaces the battle info with a newly
         // built BattleInfo. resultFlow is not touched in this handler.
         this.store.userIdListFlow.setValue(CollectionsKt.emptyList());
-        this.store.infoFlow.setValue(new BattleInfo(null, null, 0L, 0L, 15, null));
-        DebugLogger.log(this.store.logger, "Listener: onBattleEnded called", "message", 0,
-                "Listener: onBattleEnded called");
+        this.store.infoFlow.setValue(new BattleInfo());
+        AiLogUtil.logMessage("Listener: onBattleEnded called", "", this.store.logger, "message", 0);
         this.store.listenerManager.notify(new BattleEndedNotify(battleInfo));
     }
 
@@ -82,8 +80,7 @@ public final class BattleEventObserver extends TUILiveBattleManager.Observer {
         // entry, so a repeated join for the same user adds a second entry.
         userIdListFlow.setValue(CollectionsKt.plus((Collection) userIdListFlow.getValue(),
                 CollectionsKt.listOf(BattleUserMapper.toSeatUserInfo(battleUser))));
-        DebugLogger.log(this.store.logger, "Listener: onUserJoinBattle called", "message", 0,
-                "Listener: onUserJoinBattle called");
+        AiLogUtil.logMessage("Listener: onUserJoinBattle called", "", this.store.logger, "message", 0);
         this.store.listenerManager.notify(new UserJoinBattleNotify(battleID, battleUser));
     }
 
@@ -115,8 +112,7 @@ public final class BattleEventObserver extends TUILiveBattleManager.Observer {
             }
         }
         resultFlow.setValue(remainingScores);
-        DebugLogger.log(this.store.logger, "Listener: onUserExitBattle called", "message", 0,
-                "Listener: onUserExitBattle called");
+        AiLogUtil.logMessage("Listener: onUserExitBattle called", "", this.store.logger, "message", 0);
         this.store.listenerManager.notify(new UserExitBattleNotify(battleID, battleUser));
     }
 
@@ -149,40 +145,35 @@ public final class BattleEventObserver extends TUILiveBattleManager.Observer {
         Intrinsics.checkNotNullParameter(battleInfo, "battleInfo");
         Intrinsics.checkNotNullParameter(inviter, "inviter");
         Intrinsics.checkNotNullParameter(invitee, "invitee");
-        DebugLogger.log(this.store.logger, "Listener: onBattleRequestReceived called", "message", 0,
-                "Listener: onBattleRequestReceived called");
+        AiLogUtil.logMessage("Listener: onBattleRequestReceived called", "", this.store.logger, "message", 0);
         this.store.listenerManager.notify(new BattleRequestReceivedNotify(battleInfo, inviter, invitee));
     }
 
     @Override // com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.Observer
     public final void onBattleRequestCancelled(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser inviter, TUILiveBattleManager.BattleUser invitee) {
         Intrinsics.checkNotNullParameter(battleInfo, "battleInfo");
-        DebugLogger.log(this.store.logger, "Listener: onBattleRequestCancelled called", "message", 0,
-                "Listener: onBattleRequestCancelled called");
+        AiLogUtil.logMessage("Listener: onBattleRequestCancelled called", "", this.store.logger, "message", 0);
         this.store.listenerManager.notify(new BattleRequestCancelledNotify(battleInfo, inviter, invitee));
     }
 
     @Override // com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.Observer
     public final void onBattleRequestAccept(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser inviter, TUILiveBattleManager.BattleUser invitee) {
         Intrinsics.checkNotNullParameter(battleInfo, "battleInfo");
-        DebugLogger.log(this.store.logger, "Listener: onBattleRequestAccept called", "message", 0,
-                "Listener: onBattleRequestAccept called");
+        AiLogUtil.logMessage("Listener: onBattleRequestAccept called", "", this.store.logger, "message", 0);
         this.store.listenerManager.notify(new BattleRequestAcceptNotify(battleInfo, inviter, invitee));
     }
 
     @Override // com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.Observer
     public final void onBattleRequestReject(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser inviter, TUILiveBattleManager.BattleUser invitee) {
         Intrinsics.checkNotNullParameter(battleInfo, "battleInfo");
-        DebugLogger.log(this.store.logger, "Listener: onBattleRequestReject called", "message", 0,
-                "Listener: onBattleRequestReject called");
+        AiLogUtil.logMessage("Listener: onBattleRequestReject called", "", this.store.logger, "message", 0);
         this.store.listenerManager.notify(new BattleRequestRejectNotify(battleInfo, inviter, invitee));
     }
 
     @Override // com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.Observer
     public final void onBattleRequestTimeout(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser inviter, TUILiveBattleManager.BattleUser invitee) {
         Intrinsics.checkNotNullParameter(battleInfo, "battleInfo");
-        DebugLogger.log(this.store.logger, "Listener: onBattleRequestTimeout called", "message", 0,
-                "Listener: onBattleRequestTimeout called");
+        AiLogUtil.logMessage("Listener: onBattleRequestTimeout called", "", this.store.logger, "message", 0);
         this.store.listenerManager.notify(new BattleRequestTimeoutNotify(battleInfo, inviter, invitee));
     }
 }

@@ -9,9 +9,9 @@ import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
-import io.trtc.tuikit.atomicxcore.impl.ai.DebugLogger;
+import io.trtc.tuikit.atomicxcore.impl.ai.AiLogUtil;
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger;
-import ou.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CancelBattleRequestCallback implements TUIRoomDefine.ActionCallback {
     public final LiveBattleStore manager;
@@ -26,8 +26,7 @@ public final class CancelBattleRequestCallback implements TUIRoomDefine.ActionCa
     public final void onSuccess() {
         // The log line is written before the handler runs, so the response is recorded even if the
         // handler throws.
-        DebugLogger.log(this.manager.logger, "Response: cancelBattleRequest success", "message", 0,
-                "Response: cancelBattleRequest success");
+        AiLogUtil.logMessage("Response: cancelBattleRequest success", "", this.manager.logger, "message", 0);
         CompletionHandler completionHandler = this.callback;
         if (completionHandler != null) {
             completionHandler.onSuccess();

@@ -11,7 +11,7 @@ import io.trtc.tuikit.atomicxcore.api.live.BattleRequestCallback;
 import io.trtc.tuikit.atomicxcore.api.live.BattleState;
 import io.trtc.tuikit.atomicxcore.api.live.BattleStore;
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory;
-import io.trtc.tuikit.atomicxcore.impl.ai.LogHelper;
+import io.trtc.tuikit.atomicxcore.impl.ai.AiLogUtil;
 import io.trtc.tuikit.atomicxcore.impl.common.AtomicMetrics;
 import io.trtc.tuikit.atomicxcore.impl.common.DataReport;
 import io.trtc.tuikit.atomicxcore.impl.common.ListenerPredicate;
@@ -20,6 +20,9 @@ import io.trtc.tuikit.atomicxcore.impl.common.RoomListenerRegistry;
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger;
 
 import java.util.List;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Battle Store Implementation
@@ -33,15 +36,13 @@ import java.util.List;
 public final class LiveBattleStore extends BattleStore implements RoomBoundStore {
 
     // Battle state flows
-    public final av.s_2 infoFlow = av.c0_2.a(new BattleInfo(
-        null, null, 0, 0, 15, null
-    ));
+    public final MutableStateFlow infoFlow = StateFlowKt.MutableStateFlow(new BattleInfo());
     /**
      * didLeaveRoom resets this flow, resultFlow and infoFlow with the same calls and BattleInfo
      * arguments used here. Keep the initial and reset values in step.
      */
-    public final av.s_2 userIdListFlow = av.c0_2.a(kotlin.collections.o_2.k());
-    public final av.s_2 resultFlow = av.c0_2.a(kotlin.collections.g0_2.g());
+    public final MutableStateFlow userIdListFlow = StateFlowKt.MutableStateFlow(kotlin.collections.o_2.k());
+    public final MutableStateFlow resultFlow = StateFlowKt.MutableStateFlow(kotlin.collections.g0_2.g());
 
     // Battle state accessor
     public final BattleState battleState;
@@ -84,13 +85,13 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
     @Override
     public final void addBattleListener(BattleListener listener) {
         logger.log(0, "API: addBattleListener called with listener=" + listener);
-        listenerManager.addListener(listener);
+        listenerManager.add(listener);
     }
 
     @Override
     public final void removeBattleListener(BattleListener listener) {
         logger.log(0, "API: removeBattleListener called with listener=" + listener);
-        listenerManager.removeListener(listener);
+        listenerManager.remove(listener);
     }
 
     @Override
@@ -135,7 +136,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
 
     @Override
     public final void acceptBattle(String battleID, final CompletionHandler completionHandler) {
-        LogHelper.logConcat("API: acceptBattle called with battleID=", battleID, logger, "message", 0);
+        AiLogUtil.logMessage("API: acceptBattle called with battleID=", battleID, logger, "message", 0);
         DataReport.reportAtomicMetrics(AtomicMetrics.LIVE_BATTLE);
 
         // Convert callback to TUILiveBattleManager callback
@@ -144,7 +145,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
 
     @Override
     public final void rejectBattle(String battleID, final CompletionHandler completionHandler) {
-        LogHelper.logConcat("API: rejectBattle called with battleID=", battleID, logger, "message", 0);
+        AiLogUtil.logMessage("API: rejectBattle called with battleID=", battleID, logger, "message", 0);
         DataReport.reportAtomicMetrics(AtomicMetrics.LIVE_BATTLE);
 
         // Convert callback to TUILiveBattleManager callback
@@ -157,7 +158,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
      */
     @Override
     public final void exitBattle(String battleID, CompletionHandler completionHandler) {
-        LogHelper.logConcat("API: exitBattle called with battleID=", battleID, logger, "message", 0);
+        AiLogUtil.logMessage("API: exitBattle called with battleID=", battleID, logger, "message", 0);
 
         // Convert callback to TUILiveBattleManager callback
         battleManager.exitBattle(battleID, new ExitBattleCallback(this, completionHandler));
@@ -171,7 +172,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
     @Override
     public final void beforeEnterRoom(String roomId) {
         ou.m_2.e(roomId, "roomID");
-        LogHelper.logConcat("API: beforeEnterRoom called with roomID=", roomId, logger, "message", 0);
+        AiLogUtil.logMessage("API: beforeEnterRoom called with roomID=", roomId, logger, "message", 0);
         // State flows are already initialized at construction time
 
         // Add battle observer to battle manager for event handling
@@ -187,7 +188,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
     @Override
     public final void didLeaveRoom(String roomId) {
         ou.m_2.e(roomId, "roomID");
-        LogHelper.logConcat("API: didLeaveRoom called with roomID=", roomId, logger, "message", 0);
+        AiLogUtil.logMessage("API: didLeaveRoom called with roomID=", roomId, logger, "message", 0);
 
         // Reset battle state flows to their defaults
         Object currentInfo;
@@ -195,15 +196,15 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
         // value passed in is the same initial BattleInfo that the field starts with.
         do {
             currentInfo = infoFlow.getValue();
-        } while (!infoFlow.d(currentInfo, new BattleInfo(null, null, 0, 0, 15, null)));
+        } while (!infoFlow.compareAndSet(currentInfo, new BattleInfo()));
         Object currentUserIdList;
         do {
             currentUserIdList = userIdListFlow.getValue();
-        } while (!userIdListFlow.d(currentUserIdList, kotlin.collections.o_2.k()));
+        } while (!userIdListFlow.compareAndSet(currentUserIdList, kotlin.collections.o_2.k()));
         Object currentResult;
         do {
             currentResult = resultFlow.getValue();
-        } while (!resultFlow.d(currentResult, kotlin.collections.g0_2.g()));
+        } while (!resultFlow.compareAndSet(currentResult, kotlin.collections.g0_2.g()));
 
         // Filter the registered listener list
         kotlin.collections.o_2.B(listenerManager.listeners, ListenerPredicate.INSTANCE);

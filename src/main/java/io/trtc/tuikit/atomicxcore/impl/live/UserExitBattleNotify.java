@@ -7,13 +7,13 @@ package io.trtc.tuikit.atomicxcore.impl.live;
 
 import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager;
 
-import bu.Unit;
+import kotlin.Unit;
 import io.trtc.tuikit.atomicxcore.api.live.BattleListener;
-import nu.Function1;
-import ou.Intrinsics;
-import ou.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class UserExitBattleNotify extends Lambda implements Function1<BattleListener, Unit> {
+public final class UserExitBattleNotify extends Lambda<Unit> implements Function1<BattleListener, Unit> {
     public final String battleID;
     public final TUILiveBattleManager.BattleUser battleUser;
 
