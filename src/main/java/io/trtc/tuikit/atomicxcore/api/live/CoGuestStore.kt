@@ -6,8 +6,10 @@ import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.gift.GiftStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveAudienceStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.LiveBattleStore
 import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LikeStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
@@ -92,12 +94,20 @@ abstract class CoGuestStore {
             var store = roomStoreMap[key]
             if (store == null) {
                 when (coGuestStoreClz.name) {
+                    BattleStore::class.java.name -> {
+                        store = LiveBattleStore(liveID)
+                    }
+
                     BarrageStore::class.java.name -> {
                         store = BarrageStoreImpl(liveID)
                     }
 
                     CoGuestStore::class.java.name -> {
                         store = CoGuestStoreImpl(liveID)
+                    }
+
+                    CoHostStore::class.java.name -> {
+                        store = CoHostStoreImpl(liveID)
                     }
 
                     GiftStore::class.java.name -> {

@@ -10,6 +10,7 @@ import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LikeStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveAudienceStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.LiveBattleStore
 import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
@@ -95,6 +96,7 @@ abstract class CoHostStore {
                     cache.getOrPut(key) {
                         when (baseKey) {
                             BarrageStore::class.java.name -> BarrageStoreImpl(liveID)
+                            BattleStore::class.java.name -> LiveBattleStore(liveID)
                             CoGuestStore::class.java.name -> CoGuestStoreImpl(liveID)
                             CoHostStore::class.java.name -> CoHostStoreImpl(liveID)
                             GiftStore::class.java.name -> GiftStoreImpl(liveID)

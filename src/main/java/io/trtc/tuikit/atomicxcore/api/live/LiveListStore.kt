@@ -6,7 +6,10 @@ import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.gift.GiftStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveAudienceStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.LiveBattleStore
 import io.trtc.tuikit.atomicxcore.impl.live.LikeStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
@@ -64,6 +67,9 @@ abstract class LiveListStore {
                         val name = LiveListStore::class.java.name
                         when {
                             name == BarrageStore::class.java.name -> BarrageStoreImpl("")
+                            name == BattleStore::class.java.name -> LiveBattleStore("")
+                            name == CoGuestStore::class.java.name -> CoGuestStoreImpl("")
+                            name == CoHostStore::class.java.name -> CoHostStoreImpl("")
                             name == GiftStore::class.java.name -> GiftStoreImpl("")
                             name == LikeStore::class.java.name -> LikeStoreImpl("")
                             name == LiveAudienceStore::class.java.name -> LiveAudienceStoreImpl("")

@@ -6,7 +6,10 @@ import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.gift.GiftStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveAudienceStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.LiveBattleStore
 import io.trtc.tuikit.atomicxcore.impl.live.LikeStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
@@ -68,6 +71,9 @@ abstract class LiveSeatStore {
                         val name = LiveSeatStore::class.java.name
                         when {
                             name == BarrageStore::class.java.name -> BarrageStoreImpl(liveID)
+                            name == BattleStore::class.java.name -> LiveBattleStore(liveID)
+                            name == CoGuestStore::class.java.name -> CoGuestStoreImpl(liveID)
+                            name == CoHostStore::class.java.name -> CoHostStoreImpl(liveID)
                             name == GiftStore::class.java.name -> GiftStoreImpl(liveID)
                             name == LikeStore::class.java.name -> LikeStoreImpl(liveID)
                             name == LiveAudienceStore::class.java.name -> LiveAudienceStoreImpl(liveID)
