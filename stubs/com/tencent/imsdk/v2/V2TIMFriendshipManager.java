@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMFriendshipManager {
-    public static final int V2TIM_FRIEND_TYPE_SINGLE = 1;
     public static final int V2TIM_FRIEND_TYPE_BOTH = 2;
     public static final int V2TIM_FRIEND_APPLICATION_COME_IN = 1;
     public static final int V2TIM_FRIEND_APPLICATION_SEND_OUT = 2;
@@ -280,6 +279,7 @@ public class V2TIMFriendshipManager {
         }
         List<V2TIMFriendOperationResult> results = new ArrayList<>();
         List<V2TIMFriendInfo> added = new ArrayList<>();
+        List<String> unfriended = new ArrayList<>();
         synchronized (IMService.class) {
             for (String userID : userIDList) {
                 if (!IMService.users.containsKey(userID)) {
@@ -287,7 +287,9 @@ public class V2TIMFriendshipManager {
                     continue;
                 }
                 // Blocking a user also ends the friendship on both sides.
-                IMService.friendsOf(self).remove(userID);
+                if (IMService.friendsOf(self).remove(userID) != null) {
+                    unfriended.add(userID);
+                }
                 IMService.friendsOf(userID).remove(self);
                 IMService.blacklistOf(self).add(userID);
                 added.add(IMService.friendInfo(self, userID));
@@ -295,8 +297,11 @@ public class V2TIMFriendshipManager {
             }
         }
         callback.onSuccess(results);
-        if (!added.isEmpty()) {
-            for (V2TIMFriendshipListener listener : listeners) {
+        for (V2TIMFriendshipListener listener : listeners) {
+            if (!unfriended.isEmpty()) {
+                listener.onFriendListDeleted(unfriended);
+            }
+            if (!added.isEmpty()) {
                 listener.onBlackListAdd(added);
             }
         }
@@ -336,6 +341,30 @@ public class V2TIMFriendshipManager {
         synchronized (IMService.class) {
             for (String userID : IMService.blacklistOf(self)) {
                 list.add(IMService.friendInfo(self, userID));
+            }
+        }
+        callback.onSuccess(list);
+    }
+
+    /** The friends whose user ID, nickname or remark (as the param selects) contains any of the keywords. */
+    public void searchFriends(V2TIMFriendSearchParam param, V2TIMValueCallback<List<V2TIMFriendInfoResult>> callback) {
+        String self = self(null, callback);
+        if (self == null) {
+            return;
+        }
+        List<V2TIMFriendInfoResult> list = new ArrayList<>();
+        synchronized (IMService.class) {
+            for (String userID : IMService.friendsOf(self).keySet()) {
+                V2TIMFriendInfo info = IMService.friendInfo(self, userID);
+                String nickName = info.getUserProfile() != null ? info.getUserProfile().getNickName() : null;
+                if ((param.searchUserID && IMMessages.matches(userID, param.keywordList, false))
+                        || (param.searchNickName && IMMessages.matches(nickName, param.keywordList, false))
+                        || (param.searchRemark && IMMessages.matches(info.getFriendRemark(), param.keywordList, false))) {
+                    V2TIMFriendInfoResult result = new V2TIMFriendInfoResult();
+                    result.setRelation(IMService.friendsOf(userID).containsKey(self) ? 3 : 1);
+                    result.setFriendInfo(info);
+                    list.add(result);
+                }
             }
         }
         callback.onSuccess(list);

@@ -3,6 +3,7 @@
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -176,17 +177,6 @@ public class V2TIMGroupManager {
         callback.onSuccess(result);
     }
 
-    public void setGroupAttributes(String groupID, Map<String, String> attributes, V2TIMCallback callback) {
-        synchronized (IMService.class) {
-            IMService.Group group = group(groupID, IMService.ROLE_MEMBER, callback::onError);
-            if (group == null) {
-                return;
-            }
-            group.attributes.putAll(attributes);
-        }
-        callback.onSuccess();
-    }
-
     public void transferGroupOwner(String groupID, String userID, V2TIMCallback callback) {
         synchronized (IMService.class) {
             IMService.Group group = group(groupID, IMService.ROLE_OWNER, callback::onError);
@@ -227,23 +217,6 @@ public class V2TIMGroupManager {
         result.setMemberInfoList(new ArrayList<>(matching.subList(from, to)));
         result.setNextSeq(to < matching.size() ? to : 0);
         callback.onSuccess(result);
-    }
-
-    public void getGroupMembersInfo(String groupID, List<String> memberList, V2TIMValueCallback<? super List<V2TIMGroupMemberFullInfo>> callback) {
-        List<V2TIMGroupMemberFullInfo> list = new ArrayList<>();
-        synchronized (IMService.class) {
-            IMService.Group group = group(groupID, IMService.ROLE_MEMBER, callback::onError);
-            if (group == null) {
-                return;
-            }
-            for (String userID : memberList) {
-                IMService.Member member = group.members.get(userID);
-                if (member != null) {
-                    list.add(IMService.memberInfo(member));
-                }
-            }
-        }
-        callback.onSuccess(list);
     }
 
     public void inviteUserToGroup(String groupID, List<String> userList, V2TIMValueCallback<? super List<V2TIMGroupMemberOperationResult>> callback) {
@@ -460,5 +433,57 @@ public class V2TIMGroupManager {
             }
         }
         callback.onSuccess();
+    }
+
+    /** The joined groups whose ID or name (as the param selects) contains any of the keywords. */
+    public void searchGroups(V2TIMGroupSearchParam param, V2TIMValueCallback<List<V2TIMGroupInfo>> callback) {
+        List<V2TIMGroupInfo> list = new ArrayList<>();
+        synchronized (IMService.class) {
+            String self = V2TIMManager.loginUser;
+            if (self == null) {
+                callback.onError(IMService.ERR_NOT_LOGGED_IN, "not logged in");
+                return;
+            }
+            for (IMService.Group group : IMService.groups.values()) {
+                if (group.members.containsKey(self)
+                        && ((param.searchGroupID && IMMessages.matches(group.groupID, param.keywordList, false))
+                        || (param.searchGroupName && IMMessages.matches(group.name, param.keywordList, false)))) {
+                    list.add(IMService.groupInfo(group, self));
+                }
+            }
+        }
+        callback.onSuccess(list);
+    }
+
+    /** Per joined group (or the groups named), the members whose ID, nickname, remark or name card contains a keyword. */
+    public void searchGroupMembers(V2TIMGroupMemberSearchParam param,
+                                   V2TIMValueCallback<HashMap<String, List<V2TIMGroupMemberFullInfo>>> callback) {
+        HashMap<String, List<V2TIMGroupMemberFullInfo>> found = new HashMap<>();
+        synchronized (IMService.class) {
+            String self = V2TIMManager.loginUser;
+            if (self == null) {
+                callback.onError(IMService.ERR_NOT_LOGGED_IN, "not logged in");
+                return;
+            }
+            for (IMService.Group group : IMService.groups.values()) {
+                if (!group.members.containsKey(self) || (param.groupIDList != null && !param.groupIDList.contains(group.groupID))) {
+                    continue;
+                }
+                List<V2TIMGroupMemberFullInfo> members = new ArrayList<>();
+                for (IMService.Member member : group.members.values()) {
+                    V2TIMGroupMemberFullInfo info = IMService.memberInfo(member);
+                    if ((param.searchMemberUserID && IMMessages.matches(info.getUserID(), param.keywordList, false))
+                            || (param.searchMemberNickName && IMMessages.matches(info.getNickName(), param.keywordList, false))
+                            || (param.searchMemberRemark && IMMessages.matches(info.getFriendRemark(), param.keywordList, false))
+                            || (param.searchMemberNameCard && IMMessages.matches(info.getNameCard(), param.keywordList, false))) {
+                        members.add(info);
+                    }
+                }
+                if (!members.isEmpty()) {
+                    found.put(group.groupID, members);
+                }
+            }
+        }
+        callback.onSuccess(found);
     }
 }

@@ -94,8 +94,8 @@ public final class TUILiveListManager {
                 }
 
                 @Override
-                public void onError(TUICommonDefine.Error error, String message) {
-                    callback.onError(error, message);
+                public void onError(int errCode, String errMsg) {
+                    callback.onError(errCode, errMsg);
                 }
             });
         } else if (!room.owner.equals(LiveRoomService.self())) {

@@ -17,7 +17,7 @@ abstract class BarrageStore {
         /** One store per live ID, cached in the registry. */
         @JvmStatic
         fun create(liveID: String): BarrageStore =
-            StoreRegistry.instance.stores.getOrPut(liveID) { ConcurrentHashMap() }
+            StoreRegistry.getInstance().stores.getOrPut(liveID) { ConcurrentHashMap() }
                 .getOrPut(BarrageStore::class.java.name) { BarrageStoreImpl(liveID) } as BarrageStore
     }
 }

@@ -18,7 +18,7 @@ abstract class GiftStore {
         /** One store per live ID, cached in the registry. */
         @JvmStatic
         fun create(liveID: String): GiftStore =
-            StoreRegistry.instance.stores.getOrPut(liveID) { ConcurrentHashMap() }
+            StoreRegistry.getInstance().stores.getOrPut(liveID) { ConcurrentHashMap() }
                 .getOrPut(GiftStore::class.java.name) { GiftStoreImpl(liveID) } as GiftStore
     }
 }

@@ -32,7 +32,7 @@ abstract class BattleStore {
         @JvmStatic
         fun create(liveID: String): BattleStore {
             // The registry supplies both the logger and the roomStores map used below.
-            val registry = StoreRegistry.instance
+            val registry = StoreRegistry.getInstance()
             // The subject is always BattleStore's own class name, so none of the singleton
             // branches match and control always reaches the else branch.
             return when (BattleStore::class.java.name) {
@@ -41,7 +41,7 @@ abstract class BattleStore {
                     registry.logger.log(1, "getStore ${BattleStore::class.java.simpleName} roomID is empty")
                     // Each liveID gets its own inner map, created on first use, so different rooms
                     // never share a battle store; an empty liveID is used as an ordinary key.
-                    val stores = registry.roomStores.getOrPut(liveID) { ConcurrentHashMap<String, Any>() }
+                    val stores = registry.stores.getOrPut(liveID) { ConcurrentHashMap<String, Any>() }
                     // The key is the fully qualified class name, so each room holds at most one
                     // battle store.
                     val storeKey = BattleStore::class.java.name

@@ -76,7 +76,7 @@ abstract class CoGuestStore {
         @JvmStatic
         fun create(liveID: String): CoGuestStore {
             var coGuestStoreClz = CoGuestStore::class.java
-            var roomStoreRegistry = StoreRegistry.instance
+            var roomStoreRegistry = StoreRegistry.getInstance()
             // The store types in this chain come from providers that take no liveID, so they
             // return shared instances rather than per-live ones.
             if (coGuestStoreClz.name == LiveListStore::class.java.name) {
@@ -85,7 +85,7 @@ abstract class CoGuestStore {
             roomStoreRegistry.logger.log(1, "getStore ${coGuestStoreClz.name} roomID is empty")
             // Each liveID gets its own map, so stores for different lives never share an instance.
             // An empty liveID is still used as an ordinary key.
-            val roomStoreMap = roomStoreRegistry.roomStores.getOrPut(liveID) {
+            val roomStoreMap = roomStoreRegistry.stores.getOrPut(liveID) {
                 ConcurrentHashMap<String, Any>()
             }
             // The fully qualified class name is the key, giving at most one instance per store

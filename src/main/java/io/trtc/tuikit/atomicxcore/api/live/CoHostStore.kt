@@ -66,7 +66,7 @@ abstract class CoHostStore {
         // Lets Java callers write CoHostStore.create(id) instead of going through Companion.
         @JvmStatic
         fun create(liveID: String): CoHostStore {
-            val registry = StoreRegistry.get()
+            val registry = StoreRegistry.getInstance()
             // baseKey is always this class's name, so the when below always takes the else branch
             // and builds a CoHostStoreImpl.
             val baseKey = CoHostStore::class.java.name
@@ -78,7 +78,7 @@ abstract class CoHostStore {
                 else -> {
                     val logger = registry.logger
                     logger.log(1, "getStore ${CoHostStore::class.java.name} roomID is empty")
-                    val roomStores = registry.roomStores
+                    val roomStores = registry.stores
                     var cache = roomStores[liveID]
                     if (cache == null) {
                         cache = java.util.concurrent.ConcurrentHashMap<String, Any>()

@@ -41,7 +41,7 @@ abstract class LikeStore {
         // Exposes create as a static method to Java callers.
         @JvmStatic
         fun create(liveID: String): LikeStore {
-            val registry = StoreRegistry.get()
+            val registry = StoreRegistry.getInstance()
             // Always LikeStore's name, so only the else branch runs and LikeStoreImpl is the type
             // built.
             val baseKey = LikeStore::class.java.name
@@ -53,7 +53,7 @@ abstract class LikeStore {
                 else -> {
                     val logger = registry.logger
                     logger.log(1, "getStore ${LikeStore::class.java.name} roomID is empty")
-                    val roomStores = registry.roomStores
+                    val roomStores = registry.stores
                     var cache = roomStores[liveID]
                     if (cache == null) {
                         cache = java.util.concurrent.ConcurrentHashMap<String, Any>()

@@ -20,7 +20,7 @@ abstract class LiveAudienceStore {
         /** One store per live ID, cached in the registry. */
         @JvmStatic
         fun create(liveID: String): LiveAudienceStore =
-            StoreRegistry.instance.stores.getOrPut(liveID) { ConcurrentHashMap() }
+            StoreRegistry.getInstance().stores.getOrPut(liveID) { ConcurrentHashMap() }
                 .getOrPut(LiveAudienceStore::class.java.name) { LiveAudienceStoreImpl(liveID) } as LiveAudienceStore
     }
 }

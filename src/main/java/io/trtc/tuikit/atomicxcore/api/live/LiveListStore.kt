@@ -46,7 +46,7 @@ abstract class LiveListStore {
         // Companion.
         @JvmStatic
         fun shared(): LiveListStore {
-            val registry = StoreRegistry.instance
+            val registry = StoreRegistry.getInstance()
             // Global stores come from their own singletons; the others are cached per room in the registry
             return when {
                 // This branch always matches, because the class compares its own name with itself,

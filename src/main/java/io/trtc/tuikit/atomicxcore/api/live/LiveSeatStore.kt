@@ -50,7 +50,7 @@ abstract class LiveSeatStore {
     companion object {
         @JvmStatic
         fun create(liveID: String): LiveSeatStore {
-            val registry = StoreRegistry.instance
+            val registry = StoreRegistry.getInstance()
             // Global stores come from their own singletons; the others are cached per room in the registry
             return when {
                 // These comparisons against other store classes are false for LiveSeatStore, so

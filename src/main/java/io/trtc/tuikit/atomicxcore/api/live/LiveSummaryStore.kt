@@ -12,7 +12,7 @@ abstract class LiveSummaryStore {
         /** One store per live ID, cached in the registry. */
         @JvmStatic
         fun create(liveID: String): LiveSummaryStore =
-            StoreRegistry.instance.stores.getOrPut(liveID) { ConcurrentHashMap() }
+            StoreRegistry.getInstance().stores.getOrPut(liveID) { ConcurrentHashMap() }
                 .getOrPut(LiveSummaryStore::class.java.name) { LiveSummaryStoreImpl(liveID) } as LiveSummaryStore
     }
 }

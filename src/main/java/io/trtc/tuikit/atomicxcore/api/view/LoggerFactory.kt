@@ -2,8 +2,8 @@ package io.trtc.tuikit.atomicxcore.api.view
 
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger
 
-/** Makes a store's logger: (class name, sink, module, tag). */
+/** Makes a store's logger: (tag, sink, module, name); the module is the log tag, the name each line's prefix. */
 object LoggerFactory {
     @JvmStatic
-    fun create(name: String, sink: String, module: String, tag: String) = StoreLogger(module, tag)
+    fun getLogger(tag: String, sink: String, module: String, name: String): StoreLogger = StoreLogger(module, name)
 }

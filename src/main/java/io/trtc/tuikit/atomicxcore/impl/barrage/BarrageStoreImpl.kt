@@ -11,6 +11,7 @@ import io.trtc.tuikit.atomicxcore.api.barrage.BarrageType
 import io.trtc.tuikit.atomicxcore.api.barrage.CustomMessageEvent
 import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo
 import io.trtc.tuikit.atomicxcore.impl.common.RoomBoundStore
+import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -60,7 +61,7 @@ class BarrageStoreImpl(private val liveID: String) : BarrageStore(), RoomBoundSt
     override fun afterEnterRoom(info: Any) {
     }
 
-    override fun didLeaveRoom(roomID: String) {
+    override fun leaveRoom(roomID: String) {
         engine.removeObserver(observer)
         messageList.value = emptyList()
     }
@@ -84,5 +85,10 @@ class BarrageStoreImpl(private val liveID: String) : BarrageStore(), RoomBoundSt
         override fun onError(error: com.tencent.cloud.tuikit.engine.common.TUICommonDefine.Error, message: String) {
             completion?.onFailure(error.value, message)
         }
+    }
+
+    /** Made while its live is entered: bound to it at once. */
+    init {
+        StoreRegistry.getInstance().bindIfEntered(liveID, this)
     }
 }

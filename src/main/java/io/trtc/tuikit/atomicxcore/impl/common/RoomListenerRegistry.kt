@@ -2,22 +2,20 @@ package io.trtc.tuikit.atomicxcore.impl.common
 
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The listeners of one store; notify calls each of them. */
+/** A store's listeners; [notifyListeners] hands an event to each. */
 class RoomListenerRegistry<T> {
     @JvmField
     val listeners = CopyOnWriteArrayList<T>()
 
-    fun add(listener: T?) {
-        if (listener != null && !listeners.contains(listener)) listeners.add(listener)
+    fun addListener(listener: T?) {
+        if (listener != null) listeners.addIfAbsent(listener)
     }
 
-    fun remove(listener: T?) {
+    fun removeListener(listener: T?) {
         listeners.remove(listener)
     }
 
-    fun notify(block: T.() -> Unit) {
-        listeners.forEach { it.block() }
+    fun notifyListeners(event: (T) -> Unit) {
+        listeners.forEach(event)
     }
-
-    fun dispatch(block: (T) -> Unit) = listeners.forEach(block)
 }

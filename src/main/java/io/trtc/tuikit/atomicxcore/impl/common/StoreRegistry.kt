@@ -3,60 +3,50 @@ package io.trtc.tuikit.atomicxcore.impl.common
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The stores of each room, by room ID then store class name. Entering a room (setScene, then notifyInfo)
- * and leaving it (destroyRoom) run the RoomBoundStore hooks of the stores made for that room; a store made
- * while its room is entered runs the entry hooks as it is added.
+ * The stores kept per room (room ID -> store class name -> store) and the scene they serve. The room,
+ * live and call stores tell it when a room is entered (setScene, then notifyInfo) and left (destroyRoom);
+ * it hands that on to the room's RoomBoundStores, and destroyRoom also drops the room's stores.
  */
 class StoreRegistry private constructor() {
-    val logger = StoreLogger("AtomicXCore", "StoreRegistry")
-    val stores: ConcurrentHashMap<String, ConcurrentHashMap<String, Any>> = object : ConcurrentHashMap<String, ConcurrentHashMap<String, Any>>() {
-        override fun get(key: String): ConcurrentHashMap<String, Any> = super.get(key) ?: computeIfAbsent(key) { RoomStores(it) }
-    }
-    val roomStores get() = stores
-    @Volatile
-    var moduleType: ModuleType? = null
-    /** The entered rooms: their info once entry finished, else ENTERING. */
-    private val entered = ConcurrentHashMap<String, Any>()
+    @JvmField
+    val stores = ConcurrentHashMap<String, ConcurrentHashMap<String, Any>>()
+    @JvmField
+    val logger = StoreLogger("AtomicXCore-Common", "StoreRegistry")
+    @JvmField
+    var moduleType = ModuleType.LIVE
+    private val enteredRooms = ConcurrentHashMap<String, Any>()
+
+    private fun roomBound(roomID: String) = stores[roomID]?.values.orEmpty().filterIsInstance<RoomBoundStore>()
 
     fun setScene(roomID: String, type: ModuleType) {
+        logger.log(0, "setScene roomID: $roomID type: $type")
         moduleType = type
-        entered[roomID] = ENTERING
-        boundStores(roomID).forEach { it.beforeEnterRoom(roomID) }
+        roomBound(roomID).forEach { it.beforeEnterRoom(roomID) }
     }
 
     fun notifyInfo(roomID: String, info: Any) {
-        entered[roomID] = info
-        boundStores(roomID).forEach { it.afterEnterRoom(info) }
+        enteredRooms[roomID] = info
+        roomBound(roomID).forEach { it.afterEnterRoom(info) }
     }
 
     fun destroyRoom(roomID: String) {
-        entered.remove(roomID)
-        boundStores(roomID).forEach { it.didLeaveRoom(roomID) }
+        roomBound(roomID).forEach { it.leaveRoom(roomID) }
+        stores.remove(roomID)
+        enteredRooms.remove(roomID)
     }
 
-    private fun boundStores(roomID: String) = stores[roomID]?.values?.filterIsInstance<RoomBoundStore>().orEmpty()
-
-    private inner class RoomStores(private val roomID: String) : ConcurrentHashMap<String, Any>() {
-        override fun putIfAbsent(key: String, value: Any): Any? = super.putIfAbsent(key, value).also { if (it == null) added(value) }
-
-        override fun put(key: String, value: Any): Any? = super.put(key, value).also { if (it == null) added(value) }
-
-        private fun added(store: Any) {
-            val info = entered[roomID]
-            if (store is RoomBoundStore && info != null) {
-                store.beforeEnterRoom(roomID)
-                if (info !== ENTERING) store.afterEnterRoom(info)
-            }
+    /** A store made for a room that is entered already is bound to it at once. */
+    fun bindIfEntered(roomID: String, store: RoomBoundStore) {
+        enteredRooms[roomID]?.let {
+            store.beforeEnterRoom(roomID)
+            store.afterEnterRoom(it)
         }
     }
 
     companion object {
-        private val ENTERING = Any()
+        private val instance = StoreRegistry()
 
         @JvmStatic
-        val instance = StoreRegistry()
-
-        @JvmStatic
-        fun get() = instance
+        fun getInstance(): StoreRegistry = instance
     }
 }

@@ -10,6 +10,6 @@ class CallParamsConverter(private val store: GiftStoreImpl) : TUILiveGiftManager
         if (roomId != store.liveID) return
         val gift = GiftConverter.toGift(giftInfo)
         val user = LiveUserInfo(sender.userId, sender.userName, sender.avatarUrl)
-        store.giftListeners.notify { onReceiveGift(roomId, gift, count, user) }
+        store.giftListeners.notifyListeners { listener -> listener.onReceiveGift(roomId, gift, count, user) }
     }
 }

@@ -14,8 +14,8 @@ internal class GiftListCallback(
         handler?.onSuccess()
     }
 
-    override fun onError(error: TUICommonDefine.Error, message: String) {
-        store.logger.log(2, "refreshUsableGifts failed: ${error.value} $message")
-        handler?.onFailure(error.value, message)
+    override fun onError(errCode: Int, errMsg: String) {
+        store.logger.log(2, "refreshUsableGifts failed: $errCode $errMsg")
+        handler?.onFailure(errCode, errMsg)
     }
 }

@@ -57,7 +57,7 @@ public final class BattleEventObserver extends TUILiveBattleManager.Observer {
         AiLogUtil.logMessage("Listener: onBattleStarted called", "", this.store.logger, "message", 0);
         // The same inviter object and invitee list that fill the flow are passed to the notify
         // object, so listeners receive exactly the participants that were stored.
-        this.store.listenerManager.notify(new BattleStartedNotify(this.store, inviterUser, res));
+        this.store.listenerManager.notifyListeners(new BattleStartedNotify(this.store, inviterUser, res));
     }
 
     @Override // com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.Observer
@@ -68,7 +68,7 @@ public final class BattleEventObserver extends TUILiveBattleManager.Observer {
         this.store.userIdListFlow.setValue(CollectionsKt.emptyList());
         this.store.infoFlow.setValue(new BattleInfo());
         AiLogUtil.logMessage("Listener: onBattleEnded called", "", this.store.logger, "message", 0);
-        this.store.listenerManager.notify(new BattleEndedNotify(battleInfo));
+        this.store.listenerManager.notifyListeners(new BattleEndedNotify(battleInfo));
     }
 
     @Override // com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.Observer
@@ -81,7 +81,7 @@ public final class BattleEventObserver extends TUILiveBattleManager.Observer {
         userIdListFlow.setValue(CollectionsKt.plus((Collection) userIdListFlow.getValue(),
                 CollectionsKt.listOf(BattleUserMapper.toSeatUserInfo(battleUser))));
         AiLogUtil.logMessage("Listener: onUserJoinBattle called", "", this.store.logger, "message", 0);
-        this.store.listenerManager.notify(new UserJoinBattleNotify(battleID, battleUser));
+        this.store.listenerManager.notifyListeners(new UserJoinBattleNotify(battleID, battleUser));
     }
 
     @Override // com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.Observer
@@ -113,7 +113,7 @@ public final class BattleEventObserver extends TUILiveBattleManager.Observer {
         }
         resultFlow.setValue(remainingScores);
         AiLogUtil.logMessage("Listener: onUserExitBattle called", "", this.store.logger, "message", 0);
-        this.store.listenerManager.notify(new UserExitBattleNotify(battleID, battleUser));
+        this.store.listenerManager.notifyListeners(new UserExitBattleNotify(battleID, battleUser));
     }
 
     @Override // com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.Observer
@@ -146,34 +146,34 @@ public final class BattleEventObserver extends TUILiveBattleManager.Observer {
         Intrinsics.checkNotNullParameter(inviter, "inviter");
         Intrinsics.checkNotNullParameter(invitee, "invitee");
         AiLogUtil.logMessage("Listener: onBattleRequestReceived called", "", this.store.logger, "message", 0);
-        this.store.listenerManager.notify(new BattleRequestReceivedNotify(battleInfo, inviter, invitee));
+        this.store.listenerManager.notifyListeners(new BattleRequestReceivedNotify(battleInfo, inviter, invitee));
     }
 
     @Override // com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.Observer
     public final void onBattleRequestCancelled(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser inviter, TUILiveBattleManager.BattleUser invitee) {
         Intrinsics.checkNotNullParameter(battleInfo, "battleInfo");
         AiLogUtil.logMessage("Listener: onBattleRequestCancelled called", "", this.store.logger, "message", 0);
-        this.store.listenerManager.notify(new BattleRequestCancelledNotify(battleInfo, inviter, invitee));
+        this.store.listenerManager.notifyListeners(new BattleRequestCancelledNotify(battleInfo, inviter, invitee));
     }
 
     @Override // com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.Observer
     public final void onBattleRequestAccept(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser inviter, TUILiveBattleManager.BattleUser invitee) {
         Intrinsics.checkNotNullParameter(battleInfo, "battleInfo");
         AiLogUtil.logMessage("Listener: onBattleRequestAccept called", "", this.store.logger, "message", 0);
-        this.store.listenerManager.notify(new BattleRequestAcceptNotify(battleInfo, inviter, invitee));
+        this.store.listenerManager.notifyListeners(new BattleRequestAcceptNotify(battleInfo, inviter, invitee));
     }
 
     @Override // com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.Observer
     public final void onBattleRequestReject(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser inviter, TUILiveBattleManager.BattleUser invitee) {
         Intrinsics.checkNotNullParameter(battleInfo, "battleInfo");
         AiLogUtil.logMessage("Listener: onBattleRequestReject called", "", this.store.logger, "message", 0);
-        this.store.listenerManager.notify(new BattleRequestRejectNotify(battleInfo, inviter, invitee));
+        this.store.listenerManager.notifyListeners(new BattleRequestRejectNotify(battleInfo, inviter, invitee));
     }
 
     @Override // com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.Observer
     public final void onBattleRequestTimeout(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser inviter, TUILiveBattleManager.BattleUser invitee) {
         Intrinsics.checkNotNullParameter(battleInfo, "battleInfo");
         AiLogUtil.logMessage("Listener: onBattleRequestTimeout called", "", this.store.logger, "message", 0);
-        this.store.listenerManager.notify(new BattleRequestTimeoutNotify(battleInfo, inviter, invitee));
+        this.store.listenerManager.notifyListeners(new BattleRequestTimeoutNotify(battleInfo, inviter, invitee));
     }
 }

@@ -14,6 +14,7 @@ import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo
 import io.trtc.tuikit.atomicxcore.api.live.NoResponseReason
 import io.trtc.tuikit.atomicxcore.api.live.SeatUserInfo
 import io.trtc.tuikit.atomicxcore.impl.common.RoomBoundStore
+import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.RoomListenerRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -44,27 +45,27 @@ internal class CoGuestStoreImpl(internal val roomId: String) : CoGuestStore(), R
     private var owner = ""
 
     init {
-        seatEventDispatcher.add(object : SeatEventListener {
+        seatEventDispatcher.addListener(object : SeatEventListener {
             override fun onInvitationCancelled(request: TUIRoomDefine.Request) =
-                guestListeners.notify { onHostInvitationCancelled(UserInfoConverter.convert(request.fromUser)) }
+                guestListeners.notifyListeners { listener -> listener.onHostInvitationCancelled(UserInfoConverter.convert(request.fromUser)) }
 
             override fun onKickedOutEvent(request: TUIRoomDefine.Request, store: CoGuestStoreImpl) =
-                guestListeners.notify { onHostInvitationReceived(UserInfoConverter.convert(request.fromUser)) }
+                guestListeners.notifyListeners { listener -> listener.onHostInvitationReceived(UserInfoConverter.convert(request.fromUser)) }
 
             override fun onKickedOffSeat(seatIndex: Int, operateUser: TUIRoomDefine.UserInfo) =
-                guestListeners.notify { KickedOffSeatNotifier(this@CoGuestStoreImpl, seatIndex, operateUser).invoke(this) }
+                guestListeners.notifyListeners { listener -> KickedOffSeatNotifier(this@CoGuestStoreImpl, seatIndex, operateUser).invoke(listener) }
         })
-        requestEventDispatcher.add(object : RequestEventListener {
+        requestEventDispatcher.addListener(object : RequestEventListener {
             override fun onRequestCancelled(request: TUIRoomDefine.Request, operateUser: TUIRoomDefine.UserInfo) =
-                hostListeners.notify { ApplicationCancelledNotifier(this@CoGuestStoreImpl, request).invoke(this) }
+                hostListeners.notifyListeners { listener -> ApplicationCancelledNotifier(this@CoGuestStoreImpl, request).invoke(listener) }
 
             override fun onRequestReceived(request: TUIRoomDefine.Request, store: CoGuestStoreImpl) =
-                hostListeners.notify { onGuestApplicationReceived(UserInfoConverter.convert(request.fromUser)) }
+                hostListeners.notifyListeners { listener -> listener.onGuestApplicationReceived(UserInfoConverter.convert(request.fromUser)) }
 
             override fun onRequestProcessed(request: TUIRoomDefine.Request, operateUser: TUIRoomDefine.UserInfo) {
                 if (operateUser.userId == V2TIMManager.getInstance().loginUser) return
                 val guest = UserInfoConverter.convert(request.fromUser)
-                hostListeners.notify { onGuestApplicationProcessedByOtherHost(guest, UserInfoConverter.convert(operateUser)) }
+                hostListeners.notifyListeners { listener -> listener.onGuestApplicationProcessedByOtherHost(guest, UserInfoConverter.convert(operateUser)) }
             }
         })
     }
@@ -79,10 +80,10 @@ internal class CoGuestStoreImpl(internal val roomId: String) : CoGuestStore(), R
         pendingApplications.remove(userId)
     }
 
-    override fun addHostListener(listener: HostListener) = hostListeners.add(listener)
-    override fun removeHostListener(listener: HostListener) = hostListeners.remove(listener)
-    override fun addGuestListener(listener: GuestListener) = guestListeners.add(listener)
-    override fun removeGuestListener(listener: GuestListener) = guestListeners.remove(listener)
+    override fun addHostListener(listener: HostListener) = hostListeners.addListener(listener)
+    override fun removeHostListener(listener: HostListener) = hostListeners.removeListener(listener)
+    override fun addGuestListener(listener: GuestListener) = guestListeners.addListener(listener)
+    override fun removeGuestListener(listener: GuestListener) = guestListeners.removeListener(listener)
 
     override fun applyForSeat(seatIndex: Int, timeout: Int, extraInfo: String?, callback: CompletionHandler?) {
         logger.debug("API: applyForSeat called with seatIndex=$seatIndex")
@@ -92,7 +93,7 @@ internal class CoGuestStoreImpl(internal val roomId: String) : CoGuestStore(), R
 
             private fun answered(accepted: Boolean, host: String) {
                 application = null
-                guestListeners.notify { onGuestApplicationResponded(accepted, LiveUserInfo(host)) }
+                guestListeners.notifyListeners { listener -> listener.onGuestApplicationResponded(accepted, LiveUserInfo(host)) }
             }
         })
         if (request != null) {
@@ -113,7 +114,7 @@ internal class CoGuestStoreImpl(internal val roomId: String) : CoGuestStore(), R
     private fun answerInvitation(inviter: String, agree: Boolean, callback: CompletionHandler?) {
         val request = pendingInvitation?.takeIf { it.fromUser.userId == inviter }
             ?: return noRequest(callback, "no invitation from $inviter")
-        engine.responseRemoteRequest(request.requestId, agree, ActionCompletion(callback) { pendingInvitation = null })
+        engine.responseRemoteRequest(request.requestId, agree, "", ActionCompletion(callback) { pendingInvitation = null })
     }
 
     override fun disconnect(callback: CompletionHandler?) = engine.leaveSeat(ActionCompletion(callback))
@@ -127,7 +128,7 @@ internal class CoGuestStoreImpl(internal val roomId: String) : CoGuestStore(), R
 
             override fun onError(requestId: String, userId: String, error: TUICommonDefine.Error, message: String) {
                 if (error == TUICommonDefine.Error.ALREADY_IN_SEAT) {
-                    hostListeners.notify { onHostInvitationNoResponse(guest, NoResponseReason.ALREADY_SEATED) }
+                    hostListeners.notifyListeners { listener -> listener.onHostInvitationNoResponse(guest, NoResponseReason.ALREADY_SEATED) }
                 }
                 super.onError(requestId, userId, error, message)
             }
@@ -135,7 +136,7 @@ internal class CoGuestStoreImpl(internal val roomId: String) : CoGuestStore(), R
             private fun answered(accepted: Boolean) {
                 sentInvitations.remove(userId)
                 invitees.value = invitees.value.filter { it.userID != userId }
-                hostListeners.notify { onHostInvitationResponded(accepted, guest) }
+                hostListeners.notifyListeners { listener -> listener.onHostInvitationResponded(accepted, guest) }
             }
         })
         if (request != null) {
@@ -159,7 +160,7 @@ internal class CoGuestStoreImpl(internal val roomId: String) : CoGuestStore(), R
 
     private fun answerApplication(userId: String, agree: Boolean, callback: CompletionHandler?) {
         val request = pendingApplications[userId] ?: return noRequest(callback, "no application from $userId")
-        engine.responseRemoteRequest(request.requestId, agree, ActionCompletion(callback))
+        engine.responseRemoteRequest(request.requestId, agree, "", ActionCompletion(callback))
     }
 
     private fun noRequest(callback: CompletionHandler?, message: String) =
@@ -172,7 +173,7 @@ internal class CoGuestStoreImpl(internal val roomId: String) : CoGuestStore(), R
         engine.getSeatList(ValueResult({ updateSeatList(it) }, { code, message -> logger.error("getSeatList: $code $message") }))
     }
 
-    override fun didLeaveRoom(roomID: String) {
+    override fun leaveRoom(roomID: String) {
         engine.removeObserver(observer)
         seatList.value = emptyList()
         invitees.value = emptyList()
@@ -187,8 +188,15 @@ internal class CoGuestStoreImpl(internal val roomId: String) : CoGuestStore(), R
     private abstract class Answer(private val callback: CompletionHandler?) : TUIRoomDefine.RequestCallback {
         override fun onCancelled(requestId: String, userId: String) {}
 
+        override fun onTimeout(requestId: String, userId: String) {}
+
         override fun onError(requestId: String, userId: String, error: TUICommonDefine.Error, message: String) {
             callback?.onFailure(error.value, message)
         }
+    }
+
+    /** Made while its live is entered: bound to it at once. */
+    init {
+        StoreRegistry.getInstance().bindIfEntered(roomId, this)
     }
 }

@@ -13,6 +13,7 @@ import io.trtc.tuikit.atomicxcore.api.live.CoHostStore
 import io.trtc.tuikit.atomicxcore.api.live.Role
 import io.trtc.tuikit.atomicxcore.api.live.SeatUserInfo
 import io.trtc.tuikit.atomicxcore.impl.common.RoomBoundStore
+import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.RoomListenerRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -43,8 +44,8 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Room
         ) {
             if (roomId != liveID) return
             setConnected(connectedList)
-            joinedList.filter { it.roomId != liveID }.forEach { listeners.notify { onCoHostUserJoined(toSeatUser(it)) } }
-            leavedList.filter { it.roomId != liveID }.forEach { listeners.notify { onCoHostUserLeft(toSeatUser(it)) } }
+            joinedList.filter { it.roomId != liveID }.forEach { listeners.notifyListeners { listener -> listener.onCoHostUserJoined(toSeatUser(it)) } }
+            leavedList.filter { it.roomId != liveID }.forEach { listeners.notifyListeners { listener -> listener.onCoHostUserLeft(toSeatUser(it)) } }
         }
 
         override fun onConnectionRequestReceived(
@@ -53,7 +54,7 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Room
             if (inviter.roomId == liveID) invitees.value += toSeatUser(invitee)
             if (invitee.roomId != liveID) return
             applicant.value = toSeatUser(inviter)
-            listeners.notify { onCoHostRequestReceived(toSeatUser(inviter), extensionInfo) }
+            listeners.notifyListeners { listener -> listener.onCoHostRequestReceived(toSeatUser(inviter), extensionInfo) }
         }
 
         override fun onConnectionRequestCancelled(inviter: TUILiveConnectionManager.ConnectionUser, invitee: TUILiveConnectionManager.ConnectionUser) =
@@ -72,7 +73,7 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Room
         ) {
             if (inviter.roomId == liveID) invitees.value = invitees.value.filter { it.liveID != invitee.roomId }
             if (invitee.roomId == liveID) applicant.value = null
-            if (inviter.roomId == liveID || invitee.roomId == liveID) listeners.notify(event)
+            if (inviter.roomId == liveID || invitee.roomId == liveID) listeners.notifyListeners(event)
         }
     }
 
@@ -84,9 +85,9 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Room
     private fun toSeatUser(user: TUILiveConnectionManager.ConnectionUser) =
         SeatUserInfo(user.userId, user.userName, user.avatarUrl, Role.OWNER, user.roomId)
 
-    override fun addCoHostListener(listener: CoHostListener) = listeners.add(listener)
+    override fun addCoHostListener(listener: CoHostListener) = listeners.addListener(listener)
 
-    override fun removeCoHostListener(listener: CoHostListener) = listeners.remove(listener)
+    override fun removeCoHostListener(listener: CoHostListener) = listeners.removeListener(listener)
 
     override fun requestHostConnection(roomID: String, layoutTemplate: CoHostLayoutTemplate, timeout: Int, extensionInfo: String, completionHandler: CompletionHandler) {
         logger.debug("API: requestHostConnection called with roomID=$roomID, layoutTemplate=$layoutTemplate")
@@ -131,7 +132,7 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Room
 
     override fun afterEnterRoom(info: Any) = setConnected(connectionManager.connectedUsers(liveID))
 
-    override fun didLeaveRoom(roomID: String) {
+    override fun leaveRoom(roomID: String) {
         connectionManager.removeObserver(observer)
         setConnected(emptyList())
         invitees.value = emptyList()
@@ -140,5 +141,10 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Room
 
     companion object {
         private const val CANDIDATE_PAGE = 20
+    }
+
+    /** Made while its live is entered: bound to it at once. */
+    init {
+        StoreRegistry.getInstance().bindIfEntered(liveID, this)
     }
 }

@@ -25,5 +25,5 @@ internal class ValueResult<T>(
     private val onError: (Int, String) -> Unit
 ) : TUICommonDefine.ValueCallback<T> {
     override fun onSuccess(data: T) = onSuccess.invoke(data)
-    override fun onError(error: TUICommonDefine.Error, message: String) = onError.invoke(error.value, message)
+    override fun onError(errCode: Int, errMsg: String) = onError.invoke(errCode, errMsg)
 }

@@ -10,13 +10,14 @@ import io.trtc.tuikit.atomicxcore.api.live.LikeStore
 import io.trtc.tuikit.atomicxcore.impl.common.AtomicMetrics
 import io.trtc.tuikit.atomicxcore.impl.common.DataReport
 import io.trtc.tuikit.atomicxcore.impl.common.RoomBoundStore
+import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.RoomListenerRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Like state for one live room. The gift-manager observer is attached in beforeEnterRoom and
- * removed in didLeaveRoom, so like events arrive only while the room is entered.
+ * removed in leaveRoom, so like events arrive only while the room is entered.
  */
 internal class LikeStoreImpl(internal val liveID: String) : LikeStore(), RoomBoundStore {
     internal val likeCount = MutableStateFlow(0L)
@@ -35,12 +36,12 @@ internal class LikeStoreImpl(internal val liveID: String) : LikeStore(), RoomBou
 
     override fun addLikeListener(listener: LikeListener) {
         logger.debug("API: addLikeListener called with listener=$listener")
-        listeners.add(listener)
+        listeners.addListener(listener)
     }
 
     override fun removeLikeListener(listener: LikeListener) {
         logger.debug("API: removeLikeListener called with listener=$listener")
-        listeners.remove(listener)
+        listeners.removeListener(listener)
     }
 
     override fun sendLike(count: Int, completion: CompletionHandler?) {
@@ -60,12 +61,17 @@ internal class LikeStoreImpl(internal val liveID: String) : LikeStore(), RoomBou
         logger.debug("API: afterEnterRoom called with info=$info")
     }
 
-    override fun didLeaveRoom(roomID: String) {
-        logger.debug("API: didLeaveRoom called with roomID=$roomID")
+    override fun leaveRoom(roomID: String) {
+        logger.debug("API: leaveRoom called with roomID=$roomID")
         // Reset to zero so a room entered later does not start from the old count.
         likeCount.value = 0L
         // Drop every registered listener
         listeners.listeners.removeAll { true }
         liveGiftManager.removeObserver(observer)
+    }
+
+    /** Made while its live is entered: bound to it at once. */
+    init {
+        StoreRegistry.getInstance().bindIfEntered(liveID, this)
     }
 }

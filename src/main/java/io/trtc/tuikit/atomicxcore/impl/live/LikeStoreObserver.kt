@@ -9,6 +9,6 @@ internal class LikeStoreObserver(private val store: LikeStoreImpl) : TUILiveGift
         if (roomId != store.liveID) return
         store.likeCount.value = totalLikesReceived
         val user = UserInfoConverter.convert(sender)
-        store.listeners.notify { onReceiveLikesMessage(roomId, totalLikesReceived, user) }
+        store.listeners.notifyListeners { listener -> listener.onReceiveLikesMessage(roomId, totalLikesReceived, user) }
     }
 }

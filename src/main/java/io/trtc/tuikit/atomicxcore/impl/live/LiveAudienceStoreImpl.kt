@@ -10,6 +10,7 @@ import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
 import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo
 import io.trtc.tuikit.atomicxcore.impl.common.RoomBoundStore
+import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.RoomListenerRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,9 +35,9 @@ internal class LiveAudienceStoreImpl(private val liveID: String) : LiveAudienceS
             if (roomId != liveID) return
             val user = UserInfoConverter.convert(userInfo)
             when (userInfo.userRole) {
-                TUIRoomDefine.Role.ROOM_OWNER -> listeners.notify(OwnerJoinedNotify(user))
-                TUIRoomDefine.Role.MANAGER -> listeners.notify(AdminJoinedNotify(user))
-                else -> listeners.notify(AudienceJoinedNotify(user))
+                TUIRoomDefine.Role.ROOM_OWNER -> listeners.notifyListeners(OwnerJoinedNotify(user))
+                TUIRoomDefine.Role.MANAGER -> listeners.notifyListeners(AdminJoinedNotify(user))
+                else -> listeners.notifyListeners(AudienceJoinedNotify(user))
             }
             if (userInfo.userId == owner || audienceList.value.any { it.userID == user.userID }) return
             audienceList.value += user
@@ -47,9 +48,9 @@ internal class LiveAudienceStoreImpl(private val liveID: String) : LiveAudienceS
             if (roomId != liveID) return
             val user = UserInfoConverter.convert(userInfo)
             when (userInfo.userRole) {
-                TUIRoomDefine.Role.ROOM_OWNER -> listeners.notify(OwnerLeftNotify(user))
-                TUIRoomDefine.Role.MANAGER -> listeners.notify { AdminLeftNotifier(user).invoke(this) }
-                else -> listeners.notify { AudienceLeftNotifier(user).invoke(this) }
+                TUIRoomDefine.Role.ROOM_OWNER -> listeners.notifyListeners(OwnerLeftNotify(user))
+                TUIRoomDefine.Role.MANAGER -> listeners.notifyListeners { listener -> AdminLeftNotifier(user).invoke(listener) }
+                else -> listeners.notifyListeners { listener -> AudienceLeftNotifier(user).invoke(listener) }
             }
             audienceList.value = audienceList.value.filterNot(UserInfoMatchPredicate(userInfo))
             audienceCount.value = audienceList.value.size
@@ -66,7 +67,7 @@ internal class LiveAudienceStoreImpl(private val liveID: String) : LiveAudienceS
             val user = audienceList.value.firstOrNull { it.userID == userId } ?: LiveUserInfo(userId)
             val others = messageBannedUserList.value.filter { it.userID != userId }
             messageBannedUserList.value = if (isDisable) others + user else others
-            listeners.notify { MessageDisabledNotifier(userId, isDisable).invoke(this) }
+            listeners.notifyListeners { listener -> MessageDisabledNotifier(userId, isDisable).invoke(listener) }
         }
     }
 
@@ -92,9 +93,9 @@ internal class LiveAudienceStoreImpl(private val liveID: String) : LiveAudienceS
     override fun disableSendMessage(userID: String, isDisable: Boolean, completion: CompletionHandler?) =
         engine.disableSendingMessageByAdmin(userID, isDisable, ActionCompletion(completion))
 
-    override fun addLiveAudienceListener(listener: LiveAudienceListener) = listeners.add(listener)
+    override fun addLiveAudienceListener(listener: LiveAudienceListener) = listeners.addListener(listener)
 
-    override fun removeLiveAudienceListener(listener: LiveAudienceListener) = listeners.remove(listener)
+    override fun removeLiveAudienceListener(listener: LiveAudienceListener) = listeners.removeListener(listener)
 
     override fun beforeEnterRoom(roomID: String) {
         engine.addObserver(observer)
@@ -105,11 +106,16 @@ internal class LiveAudienceStoreImpl(private val liveID: String) : LiveAudienceS
         fetchAudienceList(null)
     }
 
-    override fun didLeaveRoom(roomID: String) {
+    override fun leaveRoom(roomID: String) {
         engine.removeObserver(observer)
         audienceList.value = emptyList()
         audienceCount.value = 0
         adminList.value = emptyList()
         messageBannedUserList.value = emptyList()
+    }
+
+    /** Made while its live is entered: bound to it at once. */
+    init {
+        StoreRegistry.getInstance().bindIfEntered(liveID, this)
     }
 }

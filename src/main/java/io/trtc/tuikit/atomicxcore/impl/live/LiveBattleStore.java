@@ -16,6 +16,7 @@ import io.trtc.tuikit.atomicxcore.impl.common.AtomicMetrics;
 import io.trtc.tuikit.atomicxcore.impl.common.DataReport;
 import io.trtc.tuikit.atomicxcore.impl.common.ListenerPredicate;
 import io.trtc.tuikit.atomicxcore.impl.common.RoomBoundStore;
+import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry;
 import io.trtc.tuikit.atomicxcore.impl.common.RoomListenerRegistry;
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger;
 
@@ -38,7 +39,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
     // Battle state flows
     public final MutableStateFlow infoFlow = StateFlowKt.MutableStateFlow(new BattleInfo());
     /**
-     * didLeaveRoom resets this flow, resultFlow and infoFlow with the same calls and BattleInfo
+     * leaveRoom resets this flow, resultFlow and infoFlow with the same calls and BattleInfo
      * arguments used here. Keep the initial and reset values in step.
      */
     public final MutableStateFlow userIdListFlow = StateFlowKt.MutableStateFlow(kotlin.collections.o_2.k());
@@ -48,7 +49,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
     public final BattleState battleState;
 
     // Logger for debugging
-    public final StoreLogger logger = LoggerFactory.create("BattleStoreImpl", "file", "AtomicXCore-Live", "BattleStoreImpl");
+    public final StoreLogger logger = LoggerFactory.getLogger("BattleStoreImpl", "file", "AtomicXCore-Live", "BattleStoreImpl");
 
     // Battle observer for handling TUILiveBattleManager events
     public final BattleEventObserver battleObserver;
@@ -71,27 +72,28 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
     public LiveBattleStore(String liveID) {
         super();
         // Only the engine's battle manager is kept. The observer is built here but is added to the
-        // manager only in beforeEnterRoom and removed in didLeaveRoom.
+        // manager only in beforeEnterRoom and removed in leaveRoom.
         TUIRoomEngine engine = TUIRoomEngine.sharedInstance();
         ou.m_2.d(engine, "sharedInstance(...)");
         this.battleManager = engine.getLiveBattleManager();
 
         this.battleObserver = new BattleEventObserver(this);
-        // battleState wraps these same flow objects, so the resets in didLeaveRoom are visible
+        // battleState wraps these same flow objects, so the resets in leaveRoom are visible
         // through getBattleState().
         this.battleState = new BattleState(infoFlow, userIdListFlow, resultFlow);
+        StoreRegistry.getInstance().bindIfEntered(liveID, this);
     }
 
     @Override
     public final void addBattleListener(BattleListener listener) {
         logger.log(0, "API: addBattleListener called with listener=" + listener);
-        listenerManager.add(listener);
+        listenerManager.addListener(listener);
     }
 
     @Override
     public final void removeBattleListener(BattleListener listener) {
         logger.log(0, "API: removeBattleListener called with listener=" + listener);
-        listenerManager.remove(listener);
+        listenerManager.removeListener(listener);
     }
 
     @Override
@@ -186,9 +188,9 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
     }
 
     @Override
-    public final void didLeaveRoom(String roomId) {
+    public final void leaveRoom(String roomId) {
         ou.m_2.e(roomId, "roomID");
-        AiLogUtil.logMessage("API: didLeaveRoom called with roomID=", roomId, logger, "message", 0);
+        AiLogUtil.logMessage("API: leaveRoom called with roomID=", roomId, logger, "message", 0);
 
         // Reset battle state flows to their defaults
         Object currentInfo;

@@ -42,7 +42,7 @@ internal class LiveListStoreImpl private constructor() : LiveListStore() {
             // The host who ended the live has already left it.
             if (roomId != live.liveID || live.liveOwner.userID == V2TIMManager.getInstance().loginUser) return
             leftLive(roomId)
-            listeners.notify { onLiveEnded(roomId, LiveEndedReason.ENDED_BY_HOST, "") }
+            listeners.notifyListeners { listener -> listener.onLiveEnded(roomId, LiveEndedReason.ENDED_BY_HOST, "") }
         }
 
         override fun onKickedOutOfRoom(roomId: String, reason: TUIRoomDefine.KickedOutOfRoomReason, message: String) {
@@ -50,7 +50,7 @@ internal class LiveListStoreImpl private constructor() : LiveListStore() {
             leftLive(roomId)
             val kicked = if (reason == TUIRoomDefine.KickedOutOfRoomReason.BY_ADMIN) LiveKickedOutReason.BY_ADMIN
             else LiveKickedOutReason.BY_SERVER
-            listeners.notify { onKickedOutOfLive(roomId, kicked, message) }
+            listeners.notifyListeners { listener -> listener.onKickedOutOfLive(roomId, kicked, message) }
         }
     }
 
@@ -79,13 +79,13 @@ internal class LiveListStoreImpl private constructor() : LiveListStore() {
 
     override fun createLive(liveInfo: LiveInfo, completion: LiveInfoCompletionHandler?) {
         logger.debug("API: createLive called with liveInfo=$liveInfo")
-        StoreRegistry.instance.setScene(liveInfo.liveID, ModuleType.LIVE)
+        StoreRegistry.getInstance().setScene(liveInfo.liveID, ModuleType.LIVE)
         liveListManager.createLive(LiveConverter.toEngineLiveInfo(liveInfo), enteredLive(liveInfo.liveID, completion))
     }
 
     override fun startLive(liveInfo: LiveInfo, completion: LiveInfoCompletionHandler?) {
         logger.debug("API: startLive called with liveInfo=$liveInfo")
-        if (liveInfo.liveID != currentLive.value.liveID) StoreRegistry.instance.setScene(liveInfo.liveID, ModuleType.LIVE)
+        if (liveInfo.liveID != currentLive.value.liveID) StoreRegistry.getInstance().setScene(liveInfo.liveID, ModuleType.LIVE)
         liveListManager.startLive(LiveConverter.toEngineLiveInfo(liveInfo), enteredLive(liveInfo.liveID, completion))
     }
 
@@ -100,7 +100,7 @@ internal class LiveListStoreImpl private constructor() : LiveListStore() {
 
     override fun joinLive(liveId: String, completion: LiveInfoCompletionHandler?) {
         logger.debug("API: joinLive called with liveId=$liveId")
-        StoreRegistry.instance.setScene(liveId, ModuleType.LIVE)
+        StoreRegistry.getInstance().setScene(liveId, ModuleType.LIVE)
         liveListManager.joinLive(liveId, enteredLive(liveId, completion))
     }
 
@@ -119,9 +119,9 @@ internal class LiveListStoreImpl private constructor() : LiveListStore() {
         }, { code, message -> completion?.onFailure(code, message) }))
     }
 
-    override fun addLiveListListener(listener: LiveListListener) = listeners.add(listener)
+    override fun addLiveListListener(listener: LiveListListener) = listeners.addListener(listener)
 
-    override fun removeLiveListListener(listener: LiveListListener) = listeners.remove(listener)
+    override fun removeLiveListListener(listener: LiveListListener) = listeners.removeListener(listener)
 
     override fun updateLiveMetaData(metaData: HashMap<String, String>, completion: CompletionHandler?) {
         logger.debug("API: updateLiveMetaData called with metaData=$metaData")
@@ -145,17 +145,17 @@ internal class LiveListStoreImpl private constructor() : LiveListStore() {
         ValueResult<TUILiveListManager.LiveInfo>({ info ->
             val live = LiveConverter.toLiveInfo(info)
             currentLive.value = live
-            StoreRegistry.instance.notifyInfo(liveId, live)
+            StoreRegistry.getInstance().notifyInfo(liveId, live)
             completion?.onSuccess(live)
         }, { code, message ->
             logger.error("enter live $liveId failed: $code $message")
-            if (liveId != currentLive.value.liveID) StoreRegistry.instance.destroyRoom(liveId)
+            if (liveId != currentLive.value.liveID) StoreRegistry.getInstance().destroyRoom(liveId)
             completion?.onFailure(code, message)
         })
 
     private fun leftLive(liveId: String) {
         if (liveId == currentLive.value.liveID) currentLive.value = LiveInfo()
-        StoreRegistry.instance.destroyRoom(liveId)
+        StoreRegistry.getInstance().destroyRoom(liveId)
     }
 
     companion object {

@@ -46,17 +46,17 @@ internal class LiveSeatObserver(private val store: CoGuestStoreImpl) : TUIRoomOb
 
     override fun onRequestCancelled(request: TUIRoomDefine.Request, operateUser: TUIRoomDefine.UserInfo) {
         when (request.requestAction) {
-            TUIRoomDefine.RequestAction.REQUEST_REMOTE_USER_ONSTAGE -> {
+            TUIRoomDefine.RequestAction.REQUEST_REMOTE_USER_ON_SEAT -> {
                 // The pending invitation is cleared before listeners hear of the cancellation.
                 store.pendingInvitation = null
-                store.seatEventDispatcher.dispatch { listener -> listener.onInvitationCancelled(request) }
+                store.seatEventDispatcher.notifyListeners { listener -> listener.onInvitationCancelled(request) }
             }
             TUIRoomDefine.RequestAction.REQUEST_TO_TAKE_SEAT -> {
                 val userId = request.fromUser.userId
                 // The applicant is removed before listeners are told, so they see the current
                 // list.
                 store.removeApplicant(userId)
-                store.requestEventDispatcher.dispatch { listener -> listener.onRequestCancelled(request, operateUser) }
+                store.requestEventDispatcher.notifyListeners { listener -> listener.onRequestCancelled(request, operateUser) }
             }
             else -> {}
         }
@@ -64,9 +64,9 @@ internal class LiveSeatObserver(private val store: CoGuestStoreImpl) : TUIRoomOb
 
     override fun onRequestReceived(request: TUIRoomDefine.Request) {
         when (request.requestAction) {
-            TUIRoomDefine.RequestAction.REQUEST_REMOTE_USER_ONSTAGE -> {
+            TUIRoomDefine.RequestAction.REQUEST_REMOTE_USER_ON_SEAT -> {
                 store.pendingInvitation = request
-                store.seatEventDispatcher.dispatch { listener -> listener.onKickedOutEvent(request, store) }
+                store.seatEventDispatcher.notifyListeners { listener -> listener.onKickedOutEvent(request, store) }
             }
             TUIRoomDefine.RequestAction.REQUEST_TO_TAKE_SEAT -> {
                 // Appended without a duplicate check. pendingApplications is keyed by userId, so
@@ -74,7 +74,7 @@ internal class LiveSeatObserver(private val store: CoGuestStoreImpl) : TUIRoomOb
                 store.applicants.value += UserInfoConverter.convert(request.fromUser)
                 val userId = request.fromUser.userId
                 store.pendingApplications[userId] = request
-                store.requestEventDispatcher.dispatch { listener -> listener.onRequestReceived(request, store) }
+                store.requestEventDispatcher.notifyListeners { listener -> listener.onRequestReceived(request, store) }
             }
             else -> {}
         }
@@ -85,7 +85,7 @@ internal class LiveSeatObserver(private val store: CoGuestStoreImpl) : TUIRoomOb
             TUIRoomDefine.RequestAction.REQUEST_TO_TAKE_SEAT -> {
                 val userId = request.fromUser.userId
                 store.removeApplicant(userId)
-                store.requestEventDispatcher.dispatch { listener -> listener.onRequestProcessed(request, operateUser) }
+                store.requestEventDispatcher.notifyListeners { listener -> listener.onRequestProcessed(request, operateUser) }
             }
             else -> {}
         }
@@ -95,6 +95,6 @@ internal class LiveSeatObserver(private val store: CoGuestStoreImpl) : TUIRoomOb
      * Only forwarded to listeners; no store state changes here.
      */
     override fun onKickedOffSeat(seatIndex: Int, operateUser: TUIRoomDefine.UserInfo, extensionInfo: String) {
-        store.seatEventDispatcher.dispatch { listener -> listener.onKickedOffSeat(seatIndex, operateUser) }
+        store.seatEventDispatcher.notifyListeners { listener -> listener.onKickedOffSeat(seatIndex, operateUser) }
     }
 }

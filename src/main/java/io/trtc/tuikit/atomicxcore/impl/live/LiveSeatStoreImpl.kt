@@ -17,6 +17,7 @@ import io.trtc.tuikit.atomicxcore.api.live.LiveSeatStore
 import io.trtc.tuikit.atomicxcore.api.live.MoveSeatPolicy
 import io.trtc.tuikit.atomicxcore.api.live.SeatInfo
 import io.trtc.tuikit.atomicxcore.impl.common.RoomBoundStore
+import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.RoomListenerRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -54,10 +55,10 @@ internal class LiveSeatStoreImpl(private val liveID: String) : LiveSeatStore(), 
             if (roomId != liveID || userId != V2TIMManager.getInstance().loginUser) return
             when {
                 device == TUIRoomDefine.MediaDevice.CAMERA && opened ->
-                    listeners.notify { onLocalCameraOpenedByAdmin(DeviceControlPolicy.UNLOCK_ONLY) }
-                device == TUIRoomDefine.MediaDevice.CAMERA -> listeners.notify { onLocalCameraClosedByAdmin() }
-                opened -> listeners.notify { onLocalMicrophoneOpenedByAdmin(DeviceControlPolicy.UNLOCK_ONLY) }
-                else -> listeners.notify { onLocalMicrophoneClosedByAdmin() }
+                    listeners.notifyListeners { listener -> listener.onLocalCameraOpenedByAdmin(DeviceControlPolicy.UNLOCK_ONLY) }
+                device == TUIRoomDefine.MediaDevice.CAMERA -> listeners.notifyListeners { listener -> listener.onLocalCameraClosedByAdmin() }
+                opened -> listeners.notifyListeners { listener -> listener.onLocalMicrophoneOpenedByAdmin(DeviceControlPolicy.UNLOCK_ONLY) }
+                else -> listeners.notifyListeners { listener -> listener.onLocalMicrophoneClosedByAdmin() }
             }
         }
     }
@@ -75,8 +76,8 @@ internal class LiveSeatStoreImpl(private val liveID: String) : LiveSeatStore(), 
             { code, message -> logger.error("getSeatList failed: $code $message") }))
     }
 
-    override fun didLeaveRoom(roomID: String) {
-        logger.debug("API: didLeaveRoom called with roomID=$roomID")
+    override fun leaveRoom(roomID: String) {
+        logger.debug("API: leaveRoom called with roomID=$roomID")
         engine.removeObserver(observer)
         seatList.value = emptyList()
         canvas.value = null
@@ -131,11 +132,16 @@ internal class LiveSeatStoreImpl(private val liveID: String) : LiveSeatStore(), 
         liveListManager.setRoomMetadataByAdmin(mapOf(FEATURED_HOST_KEY to value), ActionCompletion(callback))
     }
 
-    override fun addLiveSeatEventListener(listener: LiveSeatListener) = listeners.add(listener)
+    override fun addLiveSeatEventListener(listener: LiveSeatListener) = listeners.addListener(listener)
 
-    override fun removeLiveSeatEventListener(listener: LiveSeatListener) = listeners.remove(listener)
+    override fun removeLiveSeatEventListener(listener: LiveSeatListener) = listeners.removeListener(listener)
 
     companion object {
         const val FEATURED_HOST_KEY = "featuredHost"
+    }
+
+    /** Made while its live is entered: bound to it at once. */
+    init {
+        StoreRegistry.getInstance().bindIfEntered(liveID, this)
     }
 }

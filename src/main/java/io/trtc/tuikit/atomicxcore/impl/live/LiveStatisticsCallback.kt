@@ -10,6 +10,6 @@ internal class LiveStatisticsCallback(private val store: LiveSummaryStoreImpl) :
         store.summaryData.value = LiveConverter.toSummary(data)
     }
 
-    override fun onError(error: TUICommonDefine.Error, message: String) {
+    override fun onError(errCode: Int, errMsg: String) {
     }
 }
