@@ -12,6 +12,8 @@ import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
 import io.trtc.tuikit.atomicxcore.api.group.GroupMemberStore
 import io.trtc.tuikit.atomicxcore.api.group.GroupStore
+import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
+import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
 import io.trtc.tuikit.atomicxcore.api.login.LoginStore
 import io.trtc.tuikit.atomicxcore.api.message.MessageActionStore
 import io.trtc.tuikit.atomicxcore.api.message.MessageInputStore
@@ -22,6 +24,7 @@ import io.trtc.tuikit.atomicxcore.hybridapi.api.ConversationGroupAPI
 import io.trtc.tuikit.atomicxcore.hybridapi.api.ConversationListAPI
 import io.trtc.tuikit.atomicxcore.hybridapi.api.GroupAPI
 import io.trtc.tuikit.atomicxcore.hybridapi.api.GroupMemberAPI
+import io.trtc.tuikit.atomicxcore.hybridapi.api.LikeAPI
 import io.trtc.tuikit.atomicxcore.hybridapi.api.LoginAPI
 import io.trtc.tuikit.atomicxcore.hybridapi.api.MessageActionAPI
 import io.trtc.tuikit.atomicxcore.hybridapi.api.MessageInputAPI
@@ -39,6 +42,7 @@ import io.trtc.tuikit.atomicxcore.hybridapi.dispatcher.DeviceDispatcher
 import io.trtc.tuikit.atomicxcore.hybridapi.dispatcher.Dispatcher
 import io.trtc.tuikit.atomicxcore.hybridapi.dispatcher.GroupDispatcher
 import io.trtc.tuikit.atomicxcore.hybridapi.dispatcher.GroupMemberDispatcher
+import io.trtc.tuikit.atomicxcore.hybridapi.dispatcher.LikeDispatcher
 import io.trtc.tuikit.atomicxcore.hybridapi.dispatcher.LoginDispatcher
 import io.trtc.tuikit.atomicxcore.hybridapi.dispatcher.MessageActionDispatcher
 import io.trtc.tuikit.atomicxcore.hybridapi.dispatcher.MessageListDispatcher
@@ -208,6 +212,21 @@ class HybridApiTest {
         idle()
         assertEquals("smoothLevel {\"smoothLevel\":5.0}", last("smoothLevel"))
         DeviceStore.shared().reset(); AudioEffectStore.shared().reset(); BaseBeautyStore.shared().reset()  // for the other tests
+        idle()
+    }
+
+    @Test
+    fun likeDispatcher() {
+        login("hy_liv")
+        LiveListStore.shared().createLive(LiveInfo("live_hy", "Hybrid"), null)
+        idle()
+        // A live's listener names its room.
+        LikeDispatcher("live_hy", emit).addListener(getSharedGson().fromJson(
+            """{"type":"state","target":"LikeStore","name":"totalLikeCount","roomID":"live_hy"}""", HybridListenerKey::class.java))
+        idle()
+        assertEquals(ok("sendLike"), call("""{"api":"sendLike","params":{"liveID":"live_hy","count":3}}""", LikeAPI(app)::sendLike))
+        assertEquals("totalLikeCount {\"totalLikeCount\":3}", last("totalLikeCount"))
+        LiveListStore.shared().endLive(null)
         idle()
     }
 }

@@ -17,9 +17,9 @@ class CoHostAPI(private val context: Context) {
         val params = request.params
         val liveID = params?.get("liveID") as? String
         val fromHostLiveID = params?.get("fromHostLiveID") as? String
-        // A missing or non-string liveID becomes "" and the store is still created and called;
-        // fromHostLiveID passes through and may be null.
-        CoHostStore.create(liveID.orEmpty()).acceptHostConnection(fromHostLiveID, object : CompletionHandler {
+        // A missing or non-string liveID or fromHostLiveID becomes "" and the store is still created
+        // and called.
+        CoHostStore.create(liveID.orEmpty()).acceptHostConnection(fromHostLiveID.orEmpty(), object : CompletionHandler {
             override fun onSuccess() {
                 // Both outcomes are tagged with request.api; failures also carry the store's code
                 // and desc unchanged.
@@ -35,8 +35,8 @@ class CoHostAPI(private val context: Context) {
         val params = request.params
         val liveID = params?.get("liveID") as? String
         val toHostLiveID = params?.get("toHostLiveID") as? String
-        // toHostLiveID passes through unchecked and may be null.
-        CoHostStore.create(liveID.orEmpty()).cancelHostConnection(toHostLiveID, object : CompletionHandler {
+        // A missing toHostLiveID becomes "".
+        CoHostStore.create(liveID.orEmpty()).cancelHostConnection(toHostLiveID.orEmpty(), object : CompletionHandler {
             override fun onSuccess() {
                 callback.invoke(HybridResponse.success(request.api))
             }
@@ -50,7 +50,7 @@ class CoHostAPI(private val context: Context) {
         val params = request.params
         val liveID = params?.get("liveID") as? String
         val fromHostLiveID = params?.get("fromHostLiveID") as? String
-        CoHostStore.create(liveID.orEmpty()).rejectHostConnection(fromHostLiveID, object : CompletionHandler {
+        CoHostStore.create(liveID.orEmpty()).rejectHostConnection(fromHostLiveID.orEmpty(), object : CompletionHandler {
             override fun onSuccess() {
                 callback.invoke(HybridResponse.success(request.api))
             }
@@ -70,9 +70,9 @@ class CoHostAPI(private val context: Context) {
         // A missing timeout becomes 0; fractional values truncate, so 10.9 gives 10.
         val timeout = (params?.get("timeout") as? Number)?.toInt() ?: 0
         val extraInfo = params?.get("extraInfo") as? String
-        // targetHostLiveID falls back to "" while extraInfo stays nullable.
+        // targetHostLiveID and extraInfo fall back to "".
         CoHostStore.create(liveID.orEmpty()).requestHostConnection(
-            targetHostLiveID.orEmpty(), layoutTemplate, timeout, extraInfo,
+            targetHostLiveID.orEmpty(), layoutTemplate, timeout, extraInfo.orEmpty(),
             object : CompletionHandler {
             override fun onSuccess() {
                 callback.invoke(HybridResponse.success(request.api))

@@ -28,14 +28,14 @@ class BattleDispatcher(
      * and callbacks also set type to "listener", so events for this room differ only by type and
      * name.
      */
-    private val baseKey = HybridListenerKey(type = "state", target = "BattleStore", name = "", roomId = liveID, null)
+    private val baseKey = HybridListenerKey(type = "state", target = "BattleStore", name = "", roomID = liveID, null)
 
     /**
      * Sends a one-off snapshot of the single field chosen by key.name, in the same payload shape
      * that startObserving emits for later changes.
      */
     override fun dispatchCurrentState(key: HybridListenerKey) {
-        val battleState = BattleStore.create(liveID).battleState
+        val battleState = BattleStore.create(liveID).getBattleState()
         // A name other than these three sends nothing.
         when (key.name) {
             "currentBattleInfo" -> {
@@ -60,7 +60,7 @@ class BattleDispatcher(
             // Each field is collected in its own coroutine because collect keeps suspending while
             // its flow is active, so one launch per field lets all three be watched at the same
             // time.
-            BattleStore.create(liveID).battleState.currentBattleInfo.collect { info ->
+            BattleStore.create(liveID).getBattleState().currentBattleInfo.collect { info ->
                 val mapKey = baseKey.copy(name = "currentBattleInfo")
                 // The same null handling as the snapshot path keeps the first value and later
                 // updates in one shape.
@@ -69,20 +69,20 @@ class BattleDispatcher(
             }
         }
         observerScope.launch(Dispatchers.Main) {
-            BattleStore.create(liveID).battleState.battleUsers.collect { users ->
+            BattleStore.create(liveID).getBattleState().battleUsers.collect { users ->
                 val mapKey = baseKey.copy(name = "battleUsers")
                 val usersJson = sharedGson.toJson(users)
                 dispatchEvent(mapKey, mapOf("battleUsers" to usersJson))
             }
         }
         observerScope.launch(Dispatchers.Main) {
-            BattleStore.create(liveID).battleState.battleScore.collect { score ->
+            BattleStore.create(liveID).getBattleState().battleScore.collect { score ->
                 val mapKey = baseKey.copy(name = "battleScore")
                 val scoreJson = sharedGson.toJson(score)
                 dispatchEvent(mapKey, mapOf("battleScore" to scoreJson))
             }
         }
-        val listener = object : BattleListener {
+        val listener = object : BattleListener() {
             override fun onBattleStarted(battleInfo: BattleInfo, inviter: SeatUserInfo, invitees: List<SeatUserInfo>) {
                 val key = baseKey.copy(type = "listener", name = "onBattleStarted")
                 dispatchEvent(key, mapOf(

@@ -38,7 +38,7 @@ class GiftDispatcher(
             }
         }
 
-        val listener = object : GiftListener {
+        val listener = object : GiftListener() {
             // This liveID parameter shadows the constructor's, so the event reports the room the
             // callback names.
             override fun onReceiveGift(liveID: String, gift: Gift, count: Int, sender: LiveUserInfo) {

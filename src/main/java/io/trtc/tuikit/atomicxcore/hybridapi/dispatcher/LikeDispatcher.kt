@@ -45,14 +45,14 @@ class LikeDispatcher(
             }
         }
 
-        val listener = object : LikeListener {
+        val listener = object : LikeListener() {
             // This liveID parameter shadows the constructor's, so the event reports the ID passed
             // to the callback.
             override fun onReceiveLikesMessage(liveID: String, totalLikesReceived: Long, sender: LiveUserInfo) {
                 // The sender is sent as a JSON string inside the map. Listener events also swap
-                // the group to "listener".
+                // the type to "listener".
                 dispatchEvent(
-                    baseKey.copy(group = "listener", name = "onReceiveLikesMessage"),
+                    baseKey.copy(type = "listener", name = "onReceiveLikesMessage"),
                     mapOf(
                         "liveID" to liveID,
                         "totalLikesReceived" to totalLikesReceived,

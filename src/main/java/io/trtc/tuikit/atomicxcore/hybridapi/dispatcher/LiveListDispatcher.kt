@@ -60,7 +60,7 @@ class LiveListDispatcher(eventEmitter: (String, String) -> Unit) : Dispatcher(ev
             }
         }
 
-        val listener = object : LiveListListener {
+        val listener = object : LiveListListener() {
             override fun onKickedOutOfLive(liveID: String, reason: LiveKickedOutReason, message: String) {
                 val key = baseKey.copy(type = "listener", name = "onKickedOutOfLive")
                 dispatchEvent(key, mapOf("liveID" to liveID, "reason" to reason.value, "message" to message))

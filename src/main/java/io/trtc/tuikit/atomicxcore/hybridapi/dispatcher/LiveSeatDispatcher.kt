@@ -54,7 +54,7 @@ internal class LiveSeatDispatcher(
 
         // Admin device events use type "listener" instead of "state", so their keys never match
         // the state keys.
-        val listener = object : LiveSeatListener {
+        val listener = object : LiveSeatListener() {
             override fun onLocalCameraOpenedByAdmin(policy: DeviceControlPolicy) {
                 val key = baseKey.copy(type = "listener", name = "onLocalCameraOpenedByAdmin")
                 // Only the policy's value field is sent, not the policy object.
@@ -63,7 +63,7 @@ internal class LiveSeatDispatcher(
             override fun onLocalCameraClosedByAdmin() {
                 val key = baseKey.copy(type = "listener", name = "onLocalCameraClosedByAdmin")
                 // The close events carry an empty payload.
-                dispatchEvent(key, emptyMap())
+                dispatchEvent(key, emptyMap<String, Any>())
             }
             override fun onLocalMicrophoneOpenedByAdmin(policy: DeviceControlPolicy) {
                 val key = baseKey.copy(type = "listener", name = "onLocalMicrophoneOpenedByAdmin")
@@ -71,7 +71,7 @@ internal class LiveSeatDispatcher(
             }
             override fun onLocalMicrophoneClosedByAdmin() {
                 val key = baseKey.copy(type = "listener", name = "onLocalMicrophoneClosedByAdmin")
-                dispatchEvent(key, emptyMap())
+                dispatchEvent(key, emptyMap<String, Any>())
             }
         }
         // Kept so stopObserving can remove this same instance.
