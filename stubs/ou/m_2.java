@@ -1,4 +1,5 @@
-// Stand-in: the renamed kotlin.jvm.internal.Intrinsics; e is checkNotNullParameter, d checkNotNullExpressionValue.
+// Stand-in: the renamed kotlin.jvm.internal.Intrinsics; e is checkNotNullParameter, d checkNotNullExpressionValue,
+// a areEqual.
 package ou;
 
 public final class m_2 {
@@ -11,5 +12,9 @@ public final class m_2 {
 
     public static void d(Object value, String expression) {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
+    }
+
+    public static boolean a(Object first, Object second) {
+        return kotlin.jvm.internal.Intrinsics.areEqual(first, second);
     }
 }

@@ -1,4 +1,5 @@
 // Stand-in: the room engine's common types (error codes, extension kinds, network quality, result callbacks).
+// The live error codes (seats, permission, gifts) are the live stand-ins' own.
 package com.tencent.cloud.tuikit.engine.common;
 
 public final class TUICommonDefine {
@@ -30,7 +31,15 @@ public final class TUICommonDefine {
         OPEN_CAMERA_NEED_PERMISSION_FROM_ADMIN(-2360),
         OPEN_MICROPHONE_NEED_PERMISSION_FROM_ADMIN(-2361),
         OPEN_SCREEN_SHARE_NEED_PERMISSION_FROM_ADMIN(-2362),
-        ALL_DEVICES_DISABLED(-2381);
+        ALL_DEVICES_DISABLED(-2381),
+        NOT_LOGGED_IN(-1101),
+        PERMISSION_DENIED(-2300),
+        SEAT_INDEX_NOT_EXIST(-2301),
+        SEAT_LOCKED(-2302),
+        SEAT_OCCUPIED(-2303),
+        ALREADY_IN_SEAT(-2304),
+        USER_NOT_IN_SEAT(-2305),
+        GIFT_NOT_EXIST(-4001);
 
         public final int value;
 
@@ -45,7 +54,10 @@ public final class TUICommonDefine {
 
     public enum ExtensionType {
         CONFERENCE_LIST_MANAGER,
-        CONFERENCE_INVITATION_MANAGER
+        CONFERENCE_INVITATION_MANAGER,
+        LIVE_LIST_MANAGER,
+        LIVE_GIFT_MANAGER,
+        LIVE_CONNECTION_MANAGER
     }
 
     public enum NetworkQuality {
@@ -70,6 +82,11 @@ public final class TUICommonDefine {
         void onSuccess(T data);
 
         void onError(int errCode, String errMsg);
+
+        /** The live stand-ins fail with an Error: its code. */
+        default void onError(Error error, String message) {
+            onError(error.getValue(), message);
+        }
     }
 
     public interface PlayCallback {

@@ -1,4 +1,5 @@
-// Stand-in: the room engine's definitions (roles, users, requests, devices, video quality, callbacks).
+// Stand-in: the room engine's definitions (roles, users, requests, devices, video quality, callbacks; seats and
+// room messages of a live).
 package com.tencent.cloud.tuikit.engine.room;
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
@@ -21,6 +22,8 @@ public final class TUIRoomDefine {
     public enum MediaDevice {
         MICROPHONE, CAMERA, SCREEN_SHARING
     }
+
+    public enum ChangeReason { CHANGED_BY_SELF, CHANGED_BY_ADMIN }
 
     public enum KickedOutOfRoomReason {
         BY_ADMIN, BY_LOGGED_ON_OTHER_DEVICE, BY_SERVER, FOR_NETWORK_DISCONNECTED, FOR_JOIN_ROOM_STATUS_INVALID_DURING_OFFLINE,
@@ -66,6 +69,9 @@ public final class TUIRoomDefine {
         public UserInfo fromUser = new UserInfo();
         public UserInfo toUser = new UserInfo();
         public String content = "";
+        /** A live's seat request: the user asked or invited, and the seat (negative: any free one). */
+        public String userId = "";
+        public int seatIndex;
     }
 
     public interface ActionCallback {
@@ -89,5 +95,37 @@ public final class TUIRoomDefine {
     /** The answer of a JSON API call: code 0 and the JSON data, or an error code and its message. */
     public interface JsonAPIResponseCallback {
         void onResponse(int code, String message, String data);
+    }
+
+    /** One seat as the room holds it: its user (empty when free), lock and the user's devices. */
+    public static class SeatFullInfo {
+        public String roomId = "";
+        public int seatIndex;
+        public boolean isSeatLocked;
+        public String userId = "";
+        public String userName = "";
+        public String avatarUrl = "";
+        public boolean userMicrophoneOn;
+        public boolean userCameraOn;
+        public boolean isMicrophoneLocked;
+        public boolean isCameraLocked;
+    }
+
+    public static class SeatUserInfo {
+        public String userId = "";
+        public String userName = "";
+        public String avatarUrl = "";
+        public int seatIndex;
+    }
+
+    /** A barrage message of the room: text, or custom data under a business ID. */
+    public static class Message {
+        public String messageId = "";
+        public String message = "";
+        public String businessId = "";
+        public long timestamp;
+        public String userId = "";
+        public String userName = "";
+        public String avatarUrl = "";
     }
 }

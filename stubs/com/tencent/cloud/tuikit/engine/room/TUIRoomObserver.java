@@ -3,6 +3,7 @@ package com.tencent.cloud.tuikit.engine.room;
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
 
+import java.util.List;
 import java.util.Map;
 
 public abstract class TUIRoomObserver {
@@ -26,5 +27,40 @@ public abstract class TUIRoomObserver {
     }
 
     public void onUserVoiceVolumeChanged(Map<String, Integer> volumeMap) {
+    }
+
+    public void onRoomDismissed(String roomId) {
+    }
+
+    public void onRemoteUserEnterRoom(String roomId, TUIRoomDefine.UserInfo userInfo) {
+    }
+
+    public void onRemoteUserLeaveRoom(String roomId, TUIRoomDefine.UserInfo userInfo) {
+    }
+
+    public void onUserRoleChanged(String roomId, TUIRoomDefine.UserInfo userInfo) {
+    }
+
+    public void onSendMessageForUserDisableChanged(String roomId, String userId, boolean isDisable) {
+    }
+
+    public void onSeatListChanged(String roomId, List<TUIRoomDefine.SeatFullInfo> seatList,
+            List<TUIRoomDefine.SeatUserInfo> newlySeatedUsers, List<TUIRoomDefine.SeatUserInfo> newlyLeftUsers) {
+    }
+
+    public void onKickedOffSeat(int seatIndex, TUIRoomDefine.UserInfo operateUser, String extensionInfo) {
+    }
+
+    public void onUserAudioStateChanged(String userID, boolean hasAudio, TUIRoomDefine.ChangeReason reason) {
+    }
+
+    public void onDeviceControlledByAdmin(String roomId, String userId, TUIRoomDefine.MediaDevice device,
+            boolean opened) {
+    }
+
+    public void onReceiveTextMessage(String roomId, TUIRoomDefine.Message message) {
+    }
+
+    public void onReceiveCustomMessage(String roomId, TUIRoomDefine.Message message) {
     }
 }

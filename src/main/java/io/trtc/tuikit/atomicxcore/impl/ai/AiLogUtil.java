@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class AiLogUtil {
     /**
      * Logs prefix followed by suffix at the given level. paramName is used only as the name given
-     * to Intrinsics.e.
+     * to Intrinsics.checkNotNullParameter.
      */
     public static void logMessage(String prefix, String suffix, StoreLogger logger, String paramName, int level) {
         StringBuilder builder = new StringBuilder(prefix);

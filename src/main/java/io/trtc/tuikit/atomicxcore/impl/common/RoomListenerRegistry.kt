@@ -4,13 +4,14 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /** A store's listeners; [notifyListeners] hands an event to each. */
 class RoomListenerRegistry<T> {
-    private val listeners = CopyOnWriteArrayList<T>()
+    @JvmField
+    val listeners = CopyOnWriteArrayList<T>()
 
-    fun addListener(listener: T) {
-        listeners.addIfAbsent(listener)
+    fun addListener(listener: T?) {
+        if (listener != null) listeners.addIfAbsent(listener)
     }
 
-    fun removeListener(listener: T) {
+    fun removeListener(listener: T?) {
         listeners.remove(listener)
     }
 

@@ -2,7 +2,7 @@ package io.trtc.tuikit.atomicxcore.impl.common
 
 import android.util.Log
 
-/** A store's logger: level 0 info, 1 warning, 2 error, written to the Android log under the module's tag. */
+/** A store's logger: level 0 info, 1 warning, 2 error (debug apart), written to the Android log under the module's tag. */
 open class StoreLogger(private val module: String, private val name: String) {
     fun log(level: Int, message: String) {
         val line = "[$name] $message"
@@ -12,6 +12,12 @@ open class StoreLogger(private val module: String, private val name: String) {
             else -> Log.e(module, line)
         }
     }
+
+    fun debug(message: String) {
+        Log.d(module, "[$name] $message")
+    }
+
+    fun info(message: String) = log(0, message)
 
     fun error(message: String) = log(2, message)
 }

@@ -13,6 +13,7 @@ import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
 import io.trtc.tuikit.atomicxcore.impl.common.AtomicMetrics
 import io.trtc.tuikit.atomicxcore.impl.common.DataReport
 import io.trtc.tuikit.atomicxcore.impl.common.RoomBoundStore
+import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.RoomListenerRegistry
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,7 +30,7 @@ class GiftStoreImpl(
     val liveID: String,
 ) : GiftStore(), RoomBoundStore {
 
-    val logger = LoggerFactory.create("GiftStoreImpl", "file", "AtomicXCore-Live", "GiftStoreImpl")
+    val logger = LoggerFactory.getLogger("GiftStoreImpl", "file", "AtomicXCore-Live", "GiftStoreImpl")
     val usableGifts = MutableStateFlow<List<Gift>>(emptyList())
     override val giftState = GiftState(usableGifts)
     val giftManager=TUIRoomEngine.sharedInstance().getExtension(TUICommonDefine.ExtensionType.LIVE_GIFT_MANAGER) as TUILiveGiftManager
@@ -47,19 +48,19 @@ class GiftStoreImpl(
      * Leaving resets everything: the gift list empties, all listeners are dropped and the observer
      * added in beforeEnterRoom is detached, so listeners must be added again for the next room.
      */
-    override fun didLeaveRoom(roomID: String) {
-        logger.log(0, "API: didLeaveRoom called with roomID=" + roomID)
+    override fun leaveRoom(roomID: String) {
+        logger.log(0, "API: leaveRoom called with roomID=" + roomID)
         usableGifts.update { emptyList() }
         giftListeners.listeners.removeAll { true }
         giftManager.removeObserver(engineObserver)
     }
 
     override fun addGiftListener(listener: GiftListener?) {
-        giftListeners.add(listener)
+        giftListeners.addListener(listener)
     }
 
     override fun removeGiftListener(listener: GiftListener?) {
-        giftListeners.remove(listener)
+        giftListeners.removeListener(listener)
     }
 
     override fun setLanguage(language: String) {
@@ -101,4 +102,9 @@ class GiftStoreImpl(
      * CallParamsConverter during construction.
      */
     val engineObserver = CallParamsConverter(this)
+
+    /** Made while its live is entered: bound to it at once. */
+    init {
+        StoreRegistry.getInstance().bindIfEntered(liveID, this)
+    }
 }

@@ -11,15 +11,19 @@ import io.trtc.tuikit.atomicxcore.api.live.BattleRequestCallback;
 import io.trtc.tuikit.atomicxcore.api.live.BattleState;
 import io.trtc.tuikit.atomicxcore.api.live.BattleStore;
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory;
-import io.trtc.tuikit.atomicxcore.impl.ai.LogHelper;
+import io.trtc.tuikit.atomicxcore.impl.ai.AiLogUtil;
 import io.trtc.tuikit.atomicxcore.impl.common.AtomicMetrics;
 import io.trtc.tuikit.atomicxcore.impl.common.DataReport;
 import io.trtc.tuikit.atomicxcore.impl.common.ListenerPredicate;
 import io.trtc.tuikit.atomicxcore.impl.common.RoomBoundStore;
+import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry;
 import io.trtc.tuikit.atomicxcore.impl.common.RoomListenerRegistry;
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger;
 
 import java.util.List;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Battle Store Implementation
@@ -33,21 +37,19 @@ import java.util.List;
 public final class LiveBattleStore extends BattleStore implements RoomBoundStore {
 
     // Battle state flows
-    public final av.s_2 infoFlow = av.c0_2.a(new BattleInfo(
-        null, null, 0, 0, 15, null
-    ));
+    public final MutableStateFlow infoFlow = StateFlowKt.MutableStateFlow(new BattleInfo());
     /**
-     * didLeaveRoom resets this flow, resultFlow and infoFlow with the same calls and BattleInfo
+     * leaveRoom resets this flow, resultFlow and infoFlow with the same calls and BattleInfo
      * arguments used here. Keep the initial and reset values in step.
      */
-    public final av.s_2 userIdListFlow = av.c0_2.a(kotlin.collections.o_2.k());
-    public final av.s_2 resultFlow = av.c0_2.a(kotlin.collections.g0_2.g());
+    public final MutableStateFlow userIdListFlow = StateFlowKt.MutableStateFlow(kotlin.collections.o_2.k());
+    public final MutableStateFlow resultFlow = StateFlowKt.MutableStateFlow(kotlin.collections.g0_2.g());
 
     // Battle state accessor
     public final BattleState battleState;
 
     // Logger for debugging
-    public final StoreLogger logger = LoggerFactory.create("BattleStoreImpl", "file", "AtomicXCore-Live", "BattleStoreImpl");
+    public final StoreLogger logger = LoggerFactory.getLogger("BattleStoreImpl", "file", "AtomicXCore-Live", "BattleStoreImpl");
 
     // Battle observer for handling TUILiveBattleManager events
     public final BattleEventObserver battleObserver;
@@ -70,15 +72,16 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
     public LiveBattleStore(String liveID) {
         super();
         // Only the engine's battle manager is kept. The observer is built here but is added to the
-        // manager only in beforeEnterRoom and removed in didLeaveRoom.
+        // manager only in beforeEnterRoom and removed in leaveRoom.
         TUIRoomEngine engine = TUIRoomEngine.sharedInstance();
         ou.m_2.d(engine, "sharedInstance(...)");
         this.battleManager = engine.getLiveBattleManager();
 
         this.battleObserver = new BattleEventObserver(this);
-        // battleState wraps these same flow objects, so the resets in didLeaveRoom are visible
+        // battleState wraps these same flow objects, so the resets in leaveRoom are visible
         // through getBattleState().
         this.battleState = new BattleState(infoFlow, userIdListFlow, resultFlow);
+        StoreRegistry.getInstance().bindIfEntered(liveID, this);
     }
 
     @Override
@@ -135,7 +138,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
 
     @Override
     public final void acceptBattle(String battleID, final CompletionHandler completionHandler) {
-        LogHelper.logConcat("API: acceptBattle called with battleID=", battleID, logger, "message", 0);
+        AiLogUtil.logMessage("API: acceptBattle called with battleID=", battleID, logger, "message", 0);
         DataReport.reportAtomicMetrics(AtomicMetrics.LIVE_BATTLE);
 
         // Convert callback to TUILiveBattleManager callback
@@ -144,7 +147,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
 
     @Override
     public final void rejectBattle(String battleID, final CompletionHandler completionHandler) {
-        LogHelper.logConcat("API: rejectBattle called with battleID=", battleID, logger, "message", 0);
+        AiLogUtil.logMessage("API: rejectBattle called with battleID=", battleID, logger, "message", 0);
         DataReport.reportAtomicMetrics(AtomicMetrics.LIVE_BATTLE);
 
         // Convert callback to TUILiveBattleManager callback
@@ -157,7 +160,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
      */
     @Override
     public final void exitBattle(String battleID, CompletionHandler completionHandler) {
-        LogHelper.logConcat("API: exitBattle called with battleID=", battleID, logger, "message", 0);
+        AiLogUtil.logMessage("API: exitBattle called with battleID=", battleID, logger, "message", 0);
 
         // Convert callback to TUILiveBattleManager callback
         battleManager.exitBattle(battleID, new ExitBattleCallback(this, completionHandler));
@@ -171,7 +174,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
     @Override
     public final void beforeEnterRoom(String roomId) {
         ou.m_2.e(roomId, "roomID");
-        LogHelper.logConcat("API: beforeEnterRoom called with roomID=", roomId, logger, "message", 0);
+        AiLogUtil.logMessage("API: beforeEnterRoom called with roomID=", roomId, logger, "message", 0);
         // State flows are already initialized at construction time
 
         // Add battle observer to battle manager for event handling
@@ -185,9 +188,9 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
     }
 
     @Override
-    public final void didLeaveRoom(String roomId) {
+    public final void leaveRoom(String roomId) {
         ou.m_2.e(roomId, "roomID");
-        LogHelper.logConcat("API: didLeaveRoom called with roomID=", roomId, logger, "message", 0);
+        AiLogUtil.logMessage("API: leaveRoom called with roomID=", roomId, logger, "message", 0);
 
         // Reset battle state flows to their defaults
         Object currentInfo;
@@ -195,15 +198,15 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
         // value passed in is the same initial BattleInfo that the field starts with.
         do {
             currentInfo = infoFlow.getValue();
-        } while (!infoFlow.d(currentInfo, new BattleInfo(null, null, 0, 0, 15, null)));
+        } while (!infoFlow.compareAndSet(currentInfo, new BattleInfo()));
         Object currentUserIdList;
         do {
             currentUserIdList = userIdListFlow.getValue();
-        } while (!userIdListFlow.d(currentUserIdList, kotlin.collections.o_2.k()));
+        } while (!userIdListFlow.compareAndSet(currentUserIdList, kotlin.collections.o_2.k()));
         Object currentResult;
         do {
             currentResult = resultFlow.getValue();
-        } while (!resultFlow.d(currentResult, kotlin.collections.g0_2.g()));
+        } while (!resultFlow.compareAndSet(currentResult, kotlin.collections.g0_2.g()));
 
         // Filter the registered listener list
         kotlin.collections.o_2.B(listenerManager.listeners, ListenerPredicate.INSTANCE);

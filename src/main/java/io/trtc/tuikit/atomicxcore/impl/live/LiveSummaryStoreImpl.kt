@@ -7,6 +7,7 @@ import io.trtc.tuikit.atomicxcore.api.live.LiveSummaryData
 import io.trtc.tuikit.atomicxcore.api.live.LiveSummaryState
 import io.trtc.tuikit.atomicxcore.api.live.LiveSummaryStore
 import io.trtc.tuikit.atomicxcore.impl.common.RoomBoundStore
+import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Summary statistics for liveID. The observer is attached before entry, and the first fetch
  * happens after entry.
  */
-internal class LiveSummaryStoreImpl(private val liveID: String) : LiveSummaryStore(), RoomBoundStore {
+internal class LiveSummaryStoreImpl(internal val liveID: String) : LiveSummaryStore(), RoomBoundStore {
     internal val summaryData = MutableStateFlow(LiveSummaryData())
     override val liveSummaryState = LiveSummaryState(summaryData)
     private val logger: StoreLogger = StoreLogger("AtomicXCore-Live", "LiveSummaryStoreImpl")
@@ -39,8 +40,8 @@ internal class LiveSummaryStoreImpl(private val liveID: String) : LiveSummarySto
         liveListManager.getLiveStatistics(liveID, LiveStatisticsCallback(this))
     }
 
-    override fun didLeaveRoom(roomID: String) {
-        logger.debug("API: didLeaveRoom called with roomID=$roomID")
+    override fun leaveRoom(roomID: String) {
+        logger.debug("API: leaveRoom called with roomID=$roomID")
         liveListManager.removeObserver(observer)
         // Cancelled and cleared so the next room starts with no leftover job.
         refreshJob?.cancel()
@@ -52,4 +53,9 @@ internal class LiveSummaryStoreImpl(private val liveID: String) : LiveSummarySto
      * Uses the Main dispatcher, so anything launched here runs on the main thread.
      */
     internal val scope = CoroutineScope(Dispatchers.Main)
+
+    /** Made while its live is entered: bound to it at once. */
+    init {
+        StoreRegistry.getInstance().bindIfEntered(liveID, this)
+    }
 }
