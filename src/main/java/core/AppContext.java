@@ -30,6 +30,13 @@ public final class AppContext {
         return com.qiyukf.unicorn.a_2.x();
     }
 
+    /**
+     * The SDK's own folder in the app's files; each account keeps its databases in a folder there.
+     */
+    public static String getStoragePath() {
+        return getContext().getFilesDir().getPath() + "/nim";
+    }
+
     public static ServerConfig getServerConfig() {
         return serverConfig;
     }

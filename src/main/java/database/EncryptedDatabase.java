@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 
 import log.Logger;
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Passes every database operation through to the delegate unchanged; only the static path helper
@@ -83,6 +83,12 @@ public class EncryptedDatabase extends SqlDatabase {
   public final long update(String table, String condition, ContentValues values){return this.delegate.update(table, condition, values);}
   @Override
   public final Cursor query(String sql){return this.delegate.query(sql);}
+
+  @Override
+  public final void execSql(String sql, Object[] args){this.delegate.execSql(sql, args);}
+
+  @Override
+  public final Cursor query(String sql, String[] args){return this.delegate.query(sql, args);}
 
   @Override
   public final boolean isOpen(){return this.delegate.isOpen();}

@@ -35,7 +35,7 @@ public final class MessageDatabase extends EncryptedDatabase {
                         .addClause(new MsgHistoryClause9())
                         .addClause(new KickedOutEvent())
                         .addClause(new MsgHistoryClause11()),
-                new QueryBuilder("lastMsg")
+                new QueryBuilder("lstmsg")
                         .addClause(new LastMsgClause1())
                         .addClause(new LastMsgClause2())
                         .addClause(new LastMsgClause3()),

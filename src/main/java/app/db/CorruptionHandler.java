@@ -1,6 +1,9 @@
 package app.db;
 
 import net.sqlcipher.DatabaseErrorHandler;
+import net.sqlcipher.database.SQLiteDatabase;
+
+import java.io.File;
 
 /** Database error handler bound to an encrypted database and its file path. */
 public final class CorruptionHandler implements DatabaseErrorHandler {
@@ -13,5 +16,14 @@ public final class CorruptionHandler implements DatabaseErrorHandler {
   public CorruptionHandler(EncryptedSqliteDatabase owner, String path) {
     this.owner = owner;
     this.path = path;
+  }
+
+  /**
+   * A corrupt file is closed and removed, so the next open starts a new one.
+   */
+  @Override
+  public void onCorruption(SQLiteDatabase database) {
+    owner.close();
+    new File(path).delete();
   }
 }

@@ -7,7 +7,7 @@ import database.QueryBuilder;
 import database.SqlDatabase;
 import diagnostics.AppLog;
 import app.database.FileUtils;
-import logging.Logger;
+import log.Logger;
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteDatabaseCorruptException;
@@ -82,7 +82,7 @@ public class EncryptedSqliteDatabase extends SqlDatabase {
    * Execute the sql statement provided, trying up to three times while the database is locked.
    */
   @Override
-  public final void execute(String instruction) {
+  public final void execSql(String instruction) {
     if (database == null) {
       return;
     }
@@ -130,7 +130,7 @@ public class EncryptedSqliteDatabase extends SqlDatabase {
    * upgrade the database depending upon the versions specified.
    */
   @Override
-  public final boolean open(
+  public final boolean importDatabase(
           Context context,
           String fileName,
           String databasePassword,
@@ -224,6 +224,18 @@ public class EncryptedSqliteDatabase extends SqlDatabase {
     return -1L;
   }
 
+  @Override
+  public final void execSql(String instruction, Object[] args) {
+    if (database != null) {
+      database.execSQL(instruction, args);
+    }
+  }
+
+  @Override
+  public final android.database.Cursor query(String instruction, String[] args) {
+    return database == null ? null : database.rawQuery(instruction, args);
+  }
+
   /**
    * Execute a query instruction on the database.
    */
@@ -241,7 +253,7 @@ public class EncryptedSqliteDatabase extends SqlDatabase {
    * Returns true if a database instance is held.
    */
   @Override
-  public final boolean hasDatabase() {
+  public final boolean isReady() {
     return database != null;
   }
 
@@ -249,7 +261,7 @@ public class EncryptedSqliteDatabase extends SqlDatabase {
    * Start a database transaction.
    */
   @Override
-  public final void begin() {
+  public final void beginTransaction() {
     if (database != null) {
       database.beginTransaction();
     }
@@ -259,7 +271,7 @@ public class EncryptedSqliteDatabase extends SqlDatabase {
    * End a database transaction.
    */
   @Override
-  public final void end() {
+  public final void endTransaction() {
     if (database != null) {
       database.endTransaction();
     }
@@ -269,7 +281,7 @@ public class EncryptedSqliteDatabase extends SqlDatabase {
    * Set a database transaction as successful.
    */
   @Override
-  public final void setSuccessful() {
+  public final void setTransactionSuccessful() {
     if (database != null) {
       database.setTransactionSuccessful();
     }
@@ -339,7 +351,7 @@ public class EncryptedSqliteDatabase extends SqlDatabase {
    * Returns true if the database is not null and is open.
    */
   @Override
-  public final boolean isDatabaseOpen() {
+  public final boolean isOpen() {
     return database != null && database.isOpen();
   }
 
