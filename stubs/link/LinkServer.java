@@ -19,6 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class LinkServer implements AutoCloseable {
     /** What a request carried, by service/command, as the server read it. */
     public final Map<String, Object[]> records = new ConcurrentHashMap<>();
+    /** Messages the server holds (rows: 1 to, 2 from, 7 time ...); a history query (7/6) answers from them. */
+    public final List<Map<Integer, String>> messages = new CopyOnWriteArrayList<>();
     private final ServerSocket server;
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
 
@@ -60,12 +62,15 @@ public final class LinkServer implements AutoCloseable {
                 short id = buffer.getShort();
                 buffer.getShort();
                 short code = 200;
+                Body answer = new Body();
                 try {
-                    records.put(service + "/" + command, read(service, command, buffer));
+                    Object[] fields = read(service, command, buffer);
+                    records.put(service + "/" + command, fields);
+                    answer = answer(service, command, fields);
                 } catch (RuntimeException e) {
                     code = 400;
                 }
-                send(socket, service, command, id, code, new Body());
+                send(socket, service, command, id, code, answer);
             }
         } catch (IOException e) {
             clients.remove(socket);
@@ -83,6 +88,12 @@ public final class LinkServer implements AutoCloseable {
             fields = new Object[]{row(in)};
         } else if (service == 3 && command == 1) {
             fields = new Object[]{string(in), string(in), in.getInt(), in.remaining() > 0 && in.getInt(in.position()) > 0 ? row(in) : string(in)};
+        } else if (service == 7 && command == 1) {
+            fields = new Object[]{row(in)};
+        } else if (service == 7 && command == 6) {
+            fields = new Object[]{string(in), in.getInt(), Long.parseLong(string(in)), Long.parseLong(string(in)), in.getInt()};
+        } else if (service == 7 && command == 11) {
+            fields = new Object[]{string(in), Long.parseLong(string(in))};
         } else {
             throw new IllegalArgumentException("unknown request " + service + "/" + command);
         }
@@ -90,6 +101,43 @@ public final class LinkServer implements AutoCloseable {
             throw new IllegalArgumentException("trailing bytes");
         }
         return fields;
+    }
+
+    /**
+     * History (session, type, since, until, limit): the held messages to or from the session in
+     * (since, until], oldest first. A read receipt (session, time): the time it was recorded at.
+     * A message (row): its time.
+     */
+    @SuppressWarnings("unchecked")
+    private Body answer(byte service, byte command, Object[] fields) {
+        Body body = new Body();
+        if (service == 7 && command == 6) {
+            List<Map<Integer, String>> found = new java.util.ArrayList<>();
+            for (Map<Integer, String> message : messages) {
+                long time = Long.parseLong(message.get(7));
+                if ((fields[0].equals(message.get(1)) || fields[0].equals(message.get(2)))
+                        && time > (Long) fields[2] && time <= (Long) fields[3] && found.size() < (Integer) fields[4]) {
+                    found.add(message);
+                }
+            }
+            body.writeInt(found.size());
+            for (Map<Integer, String> message : found) {
+                body.writeInt(message.size());
+                for (Map.Entry<Integer, String> e : message.entrySet()) {
+                    body.writeInt(e.getKey()).writeString(e.getValue());
+                }
+            }
+        } else if (service == 7 && command == 11) {
+            body.writeRow(7, fields[1]);
+        } else if (service == 7 && command == 1) {
+            // A sent message: held with the time the server gives it, which the ack carries.
+            Map<Integer, String> message = new TreeMap<>((Map<Integer, String>) fields[0]);
+            long time = System.currentTimeMillis();
+            message.put(7, String.valueOf(time));
+            messages.add(message);
+            body.writeRow(7, time, 12, time);
+        }
+        return body;
     }
 
     private static String string(ByteBuffer in) {

@@ -11,8 +11,16 @@ public final class AppContext {
 
     private static volatile String account;
     private static volatile ServerConfig serverConfig;
+    private static final AppContext INSTANCE = new AppContext();
+
+    /** How long a sent message waits for its ack; none when null. */
+    public volatile config.TimeoutConfig timeoutConfig;
 
     private AppContext() {
+    }
+
+    public static AppContext getInstance() {
+        return INSTANCE;
     }
 
     public static String getAccount() {

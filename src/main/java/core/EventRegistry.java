@@ -67,6 +67,7 @@ public final class EventRegistry {
             app.protocol.message.RoamMsgQueryResponse.class,
             app.protocol.message.SessionInfoNotify.class,
             app.protocol.message.SessionInfoResponse.class,
+            app.protocol.message.SessionListResponse.class,
             app.protocol.message.SessionMessagesNotify.class,
             app.protocol.message.SessionTarget.class,
             app.protocol.message.SingleMessageAck.class,
@@ -106,6 +107,23 @@ public final class EventRegistry {
                 EVENT_CLASSES.put(key, type);
             }
         }
+        EventHandler delete = new message.handler.DeleteMsgSelfHandler();
+        EventHandler receipt = new message.handler.SendReceiptHandler();
+        register(app.protocol.message.MessageBatchNotify.class, new message.handler.CloudMsgHistoryHandler());
+        register(app.protocol.message.SingleMessagePush.class, new message.handler.MessageSendAckHandler());
+        register(app.protocol.message.TimestampSync.class, delete);
+        register(app.protocol.message.TimestampNotify.class, delete);
+        register(app.protocol.message.MessageListResponse.class, delete);
+        register(app.protocol.message.MessageDetailNotify.class, delete);
+        register(app.response.SyncItemListResponse.class, delete);
+        register(app.protocol.message.MessageTimeNotify.class, receipt);
+        register(app.protocol.message.MessageMetaNotify.class, receipt);
+        register(app.protocol.message.SessionListResponse.class, receipt);
+        EventHandler roaming = new message.handler.RoamingSyncHandler();
+        register(app.protocol.message.MessageSyncResponse.class, roaming);
+        register(app.protocol.message.MessageDetailPush.class, roaming);
+        register(app.protocol.message.RoamMsgBatchPush.class, new message.handler.MsgConvertHandler());
+        register(app.protocol.message.OfflineMessageListNotify.class, new message.handler.MsgQueryHandler());
     }
 
     private EventRegistry() {
@@ -157,7 +175,7 @@ public final class EventRegistry {
     }
 
     /**
-     * The handler that takes every event of this class; none of the handlers is in the build yet.
+     * The handler that takes every event of this class.
      */
     public static void register(Class<? extends Event> type, EventHandler handler) {
         HANDLERS.put(type, handler);

@@ -25,4 +25,8 @@ public class EventHandler {
     public static void respond(Event event, Object result) {
         ProviderRegistry.getInstance().respond(event, result);
     }
+
+    public static void complete(Event event, Object result) {
+        respond(event, result);
+    }
 }

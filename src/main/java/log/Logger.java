@@ -33,4 +33,8 @@ public final class Logger {
     public static void warn(String tag, String message) {
         Log.w(tag, message);
     }
+
+    public static void logTagged(String tag, String message) {
+        Log.d(tag, message);
+    }
 }

@@ -65,4 +65,82 @@ public final class MessageHelper {
         }
         return null;
     }
+
+    /**
+     * The session after its newest message, with delta more unread; stored as such.
+     */
+    public static RecentContactImpl buildSessionRecent(MessageImpl message, int delta) {
+        RecentContactImpl recent = MessageRepository.getRecentContact(message.getSessionId(), message.getSessionType());
+        if (recent == null) {
+            recent = new RecentContactImpl(message.getSessionId(), message.getSessionType());
+        }
+        if (message.getTime() >= recent.getLastMsgTime()) {
+            recent.setLastMessage(message);
+        }
+        recent.setUnreadCount(recent.getUnreadCount() + delta);
+        MessageRepository.saveRecentContact(recent);
+        return recent;
+    }
+
+    /**
+     * The messages newer than since.
+     */
+    public static List<MessageImpl> filterNewMessages(List<MessageImpl> messages, long since) {
+        List<MessageImpl> result = new java.util.ArrayList<>();
+        for (MessageImpl message : messages) {
+            if (message.getTime() > since) {
+                result.add(message);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Stores the messages; with notify, the observers hear of them.
+     */
+    public static void saveMessages(List<MessageImpl> messages, boolean notify) {
+        MessageRepository.saveMessages(messages);
+        if (notify) {
+            hub.NetworkHub.notifyMessages(messages);
+        }
+    }
+
+    /**
+     * Removes the local files of the message's attachment.
+     */
+    public static void deleteFiles(MessageImpl message) {
+        if (message.getThumbPath() != null) {
+            new java.io.File(message.getThumbPath()).delete();
+        }
+        if (message.getAttachment() instanceof attachment.FileAttachment) {
+            String path = ((attachment.FileAttachment) message.getAttachment()).getPath();
+            if (path != null) {
+                new java.io.File(path).delete();
+            }
+        }
+    }
+
+    /**
+     * The session record of the message's session takes the message's status (and time, when one
+     * is given).
+     */
+    public static void updateMessageStatus(MessageImpl message, com.qiyukf.nimlib.sdk.msg.constant.c_2 status, long time) {
+        RecentContactImpl recent = MessageRepository.getRecentContact(message.getSessionId(), message.getSessionType());
+        if (recent != null) {
+            recent.setMsgStatus(status);
+            if (time > 0) {
+                recent.setLastMsgTime(time);
+            }
+            MessageRepository.saveRecentContact(recent);
+        }
+    }
+
+    /**
+     * The session's record with its unread count counted again from the stored messages.
+     */
+    public static RecentContactImpl buildRecent(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType, RecentContactImpl state) {
+        state.setUnreadCount(MessageCounter.countUnread(sessionId, sessionType));
+        MessageRepository.saveRecentContact(state);
+        return state;
+    }
 }

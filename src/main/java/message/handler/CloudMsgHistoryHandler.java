@@ -9,7 +9,7 @@ import app.protocol.message.MessageBatchNotify;
 import attachment.FileAttachment;
 import core.ProviderRegistry;
 import event.Event;
-import framework.EventHandler;
+import handler.EventHandler;
 import hub.NetworkHub;
 import im.message.MessageConverter;
 import im.message.MessageCounter;
@@ -21,7 +21,7 @@ import log.Logger;
 import model.session.IMessage;
 import model.session.MessageOption;
 import model.session.RecentContact;
-import packet.DataRow;
+import data.DataRow;
 import query.HistoryRequest;
 import session.MessageFilter;
 import util.CollectionUtils;
@@ -53,7 +53,7 @@ public final class CloudMsgHistoryHandler extends EventHandler {
 
             MessageFilter filter = req.getFilter();
             // A message is kept when there is no filter or when filter.accepts returns false.
-            if (message != null && (filter == null || !filter.accepts(message))) {
+            if (message != null && (filter == null || !filter.accept(message))) {
                 result.add(message);
                 set.add(message.getExt());
 
@@ -113,7 +113,7 @@ public final class CloudMsgHistoryHandler extends EventHandler {
                         if (option == null) {
                             option = new MessageOption();
                         }
-                        option.unread = false;
+                        option.enableUnreadCount = false;
                         m.setConfig(option);
                     }
                 }

@@ -14,7 +14,7 @@ import app.protocol.message.TimestampSync;
 import app.response.SyncItemListResponse;
 import core.AppState;
 import event.Event;
-import framework.EventHandler;
+import handler.EventHandler;
 import hub.NetworkHub;
 import im.message.MessageHelper;
 import im.message.MessageImpl;
@@ -23,7 +23,7 @@ import im.message.RecentContactImpl;
 import log.Logger;
 import message.api.MessageBuilder;
 import model.session.SessionRecord;
-import packet.DataRow;
+import data.DataRow;
 import util.CollectionUtils;
 
 public final class DeleteMsgSelfHandler extends EventHandler {

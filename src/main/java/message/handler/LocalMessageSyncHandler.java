@@ -15,10 +15,10 @@ import command.RoamRequest;
 import core.AppState;
 import core.ProviderRegistry;
 import event.Event;
-import framework.EventHandler;
+import handler.EventHandler;
 import hub.NetworkHub;
 import model.session.MessageRecord;
-import packet.DataRow;
+import data.DataRow;
 import queue.SendQueue;
 import util.JsonUtils;
 

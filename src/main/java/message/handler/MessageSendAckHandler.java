@@ -19,12 +19,12 @@ import app.request.Request;
 import app.team.TeamMemberManager;
 import app.thread.HandlerManager;
 import config.TimeoutConfig;
-import context.AppContext;
+import core.AppContext;
 import core.AppState;
 import core.ProviderRegistry;
 import database.SqlUtils;
 import event.Event;
-import framework.EventHandler;
+import handler.EventHandler;
 import hub.NetworkHub;
 import hub.SendPayload;
 import im.message.MessageHelper;
@@ -35,7 +35,7 @@ import im.message.RecentContactImpl;
 import log.Logger;
 import model.session.GroupInfo2;
 import model.session.QueryParams;
-import packet.DataRow;
+import data.DataRow;
 import status.MessageStatusNotifier;
 
 /**

@@ -4,10 +4,10 @@ import java.util.List;
 
 import app.protocol.message.RoamMsgBatchPush;
 import event.Event;
-import framework.EventHandler;
+import handler.EventHandler;
 import im.message.MessageConverter;
 import model.session.IMessage;
-import packet.DataRow;
+import data.DataRow;
 import util.CollectionUtils;
 
 /**

@@ -5,10 +5,10 @@ import java.util.List;
 
 import app.protocol.message.OfflineMessageListNotify;
 import event.Event;
-import framework.EventHandler;
+import handler.EventHandler;
 import im.message.MessageConverter;
 import im.message.MessageImpl;
-import packet.DataRow;
+import data.DataRow;
 
 public final class MsgQueryHandler extends EventHandler {
     @Override

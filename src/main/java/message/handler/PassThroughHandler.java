@@ -1,7 +1,7 @@
 package message.handler;
 
 import event.Event;
-import framework.EventHandler;
+import handler.EventHandler;
 
 /**
  * Completes every event with a null result, successful or not.

@@ -9,13 +9,13 @@ import java.util.List;
 
 import core.AppState;
 import event.Event;
-import framework.EventHandler;
+import handler.EventHandler;
 import hub.NetworkHub;
 import im.message.MessageHelper;
 import im.message.MessageRepository;
 import im.message.RecentContactImpl;
 import model.session.SessionIdentity;
-import packet.DataRow;
+import data.DataRow;
 import util.CollectionUtils;
 
 public final class RoamingSyncHandler extends EventHandler {

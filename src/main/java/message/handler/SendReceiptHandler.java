@@ -8,7 +8,7 @@ import core.AppState;
 import core.ProviderRegistry;
 import database.SqlUtils;
 import event.Event;
-import framework.EventHandler;
+import handler.EventHandler;
 import hub.NetworkHub;
 import im.message.MessageEvents;
 import im.message.MessageRepository;

@@ -6,7 +6,7 @@ import java.util.List;
 import app.protocol.RecordListResponse;
 import app.team.TeamReceiptManager;
 import event.Event;
-import framework.EventHandler;
+import handler.EventHandler;
 import model.session.GroupInfo2;
 import model.session.QueryParams;
 

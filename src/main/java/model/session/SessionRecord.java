@@ -1,6 +1,6 @@
 package model.session;
 
-import context.AppContext;
+import core.AppContext;
 import data.DataRow;
 
 public class SessionRecord

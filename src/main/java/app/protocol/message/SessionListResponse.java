@@ -3,7 +3,7 @@ package app.protocol.message;
 import data.DataRow;
 import event.Event;
 import event.ProtocolCommand;
-import im.message.SessionRef;
+import im.message.ReceiptRecord;
 import java.util.ArrayList;
 import java.util.List;
 import packet.PacketDecoder;
@@ -18,7 +18,7 @@ public class SessionListResponse extends Event {
     /**
      * 会话列表
      */
-    private List<SessionRef> sessions;
+    private List<ReceiptRecord> sessions;
 
     /**
      * 时间戳
@@ -36,16 +36,16 @@ public class SessionListResponse extends Event {
             String sessionId = row.getString(2);
             // 消息时间
             long replyTime = row.getLong(7);
-            // The middle SessionRef value is always 0 here.
-            SessionRef sessionRef = new SessionRef(sessionId, 0L, replyTime);
-            sessions.add(sessionRef);
+            // The middle ReceiptRecord value is always 0 here.
+            ReceiptRecord receiptRecord = new ReceiptRecord(sessionId, 0L, replyTime);
+            sessions.add(receiptRecord);
         }
         // The timestamp follows the whole list, so it can only be read after every row.
         timestamp = reader.readLong();
         return null;
     }
 
-    public final List<SessionRef> getSessions() {
+    public final List<ReceiptRecord> getSessions() {
         return sessions;
     }
 

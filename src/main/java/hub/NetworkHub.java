@@ -1,0 +1,78 @@
+package hub;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import im.message.MessageImpl;
+import im.message.RecentContactImpl;
+import model.session.Tagged;
+
+/**
+ * Fans out what the handlers store to the observers registered with observe.
+ */
+public final class NetworkHub {
+    public static final String MESSAGES = "messages";
+    public static final String MESSAGE_DELETED = "messageDeleted";
+    public static final String SESSION = "session";
+    public static final String RECEIPTS = "receipts";
+    public static final String MESSAGE = "message";
+    public static final String SESSIONS = "sessions";
+    public static final String ROAM_READ = "roamRead";
+    public static final String TEAM_RECEIPTS = "teamReceipts";
+
+    public interface Observer {
+        void onEvent(String name, Object data);
+    }
+
+    private static final List<Observer> OBSERVERS = new CopyOnWriteArrayList<>();
+
+    private NetworkHub() {
+    }
+
+    public static void observe(Observer observer, boolean register) {
+        if (register) {
+            OBSERVERS.add(observer);
+        } else {
+            OBSERVERS.remove(observer);
+        }
+    }
+
+    public static void post(String name, Object data) {
+        for (Observer observer : OBSERVERS) {
+            observer.onEvent(name, data);
+        }
+    }
+
+    public static void notifyMessages(List<MessageImpl> messages) {
+        post(MESSAGES, messages);
+    }
+
+    public static void notifyMessageDeleted(MessageImpl message) {
+        post(MESSAGE_DELETED, message);
+    }
+
+    public static void updateSession(RecentContactImpl session) {
+        post(SESSION, session);
+    }
+
+    public static void notifyTags(List<Tagged> receipts) {
+        post(RECEIPTS, receipts);
+    }
+
+    public static void updateMessage(MessageImpl message) {
+        post(MESSAGE, message);
+    }
+
+    public static void pushGroupInfos(List<model.session.GroupInfo2> receipts) {
+        post(TEAM_RECEIPTS, receipts);
+    }
+
+    public static void updateSessions(List<RecentContactImpl> sessions) {
+        post(SESSIONS, sessions);
+    }
+
+    /** The sessions read up to their times on another device. */
+    public static void notifySessionIdentities(List<model.session.SessionIdentity> sessions) {
+        post(ROAM_READ, sessions);
+    }
+}

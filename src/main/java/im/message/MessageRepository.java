@@ -1,0 +1,226 @@
+package im.message;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.database.AppDatabase;
+import database.SqlDatabase;
+
+/**
+ * The account's messages (msghistory), sessions (lstmsg) and receipts (message_receipt) in msg.db.
+ */
+public final class MessageRepository {
+    private static final String MESSAGE_COLUMNS = "messageid,uuid,serverid,sessionid,sessiontype,fromid,msgtype,time,status,direct,content,attachstatus,served";
+
+    private MessageRepository() {
+    }
+
+    private static SqlDatabase db() {
+        return AppDatabase.getInstance().getDb();
+    }
+
+    /**
+     * Stores each message not stored yet (by uuid), and moves its session to it when it is newer.
+     */
+    public static void saveMessages(List<MessageImpl> messages) {
+        for (MessageImpl message : messages) {
+            if (findByExt(message.getExt()) != null) {
+                continue;
+            }
+            ContentValues values = new ContentValues();
+            values.put("uuid", message.getExt());
+            values.put("serverid", message.getServerId());
+            values.put("sessionid", message.getSessionId());
+            values.put("sessiontype", message.getSessionType() == null ? 0 : message.getSessionType().getValue());
+            values.put("fromid", message.getFromAccount());
+            values.put("msgtype", message.getMessageType());
+            values.put("time", message.getTime());
+            values.put("status", message.getStatus() == null ? 0 : message.getStatus().getValue());
+            values.put("direct", message.getDirection() == null ? 0 : message.getDirection().getValue());
+            values.put("content", message.getContent());
+            values.put("attachstatus", message.getAttachStatus().getValue());
+            values.put("served", message.isEncrypted() ? 1 : 0);
+            message.setLocalId(db().insert("msghistory", null, values));
+            RecentContactImpl recent = getRecentContact(message.getSessionId(), message.getSessionType());
+            if (recent == null || recent.getLastMsgTime() <= message.getTime()) {
+                if (recent == null) {
+                    recent = new RecentContactImpl(message.getSessionId(), message.getSessionType());
+                }
+                recent.setLastMessage(message);
+                saveRecentContact(recent);
+            }
+        }
+    }
+
+    /**
+     * Writes back the status and attachment status of stored messages.
+     */
+    public static void updateMessages(List<MessageImpl> messages) {
+        for (MessageImpl message : messages) {
+            db().execSql("UPDATE msghistory SET status=?, attachstatus=?, time=? WHERE uuid=?", new Object[]{
+                    message.getStatus() == null ? 0 : message.getStatus().getValue(),
+                    message.getAttachStatus().getValue(), message.getTime(), message.getExt()});
+        }
+    }
+
+    public static MessageImpl findByExt(String uuid) {
+        List<MessageImpl> found = query("SELECT " + MESSAGE_COLUMNS + " FROM msghistory WHERE uuid=?", uuid);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * A session's stored messages, oldest first.
+     */
+    public static List<MessageImpl> queryMessages(String sessionId, h_2 sessionType) {
+        return query("SELECT " + MESSAGE_COLUMNS + " FROM msghistory WHERE sessionid=? AND sessiontype=? ORDER BY time",
+                sessionId, String.valueOf(sessionType.getValue()));
+    }
+
+    private static List<MessageImpl> query(String sql, String... args) {
+        List<MessageImpl> messages = new ArrayList<>();
+        try (Cursor cursor = db().query(sql, args)) {
+            while (cursor.moveToNext()) {
+                MessageImpl message = new MessageImpl();
+                message.setLocalId(cursor.getLong(0));
+                message.setUuid(cursor.getString(1));
+                message.setServerTime(cursor.getLong(2));
+                message.setSessionId(cursor.getString(3));
+                message.setSessionType(h_2.typeOfValue(cursor.getInt(4)));
+                message.setFromAccount(cursor.getString(5));
+                message.setMessageType(cursor.getInt(6));
+                message.setTime(cursor.getLong(7));
+                message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.statusOfValue(cursor.getInt(8)));
+                message.setDirection(cursor.getInt(9) == com.qiyukf.nimlib.sdk.msg.constant.b_2.In.getValue()
+                        ? com.qiyukf.nimlib.sdk.msg.constant.b_2.In : com.qiyukf.nimlib.sdk.msg.constant.b_2.Out);
+                message.setContent(cursor.getString(10));
+                message.setAttachStatus(com.qiyukf.nimlib.sdk.msg.constant.a_2.statusOfValue(cursor.getInt(11)));
+                message.setEncrypted(cursor.getInt(12) == 1);
+                messages.add(message);
+            }
+        }
+        return messages;
+    }
+
+    /**
+     * A sent message's status, and the time and server time its ack gave.
+     */
+    public static void updateStatus(long localId, int status, long time, long serverTime) {
+        db().execSql("UPDATE msghistory SET status=?, time=?, serverid=? WHERE messageid=?", new Object[]{status, time, serverTime, localId});
+    }
+
+    /**
+     * Whether the server refused the message as encrypted (code 7101).
+     */
+    public static void updateServed(long localId, boolean served) {
+        db().execSql("UPDATE msghistory SET served=? WHERE messageid=?", new Object[]{served ? 1 : 0, localId});
+    }
+
+    /**
+     * The message the session's record points at.
+     */
+    public static MessageImpl getLastMessage(String sessionId, int sessionType) {
+        RecentContactImpl recent = getRecentContact(sessionId, h_2.typeOfValue(sessionType));
+        return recent == null || recent.getRecentMessageId() == null ? null : findByExt(recent.getRecentMessageId());
+    }
+
+    /**
+     * The session was read up to time (on another device): its received messages up to then are
+     * read, and the time is kept in session_read_record.
+     */
+    public static void updateSessionTime(String sessionId, h_2 sessionType, int unread, long time) {
+        db().execSql("UPDATE msghistory SET status=? WHERE sessionid=? AND sessiontype=? AND direct=? AND time<=?",
+                new Object[]{com.qiyukf.nimlib.sdk.msg.constant.c_2.read.getValue(), sessionId, sessionType.getValue(),
+                        com.qiyukf.nimlib.sdk.msg.constant.b_2.In.getValue(), time});
+        db().execSql("INSERT OR REPLACE INTO session_read_record (session_id,time) VALUES (?,?)", new Object[]{sessionId, time});
+        if (unread == 0 && MessageCounter.countUnread(sessionId, sessionType) == 0) {
+            db().execSql("UPDATE lstmsg SET unreadnum=0 WHERE uid=? AND sessiontype=?", new Object[]{sessionId, sessionType.getValue()});
+        }
+    }
+
+    public static void deleteMessage(MessageImpl message) {
+        db().execSql("DELETE FROM msghistory WHERE uuid=?", new Object[]{message.getExt()});
+    }
+
+    /**
+     * The time of the stored message with this uuid; 0 when it isn't stored.
+     */
+    public static long getStatusTime(String uuid) {
+        return queryLong("SELECT time FROM msghistory WHERE uuid=?", uuid);
+    }
+
+    public static int getStatusValue(String uuid, boolean attachment) {
+        return (int) queryLong("SELECT " + (attachment ? "attachstatus" : "status") + " FROM msghistory WHERE uuid=?", uuid);
+    }
+
+    /**
+     * The time up to which a receipt for this message reads: the message's own time.
+     */
+    public static long getLastTime(String uuid) {
+        return getStatusTime(uuid);
+    }
+
+    private static long queryLong(String sql, String arg) {
+        try (Cursor cursor = db().query(sql, new String[]{arg})) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        }
+    }
+
+    public static RecentContactImpl getRecentContact(String sessionId, h_2 sessionType) {
+        try (Cursor cursor = db().query("SELECT messageId,fromuid,content,msgtype,msgstatus,time,unreadnum FROM lstmsg WHERE uid=? AND sessiontype=?",
+                new String[]{sessionId, String.valueOf(sessionType == null ? 0 : sessionType.getValue())})) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            RecentContactImpl recent = new RecentContactImpl(sessionId, sessionType);
+            recent.setRecentMessageId(cursor.getString(0));
+            recent.setFromAccount(cursor.getString(1));
+            recent.setContent(cursor.getString(2));
+            recent.setMsgTypeValue(cursor.getInt(3));
+            recent.setMsgStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.statusOfValue(cursor.getInt(4)));
+            recent.setLastMsgTime(cursor.getLong(5));
+            recent.setUnreadCount(cursor.getInt(6));
+            return recent;
+        }
+    }
+
+    public static void saveRecentContact(RecentContactImpl recent) {
+        int type = recent.getSessionType() == null ? 0 : recent.getSessionType().getValue();
+        db().execSql("DELETE FROM lstmsg WHERE uid=? AND sessiontype=?", new Object[]{recent.getContactId(), type});
+        ContentValues values = new ContentValues();
+        values.put("uid", recent.getContactId());
+        values.put("sessiontype", type);
+        values.put("messageId", recent.getRecentMessageId());
+        values.put("fromuid", recent.getFromAccount());
+        values.put("content", recent.getContent());
+        values.put("msgtype", recent.getMsgTypeValue());
+        values.put("msgstatus", recent.getMsgStatus() == null ? 0 : recent.getMsgStatus().getValue());
+        values.put("time", recent.getLastMsgTime());
+        values.put("unreadnum", recent.getUnreadCount());
+        db().insert("lstmsg", null, values);
+    }
+
+    public static Map<String, ReceiptRecord> getReceiptRecords(List<String> sessionIds) {
+        Map<String, ReceiptRecord> records = new HashMap<>();
+        for (String sessionId : sessionIds) {
+            try (Cursor cursor = db().query("SELECT time FROM message_receipt WHERE session_id=?", new String[]{sessionId})) {
+                if (cursor.moveToFirst()) {
+                    records.put(sessionId, new ReceiptRecord(sessionId, cursor.getLong(0), cursor.getLong(0)));
+                }
+            }
+        }
+        return records;
+    }
+
+    public static void saveReceiptRecords(List<ReceiptRecord> records) {
+        for (ReceiptRecord record : records) {
+            db().execSql("INSERT OR REPLACE INTO message_receipt (session_id,time) VALUES (?,?)", new Object[]{record.tag, record.time});
+        }
+    }
+}

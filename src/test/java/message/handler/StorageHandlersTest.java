@@ -1,0 +1,220 @@
+package message.handler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.database.Cursor;
+
+import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.database.AppDatabase;
+import app.request.Request;
+import channel.ChannelFuture;
+import conf.ServerConfig;
+import core.AppContext;
+import core.AppState;
+import core.ProviderRegistry;
+import hub.NetworkHub;
+import im.message.MessageImpl;
+import im.message.MessageRepository;
+import link.LinkServer;
+import message.api.MessageBuilder;
+import query.HistoryRequest;
+import query.ReceiptRequest;
+import request.PendingRequest;
+
+/**
+ * The storage handlers fed through the link by the server replacement, for the account alice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StorageHandlersTest {
+    private static LinkServer server;
+    private final BlockingQueue<Object[]> heard = new LinkedBlockingQueue<>();
+    private final NetworkHub.Observer observer = (name, data) -> heard.add(new Object[]{name, data});
+
+    @Before
+    public void setUp() throws Exception {
+        com.qiyukf.unicorn.a_2.init(RuntimeEnvironment.getApplication());
+        AppDatabase.getInstance().close();
+        AppContext.setAccount("alice");
+        if (server == null) {
+            server = new LinkServer();
+            ServerConfig config = new ServerConfig();
+            config.linkServer = server.address();
+            AppContext.setServerConfig(config);
+            ChannelFuture opened = ProviderRegistry.getInstance().connect(5000);
+            for (int i = 0; i < 500 && !opened.isDone(); i++) {
+                Thread.sleep(10);
+            }
+        }
+        server.messages.clear();
+        NetworkHub.observe(observer, true);
+    }
+
+    @After
+    public void tearDown() {
+        NetworkHub.observe(observer, false);
+    }
+
+    private Object[] next() throws InterruptedException {
+        Object[] event = heard.poll(5, TimeUnit.SECONDS);
+        assertNotNull(event);
+        return event;
+    }
+
+    private static Object send(Request request) throws Exception {
+        CompletableFuture<Object> got = new CompletableFuture<>();
+        ProviderRegistry.getInstance().send(new PendingRequest(request) {
+            @Override
+            public void onResponse(event.Event event) {
+                got.complete(getResult());
+            }
+        });
+        return got.get(5, TimeUnit.SECONDS);
+    }
+
+    private static Map<Integer, String> message(String from, String to, String uuid, long time, String body) {
+        Map<Integer, String> row = new TreeMap<>();
+        row.put(0, "0");
+        row.put(1, to);
+        row.put(2, from);
+        row.put(6, body);
+        row.put(7, String.valueOf(time));
+        row.put(11, uuid);
+        return row;
+    }
+
+    private static long count(String sql, String arg) {
+        try (Cursor cursor = AppDatabase.getInstance().getDb().query(sql, new String[]{arg})) {
+            cursor.moveToFirst();
+            return cursor.getLong(0);
+        }
+    }
+
+    @Test
+    public void historyIsStoredAndReturned() throws Exception {
+        server.messages.add(message("bob", "alice", "m1", 10, "hi"));
+        server.messages.add(message("alice", "bob", "m2", 20, "hello"));
+        server.messages.add(message("carol", "alice", "m3", 30, "other session"));
+
+        List<?> result = (List<?>) send(new HistoryRequest("bob", 0, 0, 100, 10, true, true));
+        assertEquals(2, result.size());
+        List<MessageImpl> stored = MessageRepository.queryMessages("bob", h_2.P2P);
+        assertEquals("hi", stored.get(0).getContent());
+        assertEquals("m2", stored.get(1).getExt());
+        // The session of the new messages is told, with bob's one message unread.
+        Object[] session = next();
+        assertEquals(NetworkHub.SESSION, session[0]);
+        assertEquals(1, ((im.message.RecentContactImpl) session[1]).getUnreadCount());
+        // The server's history is asked again: nothing is stored twice.
+        send(new HistoryRequest("bob", 0, 0, 100, 10, true, true));
+        assertEquals(2, MessageRepository.queryMessages("bob", h_2.P2P).size());
+
+        // The session read up to 25 on another device (roaming): bob's message is read.
+        heard.clear();
+        server.push(7, 118, 200, new LinkServer.Body().writeRow(0, "1", 1, "bob", 6, 25));
+        assertEquals(0, ((im.message.RecentContactImpl) next()[1]).getUnreadCount());
+        assertEquals(NetworkHub.ROAM_READ, next()[0]);
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.read, MessageRepository.findByExt("m1").getStatus());
+    }
+
+    @Test
+    public void receiptsAreRecorded() throws Exception {
+        send(new ReceiptRequest("bob", 42));
+        assertEquals(42, count("SELECT time FROM send_receipt_record WHERE session_id=?", "bob"));
+        assertEquals(im.message.MessageEvents.RECEIPT_SENT, next()[0]);
+
+        server.push(7, 12, 200, new LinkServer.Body().writeRow(2, "bob", 11, "m9", 7, 55));
+        assertEquals(im.message.MessageEvents.RECEIPTS_SAVED, next()[0]);
+        assertEquals(NetworkHub.RECEIPTS, next()[0]);
+        assertEquals(55, count("SELECT time FROM message_receipt WHERE session_id=?", "bob"));
+    }
+
+    @Test
+    public void deleteForSelfRemovesTheMessageAndAFailureLeavesIt() throws Exception {
+        server.messages.add(message("bob", "alice", "d1", 10, "to delete"));
+        send(new HistoryRequest("bob", 0, 0, 100, 10, false, false));
+        assertNotNull(MessageRepository.findByExt("d1"));
+
+        // A failure code: the event is not decoded and the store keeps the message.
+        LinkServer.Body deletion = new LinkServer.Body().writeRow(1, 1, 2, "alice", 3, "bob", 5, "d1", 6, 10, 7, 77);
+        server.push(7, 123, 500, deletion);
+        send(new ReceiptRequest("bob", 1));   // answered after the push: the link hands frames on in order
+        assertNotNull(MessageRepository.findByExt("d1"));
+        heard.clear();
+
+        server.push(7, 123, 200, deletion);
+        Object[] deleted = next();
+        assertEquals(NetworkHub.MESSAGE_DELETED, deleted[0]);
+        assertEquals("d1", ((MessageImpl) deleted[1]).getExt());
+        assertNull(MessageRepository.findByExt("d1"));
+        assertEquals(77, AppState.getDeleteSyncTime());
+    }
+
+    /** A message sent on the link (7/1), its fields as a row. */
+    private static final class SendRequest extends Request {
+        private final data.DataRow row = new data.DataRow();
+
+        SendRequest(MessageImpl message, hub.SendPayload payload) {
+            row.putInt(0, message.getSessionType().getValue());
+            row.putString(1, message.getSessionId());
+            row.putString(2, message.getFromAccount());
+            row.putString(6, message.getContent());
+            row.putString(11, message.getExt());
+            setPayload(payload);
+        }
+
+        @Override
+        public byte getServiceId() {
+            return 7;
+        }
+
+        @Override
+        public byte getCommandId() {
+            return 1;
+        }
+
+        @Override
+        public packet.Message2 getHandler() {
+            packet.Message2 body = new packet.Message2();
+            body.writeRow(row);
+            return body;
+        }
+    }
+
+    @Test
+    public void sendIsAckedAndTheStoredStatusChanges() throws Exception {
+        MessageImpl message = (MessageImpl) MessageBuilder.createTextMessage("bob", h_2.P2P, "ping");
+        MessageRepository.saveMessages(java.util.Collections.singletonList(message));
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.sending, MessageRepository.findByExt(message.getExt()).getStatus());
+
+        CompletableFuture<Integer> acked = new CompletableFuture<>();
+        ProviderRegistry.getInstance().send(new PendingRequest(new SendRequest(message,
+                new hub.SendPayload((code, args) -> acked.complete(code), message))));
+        assertEquals(200, (int) acked.get(5, TimeUnit.SECONDS));
+
+        MessageImpl stored = MessageRepository.findByExt(message.getExt());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.success, stored.getStatus());
+        assertEquals(Long.parseLong(server.messages.get(0).get(7)), stored.getTime());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.success,
+                MessageRepository.getRecentContact("bob", h_2.P2P).getMsgStatus());
+        assertEquals(NetworkHub.SESSION, next()[0]);
+        assertEquals(NetworkHub.MESSAGE, next()[0]);
+    }
+}
