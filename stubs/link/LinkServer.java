@@ -90,6 +90,12 @@ public final class LinkServer implements AutoCloseable {
             fields = new Object[]{string(in), string(in), in.getInt(), in.remaining() > 0 && in.getInt(in.position()) > 0 ? row(in) : string(in)};
         } else if (service == 7 && command == 1) {
             fields = new Object[]{row(in)};
+        } else if ((service == 7 && command == 2) || (service == 8 && command == 3)) {
+            List<Long> ids = new java.util.ArrayList<>();
+            for (int i = in.getInt(); i > 0; i--) {
+                ids.add(Long.parseLong(string(in)));
+            }
+            fields = new Object[]{ids, in.getInt()};
         } else if (service == 7 && command == 6) {
             fields = new Object[]{string(in), in.getInt(), Long.parseLong(string(in)), Long.parseLong(string(in)), in.getInt()};
         } else if (service == 7 && command == 11) {

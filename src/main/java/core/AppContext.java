@@ -15,6 +15,13 @@ public final class AppContext {
 
     /** How long a sent message waits for its ack; none when null. */
     public volatile config.TimeoutConfig timeoutConfig;
+    private static final Settings SETTINGS = new Settings();
+
+    /** The SDK's options. */
+    public static final class Settings {
+        /** Synced messages update their sessions without being told one by one. */
+        public volatile boolean roamingEnabled = true;
+    }
 
     private AppContext() {
     }
@@ -51,5 +58,9 @@ public final class AppContext {
 
     public static void setServerConfig(ServerConfig config) {
         AppContext.serverConfig = config;
+    }
+
+    public static Settings getSettings() {
+        return SETTINGS;
     }
 }

@@ -9,6 +9,7 @@ public final class AppState {
     private static volatile long receiptSyncTime;
     private static volatile long lastAckTime;
     private static volatile long roamSyncTime;
+    private static volatile long offlineSyncTime;
 
     private AppState() {
     }
@@ -51,5 +52,14 @@ public final class AppState {
 
     public static void setRoamSyncTime(long time) {
         roamSyncTime = time;
+    }
+
+    /** The time of the newest offline message synced. */
+    public static long getOfflineSyncTime() {
+        return offlineSyncTime;
+    }
+
+    public static void setOfflineSyncTime(long time) {
+        offlineSyncTime = time;
     }
 }

@@ -119,6 +119,7 @@ public final class EventRegistry {
         register(app.protocol.message.MessageTimeNotify.class, receipt);
         register(app.protocol.message.MessageMetaNotify.class, receipt);
         register(app.protocol.message.SessionListResponse.class, receipt);
+        register(app.response.UnreadMessageResponse.class, new app.sync.handler.OfflineMessageHandler());
         EventHandler roaming = new message.handler.RoamingSyncHandler();
         register(app.protocol.message.MessageSyncResponse.class, roaming);
         register(app.protocol.message.MessageDetailPush.class, roaming);

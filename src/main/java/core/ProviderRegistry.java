@@ -70,6 +70,13 @@ public final class ProviderRegistry {
         });
     }
 
+    /**
+     * A request whose answer nobody waits for.
+     */
+    public final void send(Request request, transport.RequestPriority priority) {
+        send(new PendingRequest(request));
+    }
+
     private void fail(short id) {
         PendingRequest p = pending.remove(id);
         if (p != null) {

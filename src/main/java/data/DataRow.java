@@ -13,6 +13,10 @@ public class DataRow {
         values.put(tag, value == null ? "" : String.valueOf(value));
     }
 
+    public final void setInt(int tag, int value) {
+        putInt(tag, value);
+    }
+
     public final void putInt(int tag, int value) {
         put(tag, value);
     }

@@ -69,4 +69,18 @@ public class Event {
             decode(reader);
         }
     }
+
+    /** Whether the body was decoded: a success, or a code the class accepts. */
+    public final boolean isAccepted() {
+        return isSuccess() || validate();
+    }
+
+    public final int getCmd() {
+        return getSubtype();
+    }
+
+    /** The server's time of the event; an event that carries none gives 0. */
+    public long getTime() {
+        return 0;
+    }
 }

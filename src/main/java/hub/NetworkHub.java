@@ -17,6 +17,7 @@ public final class NetworkHub {
     public static final String RECEIPTS = "receipts";
     public static final String MESSAGE = "message";
     public static final String SESSIONS = "sessions";
+    public static final String SESSION_UPDATES = "sessionUpdates";
     public static final String ROAM_READ = "roamRead";
     public static final String TEAM_RECEIPTS = "teamReceipts";
 
@@ -74,5 +75,13 @@ public final class NetworkHub {
     /** The sessions read up to their times on another device. */
     public static void notifySessionIdentities(List<model.session.SessionIdentity> sessions) {
         post(ROAM_READ, sessions);
+    }
+
+    public static void notifyMessageChanged(MessageImpl message) {
+        updateMessage(message);
+    }
+
+    public static void notifySessionUpdates(List<im.message.SessionUpdate> updates) {
+        post(SESSION_UPDATES, updates);
     }
 }

@@ -37,4 +37,8 @@ public final class Logger {
     public static void logTagged(String tag, String message) {
         Log.d(tag, message);
     }
+
+    public static void info(String message) {
+        Log.i("core", message);
+    }
 }

@@ -144,8 +144,12 @@ public final class MessageRepository {
         }
     }
 
+    /**
+     * A message deleted for self is recorded, so a later sync doesn't store it again.
+     */
     public static void deleteMessage(MessageImpl message) {
         db().execSql("DELETE FROM msghistory WHERE uuid=?", new Object[]{message.getExt()});
+        db().execSql("INSERT OR REPLACE INTO delete_message_record (uuid,time) VALUES (?,?)", new Object[]{message.getExt(), message.getTime()});
     }
 
     /**
@@ -222,5 +226,22 @@ public final class MessageRepository {
         for (ReceiptRecord record : records) {
             db().execSql("INSERT OR REPLACE INTO message_receipt (session_id,time) VALUES (?,?)", new Object[]{record.tag, record.time});
         }
+    }
+
+    public static boolean isDeleted(String uuid) {
+        return queryLong("SELECT count(*) FROM delete_message_record WHERE uuid=?", uuid) > 0;
+    }
+
+    /** The key a synced message is stored under: its uuid. */
+    public static String extractKey(String ext) {
+        return ext;
+    }
+
+    public static void updateEncrypted(long localId, boolean encrypted) {
+        updateServed(localId, encrypted);
+    }
+
+    public static void saveSenderNick(String account, String nick) {
+        db().execSql("INSERT OR REPLACE INTO sender_nick (account,nick) VALUES (?,?)", new Object[]{account, nick});
     }
 }

@@ -217,4 +217,26 @@ public class StorageHandlersTest {
         assertEquals(NetworkHub.SESSION, next()[0]);
         assertEquals(NetworkHub.MESSAGE, next()[0]);
     }
+
+    @Test
+    public void offlineMessagesAreStoredAndAcked() throws Exception {
+        MessageImpl deleted = new MessageImpl();
+        deleted.setUuid("o2");
+        MessageRepository.deleteMessage(deleted);   // deleted for self before: not stored again
+
+        LinkServer.Body offline = new LinkServer.Body().writeInt(2)
+                .writeRow(0, 0, 1, "alice", 2, "bob", 6, "first", 7, 100, 11, "o1", 12, 501)
+                .writeRow(0, 0, 1, "alice", 2, "bob", 6, "second", 7, 101, 11, "o2", 12, 502);
+        server.push(4, 4, 200, offline);
+        Object[] updates = next();
+        assertEquals(NetworkHub.SESSION_UPDATES, updates[0]);
+        im.message.SessionUpdate update = (im.message.SessionUpdate) ((List<?>) updates[1]).get(0);
+        assertEquals("o1", update.lastMessage.getExt());
+        assertEquals(1, update.unreadCount);
+        assertEquals("first", MessageRepository.findByExt("o1").getContent());
+        assertNull(MessageRepository.findByExt("o2"));
+
+        send(new ReceiptRequest("bob", 1));   // answered after the ack: the server has read it
+        assertEquals(java.util.Arrays.asList(501L, 502L), server.records.get("7/2")[0]);
+    }
 }

@@ -1,7 +1,7 @@
 package app.sync.handler;
 
 import app.response.UnreadMessageResponse;
-import context.AppContext;
+import core.AppContext;
 import core.ProviderRegistry;
 import data.DataRow;
 import event.Event;
@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import logging.Logger;
-import notification.NetworkHub;
+import log.Logger;
+import hub.NetworkHub;
 import request.SyncRequest;
 import transport.RequestPriority;
 import util.ExtUtil;
@@ -82,7 +82,7 @@ public class OfflineMessageHandler extends EventHandler {
             onMessageParsed(row);
             // The flag is true when the sender in field 2 differs from the current account.
             // Objects.equals treats two nulls as equal.
-            im.message.MessageImpl message = MessageFactory.createMessage(row, !Objects.equals(row.getString(2), AppContext.getCurrentAccount()));
+            im.message.MessageImpl message = MessageFactory.createMessage(row, !Objects.equals(row.getString(2), AppContext.getAccount()));
             // A row that builds no message gets no storage or session update, but sendAck still
             // covers it through dataRows.
             if (message == null) {
@@ -191,7 +191,7 @@ public class OfflineMessageHandler extends EventHandler {
         }
         // Only offline pushes are acknowledged, and the ACK covers every deduplicated row.
         if (offline) {
-            sendAck(dataRows, event.getTime());
+            sendAck(dataRows, (int) event.getTime());
         }
 
         Logger.info("received " + (offline ? "offline" : "roaming") + " messages, count=" + (specialList.size()));
