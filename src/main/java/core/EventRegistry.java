@@ -120,6 +120,7 @@ public final class EventRegistry {
         register(app.protocol.message.MessageMetaNotify.class, receipt);
         register(app.protocol.message.SessionListResponse.class, receipt);
         register(app.response.UnreadMessageResponse.class, new app.sync.handler.OfflineMessageHandler());
+        register(app.protocol.RecordListResponse.class, new message.handler.SystemNotifyHandler());
         EventHandler roaming = new message.handler.RoamingSyncHandler();
         register(app.protocol.message.MessageSyncResponse.class, roaming);
         register(app.protocol.message.MessageDetailPush.class, roaming);

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import model.session.GroupInfo2;
-import network.NetworkHub;
+import hub.NetworkHub;
 
 /**
  * 群消息阅读回执管理器
@@ -91,10 +91,10 @@ class TeamReceiptManager {
             records.addAll(distinct.values());
 
             // 保存回执
-            RequestActionMapping.SingletonHolder.INSTANCE.saveReceipts(records);
+            TeamMemberManager.getInstance().updateMembers(records);
 
             // 通知回执
-            NetworkHub.notifyReceipts(records);
+            NetworkHub.pushGroupInfos(records);
         }
     }
 }

@@ -144,6 +144,16 @@ public class StorageHandlersTest {
         assertEquals(im.message.MessageEvents.RECEIPTS_SAVED, next()[0]);
         assertEquals(NetworkHub.RECEIPTS, next()[0]);
         assertEquals(55, count("SELECT time FROM message_receipt WHERE session_id=?", "bob"));
+
+        // Team receipts (8/31) are gathered for 300 ms; per message the highest read count stays.
+        server.push(8, 31, 200, new LinkServer.Body().writeInt(2)
+                .writeRow(0, 7, 102, "t1", 100, 1, 101, 4, 103, "")
+                .writeRow(0, 7, 102, "t1", 100, 2, 101, 4, 103, ""));
+        send(new ReceiptRequest("bob", 43));   // answered after the push
+        heard.clear();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        assertEquals(NetworkHub.TEAM_RECEIPTS, next()[0]);
+        assertEquals(2, count("SELECT ack FROM team_msg_ack WHERE uuid=?", "t1"));
     }
 
     @Test
