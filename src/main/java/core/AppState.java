@@ -10,6 +10,7 @@ public final class AppState {
     private static volatile long lastAckTime;
     private static volatile long roamSyncTime;
     private static volatile long offlineSyncTime;
+    private static volatile long stickTopTimestamp;
 
     private AppState() {
     }
@@ -61,5 +62,14 @@ public final class AppState {
 
     public static void setOfflineSyncTime(long time) {
         offlineSyncTime = time;
+    }
+
+    /** The time of the stick-top sessions synced last. */
+    public static long getStickTopTimestamp() {
+        return stickTopTimestamp;
+    }
+
+    public static void saveStickTopTimestamp(long time) {
+        stickTopTimestamp = time;
     }
 }

@@ -121,6 +121,8 @@ public final class EventRegistry {
         register(app.protocol.message.SessionListResponse.class, receipt);
         register(app.response.UnreadMessageResponse.class, new app.sync.handler.OfflineMessageHandler());
         register(app.protocol.RecordListResponse.class, new message.handler.SystemNotifyHandler());
+        register(app.response.ConversationListResponse.class, new app.sync.handler.StickTopSyncHandler());
+        register(app.response.AckListResponse.class, new app.sync.handler.RoamMsgHasMoreHandler());
         EventHandler roaming = new message.handler.RoamingSyncHandler();
         register(app.protocol.message.MessageSyncResponse.class, roaming);
         register(app.protocol.message.MessageDetailPush.class, roaming);

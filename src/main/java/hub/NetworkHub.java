@@ -18,6 +18,8 @@ public final class NetworkHub {
     public static final String MESSAGE = "message";
     public static final String SESSIONS = "sessions";
     public static final String SESSION_UPDATES = "sessionUpdates";
+    public static final String STICK_TOP = "stickTop";
+    public static final String ROAM_HAS_MORE = "roamHasMore";
     public static final String ROAM_READ = "roamRead";
     public static final String TEAM_RECEIPTS = "teamReceipts";
 
@@ -83,5 +85,14 @@ public final class NetworkHub {
 
     public static void notifySessionUpdates(List<im.message.SessionUpdate> updates) {
         post(SESSION_UPDATES, updates);
+    }
+
+    public static void notifyStickTop(List<model.session.SessionMeta> sessions) {
+        post(STICK_TOP, sessions);
+    }
+
+    /** The sessions whose roaming messages have more on the server. */
+    public static void notifySessions(List<model.session.SessionEvent> sessions) {
+        post(ROAM_HAS_MORE, sessions);
     }
 }

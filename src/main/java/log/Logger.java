@@ -41,4 +41,8 @@ public final class Logger {
     public static void info(String message) {
         Log.i("core", message);
     }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, message);
+    }
 }

@@ -244,4 +244,22 @@ public final class MessageRepository {
     public static void saveSenderNick(String account, String nick) {
         db().execSql("INSERT OR REPLACE INTO sender_nick (account,nick) VALUES (?,?)", new Object[]{account, nick});
     }
+
+    public static void saveStickTopSessions(List<model.session.SessionMeta> sessions) {
+        for (model.session.SessionMeta session : sessions) {
+            db().execSql("INSERT INTO session_stick_top (session_id,session_type,ext,create_time,update_time) VALUES (?,?,?,?,?)",
+                    new Object[]{session.getSessionId(), session.getSessionType().getValue(), session.getExt(),
+                            session.getCreateTime(), session.getUpdateTime()});
+        }
+    }
+
+    /** Per session, the time and server id up to which roaming messages have more on the server. */
+    public static void saveRoamSessions(List<model.session.SessionEvent> sessions) {
+        for (model.session.SessionEvent session : sessions) {
+            int type = session.getSessionType().getValue();
+            db().execSql("DELETE FROM roam_msg_has_more WHERE session_id=? AND session_type=?", new Object[]{session.getSessionId(), type});
+            db().execSql("INSERT INTO roam_msg_has_more (session_id,session_type,time,server_id) VALUES (?,?,?,?)",
+                    new Object[]{session.getSessionId(), type, session.getTime(), session.getServerId()});
+        }
+    }
 }

@@ -2,7 +2,7 @@ package model.session;
 
 import java.io.Serializable;
 
-import context.AppContext;
+import core.AppContext;
 import data.DataRow;
 
 public class SessionEvent

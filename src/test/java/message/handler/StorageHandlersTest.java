@@ -249,4 +249,17 @@ public class StorageHandlersTest {
         send(new ReceiptRequest("bob", 1));   // answered after the ack: the server has read it
         assertEquals(java.util.Arrays.asList(501L, 502L), server.records.get("7/2")[0]);
     }
+
+    @Test
+    public void sessionListsAreStored() throws Exception {
+        server.push(4, 23, 200, new LinkServer.Body().writeLong(8).writeBoolean(true).writeInt(1)
+                .writeRow(1, "p2p|bob", 2, "pinned", 3, 5, 4, 6));
+        assertEquals(NetworkHub.STICK_TOP, next()[0]);
+        assertEquals(6, count("SELECT update_time FROM session_stick_top WHERE session_id=?", "bob"));
+        assertEquals(8, AppState.getStickTopTimestamp());
+
+        server.push(4, 22, 200, new LinkServer.Body().writeInt(1).writeRow(0, "0", 1, "alice", 2, "bob", 7, "30", 12, "900"));
+        assertEquals(NetworkHub.ROAM_HAS_MORE, next()[0]);
+        assertEquals(900, count("SELECT server_id FROM roam_msg_has_more WHERE session_id=?", "bob"));
+    }
 }

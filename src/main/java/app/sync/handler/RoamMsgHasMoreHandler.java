@@ -7,9 +7,9 @@ import handler.EventHandler;
 import im.message.MessageRepository;
 import java.util.ArrayList;
 import java.util.List;
-import logging.Logger;
+import log.Logger;
 import model.session.SessionEvent;
-import notification.NetworkHub;
+import hub.NetworkHub;
 
 /**
  * 漫游消息"还有更多"标记处理器。

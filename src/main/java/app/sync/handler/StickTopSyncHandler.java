@@ -8,7 +8,7 @@ import handler.EventHandler;
 import im.message.MessageRepository;
 import java.util.ArrayList;
 import model.session.SessionMeta;
-import notification.NetworkHub;
+import hub.NetworkHub;
 
 public final class StickTopSyncHandler extends EventHandler {
     @Override
@@ -22,7 +22,7 @@ public final class StickTopSyncHandler extends EventHandler {
                 // Only when hasMore is true is the whole stick-top table cleared and then refilled
                 // from this response.
                 String sql = "DELETE FROM session_stick_top";
-                AppDatabase.getInstance().getWritableDatabase().execSQL(sql);
+                AppDatabase.getInstance().getDb().execSql(sql);
                 MessageRepository.saveStickTopSessions(metaList);
 
                 NetworkHub.notifyStickTop(metaList);
