@@ -3,6 +3,7 @@ package core;
 import android.content.Context;
 
 import conf.ServerConfig;
+import config.SdkOptions;
 
 /**
  * The signed-in account of the customer-service SDK.
@@ -11,13 +12,14 @@ public final class AppContext {
 
     private static volatile String account;
     private static volatile ServerConfig serverConfig;
+    private static volatile SdkOptions sdkOptions;
     private static final AppContext INSTANCE = new AppContext();
 
     /** How long a sent message waits for its ack; none when null. */
     public volatile config.TimeoutConfig timeoutConfig;
     private static final Settings SETTINGS = new Settings();
 
-    /** The SDK's options. */
+    /** Settings the SDK runs with, beside the options it was started with (getOptions). */
     public static final class Settings {
         /** Synced messages update their sessions without being told one by one. */
         public volatile boolean roamingEnabled = true;
@@ -50,6 +52,17 @@ public final class AppContext {
      */
     public static String getStoragePath() {
         return getContext().getFilesDir().getPath() + "/nim";
+    }
+
+    /**
+     * The options the SDK was started with; null when none were given.
+     */
+    public static SdkOptions getOptions() {
+        return sdkOptions;
+    }
+
+    public static void setOptions(SdkOptions options) {
+        AppContext.sdkOptions = options;
     }
 
     public static ServerConfig getServerConfig() {

@@ -12,12 +12,16 @@ import java.util.Map;
 
 import app.database.AppDatabase;
 import database.SqlDatabase;
+import model.session.IMessage;
 
 /**
  * The account's messages (msghistory), sessions (lstmsg) and receipts (message_receipt) in msg.db.
+ * A message read or written here is one object per uuid while the app runs (the chat screen, its
+ * sender and the send ack change the same one); its stored columns are read back into it.
  */
 public final class MessageRepository {
     private static final String MESSAGE_COLUMNS = "messageid,uuid,serverid,sessionid,sessiontype,fromid,msgtype,time,status,direct,content,attachstatus,served";
+    private static final Map<String, MessageImpl> live = new HashMap<>();
 
     private MessageRepository() {
     }
@@ -29,10 +33,14 @@ public final class MessageRepository {
     /**
      * Stores each message not stored yet (by uuid), and moves its session to it when it is newer.
      */
-    public static void saveMessages(List<MessageImpl> messages) {
-        for (MessageImpl message : messages) {
-            if (findByExt(message.getExt()) != null) {
+    public static void saveMessages(List<? extends IMessage> messages) {
+        for (IMessage item : messages) {
+            MessageImpl message = (MessageImpl) item;
+            if (queryLong("SELECT count(*) FROM msghistory WHERE uuid=?", message.getExt()) > 0) {
                 continue;
+            }
+            synchronized (live) {
+                live.put(message.getExt(), message);
             }
             ContentValues values = new ContentValues();
             values.put("uuid", message.getExt());
@@ -70,6 +78,14 @@ public final class MessageRepository {
         }
     }
 
+    public static void updateMessage(MessageImpl message) {
+        updateMessages(java.util.Collections.singletonList(message));
+    }
+
+    public static IMessage queryMessageById(String uuid) {
+        return findByExt(uuid);
+    }
+
     public static MessageImpl findByExt(String uuid) {
         List<MessageImpl> found = query("SELECT " + MESSAGE_COLUMNS + " FROM msghistory WHERE uuid=?", uuid);
         return found.isEmpty() ? null : found.get(0);
@@ -79,15 +95,25 @@ public final class MessageRepository {
      * A session's stored messages, oldest first.
      */
     public static List<MessageImpl> queryMessages(String sessionId, h_2 sessionType) {
-        return query("SELECT " + MESSAGE_COLUMNS + " FROM msghistory WHERE sessionid=? AND sessiontype=? ORDER BY time",
+        return query("SELECT " + MESSAGE_COLUMNS + " FROM msghistory WHERE sessionid=? AND sessiontype=? ORDER BY time, messageid",
                 sessionId, String.valueOf(sessionType.getValue()));
+    }
+
+    /**
+     * The session's stored messages of any session type, oldest first (the chat screen's list).
+     */
+    public static List<IMessage> queryMessages(String sessionId) {
+        return new ArrayList<>(query("SELECT " + MESSAGE_COLUMNS + " FROM msghistory WHERE sessionid=? ORDER BY time, messageid", sessionId));
     }
 
     private static List<MessageImpl> query(String sql, String... args) {
         List<MessageImpl> messages = new ArrayList<>();
         try (Cursor cursor = db().query(sql, args)) {
             while (cursor.moveToNext()) {
-                MessageImpl message = new MessageImpl();
+                MessageImpl message;
+                synchronized (live) {
+                    message = live.computeIfAbsent(cursor.getString(1), uuid -> new MessageImpl());
+                }
                 message.setLocalId(cursor.getLong(0));
                 message.setUuid(cursor.getString(1));
                 message.setServerTime(cursor.getLong(2));
@@ -147,7 +173,10 @@ public final class MessageRepository {
     /**
      * A message deleted for self is recorded, so a later sync doesn't store it again.
      */
-    public static void deleteMessage(MessageImpl message) {
+    public static void deleteMessage(IMessage message) {
+        synchronized (live) {
+            live.remove(message.getExt());
+        }
         db().execSql("DELETE FROM msghistory WHERE uuid=?", new Object[]{message.getExt()});
         db().execSql("INSERT OR REPLACE INTO delete_message_record (uuid,time) VALUES (?,?)", new Object[]{message.getExt(), message.getTime()});
     }

@@ -1,0 +1,296 @@
+package com.qiyukf.unicorn.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.blankj.rxbus.RxBus;
+import com.obmelor.deliver.activity.OpenKfActivity;
+import com.qiyukf.unicorn.LocalMessageService;
+import com.qiyukf.unicorn.R;
+import com.qiyukf.unicorn.a_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.chat.EmptyRequest;
+import app.config.ServerConfig;
+import app.chat.SessionQuitRequest;
+import app.ui.audio.AudioMessageViewHolder;
+import app.ui.audio.FileMsgViewHolder;
+import app.ui.audio.MsgViewHolderBase;
+import app.ui.audio.NotificationMsgViewHolder;
+import app.ui.audio.PictureMsgViewHolder;
+import app.ui.audio.TextMessageItem;
+import app.ui.audio.UnknownMessageItem;
+import attachment.MessageExtra;
+import chat.message.ui.SeparatorItem;
+import core.EventBus;
+import im.message.MessageImpl;
+import im.message.MessageRepository;
+import io.dcloud.uniplugin.CustomerService;
+import message.audio.AudioPlayer;
+import message.api.MessageBuilder;
+import model.session.IMessage;
+import service.CloudShopService;
+import ui.theme.ThemeManager;
+
+/**
+ * The customer-service chat as a user meets it: opening it, reading each kind of message, sending text,
+ * resending, playing a clip, the long-press menu, the theme from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceMessageActivityTest {
+
+    private static final com.qiyukf.nimlib.sdk.msg.constant.h_2 YSF = com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf;
+
+    @Test
+    public void openKfActivityAndTheUniAppCallOpenTheChat() {
+        Activity openKf = Robolectric.buildActivity(OpenKfActivity.class).setup().get();
+        Intent chat = shadowOf(openKf).getNextStartedActivity();
+        assertEquals(ServiceMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(openKf.isFinishing());
+
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, chat).setup().get();
+        assertEquals("在线客服", ((TextView) screen.findViewById(R.id.ysf_title)).getText().toString());
+
+        RxBus.getDefault().post(new CustomerService());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OpenKfActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void storedMessagesShowWithTheirHolders() throws Exception {
+        String session = a_2.y();
+        List<IMessage> stored = new ArrayList<>();
+        IMessage text = incoming(MessageBuilder.createTextMessage(session, YSF, "您好，请问有什么可以帮您"));
+        stored.add(text);
+
+        File png = File.createTempFile("pic", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        stored.add(incoming(MessageBuilder.createImageMessage(session, YSF, png, "pic.png")));
+        stored.add(incoming(MessageBuilder.createFileMessage(session, YSF, png, "报价单.pdf")));
+
+        MessageExtra clip = new MessageExtra();
+        clip.setDuration(12000);
+        MessageImpl audio = (MessageImpl) incoming(MessageBuilder.createCustomMessage(session, YSF, null, clip));
+        audio.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.d_2.audio.getValue());
+        stored.add(audio);
+
+        MessageImpl tip = (MessageImpl) MessageBuilder.createTextMessage(session, YSF, "客服已接入");
+        tip.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.d_2.tip.getValue());
+        stored.add(tip);
+        stored.add(incoming(MessageBuilder.createCustomMessage(session, YSF, null, new EmptyRequest())));
+        stored.add(incoming(MessageBuilder.createCustomMessage(session, YSF, null, new SessionQuitRequest())));
+        MessageRepository.saveMessages(stored);
+
+        ListView list = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+        Class<?>[] holders = {TextMessageItem.class, PictureMsgViewHolder.class, FileMsgViewHolder.class,
+                AudioMessageViewHolder.class, NotificationMsgViewHolder.class, UnknownMessageItem.class, SeparatorItem.class};
+        for (int i = 0; i < stored.size(); i++) {
+            assertSame(holders[i], row(list, stored.get(i)).getTag().getClass());
+        }
+        TextView body = row(list, text).findViewById(R.id.nim_message_item_text_body);
+        assertEquals("您好，请问有什么可以帮您", body.getText().toString());
+        TextView duration = row(list, audio).findViewById(R.id.message_item_audio_duration);
+        assertEquals("12\"", duration.getText().toString());
+        TextView tipLabel = row(list, tip).findViewById(R.id.ysf_message_item_notification_label);
+        assertEquals("客服已接入", tipLabel.getText().toString());
+    }
+
+    @Test
+    public void sendingTextAddsItToTheListAndHandsItToTheSender() {
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.ysf_message_list);
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        int before = list.getAdapter().getCount();
+        EditText input = screen.findViewById(R.id.ysf_input);
+
+        input.setText("我的订单还没到");
+        screen.findViewById(R.id.ysf_send).performClick();
+
+        ListAdapter adapter = list.getAdapter();
+        assertEquals(before + 1, adapter.getCount());
+        IMessage sent = (IMessage) adapter.getItem(before);
+        assertEquals("我的订单还没到", sent.getContent());
+        assertSame(sent, sender.outbox.get(sender.outbox.size() - 1));
+        assertSame(sent, MessageRepository.queryMessageById(sent.getExt()));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void blankTextIsNotSent() {
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.ysf_message_list);
+        int before = list.getAdapter().getCount();
+        EditText input = screen.findViewById(R.id.ysf_input);
+
+        input.setText("   ");
+        screen.findViewById(R.id.ysf_send).performClick();
+
+        assertEquals(before, list.getAdapter().getCount());
+        assertEquals("   ", input.getText().toString());
+        assertFalse(((LocalMessageService) EventBus.getService(CloudShopService.class)).outbox.stream()
+                .anyMatch(m -> "   ".equals(m.getContent())));
+    }
+
+    @Test
+    public void longPressShowsTheMenuAndCopyPutsTheTextOnTheClipboard() {
+        IMessage text = incoming(MessageBuilder.createTextMessage(a_2.y(), YSF, "订单号 20261216"));
+        MessageRepository.saveMessages(Collections.singletonList(text));
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        View row = lastRow(screen);
+        assertSame(text, ((MsgViewHolderBase) row.getTag()).message);
+
+        assertTrue(row.findViewById(R.id.ysf_message_item_content).performLongClick());
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        ListView labels = (ListView) menu.getContentView();
+        assertEquals("复制", labels.getAdapter().getItem(0));
+        labels.performItemClick(null, 0, 0);
+
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("订单号 20261216", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void tappingTheAlertOfAFailedMessageResendsIt() {
+        IMessage failed = MessageBuilder.createTextMessage(a_2.y(), YSF, "没发出去的话");
+        failed.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.fail);
+        MessageRepository.saveMessages(Collections.singletonList(failed));
+        View row = lastRow(Robolectric.buildActivity(ServiceMessageActivity.class).setup().get());
+        View alert = row.findViewById(R.id.ysf_message_item_alert);
+        assertEquals(View.VISIBLE, alert.getVisibility());
+
+        alert.performClick();
+
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        assertSame(failed, sender.outbox.get(sender.outbox.size() - 1));
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.sending, failed.getStatus());
+    }
+
+    @Test
+    public void tappingAnIncomingClipPlaysItAndMarksItRead() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File file = File.createTempFile("clip", ".aac");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MessageExtra clip = new MessageExtra();
+        clip.setDuration(3000);
+        clip.setPath(file.getPath());
+        MessageImpl audio = (MessageImpl) incoming(MessageBuilder.createCustomMessage(a_2.y(), YSF, null, clip));
+        audio.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.d_2.audio.getValue());
+        audio.setAttachStatus(com.qiyukf.nimlib.sdk.msg.constant.a_2.transferred);
+        MessageRepository.saveMessages(Collections.singletonList(audio));
+        View row = lastRow(Robolectric.buildActivity(ServiceMessageActivity.class).setup().get());
+
+        row.findViewById(R.id.ysf_message_item_content).performClick();
+
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.read, audio.getStatus());
+        assertSame(audio, AudioPlayer.getInstance().getPlayingMessage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(AudioPlayer.getInstance().getPlayingMessage());
+    }
+
+    @Test
+    public void theUiConfigFromTheServerTintsTheBubbles() throws Exception {
+        AtomicReference<String> config = new AtomicReference<>("{\"enabled\":1,\"color\":\"#FF0000\",\"unreadStatusColor\":\"#00FF00\","
+                + "\"colors\":{\"hintColor\":\"#999999\",\"primary\":\"#EEEEEE\",\"tipBackgroundColor\":\"#DDDDDD\","
+                + "\"reeditColor\":\"#0000FF\",\"fileNameColor\":\"#333333\"}}");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ui", exchange -> {
+            byte[] body = config.get().getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        ServerConfig serverConfig = new ServerConfig();
+        serverConfig.uiConfigUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/ui";
+        a_2.A().requestHelper = serverConfig;
+        try {
+            fetchTheme(true);
+            IMessage text = MessageBuilder.createTextMessage(a_2.y(), YSF, "换个颜色");
+            MessageRepository.saveMessages(Collections.singletonList(text));
+            View bubble = lastRow(Robolectric.buildActivity(ServiceMessageActivity.class).setup().get())
+                    .findViewById(R.id.ll_nim_message_item_text_parent);
+            assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_IN), bubble.getBackground().getColorFilter());
+        } finally {
+            config.set("{\"enabled\":0}");
+            fetchTheme(false);
+            a_2.A().requestHelper = null;
+            server.stop(0);
+        }
+    }
+
+    private static void fetchTheme(boolean enabled) throws InterruptedException {
+        ThemeManager.getInstance().fetchUiConfig();
+        for (int i = 0; i < 100 && ThemeManager.getInstance().isThemeEnabled() != enabled; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(enabled, ThemeManager.getInstance().isThemeEnabled());
+    }
+
+    /** The newest row of the chat's list, scrolled into view. */
+    private static View lastRow(ServiceMessageActivity screen) {
+        ListView list = screen.findViewById(R.id.ysf_message_list);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    private static IMessage incoming(IMessage message) {
+        message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.b_2.In);
+        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
+        return message;
+    }
+
+    private static View row(ListView list, IMessage message) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == message) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("not in the list: " + message.getContent());
+    }
+}
