@@ -58,6 +58,7 @@ import response.ResponseEvent;
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
     private static LinkServer server;
+    private static ChannelFuture opened;
 
     @Before
     public void openLink() throws Exception {
@@ -66,11 +67,19 @@ public class LinkTest {
             ServerConfig config = new ServerConfig();
             config.linkServer = server.address();
             AppContext.setServerConfig(config);
-            ChannelFuture opened = ProviderRegistry.getInstance().connect(5000);
+            opened = ProviderRegistry.getInstance().connect(5000);
             await(opened);
             assertTrue(opened.isSuccess());
             assertTrue(opened.getChannel().isOpen());
         }
+    }
+
+    /** The link closes with the class, so the chat's sender in other tests finds none. */
+    @org.junit.AfterClass
+    public static void closeLink() throws Exception {
+        opened.getChannel().close();
+        server.close();
+        server = null;
     }
 
     private static void await(ChannelFuture future) throws InterruptedException {

@@ -61,6 +61,8 @@ public class MixPushTest {
         // the server took it (type 10 as the id, no certificate name), and the app kept what it accepted
         assertEquals(Arrays.asList("", "oppo-token", 0, Collections.singletonMap(1, "10")), Arrays.asList(server.records.get("3/1")));
         assertEquals("oppo-token", saved);
+        opened.getChannel().close();   // no link left open for the chat's sender in other tests
+        server.close();
     }
 
     @Test

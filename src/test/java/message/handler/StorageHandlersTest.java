@@ -45,6 +45,7 @@ import request.PendingRequest;
 @RunWith(RobolectricTestRunner.class)
 public class StorageHandlersTest {
     private static LinkServer server;
+    private static ChannelFuture opened;
     private final BlockingQueue<Object[]> heard = new LinkedBlockingQueue<>();
     private final NetworkHub.Observer observer = (name, data) -> heard.add(new Object[]{name, data});
 
@@ -58,7 +59,7 @@ public class StorageHandlersTest {
             ServerConfig config = new ServerConfig();
             config.linkServer = server.address();
             AppContext.setServerConfig(config);
-            ChannelFuture opened = ProviderRegistry.getInstance().connect(5000);
+            opened = ProviderRegistry.getInstance().connect(5000);
             for (int i = 0; i < 500 && !opened.isDone(); i++) {
                 Thread.sleep(10);
             }
@@ -70,6 +71,14 @@ public class StorageHandlersTest {
     @After
     public void tearDown() {
         NetworkHub.observe(observer, false);
+    }
+
+    /** The link closes with the class, so the chat's sender in other tests finds none. */
+    @org.junit.AfterClass
+    public static void closeLink() throws Exception {
+        opened.getChannel().close();
+        server.close();
+        server = null;
     }
 
     private Object[] next() throws InterruptedException {
@@ -177,37 +186,6 @@ public class StorageHandlersTest {
         assertEquals(77, AppState.getDeleteSyncTime());
     }
 
-    /** A message sent on the link (7/1), its fields as a row. */
-    private static final class SendRequest extends Request {
-        private final data.DataRow row = new data.DataRow();
-
-        SendRequest(MessageImpl message, hub.SendPayload payload) {
-            row.putInt(0, message.getSessionType().getValue());
-            row.putString(1, message.getSessionId());
-            row.putString(2, message.getFromAccount());
-            row.putString(6, message.getContent());
-            row.putString(11, message.getExt());
-            setPayload(payload);
-        }
-
-        @Override
-        public byte getServiceId() {
-            return 7;
-        }
-
-        @Override
-        public byte getCommandId() {
-            return 1;
-        }
-
-        @Override
-        public packet.Message2 getHandler() {
-            packet.Message2 body = new packet.Message2();
-            body.writeRow(row);
-            return body;
-        }
-    }
-
     @Test
     public void sendIsAckedAndTheStoredStatusChanges() throws Exception {
         MessageImpl message = (MessageImpl) MessageBuilder.createTextMessage("bob", h_2.P2P, "ping");
@@ -215,7 +193,7 @@ public class StorageHandlersTest {
         assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.sending, MessageRepository.findByExt(message.getExt()).getStatus());
 
         CompletableFuture<Integer> acked = new CompletableFuture<>();
-        ProviderRegistry.getInstance().send(new PendingRequest(new SendRequest(message,
+        ProviderRegistry.getInstance().send(new PendingRequest(new hub.SendRequest(message,
                 new hub.SendPayload((code, args) -> acked.complete(code), message))));
         assertEquals(200, (int) acked.get(5, TimeUnit.SECONDS));
 
@@ -226,6 +204,17 @@ public class StorageHandlersTest {
                 MessageRepository.getRecentContact("bob", h_2.P2P).getMsgStatus());
         assertEquals(NetworkHub.SESSION, next()[0]);
         assertEquals(NetworkHub.MESSAGE, next()[0]);
+    }
+
+    @Test
+    public void theChatSenderHandsAMessageToTheLinkAndTheAckTakesItOut() throws Exception {
+        com.qiyukf.unicorn.LocalMessageService sender = new com.qiyukf.unicorn.LocalMessageService();
+        MessageImpl message = (MessageImpl) MessageBuilder.createTextMessage("bob", h_2.P2P, "from the chat");
+        sender.sendMessage(message, false);
+        send(new ReceiptRequest("bob", 1));   // answered after the ack
+        assertEquals("from the chat", server.messages.get(0).get(6));
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.success, MessageRepository.findByExt(message.getExt()).getStatus());
+        assertEquals(0, sender.outbox.size());
     }
 
     @Test

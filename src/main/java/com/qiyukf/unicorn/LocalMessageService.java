@@ -19,8 +19,8 @@ import service.CloudShopService;
 import service.ListCall;
 
 /**
- * The message services until the link issue lands: sent messages go into MessageRepository and
- * wait in outbox for the link to deliver them; queries and updates work on the store. What only
+ * The message services: sent messages go into MessageRepository and wait in outbox until the link's
+ * ack (MessageSendAckHandler) answers them; queries and updates work on the store. What only
  * the server can do (upload addresses, downloads, audio to text) fails with 503.
  */
 public final class LocalMessageService implements CloudShopService, MessageService {
@@ -61,6 +61,8 @@ public final class LocalMessageService implements CloudShopService, MessageServi
         MessageRepository.saveMessages(Collections.singletonList(message));
         MessageRepository.updateMessage((MessageImpl) message);
         outbox.add(message);
+        core.ProviderRegistry.getInstance().send(new request.PendingRequest(new hub.SendRequest((MessageImpl) message,
+                new hub.SendPayload((code, args) -> outbox.remove(message), message))));
         return new AsyncResult<>();
     }
 
