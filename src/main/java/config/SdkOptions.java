@@ -1,7 +1,7 @@
 package config;
 
 /**
- * The options the SDK is started with; AppContext.getSdkOptions hands them out (null: none given).
+ * The options the SDK is started with; AppContext.getOptions hands them out (null: none given).
  */
 public class SdkOptions {
     public NotificationConfig notificationConfig;

@@ -13,8 +13,23 @@ public final class AppContext {
     private static volatile String account;
     private static volatile ServerConfig serverConfig;
     private static volatile SdkOptions sdkOptions;
+    private static final AppContext INSTANCE = new AppContext();
+
+    /** How long a sent message waits for its ack; none when null. */
+    public volatile config.TimeoutConfig timeoutConfig;
+    private static final Settings SETTINGS = new Settings();
+
+    /** Settings the SDK runs with, beside the options it was started with (getOptions). */
+    public static final class Settings {
+        /** Synced messages update their sessions without being told one by one. */
+        public volatile boolean roamingEnabled = true;
+    }
 
     private AppContext() {
+    }
+
+    public static AppContext getInstance() {
+        return INSTANCE;
     }
 
     public static String getAccount() {
@@ -30,6 +45,13 @@ public final class AppContext {
      */
     public static Context getContext() {
         return com.qiyukf.unicorn.a_2.x();
+    }
+
+    /**
+     * The SDK's own folder in the app's files; each account keeps its databases in a folder there.
+     */
+    public static String getStoragePath() {
+        return getContext().getFilesDir().getPath() + "/nim";
     }
 
     /**
@@ -49,5 +71,9 @@ public final class AppContext {
 
     public static void setServerConfig(ServerConfig config) {
         AppContext.serverConfig = config;
+    }
+
+    public static Settings getSettings() {
+        return SETTINGS;
     }
 }
