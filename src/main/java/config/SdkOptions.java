@@ -5,4 +5,10 @@ package config;
  */
 public class SdkOptions {
     public NotificationConfig notificationConfig;
+    /** Names and avatars of senders and sessions on notifications; null: none. */
+    public avatar.AvatarProvider avatarProvider;
+    /** Texts of a message on notifications (app.notify.MessageNotifier); null: the message's own. */
+    public message.api.MessageContentProvider messageContentProvider;
+    /** Push title; %s is the app name. */
+    public String titleFormat = "%s";
 }

@@ -18,6 +18,7 @@ public final class AppContext {
     /** How long a sent message waits for its ack; none when null. */
     public volatile config.TimeoutConfig timeoutConfig;
     private static final Settings SETTINGS = new Settings();
+    private static volatile avatar.AvatarProvider ysfAvatarProvider;
 
     /** Settings the SDK runs with, beside the options it was started with (getOptions). */
     public static final class Settings {
@@ -71,6 +72,22 @@ public final class AppContext {
 
     public static void setServerConfig(ServerConfig config) {
         AppContext.serverConfig = config;
+    }
+
+    /** Names and avatars of customer-service senders; null: the sender's account. */
+    public static avatar.AvatarProvider getYsfAvatarProvider() {
+        return ysfAvatarProvider;
+    }
+
+    public static void setYsfAvatarProvider(avatar.AvatarProvider provider) {
+        ysfAvatarProvider = provider;
+    }
+
+    /** Notification texts in the host's language (com.qiyukf.unicorn.a_2.v()), else the system's. */
+    public static notification.BaseNotificationStrings getStrings() {
+        java.util.Locale locale = com.qiyukf.unicorn.a_2.v() != null ? com.qiyukf.unicorn.a_2.v() : java.util.Locale.getDefault();
+        return "zh".equals(locale.getLanguage()) && !"CN".equals(locale.getCountry())
+                ? new app.notification2.AlternateNotificationStrings() : new app.notification2.NotificationStrings();
     }
 
     public static Settings getSettings() {

@@ -32,7 +32,7 @@ import app.database.AppDatabase;
 import java.util.List;
 import java.util.Map;
 
-import log.Log2;
+import logging.Log2;
 
 import im.message.MessageImpl;
 
@@ -204,7 +204,7 @@ import util.StringUtil;
                     // The id is passed through SqlUtils.escape because it is spliced inside a
                     // quoted SQL literal.
                     sql = "SELECT name from team where id='" + SqlUtils.escape(teamName)  + "'";
-                    cursor = AppDatabase.getInstance().getDatabase().rawQuery(sql);
+                    cursor = AppDatabase.getInstance().getDatabase().query(sql);
                     if (cursor != null) {
                         if (cursor.moveToNext()) {
                             teamName = cursor.getString(0);
@@ -219,7 +219,7 @@ import util.StringUtil;
                     }
                 } else {
                     sql = "SELECT name from super_team where id='" + SqlUtils.escape(teamName)  + "'";
-                    cursor = AppDatabase.getInstance().getDatabase().rawQuery(sql);
+                    cursor = AppDatabase.getInstance().getDatabase().query(sql);
                     if (cursor != null) {
                         if (cursor.moveToNext()) {
                             teamName = cursor.getString(0);

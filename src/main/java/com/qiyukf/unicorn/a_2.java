@@ -73,6 +73,7 @@ public final class a_2 {
         EventBus.register(CloudShopService.class, messageService);
         EventBus.register(MessageService.class, messageService);
         EventBus.register(MessageObserver.class, messageService);
+        app.notification.NotificationHelper.start();
         ScreenUtil.init(appContext);
         ToastUtils.init(appContext);
         MsgViewHolderFactory.registerHolderWithFlag(SessionQuitRequest.class, SeparatorItem.class, false);

@@ -1,0 +1,7 @@
+package superteaminfo;
+
+/**
+ * A member of a super team as notifications name it.
+ */
+public interface SuperTeamInfo extends session.Labeled {
+}

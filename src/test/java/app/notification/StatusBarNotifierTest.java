@@ -1,0 +1,84 @@
+package app.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import app.database.AppDatabase;
+import app.notify.MessageNotifier;
+import channel.ChannelFuture;
+import conf.ServerConfig;
+import config.NotificationConfig;
+import config.SdkOptions;
+import core.AppContext;
+import core.ProviderRegistry;
+import link.LinkServer;
+
+/**
+ * Messages pushed by the link server replacement to alice, as the status bar shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatusBarNotifierTest {
+    private LinkServer server;
+    private ChannelFuture opened;
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        com.qiyukf.unicorn.a_2.init(context, "key", null);
+        AppDatabase.getInstance().close();
+        AppContext.setAccount("alice");
+        server = new LinkServer();
+        ServerConfig config = new ServerConfig();
+        config.linkServer = server.address();
+        AppContext.setServerConfig(config);
+        opened = ProviderRegistry.getInstance().connect(5000);
+        for (int i = 0; i < 500 && !opened.isDone(); i++) {
+            Thread.sleep(10);
+        }
+        SdkOptions options = new SdkOptions();
+        options.notificationConfig = new NotificationConfig();
+        options.notificationConfig.entranceActivity = android.app.Activity.class;
+        options.messageContentProvider = new MessageNotifier();
+        AppContext.setOptions(options);
+        notifications = Shadows.shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppContext.setOptions(null);
+        NotificationHelper.reset();
+        opened.getChannel().close();
+        server.close();
+    }
+
+    private Notification posted() throws InterruptedException {
+        for (int i = 0; i < 500 && notifications.getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        return notifications.getAllNotifications().isEmpty() ? null : notifications.getAllNotifications().get(0);
+    }
+
+    @Test
+    public void aNewMessageIsNotifiedWithItsSenderAndText() throws Exception {
+        server.push(4, 4, 200, new LinkServer.Body().writeInt(1)
+                .writeRow(0, 0, 1, "alice", 2, "bob", 6, "hello", 7, 100, 11, "n1", 12, 601));
+        Notification notification = posted();
+        assertNotNull(notification);
+        assertEquals("bob", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("hello", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+}
