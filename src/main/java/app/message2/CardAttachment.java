@@ -19,7 +19,7 @@ public class CardAttachment extends BaseAttachment {
     @JsonField(value = "actionTextColor")
     private String actionTextColor;
     /**
-     * An int rather than a boolean, and it is written only through setHideAction.
+     * An int rather than a boolean: 1 hides the card's action button.
      */
     @JsonField(value = "hideAction")
     private int hideAction;
@@ -74,6 +74,10 @@ public class CardAttachment extends BaseAttachment {
 
     public final void setHideAction(int hideAction) {
         this.hideAction = hideAction;
+    }
+
+    public final boolean isHideAction() {
+        return hideAction == 1;
     }
 
     public final String getActionTextColor() {

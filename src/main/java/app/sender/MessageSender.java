@@ -3,6 +3,7 @@ package app.sender;
 import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.a_2;
 
+import app.message2.CardAttachment;
 import app.news.PushMessage;
 import core.EventBus;
 import message.api.MessageBuilder;
@@ -38,5 +39,19 @@ public final class MessageSender {
         ShopCardAttachment card = new ShopCardAttachment();
         card.copyFrom(product, false);
         send(MessageBuilder.createCustomMessage(getCurrentSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, card));
+    }
+
+    /** Sends a card of the session: its params, whether the user sent it, whether its action hides, its action's text and colour, intent and card. */
+    public static void sendCustomMessage(String sessionId, String params, int sendByUser, int hideAction, String actionText,
+                                         String actionTextColor, String intent, String cardJson) {
+        CardAttachment card = new CardAttachment();
+        card.setParams(params);
+        card.setSendByUser(sendByUser);
+        card.setHideAction(hideAction);
+        card.setActionText(actionText);
+        card.setActionTextColor(actionTextColor);
+        card.setIntent(intent);
+        card.setCardJson(cardJson);
+        send(MessageBuilder.createCustomMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, card));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.qiyukf.unicorn.R;
 
 import app.message2.CardAttachment;
-import app.session.SessionMessageSender;
+import app.sender.MessageSender;
 import app.bot.ui.RobotMessageHolder;
 
 /**
@@ -20,11 +20,14 @@ public class CustomActionMessageHolder extends RobotMessageHolder {
     @Override
     protected final void onBindContent() {
         CardAttachment cardAttachment = (CardAttachment) this.message.getAttachment();
-        LinearLayout container = getContentContainer();
+        LinearLayout container = getQuickContainer();
         // -2 is WRAP_CONTENT, so the container sizes to the button in both directions.
         container.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
         // Cleared first so that each bind leaves exactly one button in the container.
         container.removeAllViews();
+        if (cardAttachment.isHideAction()) {
+            return;
+        }
         // 3 = Gravity.LEFT, 5 = Gravity.RIGHT
         if (isIncoming()) {
             setViewGravity(container, 3);
@@ -54,7 +57,7 @@ public class CustomActionMessageHolder extends RobotMessageHolder {
             // The attachment is read again at click time, so the send uses whatever message is
             // bound when the tap happens.
             CardAttachment cardAttachment = (CardAttachment) CustomActionMessageHolder.this.message.getAttachment();
-            SessionMessageSender.sendCustomMessage(CustomActionMessageHolder.this.message.getSessionId(), cardAttachment.getParams(), 0, 1, "", "", cardAttachment.getIntent(), cardAttachment.getCardJson());
+            MessageSender.sendCustomMessage(CustomActionMessageHolder.this.message.getSessionId(), cardAttachment.getParams(), 0, 1, "", "", cardAttachment.getIntent(), cardAttachment.getCardJson());
         }
 
         /**

@@ -15,6 +15,7 @@ import app.bot.ui.OrderDetailViewHolder;
 import app.bot.ui.RecommendProductHolder;
 import app.news.AppSettings;
 import app.chat.QuestionRequest;
+import app.message2.CardAttachment;
 import app.chat.SessionQuitRequest;
 import app.ui.audio.MsgViewHolderFactory;
 import app.util.ScreenUtil;
@@ -27,6 +28,7 @@ import app.worksheet.MixMessageAttachment;
 import app.worksheet.OrderDetailAttachment;
 import app.worksheet.RecommendAttachment;
 import app.worksheet.RobotAnswerMessage;
+import chat.message.ui.CustomActionMessageHolder;
 import chat.message.ui.EvaluationHintItem;
 import chat.message.ui.ProductMessageViewHolder;
 import chat.message.ui.SeparatorItem;
@@ -87,6 +89,7 @@ public final class a_2 {
         MsgViewHolderFactory.registerHolderWithFlag(FormRequestAttachment.class, FormRequestHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(MixMessageAttachment.class, MixMessageHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(ShopCardAttachment.class, ProductMessageViewHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(CardAttachment.class, CustomActionMessageHolder.class, false);
         ThemeManager.getInstance().fetchUiConfig();
     }
 

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.attachment.RobotActionAttachment;
+import app.message2.CardAttachment;
 import app.userinfo.SessionInfo;
 import app.worksheet.RecommendAttachment;
 import attachment.Attachment;
@@ -213,6 +214,25 @@ public class RobotHoldersTest {
         RobotActionAttachment sent = (RobotActionAttachment) sender.outbox.get(sender.outbox.size() - 1).getAttachment();
         assertEquals("transfer", sent.getAction().getValue());
         assertEquals("1", sent.getAction().getExtra());
+    }
+
+    @Test
+    public void aCardShowsItsActionButtonWhichSendsTheCard() {
+        IMessage card = received("{\"cmd\":89762,\"actionText\":\"立即购买\",\"actionTextColor\":\"#337EFF\","
+                + "\"params\":\"{\\\"sku\\\":7}\",\"intent\":\"buy\",\"cardJson\":\"{\\\"title\\\":\\\"保温杯\\\"}\"}");
+        MessageRepository.saveMessages(stored);
+        ListView list = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+
+        View row = row(list, card);
+        assertSame(chat.message.ui.CustomActionMessageHolder.class, row.getTag().getClass());
+        TextView button = row.findViewById(R.id.ysf_card_float_send_button_tv);
+        assertEquals("立即购买", button.getText().toString());
+        button.performClick();
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        CardAttachment sent = (CardAttachment) sender.outbox.get(sender.outbox.size() - 1).getAttachment();
+        assertEquals("{\"sku\":7}", sent.getParams());
+        assertEquals("buy", sent.getIntent());
+        assertEquals("{\"title\":\"保温杯\"}", sent.getCardJson());
     }
 
     private IMessage received(String json) {
