@@ -98,6 +98,18 @@ public final class TUIRoomDefine {
     }
 
     /** One seat as the room holds it: its user (empty when free), lock and the user's devices. */
+    public static class SeatInfo {
+        public int index;
+        public String userId = "";
+        public String userName = "";
+        public String nameCard = "";
+        public String avatarUrl = "";
+        public String roomId = "";
+        public boolean isLocked;
+        public boolean isVideoLocked;
+        public boolean isAudioLocked;
+    }
+
     public static class SeatFullInfo {
         public String roomId = "";
         public int seatIndex;

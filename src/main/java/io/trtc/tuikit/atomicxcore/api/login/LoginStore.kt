@@ -6,6 +6,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.impl.login.LoginInfo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
@@ -22,11 +23,16 @@ class LoginStore private constructor() {
     private val loginUserInfo = MutableStateFlow<UserProfile?>(null)
 
     val loginState = LoginState(loginStatus.asStateFlow(), loginUserInfo.asStateFlow())
+    internal val loginInfo = LoginInfo()
 
     fun login(context: Context, sdkAppID: Int, userID: String, userSig: String, handler: CompletionHandler? = null) {
         V2TIMManager.getInstance().initSDK(context, sdkAppID, null)
         V2TIMManager.getInstance().login(userID, userSig, object : V2TIMCallback {
             override fun onSuccess() {
+                loginInfo.sdkAppID = sdkAppID
+                loginInfo.userId = userID
+                loginInfo.userSig = userSig
+                loginInfo.context = context
                 loginUserInfo.value = UserProfile(userID)
                 loginStatus.value = LoginStatus.LOGINED
                 refreshSelfInfo()

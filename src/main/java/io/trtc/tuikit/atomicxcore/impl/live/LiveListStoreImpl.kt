@@ -56,6 +56,7 @@ internal class LiveListStoreImpl private constructor() : LiveListStore() {
 
     init {
         TUIRoomEngine.sharedInstance().addObserver(roomObserver)
+        RoomEngineLoginManager.startAutoLogin()
     }
 
     override fun fetchLiveList(cursor: String, count: Int, completion: CompletionHandler?) {

@@ -9,7 +9,7 @@ package io.trtc.tuikit.atomicxcore.impl.live;
 import android.content.Context;
 
 import io.trtc.tuikit.atomicxcore.api.ai.StringHashHelper;
-import ou.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginParam {
     public final int sdkAppId;
@@ -31,8 +31,8 @@ public final class LoginParam {
         // The hash starts from sdkAppId times 31, folds in userId and then userSig, and finally
         // adds the context's hash; a null context adds 0.
         int result = Integer.hashCode(this.sdkAppId) * 31;
-        result = StringHashHelper.combine(userId, result, 31);
-        result = StringHashHelper.combine(userSig, result, 31);
+        result = StringHashHelper.combineHash(userId, result, 31);
+        result = StringHashHelper.combineHash(userSig, result, 31);
         Context context = this.context;
         return result + (context == null ? 0 : context.hashCode());
     }

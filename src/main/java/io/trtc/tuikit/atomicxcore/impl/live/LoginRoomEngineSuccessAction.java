@@ -7,12 +7,11 @@ package io.trtc.tuikit.atomicxcore.impl.live;
 
 import android.content.Context;
 
-import bu.Unit;
-import io.trtc.tuikit.atomicxcore.impl.ai.DebugLogger;
-import nu.Function0;
-import ou.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class LoginRoomEngineSuccessAction extends Lambda implements Function0 {
+public final class LoginRoomEngineSuccessAction extends Lambda<Unit> implements Function0<Unit> {
     public final RoomEngineLoginManager manager;
     public final int sdkAppId;
     public final String userId;
@@ -20,9 +19,8 @@ public final class LoginRoomEngineSuccessAction extends Lambda implements Functi
     public final Context context;
 
     @Override // nu.Function0
-    public final Object invoke() {
-        DebugLogger.log(this.manager.logger, "Response: login room engine success", "message", 0,
-                "Response: login room engine success");
+    public final Unit invoke() {
+        this.manager.logger.log(0, "Response: login room engine success");
         // Each success replaces any earlier value. Because LoginParam has value equality, logging
         // in again with the same arguments stores an equal object.
         this.manager.loginListener = new LoginParam(this.sdkAppId, this.userId, this.userSig, this.context);

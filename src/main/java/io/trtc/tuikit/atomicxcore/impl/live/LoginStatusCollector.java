@@ -13,7 +13,7 @@ import io.trtc.tuikit.atomicxcore.impl.login.LoginInfo;
  * credentials are already recorded. UNLOGIN logs it out only if a login is recorded. Any other
  * status is only logged.
  */
-public final class LoginStatusCollector implements av.f_2 {
+public final class LoginStatusCollector implements kotlinx.coroutines.flow.FlowCollector<Object> {
     public final RoomEngineLoginManager manager;
     public final LoginInfo loginInfo;
 
@@ -23,7 +23,7 @@ public final class LoginStatusCollector implements av.f_2 {
     }
 
     @Override
-    public final Object emit(Object value, eu.d_2 continuation) {
+    public final Object emit(Object value, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
         LoginStatus status = (LoginStatus) value;
         manager.logger.log(0, "Listener: loginStatus changed to " + status);
 
@@ -52,8 +52,7 @@ public final class LoginStatusCollector implements av.f_2 {
                     new CompletionCallback(
                         null,
                         new LoginRoomEngineSuccessAction(currentManager, sdkAppId, userId, userSig, context),
-                        new LoginRoomEngineFailureAction(currentManager),
-                        1
+                        new LoginRoomEngineFailureAction(currentManager)
                     )
                 );
                 break;
@@ -67,8 +66,7 @@ public final class LoginStatusCollector implements av.f_2 {
                         new CompletionCallback(
                             null,
                             new LogoutRoomEngineSuccessAction(currentManager2),
-                            new LogoutRoomEngineFailureAction(currentManager2),
-                            1
+                            new LogoutRoomEngineFailureAction(currentManager2)
                         )
                     );
                     this.manager.loginListener = null;

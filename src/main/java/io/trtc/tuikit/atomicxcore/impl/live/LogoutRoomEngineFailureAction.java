@@ -7,16 +7,16 @@ package io.trtc.tuikit.atomicxcore.impl.live;
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
 
-import bu.Unit;
-import nu.Function2;
-import ou.Intrinsics;
-import ou.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class LogoutRoomEngineFailureAction extends Lambda implements Function2 {
+public final class LogoutRoomEngineFailureAction extends Lambda<Unit> implements Function2<TUICommonDefine.Error, String, Unit> {
     public final RoomEngineLoginManager manager;
 
     @Override // nu.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Unit invoke(TUICommonDefine.Error obj, String obj2) {
         // An argument of the wrong type throws ClassCastException here, before the null checks
         // run.
         TUICommonDefine.Error code = (TUICommonDefine.Error) obj;

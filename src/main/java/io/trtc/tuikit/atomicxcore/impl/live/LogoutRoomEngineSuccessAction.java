@@ -4,18 +4,16 @@
  */
 package io.trtc.tuikit.atomicxcore.impl.live;
 
-import bu.Unit;
-import io.trtc.tuikit.atomicxcore.impl.ai.DebugLogger;
-import nu.Function0;
-import ou.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class LogoutRoomEngineSuccessAction extends Lambda implements Function0 {
+public final class LogoutRoomEngineSuccessAction extends Lambda<Unit> implements Function0<Unit> {
     public final RoomEngineLoginManager manager;
 
     @Override // nu.Function0
-    public final Object invoke() {
-        DebugLogger.log(this.manager.logger, "Response: logout room engine success", "message", 0,
-                "Response: logout room engine success");
+    public final Unit invoke() {
+        this.manager.logger.log(0, "Response: logout room engine success");
         return Unit.INSTANCE;
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  *  根据设备状态更新相机开启状态
  */
-class CameraStatusCollector(private val viewModel: LiveRoomController) : FlowCollector<DeviceStatus> {
+internal class CameraStatusCollector(private val viewModel: LiveRoomController) : FlowCollector<DeviceStatus> {
     /**
      * Every status other than ON marks the camera as closed.
      */

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  *  映射 + 设置 receivedConnectionRequest
  */
-class ConnectionRequestCollector(private val viewModel: LiveRoomController) : FlowCollector<SeatUserInfo?> {
+internal class ConnectionRequestCollector(private val viewModel: LiveRoomController) : FlowCollector<SeatUserInfo?> {
     /**
      * A null value clears any pending request, so observers see that none is waiting. A non-null
      * value is mapped to a ConnectionUser before it is stored.

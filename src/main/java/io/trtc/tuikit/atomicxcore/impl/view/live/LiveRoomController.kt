@@ -97,11 +97,11 @@ internal class LiveRoomController {
     }
 
     private suspend fun collectCurrentBattle(battleStore: BattleStore) {
-        battleStore.battleState.currentBattleInfo.collect(BattleInfoCollector(this@LiveRoomController))
+        battleStore.getBattleState().currentBattleInfo.collect(BattleInfoCollector(this@LiveRoomController))
     }
 
     private suspend fun collectBattleState(battleStore: BattleStore) {
-        battleStore.battleState.battleUsers.collect(BattleUserCollector(this@LiveRoomController))
+        battleStore.getBattleState().battleUsers.collect(BattleUserCollector(this@LiveRoomController))
     }
 
     /**
@@ -111,7 +111,7 @@ internal class LiveRoomController {
      */
     internal fun updateRoomState(liveInfo: LiveInfo) {
         (coreState.roomState.roomId as MutableLiveData<String>).value = liveInfo.liveID
-        (coreState.roomState.ownerInfo as MutableLiveData<TUIRoomDefine.UserInfo>).value = mapUserInfo(liveInfo.liveOwner)
+        (coreState.roomState.ownerInfo as MutableLiveData<TUIRoomDefine.UserInfo>).value = liveInfo.liveOwner.toUserInfo()
         (coreState.roomState.maxCoGuestCount as MutableLiveData<Int>).value = liveInfo.maxSeatCount
     }
 
@@ -120,7 +120,7 @@ internal class LiveRoomController {
      * store is shared and does not depend on liveId.
      */
     private val liveListStore
-        get() = LiveListStore.create(liveId)
+        get() = LiveListStore.shared()
     private val seatStore
         get() = LiveSeatStore.create(liveId)
     private val anchorDeviceStore
