@@ -38,6 +38,20 @@ public final class VideoRecorder {
         fragment.startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), requestCode);
     }
 
+    /** Opens the gallery's videos to choose one from. */
+    public void chooseVideo(int requestCode) {
+        fragment.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), requestCode);
+    }
+
+    public void onChooseResult(Intent data) {
+        onRecordResult(data);
+    }
+
+    /** What the system's chooser handed back, read through the activity. */
+    public void onSystemChooseResult(android.app.Activity activity, Intent data) {
+        onRecordResult(data);
+    }
+
     /** The camera app's result; nothing happens when it brought no video back. */
     public void onRecordResult(Intent data) {
         Uri video = data == null ? null : data.getData();

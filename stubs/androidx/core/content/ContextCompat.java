@@ -1,4 +1,4 @@
-// Stand-in: androidx.core ContextCompat (served only as an AAR); the platform Context carries getDrawable and getColor.
+// Stand-in: androidx.core ContextCompat (served only as an AAR); the platform Context carries getDrawable, getColor and checkSelfPermission.
 package androidx.core.content;
 
 import android.content.Context;
@@ -14,5 +14,9 @@ public final class ContextCompat {
 
     public static int getColor(Context context, int id) {
         return context.getColor(id);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in: androidx Fragment (served only as an AAR); the host attaches it with onAttach and it starts activities through that host.
+// Stand-in: androidx Fragment (served only as an AAR); the host attaches it with onAttach and it starts activities and asks for permissions through that host.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -26,5 +26,9 @@ public class Fragment {
 
     public void startActivityForResult(Intent intent, int requestCode) {
         getActivity().startActivityForResult(intent, requestCode);
+    }
+
+    public final void requestPermissions(String[] permissions, int requestCode) {
+        getActivity().requestPermissions(permissions, requestCode);
     }
 }

@@ -46,4 +46,8 @@ public class AppSettings implements Serializable {
     public ExtraConfig trackingSender;
 
     public int pageSize = 20;
+    /** Pictures and videos are chosen in the system's chooser rather than the SDK's own picker. */
+    public boolean x;
+    /** The host's SDK event handlers (the permissions a picture action asks for). */
+    public SdkEvents k;
 }

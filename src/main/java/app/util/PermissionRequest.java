@@ -56,7 +56,7 @@ public final class PermissionRequest {
                     if (UserInfoUtil.supportsPartialMediaAccess()) {
                         List<String> arrayList = new ArrayList(Arrays.asList(strArr));
                         if (arrayList.contains("android.permission.READ_MEDIA_IMAGES") || arrayList.contains("android.permission.READ_MEDIA_VIDEO") || arrayList.contains("android.permission.READ_MEDIA_AUDIO")) {
-                            if (androidx.core.content.b_2.a(context, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0) {
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0) {
                                 permissionCallback.onGranted();
                                 return;
                             }
@@ -79,7 +79,7 @@ public final class PermissionRequest {
 
     public static boolean hasPermissions(Context context, String... strArr) {
         for (String str : strArr) {
-            if (androidx.core.content.b_2.a(context, str) == -1) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, str) == -1) {
                 return false;
             }
         }
@@ -89,7 +89,7 @@ public final class PermissionRequest {
     private static List<String> getDeniedPermissions(Context context, String[] strArr) {
         ArrayList arrayList = new ArrayList();
         for (String str : strArr) {
-            if (androidx.core.content.b_2.a(context, str) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, str) != 0) {
                 arrayList.add(str);
             }
         }

@@ -39,6 +39,9 @@ import app.chat.SessionQuitRequest;
 import attachment.FileAttachment;
 import model.session.IMessage;
 import app.session.action.BaseAction;
+import app.userinfo.Permissions;
+import com.qiyukf.uikit.session.activity.PickImageActivity;
+import android.graphics.Bitmap;
 import app.session.action.UrlAction;
 import chat.WorkerSession;
 import config.EvaluationConfig;
@@ -152,5 +155,71 @@ public class SessionActionsTest {
         IMessage sent = sender.outbox.get(sender.outbox.size() - 1);
         assertEquals(com.qiyukf.nimlib.sdk.msg.constant.d_2.video, sent.getMsgType());
         assertEquals(3, ((FileAttachment) sent.getAttachment()).getSize());
+    }
+
+    @Test
+    public void chooseVideoOpensTheGalleryAndSendsTheChosenVideo() throws Exception {
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        choose(screen, 3);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+
+        File clip = File.createTempFile("chosen", ".mp4");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        IMessage sent = sender.outbox.get(sender.outbox.size() - 1);
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.d_2.video, sent.getMsgType());
+        assertEquals(4, ((FileAttachment) sent.getAttachment()).getSize());
+    }
+
+    private static IMessage lastSent() {
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        return sender.outbox.get(sender.outbox.size() - 1);
+    }
+
+    @Test
+    public void pickImageOpensThePickerAndSendsEachPickedPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.STORAGE);
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        choose(screen, 4);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PickImageActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        File picture = File.createTempFile("picked", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4, 5});
+        Intent picked = new Intent().putStringArrayListExtra(PickImageActivity.EXTRA_PATHS,
+                new ArrayList<>(Collections.singletonList(picture.getPath())));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.d_2.file, lastSent().getMsgType());
+        assertEquals(5, ((FileAttachment) lastSent().getAttachment()).getSize());
+    }
+
+    @Test
+    public void cameraTakesAPhotoThroughThePickerAndSendsIt() {
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        choose(screen, 5);
+        assertEquals(screen.getString(R.string.ysf_no_permission_camera), toastAfterDenial(screen));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.CAMERA);
+        choose(screen, 5);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, pick.intent).setup().get();
+        ShadowActivity.IntentForResult capture = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        shadowOf(picker).receiveResult(capture.intent, Activity.RESULT_OK, photo);
+        assertTrue(picker.isFinishing());
+
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.d_2.file, lastSent().getMsgType());
+        assertTrue(((FileAttachment) lastSent().getAttachment()).getSize() > 0);
+    }
+
+    /** The screen was asked for the camera; the user says no. */
+    private static String toastAfterDenial(ServiceMessageActivity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
+        return toast();
     }
 }

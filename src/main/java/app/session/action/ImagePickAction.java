@@ -2,7 +2,7 @@ package app.session.action;
 
 import android.content.Intent;
 
-import app.session.SessionMessageSender;
+import app.sender.MessageSender;
 import app.storage.FileType;
 import app.storage.StorageUtils;
 import app.userinfo.Permissions;
@@ -24,7 +24,7 @@ import java.util.List;
 
 import media.ImagePicker;
 
-import common.StringUtil;
+import util.StringUtil;
 
 /**
  * 选择图片
@@ -54,7 +54,7 @@ public class ImagePickAction extends BaseAction {
         @Override
         public void onPicked(File file, String sourcePath, boolean isOriginalImage) {
             // Each picked image is sent as a file message for the current session.
-            SessionMessageSender.sendMessage(buildFileMessage(file));
+            MessageSender.send(buildFileMessage(file));
         }
     };
 
@@ -127,7 +127,7 @@ public class ImagePickAction extends BaseAction {
     }
 
     private String getTempImagePath() {
-        return StorageUtils.getOrCreateFilePath(StringUtil.uniqueId() + ".jpg", FileType.TYPE_TEMP);
+        return StorageUtils.getOrCreateFilePath(StringUtil.randomUuid() + ".jpg", FileType.TYPE_TEMP);
     }
 
     @Override

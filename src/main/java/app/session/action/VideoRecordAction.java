@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import app.session.MessageFactory;
-import app.session.SessionMessageSender;
+import app.sender.MessageSender;
+import message.api.MessageBuilder;
 
 import com.qiyukf.unicorn.a_2;
 
@@ -71,7 +71,7 @@ public class VideoRecordAction extends BaseAction {
                     long duration = mediaPlayer == null ? 0 : mediaPlayer.getDuration();
                     int height = mediaPlayer == null ? 0 : mediaPlayer.getVideoHeight();
                     int width = mediaPlayer == null ? 0 : mediaPlayer.getVideoWidth();
-                    SessionMessageSender.sendMessage(MessageFactory.createAudioMessage(getSessionId(), file, duration,
+                    MessageSender.send(MessageBuilder.createVideoMessage(getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, file, duration,
                             width, height, file.getName()));
                 }
             }

@@ -22,9 +22,13 @@ import java.util.List;
 import adapter.MessageItemListener;
 import androidx.fragment.app.Fragment;
 import app.session.action.BaseAction;
+import app.util.PermissionRequest;
+import app.session.action.CameraAction;
+import app.session.action.ImagePickAction;
 import app.session.action.EvaluateAction;
 import app.session.action.QuitSessionAction;
 import app.session.action.VideoAction;
+import app.session.action.VideoRecordAction;
 import app.news.NewsItem;
 import app.ui.audio.MsgViewHolderFactory;
 import app.worksheet.AutoWorksheet;
@@ -109,6 +113,9 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
             sessionActions.add(new EvaluateAction(null, getString(R.string.ysf_evaluation_title)));
             sessionActions.add(new QuitSessionAction(null, getString(R.string.ysf_quit_session)));
             sessionActions.add(new VideoAction(null, getString(R.string.ysf_record_video)));
+            sessionActions.add(new VideoRecordAction(null, getString(R.string.ysf_choose_video)));
+            sessionActions.add(new ImagePickAction(null, getString(R.string.ysf_pick_image)));
+            sessionActions.add(new CameraAction(null, getString(R.string.ysf_take_photo)));
         }
         Fragment fragment = new Fragment();
         fragment.onAttach(this);
@@ -140,6 +147,12 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
         if (index >= 0 && index < sessionActions.size()) {
             sessionActions.get(index).onActivityResult(requestCode & 255, resultCode, data);
         }
+    }
+
+    /** The answer to a permission an action asked for goes to that action's PermissionRequest. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionRequest.handleResult(this, requestCode, permissions, grantResults);
     }
 
     /** Sends what was typed; text that is empty or only blanks is not sent and stays. */
