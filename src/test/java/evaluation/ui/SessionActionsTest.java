@@ -39,6 +39,7 @@ import app.chat.SessionQuitRequest;
 import attachment.FileAttachment;
 import model.session.IMessage;
 import app.session.action.BaseAction;
+import app.session.action.PhotoPanelAction;
 import app.userinfo.Permissions;
 import com.qiyukf.uikit.session.activity.PickImageActivity;
 import android.graphics.Bitmap;
@@ -221,5 +222,23 @@ public class SessionActionsTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
         return toast();
+    }
+
+    @Test
+    public void aHostPhotoPanelActionPicksPicturesAndSendsThem() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.STORAGE);
+        ArrayList<BaseAction> actions = new ArrayList<>(Collections.singletonList(new PhotoPanelAction()));
+        ServiceMessageActivity.start(RuntimeEnvironment.getApplication(), "chat", null, actions);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, intent).setup().get();
+        choose(screen, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PickImageActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        File picture = File.createTempFile("panel", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2});
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                PickImageActivity.EXTRA_PATHS, new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        assertEquals(2, ((FileAttachment) lastSent().getAttachment()).getSize());
     }
 }

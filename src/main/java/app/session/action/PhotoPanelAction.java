@@ -2,7 +2,7 @@ package app.session.action;
 
 import com.qiyukf.unicorn.R;
 
-import app.session.SessionMessageSender;
+import app.sender.MessageSender;
 
 import java.io.File;
 
@@ -27,6 +27,6 @@ public class PhotoPanelAction extends BaseInputAction {
     @Override
     protected void onFileSelected(File file) {
         // Each selected file is sent at once as a message for the current session.
-        SessionMessageSender.sendMessage(buildFileMessage(file));
+        MessageSender.send(buildFileMessage(file));
     }
 }

@@ -124,7 +124,7 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
             BaseAction action = sessionActions.get(i);
             action.setActivityWrapper(new Session(this, fragment, sessionId));
             action.setRequestIndex(i);
-            titles[i] = action.getTitle();
+            titles[i] = action.getTitle() == null && action.getTitleRes() != 0 ? getString(action.getTitleRes()) : action.getTitle();
         }
         findViewById(R.id.ysf_actions).setOnClickListener(new View.OnClickListener() {
             @Override
