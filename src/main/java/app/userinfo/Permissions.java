@@ -5,7 +5,7 @@ public final class Permissions {
 
     public static final String[] CAMERA = {"android.permission.CAMERA"};
 
-    public static final String[] STORAGE = UserInfoUtil.supportsPartialMediaAccess()
+    public static final String[] STORAGE = android.os.Build.VERSION.SDK_INT >= 33
             ? new String[]{"android.permission.READ_MEDIA_IMAGES"}
             : new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
 
