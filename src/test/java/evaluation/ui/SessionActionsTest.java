@@ -39,6 +39,10 @@ import app.chat.SessionQuitRequest;
 import attachment.FileAttachment;
 import model.session.IMessage;
 import app.session.action.BaseAction;
+import app.session.action.PhotoPanelAction;
+import app.userinfo.Permissions;
+import com.qiyukf.uikit.session.activity.PickImageActivity;
+import android.graphics.Bitmap;
 import app.session.action.UrlAction;
 import chat.WorkerSession;
 import config.EvaluationConfig;
@@ -152,5 +156,119 @@ public class SessionActionsTest {
         IMessage sent = sender.outbox.get(sender.outbox.size() - 1);
         assertEquals(com.qiyukf.nimlib.sdk.msg.constant.d_2.video, sent.getMsgType());
         assertEquals(3, ((FileAttachment) sent.getAttachment()).getSize());
+    }
+
+    @Test
+    public void chooseVideoOpensTheGalleryAndSendsTheChosenVideo() throws Exception {
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        choose(screen, 3);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+
+        File clip = File.createTempFile("chosen", ".mp4");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        IMessage sent = sender.outbox.get(sender.outbox.size() - 1);
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.d_2.video, sent.getMsgType());
+        assertEquals(4, ((FileAttachment) sent.getAttachment()).getSize());
+    }
+
+    private static IMessage lastSent() {
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        return sender.outbox.get(sender.outbox.size() - 1);
+    }
+
+    @Test
+    public void pickImageOpensThePickerAndSendsEachPickedPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.STORAGE);
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        choose(screen, 4);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PickImageActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        File picture = File.createTempFile("picked", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4, 5});
+        Intent picked = new Intent().putStringArrayListExtra(PickImageActivity.EXTRA_PATHS,
+                new ArrayList<>(Collections.singletonList(picture.getPath())));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.d_2.file, lastSent().getMsgType());
+        assertEquals(5, ((FileAttachment) lastSent().getAttachment()).getSize());
+    }
+
+    @Test
+    public void cameraTakesAPhotoThroughThePickerAndSendsIt() {
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        choose(screen, 5);
+        assertEquals(screen.getString(R.string.ysf_no_permission_camera), toastAfterDenial(screen));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.CAMERA);
+        choose(screen, 5);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, pick.intent).setup().get();
+        ShadowActivity.IntentForResult capture = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        shadowOf(picker).receiveResult(capture.intent, Activity.RESULT_OK, photo);
+        assertTrue(picker.isFinishing());
+
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.d_2.file, lastSent().getMsgType());
+        assertTrue(((FileAttachment) lastSent().getAttachment()).getSize() > 0);
+    }
+
+    /** The screen was asked for the camera; the user says no. */
+    private static String toastAfterDenial(ServiceMessageActivity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
+        return toast();
+    }
+
+    @Test
+    public void aHostPhotoPanelActionPicksPicturesAndSendsThem() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.STORAGE);
+        ArrayList<BaseAction> actions = new ArrayList<>(Collections.singletonList(new PhotoPanelAction()));
+        ServiceMessageActivity.start(RuntimeEnvironment.getApplication(), "chat", null, actions);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, intent).setup().get();
+        choose(screen, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PickImageActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        File picture = File.createTempFile("panel", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2});
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                PickImageActivity.EXTRA_PATHS, new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        assertEquals(2, ((FileAttachment) lastSent().getAttachment()).getSize());
+    }
+
+    /** The device's gallery: two pictures. */
+    public static class Gallery extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
+            rows.addRow(new Object[]{"/sdcard/DCIM/a.jpg"});
+            rows.addRow(new Object[]{"/sdcard/DCIM/b.jpg"});
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void thePickerListsTheGalleryAndReturnsTheCheckedPicturesUpToItsMax() {
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickImageActivity.class)
+                .putExtra("from", PickImageActivity.FROM_ALBUM).putExtra("max", 1);
+        PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, intent).setup().get();
+        android.widget.ListView list = picker.findViewById(android.R.id.list);
+        assertEquals(2, list.getCount());
+        list.setItemChecked(1, true);
+        list.setItemChecked(0, true);
+        picker.findViewById(android.R.id.button1).performClick();
+        assertEquals(Collections.singletonList("/sdcard/DCIM/a.jpg"),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra(PickImageActivity.EXTRA_PATHS));
     }
 }
