@@ -1,5 +1,10 @@
 package superteam;
 
+import android.database.Cursor;
+
+import app.database.AppDatabase;
+import app.team.TeamCache;
+import constant.MemberRole;
 import superteaminfo.SuperTeamInfo;
 
 /**
@@ -14,5 +19,27 @@ public final class SuperTeamCache {
     public static SuperTeamInfo getTeam(String teamId, String account) {
         session.Labeled member = app.team.TeamCache.nick("super_tuser", teamId, account);
         return member == null ? null : member::getLabel;
+    }
+
+    /** The super team's row; null when none is stored. */
+    public static SuperTeamData queryTeam(String teamId) {
+        try (Cursor cursor = AppDatabase.getInstance().getDb().query("SELECT name FROM super_team WHERE id=?", new String[]{teamId})) {
+            return cursor == null || !cursor.moveToFirst() ? null : new SuperTeamData(teamId, cursor.getString(0));
+        }
+    }
+
+    /** The member's row in the super team; null when none is stored. */
+    public static SuperTeamMemberData queryMember(String teamId, String account) {
+        MemberRole role = queryMemberRole(teamId, account);
+        return role == null ? null : new SuperTeamMemberData(account, role);
+    }
+
+    /** super_team keeps no mute flags: none are set. */
+    public static long getTeamFlags(String teamId) {
+        return 0;
+    }
+
+    public static MemberRole queryMemberRole(String teamId, String account) {
+        return TeamCache.role("super_tuser", teamId, account);
     }
 }

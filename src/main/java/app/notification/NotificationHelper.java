@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.team.MuteFilter;
 import config.SdkOptions;
 import core.AppContext;
 import hub.NetworkHub;
@@ -14,7 +15,7 @@ import im.message.SessionUpdate;
 /**
  * Unread counts of the sessions shown on the status bar notification. Once started, each received
  * message the storage announces (NetworkHub MESSAGES, SESSION_UPDATES) is posted through
- * StatusBarNotifier while the options hold a notification config.
+ * StatusBarNotifier while the options hold a notification config, unless MuteFilter blocks it.
  */
 public final class NotificationHelper {
 
@@ -49,7 +50,7 @@ public final class NotificationHelper {
     private static synchronized void onReceived(MessageImpl message, int unread) {
         SdkOptions options = AppContext.getOptions();
         if (message == null || message.getDirection() != com.qiyukf.nimlib.sdk.msg.constant.b_2.In
-                || options == null || options.notificationConfig == null) {
+                || options == null || options.notificationConfig == null || MuteFilter.isBlocked(message)) {
             return;
         }
         String session = message.getSessionType() + "|" + message.getSessionId();

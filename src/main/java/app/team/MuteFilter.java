@@ -83,7 +83,7 @@ class MuteFilter {
                     final Class<TeamMemberData> memberClass = TeamMemberData.class;
                     // Keyed by team and sender together, so one account in two teams gets two
                     // separate cache entries.
-                    final SessionKey key = new SessionKey(sessionId, account);
+                    final String key = new SessionKey(sessionId, account).toString();
 
                     TeamMemberData member = cache.get(memberClass, key);
 
@@ -148,7 +148,7 @@ class MuteFilter {
                 if (sTeam.getNotifyType() == TeamNotifyType.Manager) {
                     // 只接收管理员和群主消息
                     final Class<SuperTeamMemberData> memberClass = SuperTeamMemberData.class;
-                    final SessionKey key = new SessionKey(sessionId, account);
+                    final String key = new SessionKey(sessionId, account).toString();
 
                     SuperTeamMemberData member = cache.get(memberClass, key);
 

@@ -46,4 +46,11 @@ class SessionKey {
             return sessionId.hashCode() + account.hashCode();
         }
     }
+
+    /** The key as CacheManager files it: equal keys give equal text. */
+    @Override
+    public final String toString() {
+
+        return sessionId + "|" + account;
+    }
 }

@@ -9,7 +9,7 @@ import constant.ModeType;
 import constant.ProtocolType;
 import constant.TeamNotifyType;
 import session.Identifiable;
-import storage.DataRow;
+import data.DataRow;
 
 /**
  * Team profile built from a storage row. The notify type and the muted and manager flags are not

@@ -2,7 +2,7 @@ package app.team;
 
 import constant.MemberRole;
 import session.Labeled;
-import storage.DataRow;
+import data.DataRow;
 
 /**
  * 群成员资料

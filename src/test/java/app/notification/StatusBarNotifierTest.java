@@ -81,4 +81,18 @@ public class StatusBarNotifierTest {
         assertEquals("bob", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("hello", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
+
+    @Test
+    public void aMutedTeamsMessageIsNotNotified() throws Exception {
+        AppDatabase.getInstance().getDb().execSql("INSERT INTO team (id, name, mute_mode) VALUES (?, ?, ?)", new Object[]{"t1", "quiet", 1});
+        AppDatabase.getInstance().getDb().execSql("INSERT INTO team (id, name, mute_mode) VALUES (?, ?, ?)", new Object[]{"t2", "loud", 0});
+        server.push(4, 4, 200, new LinkServer.Body().writeInt(1)
+                .writeRow(0, 1, 1, "t1", 2, "bob", 6, "muted", 7, 100, 11, "n1", 12, 601));
+        server.push(4, 4, 200, new LinkServer.Body().writeInt(1)
+                .writeRow(0, 1, 1, "t2", 2, "bob", 6, "heard", 7, 101, 11, "n2", 12, 602));
+        Notification notification = posted();
+        assertNotNull(notification);
+        assertEquals(1, notifications.getAllNotifications().size());
+        assertEquals("bob: heard", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
 }
