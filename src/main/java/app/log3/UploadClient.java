@@ -7,9 +7,9 @@ import android.util.Log;
 import app.storage.FileType;
 import app.storage.StorageUtils;
 
-import sdkcore.Callback2;
-import sdkcore.EventBus;
-import sdkcore.ResultCallback;
+import core.EventBus;
+import core.ResultCallback;
+import service.Callback2;
 
 import pulseapi.HttpClient;
 
@@ -19,9 +19,9 @@ import message.api.MessageService;
 
 import attachment.FileAttachment;
 
-import fileext.FileExtensions;
+import util.StringUtil;
 
-import pathutil.PathUtils;
+import org.apache.commons.io.FilenameUtils;
 
 import logbase.Logger;
 
@@ -37,7 +37,7 @@ public class UploadClient {
         try {
             String filePath = file.getPath();
             Logger.info("UploadClient", "upload file path = " + filePath);
-            String fileName = PathUtils.getBaseName(filePath) + "." + FileExtensions.getExtension(filePath);
+            String fileName = FilenameUtils.getBaseName(filePath) + "." + StringUtil.getExtension(filePath);
             String internalFileName = StorageUtils.getOrCreateFilePath(fileName, FileType.TYPE_FILE);
             long fileSize = FileCopier.copy(filePath, internalFileName);
             if (fileSize == -1) {

@@ -1,10 +1,14 @@
 package app.log3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+
+import com.qiyukf.unicorn.LocalMessageService;
+import com.sun.net.httpserver.HttpServer;
 
 import net.lingala.zip4j.ZipFile;
 
@@ -16,15 +20,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import app.storage.StorageUtils;
+import attachment.FileAttachment;
+import core.EventBus;
+import json.JsonBinder;
+import message.api.MessageService;
 import pulse.LogCallback;
+import util.JsonUtils;
 
 /**
- * Logs written after the start are found and zipped; a cleared log folder is reported as an error.
+ * Logs written after the start are found, zipped and uploaded; a cleared log folder is reported as an error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogCollectorTest {
@@ -88,5 +103,51 @@ public class LogCollectorTest {
         assertEquals("logs_find_error", recorder.states.get(recorder.states.size() - 1));
         assertEquals("find files error: file not exist", recorder.lastParams.get("findLogsError"));
         assertEquals("task-2", recorder.lastParams.get("taskId"));
+    }
+
+    @Test
+    public void zippedLogsAreUploadedAndReported() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StorageUtils.initStorage(context);
+        LogService.logInfo("upload me");
+        // The file transfer is the server's (LocalMessageService answers it 503): here it takes the file and gives a url.
+        List<FileAttachment> sent = new ArrayList<>();
+        EventBus.register(MessageService.class, (MessageService) Proxy.newProxyInstance(MessageService.class.getClassLoader(),
+                new Class<?>[]{MessageService.class}, (proxy, method, args) -> {
+                    sent.add((FileAttachment) args[0]);
+                    JsonBinder.bind(args[0], JsonUtils.parse("{\"url\":\"http://nos/logs.zip\"}"));
+                    return new LocalMessageService.Answered<>(200, args[0]);
+                }));
+        BlockingQueue<String> reports = new LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/report", exchange -> {
+            reports.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        pulseapi.HttpClient.reportUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/report";
+        BlockingQueue<String> outcome = new LinkedBlockingQueue<>();
+        Recorder recorder = new Recorder() {
+            @Override
+            public void onZipReady(File zipFile) {
+                super.onZipReady(zipFile);
+                UploadClient.uploadFile(context, "app-1", zipFile, 1, "task-3", new UploadClient.UploadCallback() {
+                    public void onFailed(int code) { outcome.add("failed " + code); }
+                    public void onException(Throwable th) { outcome.add("exception " + th); }
+                    public void onSuccess() { outcome.add("success"); }
+                });
+            }
+        };
+        try {
+            LogCollector.findLogs("task-3", 0, System.currentTimeMillis(), recorder);
+            assertEquals("success", outcome.poll(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
+        assertArrayEquals(Files.readAllBytes(recorder.zip.toPath()), Files.readAllBytes(new File(sent.get(0).getPath()).toPath()));
+        String report = reports.take();
+        assertTrue(report, report.contains("url=http%3A%2F%2Fnos%2Flogs.zip") && report.contains("taskId=task-3")
+                && report.contains("status=finish") && report.contains("appId=app-1"));
     }
 }
