@@ -10,7 +10,7 @@ import com.qiyukf.android.extension.servicekeeper.service.ipc.pack.LockOwner;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import common.CollectionUtils;
+import util.CollectionUtils;
 import util.pool.MapUtils;
 import util.pool.StringUtils;
 import util.pool.SynchronizedObjectPool;

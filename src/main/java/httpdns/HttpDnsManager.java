@@ -38,7 +38,7 @@ import state.RequestStateManager;
 import response.HttpResult;
 import types.IpStackType;
 
-import common.CollectionUtils;
+import util.CollectionUtils;
 import util.IdUtils;
 import common.Logs;
 import common.NetworkUtils;

@@ -12,7 +12,7 @@ import com.qiyukf.httpdns.domain.DomainInfo;
 import httpdns.HttpDnsManager;
 import logging.DnsLogger;
 import types.IpStackType;
-import common.CollectionUtils;
+import util.CollectionUtils;
 import common.Logs;
 
 /**

@@ -20,7 +20,7 @@ import logging.DnsLogger;
 import pending.DomainRequestRegistry;
 import response.HttpResult;
 import stats.FailureRecorder;
-import common.CollectionUtils;
+import util.CollectionUtils;
 import util.KeyUtils;
 import common.Logs;
 import util.IdUtils;

@@ -28,6 +28,11 @@ public final class MessageSender {
         EventBus.getService(CloudShopService.class).sendMessage(message, false);
     }
 
+    /** Whether a message can go out now: the message service is there. */
+    public static boolean canSend(boolean showToast) {
+        return EventBus.getService(CloudShopService.class) != null;
+    }
+
     /** Sends a request of the session; its call hears 200 once the sender has taken it. */
     public static Call<Void> sendRequest(BaseAttachment request, String sessionId) {
         send(MessageBuilder.createCustomMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, request));

@@ -5,7 +5,7 @@ import httpdns.ResultCallback;
 
 import com.qiyukf.httpdns.domain.DomainInfo;
 
-import common.CollectionUtils;
+import util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

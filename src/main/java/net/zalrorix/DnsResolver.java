@@ -14,7 +14,7 @@ import server.ServerRequest;
 import com.qiyukf.httpdns.domain.DomainInfo;
 import com.qiyukf.httpdns.util.NetworkMonitor;
 
-import common.CollectionUtils;
+import util.CollectionUtils;
 import common.Logs;
 import common.NetworkUtils;
 

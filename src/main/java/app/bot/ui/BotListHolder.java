@@ -26,7 +26,7 @@ import bot.BotTemplateAttachment;
 import event.Callback;
 import event.EventBus;
 import event.RequestCallback;
-import sender.MessageSender;
+import app.sender.MessageSender;
 import model.session.IMMessage;
 import app.util.ToastUtils;
 import app.util.ViewUtils;

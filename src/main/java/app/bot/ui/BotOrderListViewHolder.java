@@ -36,7 +36,7 @@ import model.session.IMMessage;
 import model.session.IMessage;
 import message.attachment.BaseAttachment;
 import request.BotRequestBuilder;
-import sender.MessageSender;
+import app.sender.MessageSender;
 
 import java.util.ArrayList;
 import java.util.List;

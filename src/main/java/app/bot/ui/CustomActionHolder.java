@@ -17,7 +17,7 @@ import service.CloudShopService;
 import im.message.MessageImpl;
 import robot.AttachmentBuilder;
 import message.api.MessageBuilder;
-import sender.MessageSender;
+import app.sender.MessageSender;
 import util.JsonUtils;
 
 /**

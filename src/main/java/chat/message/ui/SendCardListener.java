@@ -6,7 +6,7 @@ import com.qiyukf.unicorn.R;
 
 import message.api.MessageBuilder;
 import shopcard.ShopCardAttachment;
-import sender.MessageSender;
+import app.sender.MessageSender;
 import app.util.ToastUtils;
 
 final class SendCardListener implements View.OnClickListener {
