@@ -24,7 +24,7 @@ import util.JsonUtils;
  * 机器人回复
  */
 @AttachmentType(value = 60)
-public class RobotAnswer extends BaseAttachment implements TextSource {
+public class RobotAnswer extends BaseAttachment implements TextSource, RobotMultiAnswerState {
 
     /**
      * Title shown before the question list. When it is empty and there is exactly one answer,
@@ -246,6 +246,7 @@ public class RobotAnswer extends BaseAttachment implements TextSource {
      *
      * @return 没选 -1
      */
+    @Override
     public final int getSelectedIndex() {
         return selectedIndex;
     }
@@ -279,10 +280,10 @@ public class RobotAnswer extends BaseAttachment implements TextSource {
         // A lone answer with no label is shown as its own escaped text. Otherwise the label comes
         // first, then the questions.
         if (TextUtils.isEmpty(answerLabel) && answers != null && answers.size() == 1) {
-            builder.append(HtmlUtils.escape(answers.get(0).answer));
+            builder.append(HtmlUtils.toPlainText(answers.get(0).answer));
         } else {
             if (!TextUtils.isEmpty(answerLabel)) {
-                builder.append(HtmlUtils.escape(answerLabel));
+                builder.append(HtmlUtils.toPlainText(answerLabel));
             }
 
             if (answers != null) {
@@ -305,14 +306,14 @@ public class RobotAnswer extends BaseAttachment implements TextSource {
             // Only rich-text hints pass through HtmlUtils.escape; plain hints are appended
             // unchanged.
             if (isRichText()) {
-                builder.append(HtmlUtils.escape(operatorHintDesc));
+                builder.append(HtmlUtils.toPlainText(operatorHintDesc));
             } else {
                 builder.append(operatorHintDesc);
             }
         }
 
         // Only the text of the returned sequence is kept; any spans are dropped by toString.
-        CharSequence sequence = EmojiSpanFactory.create(context, builder.toString(), null);
+        CharSequence sequence = EmojiSpanFactory.buildEmojiSpan(context, builder.toString(), null);
 
         return sequence.toString();
     }

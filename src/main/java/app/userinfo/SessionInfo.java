@@ -2,9 +2,11 @@ package app.userinfo;
 
 /**
  * What the chat knows of a customer-service session (a_2.C().getSessionInfo): its server session
- * id and whether the robot's actions may be sent in it.
+ * id, who serves it, and whether the robot's actions may be sent in it.
  */
 public final class SessionInfo {
     public long sessionId;
+    /** Who serves it: 1 the robot. */
+    public int staffType;
     public boolean allowed;
 }

@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +30,8 @@ import app.util.HtmlUtils;
 import app.util.ScreenUtil;
 import app.util.SizeParser;
 import app.util.ViewUtils;
-import link.LinkTouchHandler;
-import link.SpannableFactory;
+import links.LinkTouchHandler;
+import links.SpannableFactory;
 import ui.theme.ThemeManager;
 import emoji.EmojiSpanFactory;
 import format.MessageStatusText;
@@ -118,9 +119,9 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
     }
 
     /**
-     * Expired when there is no message or the session is finished. When i0 returns null for the
-     * session it is not expired. Otherwise it is expired when a0 matches this message's session
-     * id.
+     * True (the list may act) when there is no message or the session allows actions. Otherwise
+     * false when the chat has no open session, and else true when a0 matches this message's
+     * session id.
      */
     protected final boolean isSessionExpired() {
 
@@ -128,13 +129,13 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
             return true;
         }
 
-        SessionInfo info = com.qiyukf.unicorn.a_2.C().U(message.getSessionId());
-        if (info != null && info.finished) {
+        SessionInfo info = com.qiyukf.unicorn.a_2.C().getSessionInfo(message.getSessionId());
+        if (info != null && info.allowed) {
             return true;
-        } else if (com.qiyukf.unicorn.a_2.C().i0(message.getSessionId()) == null) {
+        } else if (com.qiyukf.unicorn.a_2.C().getSessionOwner(message.getSessionId()) == null) {
             return false;
         }
-        return com.qiyukf.unicorn.a_2.C().i0(message.getSessionId()) == null
+        return com.qiyukf.unicorn.a_2.C().getSessionOwner(message.getSessionId()) == null
                 || com.qiyukf.unicorn.a_2.C().a0(message.getSessionId()) == getMsgSessionId();
     }
 
@@ -145,7 +146,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
     protected String getLinkColorHex() {
 
         if(ThemeManager.getInstance().isThemeEnabled()){
-            return ThemeManager.getInstance().getUiConfig().getColorConfig().getLinkColorHex();
+            return ThemeManager.getInstance().getUiConfig().getColor();
         }
 
         return "#337EFF";
@@ -224,7 +225,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
 
         if(ThemeManager.getInstance().isThemeEnabled()){
 
-            return Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getTextColorHex());
+            return Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor());
         }
 
         return context.getResources().getColor(R.color.ysf_black_333333);
@@ -242,9 +243,8 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
     }
 
     private Spannable buildRichText(Context context, String text) {
-        Spannable spannable = EmojiSpanFactory.createSpannable(context, text, message.getSessionId());
-        spannable = SpannableFactory.build(context, spannable);
-        return spannable;
+        SpannableString spannable = EmojiSpanFactory.buildStickerSpan(context, text, message.getSessionId());
+        return (Spannable) SpannableFactory.buildSpannable(context, spannable);
     }
 
     /**
@@ -256,7 +256,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
 
         if (richImage) {
             int maxWidth = (int) textView.getResources().getDimension(R.dimen.ysf_bubble_content_rich_image_max_width);
-            HtmlUtils.loadRichText(textView, content, maxWidth, message.getSessionId());
+            HtmlUtils.setHtmlText(textView, content, maxWidth, message.getSessionId());
         } else {
             Spannable spannable = buildRichText(context, content);
             textView.setText(spannable);
@@ -266,16 +266,12 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
 
     @Override
     protected void bindContent() {
-        // Rebinds the link handlers on every bind because holders are reused across messages.
-        headerLinkHandler.bind(message);
-        footerLinkHandler.bind(message);
-
         // Configured background resources are used only when greater than 0; otherwise the
         // no-padding selectors for each side apply.
-        int bg = isIncoming() ? (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null && com.qiyukf.unicorn.a_2.A().uiStyleConfig.leftBackground > 0 ?
-                com.qiyukf.unicorn.a_2.A().uiStyleConfig.leftBackground :
-                R.drawable.ysf_message_left_bg_no_padding_selector) : (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null && com.qiyukf.unicorn.a_2.A().uiStyleConfig.rightBackground > 0 ?
-                com.qiyukf.unicorn.a_2.A().uiStyleConfig.rightBackground :
+        int bg = isIncoming() ? (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null && com.qiyukf.unicorn.a_2.A().uiStyleConfig.leftBackgroundRes > 0 ?
+                com.qiyukf.unicorn.a_2.A().uiStyleConfig.leftBackgroundRes :
+                R.drawable.ysf_message_left_bg_no_padding_selector) : (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null && com.qiyukf.unicorn.a_2.A().uiStyleConfig.rightBackgroundRes > 0 ?
+                com.qiyukf.unicorn.a_2.A().uiStyleConfig.rightBackgroundRes :
                 R.drawable.ysf_message_right_bg_no_padding_selector);
 
         contentLayout2.setBackgroundResource(bg);
@@ -289,7 +285,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
 
         boolean isRobot = message.getAttachment() instanceof RobotAnswer;
         // Category mode swaps the normal list for tabbed question groups.
-        boolean isOperator = isRobot && ((RobotAnswer) message.getAttachment()).isCategoryMode();
+        boolean isOperator = isRobot && ((RobotAnswer) message.getAttachment()).isGroupAnswer();
         if (isOperator) {
             normalLayout.setVisibility(View.GONE);
             categoryLayout.setVisibility(View.VISIBLE);
@@ -298,7 +294,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
             if (!TextUtils.isEmpty(content)) {
 
                 if(ThemeManager.getInstance().isThemeEnabled()){
-                    headerCategoryText.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getTextColorHex()));
+                    headerCategoryText.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
                 }
 
                 headerCategoryText.setVisibility(View.VISIBLE);
@@ -315,7 +311,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
             }
             com.qiyukf.unicorn.widget.tabLayout.a_2[] tabs = new com.qiyukf.unicorn.widget.tabLayout.a_2[groups.size()];
             for (int i = 0; i < groups.size(); i++) {
-                tabs[i] = new com.qiyukf.unicorn.widget.tabLayout.a_2(groups.get(i).getTitle(), 1);
+                tabs[i] = new com.qiyukf.unicorn.widget.tabLayout.a_2(groups.get(i).getGroupName(), 1);
             }
 
             tabLayout.setOnTabClickListener(new PagerTabLayout.c_2() {
@@ -335,8 +331,8 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
 
             if (isCompactStyle()) {
 
-                footerText.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getRobotTextColorHex()));
-                headerText.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getRobotTextColorHex()));
+                footerText.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getMessageColors().getIncomingTextColor()));
+                headerText.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getMessageColors().getIncomingTextColor()));
             } else {
                 footerText.setTextColor(getTextColor(footerText.getContext()));
                 headerText.setTextColor(getTextColor(headerText.getContext()));
@@ -349,7 +345,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
                 // Hidden first; it is shown again only when items follow the header.
                 headerDivider.setVisibility(View.GONE);
 
-                if (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null && com.qiyukf.unicorn.a_2.A().uiStyleConfig.richImageEnabled) {
+                if (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null && com.qiyukf.unicorn.a_2.A().uiStyleConfig.richTextEnabled) {
                     if (isHeaderCollapsible()) {
                         int maxWidth = (int) headerText.getResources().getDimension(R.dimen.ysf_bubble_content_rich_image_max_width);
                         // 图片总高度超过1200或文字超过15行时折叠内容并显示“更多”入口
@@ -436,13 +432,13 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
 
 
         if(ThemeManager.getInstance().isThemeEnabled()){
-            divider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getDividerColorHex()));
-            headerDivider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getDividerColorHex()));
-            footerDivider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getDividerColorHex()));
+            divider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor()));
+            headerDivider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor()));
+            footerDivider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor()));
 
-            changeText.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getIconColorHex()));
+            changeText.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getIconColor()));
             // The change button's layout must supply a left drawable for the theme tint.
-            changeText.getCompoundDrawables()[0].setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getIconColorHex()), PorterDuff.Mode.SRC_IN);
+            changeText.getCompoundDrawables()[0].setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getIconColor()), PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -454,8 +450,8 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
         final TextView changeText = (TextView) view.findViewById(R.id.ysf_ll_robot_category_change_text);
 
         if(ThemeManager.getInstance().isThemeEnabled()){
-            changeText.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getIconColorHex()));
-            changeText.getCompoundDrawables()[0].setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getIconColorHex()), PorterDuff.Mode.SRC_IN);
+            changeText.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getIconColor()));
+            changeText.getCompoundDrawables()[0].setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getIconColor()), PorterDuff.Mode.SRC_IN);
         }
 
         renderCategoryItems(groups, position, content);
@@ -488,13 +484,13 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
             final View itemView = LayoutInflater.from(context).inflate(R.layout.ysf_message_item_robot_answer_clickable_item, questionContainer, false);
             final TextView label = (TextView) itemView.findViewById(R.id.ysf_clickable_item_text);
             final View divider = itemView.findViewById(R.id.ysf_message_include_divider);
-            label.setText(question.getText());
+            label.setText(question.getQuestion());
 
 
             if(ThemeManager.getInstance().isThemeEnabled()){
-                label.getCompoundDrawables()[2].setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getIconColorHex()), PorterDuff.Mode.SRC_IN);
-                label.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getTextColorHex()));
-                divider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getDividerColorHex()));
+                label.getCompoundDrawables()[2].setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getIconColor()), PorterDuff.Mode.SRC_IN);
+                label.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
+                divider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor()));
             }else{
                 label.setTextColor(contentLayout2.getResources().getColor(R.color.ysf_black_333333));
             }
@@ -504,8 +500,8 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
                 public void onClick(View v) {
                     QuestionAnswer qa = new QuestionAnswer();
                     qa.id = question.getId();
-                    qa.text = question.getText();
-                    qa.label = question.getAnswer();
+                    qa.question = question.getQuestion();
+                    qa.templateId = question.getTemplateId();
                     // Unchecked cast: onItemClicked gets a QuestionAnswer whatever T is, so a
                     // subclass used in category mode must handle that type.
                     onItemClicked(label, (T) qa);
@@ -570,11 +566,11 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
                 textView.setEnabled(true);
                 if(ThemeManager.getInstance().isThemeEnabled()){
                     if (isCompactStyle()) {
-                        textView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getTextColorHex()));
+                        textView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
                         // Compact items must have a right drawable, and divider is only non-null
                         // in this compact branch.
-                        textView.getCompoundDrawables()[2].setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getIconColorHex()), PorterDuff.Mode.SRC_IN);
-                        divider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getDividerColorHex()));
+                        textView.getCompoundDrawables()[2].setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getIconColor()), PorterDuff.Mode.SRC_IN);
+                        divider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor()));
                     }else {
                         if (isGroupItem(item)) {
                             Drawable drawable;
@@ -594,7 +590,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
                         textView.setTextColor(Color.parseColor(getLinkColorHex()));
                         // Reads compound drawable 0, so every non-compact item layout must supply
                         // a left drawable when the theme is on.
-                        textView.getCompoundDrawables()[0].setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColorConfig().getLinkColorHex()), PorterDuff.Mode.SRC_IN);
+                        textView.getCompoundDrawables()[0].setColorFilter(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColor()), PorterDuff.Mode.SRC_IN);
 
                     }
                 }else{

@@ -5,12 +5,12 @@ import com.qiyukf.unicorn.R;
 import app.chat.EvaluationDetailRequest;
 import app.message2.RobotAnswer;
 import app.util.ToastUtils;
-import base.Callback2;
-import base.EventBus;
+import core.EventBus;
+import service.Callback2;
 import service.CloudShopService;
-import transport.MessageSender;
+import app.sender.MessageSender;
 
-final class EvaluateCallback extends Callback2 {
+final class EvaluateCallback implements Callback2 {
     final RobotEvaluationItem item;
     final RobotAnswer answer;
     final int evaluation;
@@ -33,9 +33,9 @@ final class EvaluateCallback extends Callback2 {
                     EvaluationDetailRequest request = new EvaluationDetailRequest();
                     request.setMsgIdClient(item.message.getExt());
                     request.setEvaluationContent("");
-                    MessageSender.send(request, item.message.getSessionId());
+                    MessageSender.sendRequest(request, item.message.getSessionId());
                 }
-                item.getMessageService().getMessageList().refresh();
+                item.getAdapterCallback().notifyDataSetChanged();
             }
         } else {
             ToastUtils.showShort(R.string.ysf_network_error);

@@ -24,7 +24,7 @@ import app.userinfo.QuestionAnswer;
 import app.util.ScreenUtil;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
-import transport.MessageSender;
+import app.sender.MessageSender;
 import message.api.MessageBuilder;
 import model.session.IMessage;
 import report.ReportService;
@@ -59,8 +59,8 @@ public class RobotEvaluationItem extends ClickableListHolder {
             TextView text = (TextView) view.findViewById(R.id.ysf_robot_tag_text);
             text.setText(t);
             if (ThemeManager.getInstance().isThemeEnabled()) {
-                text.setTextColor(ThemeDrawables.createSelectorTextColor(ThemeManager.getInstance().getUiConfig().getMainColor(), Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor())));
-                text.setBackground(ThemeDrawables.createOutlineBackground(ThemeManager.getInstance().getUiConfig().getMainColor(), 13));
+                text.setTextColor(ThemeDrawables.createSelectorTextColor(ThemeManager.getInstance().getUiConfig().getColor(), Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor())));
+                text.setBackground(ThemeDrawables.createOutlineBackground(ThemeManager.getInstance().getUiConfig().getColor(), 13));
             }
             int height = (int) ViewUtils.measureText(t, ScreenUtil.dpToPx(12));
             int width = (int) ViewUtils.measureTextWidth(parent.getContext(), t, 12);
@@ -144,9 +144,9 @@ public class RobotEvaluationItem extends ClickableListHolder {
     private void setSubmitEnabled(boolean enabled) {
         submitButton.setEnabled(enabled);
         if (ThemeManager.getInstance().isThemeEnabled()) {
-            submitButton.setTextColor(Color.parseColor(enabled ? ThemeManager.getInstance().getUiConfig().getMainColor() : ThemeManager.getInstance().getUiConfig().getColors().getHintColor()));
+            submitButton.setTextColor(Color.parseColor(enabled ? ThemeManager.getInstance().getUiConfig().getColor() : ThemeManager.getInstance().getUiConfig().getColors().getHintColor()));
         } else {
-            submitButton.setTextColor(enabled ? Color.parseColor(ThemeManager.getInstance().getUiConfig().getMainColor()) : contentLayout2.getResources().getColor(R.color.ysf_grey_999999));
+            submitButton.setTextColor(enabled ? Color.parseColor(ThemeManager.getInstance().getUiConfig().getColor()) : contentLayout2.getResources().getColor(R.color.ysf_grey_999999));
         }
     }
 
@@ -156,7 +156,7 @@ public class RobotEvaluationItem extends ClickableListHolder {
         }
         String sessionId = message.getSessionId();
         return answer.getSessionId() == com.qiyukf.unicorn.a_2.C().a0(sessionId)
-                || answer.getSessionId() == com.qiyukf.unicorn.a_2.C().r0(sessionId);
+                || answer.getSessionId() == com.qiyukf.unicorn.a_2.C().getSessionTypeOf(sessionId);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class RobotEvaluationItem extends ClickableListHolder {
     }
 
     @Override
-    protected final void onItemClick(TextView text, Object item) {
+    protected final void onItemClicked(TextView text, Object item) {
         QuestionAnswer data = (QuestionAnswer) item;
         if (!isSessionExpired()) {
             ToastUtils.showShort(R.string.ysf_robot_msg_invalid);
@@ -251,11 +251,11 @@ public class RobotEvaluationItem extends ClickableListHolder {
             request.setQuestion(data.question);
             request.setQuestionMsgIdClient(message.getExt());
             IMessage message1 = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), message.getSessionType(), request);
-            getMessageService().getMessageList().addMessage(message1);
+            getAdapterCallback().getMessageProxy().sendMessage(message1);
         } else {
             final IMessage msg = MessageBuilder.createTextMessage(message.getSessionId(), message.getSessionType(), data.question);
             msg.setStatus(c_2.success);
-            getMessageService().getMessageList().addMessage(msg);
+            getAdapterCallback().getMessageProxy().sendMessage(msg);
         }
         String sessionId = message.getSessionId();
         message.getSessionId();
@@ -271,10 +271,10 @@ public class RobotEvaluationItem extends ClickableListHolder {
             usefulButton.setSelected(answer.getEvaluation() == 2);
             uselessButton.setSelected(answer.getEvaluation() == 3);
             if (ThemeManager.getInstance().isThemeEnabled()) {
-                usefulText.setTextColor(ThemeDrawables.createSelectorTextColor(ThemeManager.getInstance().getUiConfig().getMainColor(), Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor())));
-                usefulText.setCompoundDrawables(ThemeDrawables.createRobotIcon(context, ThemeManager.getInstance().getUiConfig().getMainColor(), true), null, null, null);
-                uselessText.setTextColor(ThemeDrawables.createSelectorTextColor(ThemeManager.getInstance().getUiConfig().getMainColor(), Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor())));
-                uselessText.setCompoundDrawables(ThemeDrawables.createRobotIcon(context, ThemeManager.getInstance().getUiConfig().getMainColor(), false), null, null, null);
+                usefulText.setTextColor(ThemeDrawables.createSelectorTextColor(ThemeManager.getInstance().getUiConfig().getColor(), Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor())));
+                usefulText.setCompoundDrawables(ThemeDrawables.createRobotIcon(context, ThemeManager.getInstance().getUiConfig().getColor(), true), null, null, null);
+                uselessText.setTextColor(ThemeDrawables.createSelectorTextColor(ThemeManager.getInstance().getUiConfig().getColor(), Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor())));
+                uselessText.setCompoundDrawables(ThemeDrawables.createRobotIcon(context, ThemeManager.getInstance().getUiConfig().getColor(), false), null, null, null);
                 setSubmitEnabled(!contentEdit.getText().toString().isEmpty() || tagLayout.getSelectedList().size() > 0);
             }
             updateTagVisibility(answer.getEvaluation());
@@ -289,7 +289,7 @@ public class RobotEvaluationItem extends ClickableListHolder {
                             EvaluationRequest request = new EvaluationRequest();
                             request.setMsgIdClient(message.getExt());
                             request.setEvaluation(2);
-                            MessageSender.send(request, message.getSessionId()).setCallback(new EvaluateCallback(RobotEvaluationItem.this, answer, 2));
+                            MessageSender.sendRequest(request, message.getSessionId()).setCallback(new EvaluateCallback(RobotEvaluationItem.this, answer, 2));
                             tagContainer.setVisibility(View.GONE);
                         } else {
                             ToastUtils.showShort(R.string.ysf_robot_evaluate_disable);
@@ -308,7 +308,7 @@ public class RobotEvaluationItem extends ClickableListHolder {
                             EvaluationRequest request = new EvaluationRequest();
                             request.setMsgIdClient(message.getExt());
                             request.setEvaluation(3);
-                            MessageSender.send(request, message.getSessionId()).setCallback(new EvaluateCallback(RobotEvaluationItem.this, answer, 3));
+                            MessageSender.sendRequest(request, message.getSessionId()).setCallback(new EvaluateCallback(RobotEvaluationItem.this, answer, 3));
                             if (answer.isEvaluationRequired()) {
                                 tagContainer.setVisibility(View.VISIBLE);
                             } else {
@@ -365,10 +365,10 @@ public class RobotEvaluationItem extends ClickableListHolder {
         tagLayout.setAdapter(tagAdapter);
 
         if (ThemeManager.getInstance().isThemeEnabled()) {
-            includeDivider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getLineColor()));
-            usefulDivider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getLineColor()));
-            verticalDivider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getLineColor()));
-            contentEdit.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getColors().getLineColor(), "", 3));
+            includeDivider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor()));
+            usefulDivider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor()));
+            verticalDivider.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor()));
+            contentEdit.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor(), "", 3));
             contentEdit.setHintTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getHintColor()));
             contentEdit.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
         }

@@ -2,12 +2,12 @@ package chat.message.ui;
 
 import com.qiyukf.unicorn.R;
 
-import base.Callback2;
-import base.EventBus;
+import core.EventBus;
+import service.Callback2;
 import service.CloudShopService;
 import app.util.ToastUtils;
 
-final class SubmitCallback extends Callback2 {
+final class SubmitCallback implements Callback2 {
     final SubmitClickListener listener;
 
     SubmitCallback(SubmitClickListener listener) {
@@ -17,7 +17,7 @@ final class SubmitCallback extends Callback2 {
     @Override
     public void onResult(int code, Object result, Throwable exception) {
         if (code == 200) {
-            ToastUtils.showText(listener.item.context != null ? listener.item.context.getString(R.string.ysf_thanks_feedback) : "thanks");
+            ToastUtils.showShort(listener.item.context != null ? listener.item.context.getString(R.string.ysf_thanks_feedback) : "thanks");
             listener.answer.setEvaluation(0);
             listener.answer.setEvaluationContent(listener.item.contentEdit.getText().toString());
             EventBus.getService(CloudShopService.class).notifyMessage(listener.item.message, true);

@@ -7,7 +7,7 @@ import com.qiyukf.unicorn.R;
 import app.chat.EvaluationDetailRequest;
 import app.message2.RobotAnswer;
 import app.util.ToastUtils;
-import transport.MessageSender;
+import app.sender.MessageSender;
 
 final class SubmitClickListener implements View.OnClickListener {
     final RobotEvaluationItem item;
@@ -27,7 +27,7 @@ final class SubmitClickListener implements View.OnClickListener {
             if (item.tagLayout.getSelectedList().iterator().hasNext()) {
                 request.setEvaluationTag(item.tagList.get(item.tagLayout.getSelectedList().iterator().next()));
             }
-            MessageSender.send(request, item.message.getSessionId()).setCallback(new SubmitCallback(this));
+            MessageSender.sendRequest(request, item.message.getSessionId()).setCallback(new SubmitCallback(this));
         } else {
             ToastUtils.showShort(R.string.ysf_robot_evaluate_disable);
         }

@@ -42,6 +42,12 @@ public final class SessionManager {
         return info == null ? 0 : info.sessionId;
     }
 
+    /** The kind of staff serving the running session (1: the robot), 0 when none runs. */
+    public synchronized int o0(String sessionId) {
+        SessionInfo info = infos.get(sessionId);
+        return info == null ? 0 : info.staffType;
+    }
+
     /** The session with this id, made when the chat screen first opens it. */
     public synchronized RecentSession openSession(String sessionId) {
         RecentSession session = sessions.get(sessionId);

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 /** A flow of tags from a TagAdapter; a tap on a tag goes to the OnTagClickListener. */
 public class TagFlowLayout extends FlowLayout {
 
@@ -12,8 +15,15 @@ public class TagFlowLayout extends FlowLayout {
         boolean onTagClick(View view, int position, FlowLayout parent);
     }
 
+    /** The same listener in the a_2 adapter's spelling. */
+    public interface c_2 {
+        boolean a(View view, int position, FlowLayout parent);
+    }
+
     private TagAdapter<?> adapter;
     private OnTagClickListener tagClickListener;
+    private final Set<Integer> selected = new LinkedHashSet<>();
+    private int maxSelectCount = -1;
 
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,15 +39,55 @@ public class TagFlowLayout extends FlowLayout {
         this.tagClickListener = listener;
     }
 
+    public void setOnTagClickListener(final c_2 listener) {
+        this.tagClickListener = listener::a;
+    }
+
+    /** How many tags may be selected at once (-1: any); with 1, selecting a tag unselects the other. */
+    public void setMaxSelectCount(int count) {
+        this.maxSelectCount = count;
+    }
+
+    /** The positions of the selected tags (a tap selects or unselects when the adapter is an a_2). */
+    public Set<Integer> getSelectedList() {
+        return selected;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void toggle(int position, View view) {
+        a_2 tags = (a_2) adapter;
+        if (selected.remove(position)) {
+            tags.i(position, selected.size(), view);
+            return;
+        }
+        if (maxSelectCount == 1 && !selected.isEmpty()) {
+            int other = selected.iterator().next();
+            selected.clear();
+            tags.i(other, 0, getChildAt(other));
+        } else if (maxSelectCount > 0 && selected.size() >= maxSelectCount) {
+            return;
+        }
+        selected.add(position);
+        tags.f(position, view);
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     void refresh() {
         removeAllViews();
+        selected.clear();
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             final View view = ((TagAdapter) adapter).getView(this, i, adapter.getItem(i));
+            if (adapter instanceof a_2 && ((a_2) adapter).h(i, adapter.getItem(i))) {
+                selected.add(i);
+                ((a_2) adapter).f(i, view);
+            }
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (adapter instanceof a_2) {
+                        toggle(position, view);
+                    }
                     if (tagClickListener != null) {
                         tagClickListener.onTagClick(view, position, TagFlowLayout.this);
                     }

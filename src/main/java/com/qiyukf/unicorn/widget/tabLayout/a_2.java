@@ -1,0 +1,12 @@
+package com.qiyukf.unicorn.widget.tabLayout;
+
+/** A tab of a PagerTabLayout: its title and how many lines the title may take. */
+public class a_2 {
+    final String title;
+    final int maxLines;
+
+    public a_2(String title, int maxLines) {
+        this.title = title;
+        this.maxLines = maxLines;
+    }
+}
