@@ -63,6 +63,8 @@ public class CardMessage extends BaseAttachment {
         private String content;
         @JsonField(name = "orderTime")
         private String orderTime;
+        @JsonField(name = "extra")
+        private CardExtra extra;
 
         public final String getOrderId() {
             return orderId;
@@ -81,7 +83,7 @@ public class CardMessage extends BaseAttachment {
         }
 
         public final CardExtra getExtra() {
-            return null;
+            return extra;
         }
     }
 
@@ -90,6 +92,8 @@ public class CardMessage extends BaseAttachment {
         private String title;
         @JsonField(name = "picture")
         private String picture;
+        @JsonField(name = "url")
+        private String url;
 
         public final String getTitle() {
             return title;
@@ -97,6 +101,10 @@ public class CardMessage extends BaseAttachment {
 
         public final String getPicture() {
             return picture;
+        }
+
+        public final String getUrl() {
+            return url;
         }
     }
 
@@ -119,7 +127,47 @@ public class CardMessage extends BaseAttachment {
         }
     }
 
+    /**
+     * What a card item shows beyond its type: a title, subtitle and picture, a link, its entries
+     * (flow, product, order and button items) and whether a line follows it (line 1).
+     */
     public static final class CardExtra implements JsonConvertible {
+        @JsonField(name = "title")
+        private String title;
+        @JsonField(name = "subtitle")
+        private String subtitle;
+        @JsonField(name = "picture")
+        private String picture;
+        @JsonField(name = "url")
+        private String url;
+        @JsonField(name = "line")
+        private int line;
+        @JsonField(name = "list")
+        private List<CardLink> list = new ArrayList<>();
+
+        public final String getTitle() {
+            return title;
+        }
+
+        public final String getSubtitle() {
+            return subtitle;
+        }
+
+        public final String getPicture() {
+            return picture;
+        }
+
+        public final String getUrl() {
+            return url;
+        }
+
+        public final boolean hasLine() {
+            return line == 1;
+        }
+
+        public final List<CardLink> getList() {
+            return list;
+        }
     }
 
     /**

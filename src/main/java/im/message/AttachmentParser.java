@@ -109,6 +109,7 @@ public final class AttachmentParser {
             message.attachment.MixReplyAttachment.class,
             payload.FormRequestAttachment.class,
             request.BotBlockRequest.class,
+            request.BotRequestBuilder.class,
             shopcard.ShopCardAttachment.class,
     };
 

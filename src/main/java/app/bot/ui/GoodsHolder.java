@@ -12,7 +12,7 @@ import com.qiyukf.unicorn.R;
 import app.util.ScreenUtil;
 import request.BotRequestBuilder;
 import ui.theme.ThemeManager;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Shows a goods card. When the goods are reselectable, it adds a divider and a reselect button
@@ -97,7 +97,7 @@ public class GoodsHolder extends RobotMessageHolder {
             // The image is requested as a square 60 dp on each side, converted with
             // ScreenUtil.dpToPx.
             int size = ScreenUtil.dpToPx(60f);
-            ImageLoader.loadSized(goods.getImageUrl(), imageView, size, size);
+            ImageLoader.load(goods.getImageUrl(), imageView, size, size);
             nameView.setText(goods.getName());
             skuView.setText(goods.getSku());
             priceView.setText(goods.getPrice());

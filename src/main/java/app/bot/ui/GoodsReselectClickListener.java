@@ -24,6 +24,6 @@ class GoodsReselectClickListener implements View.OnClickListener {
             return;
         }
 
-        goodsHolder.goods.getRobotAction().execute(goodsHolder.context, goodsHolder.goods.getActionParam());
+        goodsHolder.goods.getRobotAction().reselect(goodsHolder.context, goodsHolder.goods.getActionParam());
     }
 }

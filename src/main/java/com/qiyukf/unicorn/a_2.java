@@ -91,6 +91,8 @@ public final class a_2 {
         MsgViewHolderFactory.registerHolderWithFlag(MixMessageAttachment.class, MixMessageHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(ShopCardAttachment.class, ProductMessageViewHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(CardAttachment.class, CustomActionMessageHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(request.BotRequestBuilder.class, app.bot.ui.GoodsHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(app.message2.CardMessage.class, chat.message.ui.CardMessageHolder.class, false);
         ThemeManager.getInstance().fetchUiConfig();
     }
 

@@ -1,0 +1,119 @@
+package chat.message.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qiyukf.unicorn.R;
+import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.bot.ui.GoodsHolder;
+import app.userinfo.SessionInfo;
+import im.message.MessageManager;
+import im.message.MessageRepository;
+import message.api.MessageBuilder;
+import model.session.IMessage;
+import request.BotRequestBuilder;
+
+/** Goods, worksheet and evaluation cards as they arrive in the chat: each shows through its holder, and its button acts. */
+@RunWith(RobolectricTestRunner.class)
+public class CardHoldersTest {
+
+    private final List<IMessage> stored = new ArrayList<>();
+
+    @After
+    public void closeSession() {
+        a_2.C().setSessionInfo(a_2.y(), null);
+    }
+
+    @Test
+    public void goodsShowAndReselectAsksTheHost() {
+        IMessage goods = received("{\"cmd\":\"goods\",\"img\":\"https://shop.test/g.png\",\"name\":\"衬衫\",\"sku\":\"白 M\","
+                + "\"price\":\"￥99\",\"count\":\"x1\",\"state\":\"已发货\"}");
+        List<String> asked = new ArrayList<>();
+        ((BotRequestBuilder) goods.getAttachment()).setRobotAction((context, extra) -> asked.add(extra), "order-7");
+        IMessage plain = received("{\"cmd\":\"goods\",\"name\":\"帽子\"}");
+        SessionInfo session = new SessionInfo();
+        session.allowed = true;
+        a_2.C().setSessionInfo(a_2.y(), session);
+        ListView list = open();
+
+        View row = row(list, goods);
+        assertSame(GoodsHolder.class, row.getTag().getClass());
+        assertEquals("衬衫", text(row, R.id.ysf_tv_goods_name));
+        assertEquals("白 M", text(row, R.id.ysf_tv_goods_sku));
+        assertEquals("已发货", text(row, R.id.ysf_tv_goods_state));
+        assertEquals("重新选择", text(row, R.id.tv_ysf_item_message_goods_reselect));
+        row.findViewById(R.id.tv_ysf_item_message_goods_reselect).performClick();
+        assertEquals(Arrays.asList("order-7"), asked);
+        assertEquals(View.GONE, row(list, plain).findViewById(R.id.tv_ysf_item_message_goods_reselect).getVisibility());
+    }
+
+    @Test
+    public void cardItemsShowAndTheirLinksOpen() {
+        String cards = ("[{'type':'title','extra':{'title':'退款单','line':1}},"
+                + "{'type':'button','extra':{'list':[{'title':'查看进度','url':'https://shop.test/r/1'}]}},"
+                + "{'type':'link','extra':{'title':'联系卖家','url':'https://shop.test/chat'}}]").replace('\'', '"');
+        IMessage card = received("{\"cmd\":124,\"cards\":" + JSONObject.quote(cards) + "}");
+        View row = row(open(), card);
+        assertSame(CardMessageHolder.class, row.getTag().getClass());
+        ViewGroup items = row.findViewById(R.id.ysf_card_message_parent);
+        assertEquals(3, items.getChildCount());
+        assertEquals("退款单", text(items.getChildAt(0), R.id.ysf_card_title_tv));
+        assertEquals(3, ((ViewGroup) items.getChildAt(0)).getChildCount()); // picture, title and the line
+        List<String> opened = new ArrayList<>();
+        a_2.A().urlClickListener = (context, url) -> opened.add(url);
+        try {
+            ((ViewGroup) items.getChildAt(1).findViewById(R.id.ysf_card_message_button_flow_layout)).getChildAt(0).performClick();
+            items.getChildAt(2).performClick();
+        } finally {
+            a_2.A().urlClickListener = null;
+        }
+        assertEquals(Arrays.asList("https://shop.test/r/1", "https://shop.test/chat"), opened);
+    }
+
+    private ListView open() {
+        MessageRepository.saveMessages(stored);
+        return Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+    }
+
+    private IMessage received(String json) {
+        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null,
+                MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), json));
+        message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.b_2.In);
+        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
+        stored.add(message);
+        return message;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static View row(ListView list, IMessage message) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == message) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("not in the list");
+    }
+}
