@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import callback.ResultCallback;
+import core.ResultCallback;
 
 import com.qiyukf.unicorn.ui.activity.UserWorkSheetListActivity;
 
@@ -29,21 +29,21 @@ public class WorkSheetEntry {
     /**
      * 打开工单列表
      */
-    public static void startWorkSheetList(Context context, List<Long> templateIds, boolean hidePhone, String phoneNumber) {
-        UserWorkSheetListActivity.start(context, templateIds, hidePhone, phoneNumber);
+    public static void startWorkSheetList(Context context, List<Long> templateIds, boolean autoSend, String sessionId) {
+        UserWorkSheetListActivity.start(context, templateIds, autoSend, sessionId);
     }
 
     /**
-     * Forwards only resultCode and data. The request code is not passed on.
+     * Forwards the request code and data. The result code is not passed on.
      */
-    public void handleActivityResult(int resultCode, Intent data) {
-        manager.onActivityResult(resultCode, data);
+    public void handleActivityResult(int requestCode, Intent data) {
+        manager.onActivityResult(requestCode, data);
     }
 
     /**
-     * Results arrive through the callback as a String.
+     * Asks for the work-sheet form of this template in the session; results arrive through the callback as a String.
      */
-    public void loadWorkSheets(long accId, String refFormCode, int pageSize, int page, ResultCallback<String> callback){
-        manager.queryWorkSheets(accId, refFormCode, pageSize, page, callback);
+    public void loadWorkSheets(long templateId, String sessionId, int requestCode, int requestCode2, ResultCallback<String> callback){
+        manager.queryWorkSheets(templateId, sessionId, requestCode, requestCode2, callback);
     }
 }

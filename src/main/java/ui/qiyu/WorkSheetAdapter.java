@@ -111,7 +111,7 @@ public final class WorkSheetAdapter extends BaseAdapter {
             // Theme colors do not vary per row, so they are applied once when the holder is built.
             // The dark background is used only when theming is enabled and the theme is dark.
             if (ThemeManager.getInstance().isThemeEnabled()) {
-                this.titleView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTitleColor()));
+                this.titleView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
                 this.creatorView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getSecondaryColor()));
                 this.timeView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getSecondaryColor()));
                 this.dividerView.setBackgroundColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getDividerColor()));
