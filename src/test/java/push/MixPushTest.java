@@ -30,7 +30,6 @@ import config.SdkOptions;
 import core.AppContext;
 import core.ProviderRegistry;
 import link.LinkServer;
-import push.mix.MixPushManager;
 
 /**
  * What the OPPO push client reports: its token reaches the link server, a click on its notification
@@ -51,8 +50,7 @@ public class MixPushTest {
         for (int i = 0; i < 500 && !opened.isDone(); i++) {
             Thread.sleep(10);
         }
-        MixPushManager.setRequestType(10);
-        new OppoPushCallback().onToken("oppo-token");
+        new OppoPushCallback().onToken("oppo-token");   // the start asked OPPO's push for the token
         String saved = null;
         for (int i = 0; i < 500 && saved == null; i++) {
             Thread.sleep(10);

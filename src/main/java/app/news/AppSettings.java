@@ -1,6 +1,6 @@
 package app.news;
 
-import app.config.NotificationConfig;
+import config.NotificationConfig;
 import app.config.ServerConfig;
 import app.stats.StatisticsReporter;
 import shopcard.ProductProvider;

@@ -17,11 +17,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import app.database.AppDatabase;
-import app.notify.MessageNotifier;
 import channel.ChannelFuture;
 import conf.ServerConfig;
-import config.NotificationConfig;
-import config.SdkOptions;
 import core.AppContext;
 import core.ProviderRegistry;
 import link.LinkServer;
@@ -49,11 +46,6 @@ public class StatusBarNotifierTest {
         for (int i = 0; i < 500 && !opened.isDone(); i++) {
             Thread.sleep(10);
         }
-        SdkOptions options = new SdkOptions();
-        options.notificationConfig = new NotificationConfig();
-        options.notificationConfig.entranceActivity = android.app.Activity.class;
-        options.messageContentProvider = new MessageNotifier();
-        AppContext.setOptions(options);
         notifications = Shadows.shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 

@@ -10,6 +10,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.audio.MeetingPlugin;
 import app.news.AppSettings;
+import config.NotificationConfig;
+import push.mix.MixPushManager;
 import app.log3.LogCollector;
 import app.storage.StorageUtils;
 import app.bridge2.FlutterMessenger;
@@ -24,8 +26,10 @@ import io.dcloud.uniplugin.ZXUniModule;
 import io.flutter.embedding.engine.FlutterEngine;
 
 /**
- * Starts the shared Flutter engine, the WeChat api and the customer-service SDK, registers the uni-app module, and
- * turns what the module posts on RxBus into the activities that hand it on to Flutter or open the chat.
+ * Starts the shared Flutter engine, the WeChat api and the customer-service SDK (its messages notified on the status
+ * bar, a click opening the launcher; the push token asked of OPPO's push, OppoPushCallback's type 10), registers the
+ * uni-app module, and turns what the module posts on RxBus into the activities that hand it on to Flutter or open the
+ * chat.
  */
 public class DXApplication extends Application {
     public static DXApplication app;
@@ -43,7 +47,9 @@ public class DXApplication extends Application {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         AndroidResources.init(this);
         UniSDKEngine.registerModule("ZXUniModule", ZXUniModule.class);
+        AppSettings.instance.imageLoader = new NotificationConfig();
         com.qiyukf.unicorn.a_2.init(this, getString(R.string.ysf_app_key), AppSettings.instance);
+        MixPushManager.setRequestType(10);
         RxBus.getDefault().subscribe(this, new RxBus.Callback<JumpToFlutter>() {
             @Override
             public void onEvent(JumpToFlutter event) {

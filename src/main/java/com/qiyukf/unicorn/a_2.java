@@ -14,6 +14,7 @@ import app.bot.ui.MixMessageHolder;
 import app.bot.ui.OrderDetailViewHolder;
 import app.bot.ui.RecommendProductHolder;
 import app.news.AppSettings;
+import app.notify.MessageNotifier;
 import app.chat.QuestionRequest;
 import app.message2.CardAttachment;
 import app.chat.SessionQuitRequest;
@@ -32,6 +33,8 @@ import chat.message.ui.CustomActionMessageHolder;
 import chat.message.ui.EvaluationHintItem;
 import chat.message.ui.ProductMessageViewHolder;
 import chat.message.ui.SeparatorItem;
+import config.SdkOptions;
+import core.AppContext;
 import core.EventBus;
 import message.api.MessageObserver;
 import message.api.MessageService;
@@ -62,7 +65,7 @@ public final class a_2 {
 
     /**
      * Starts the SDK for this app key (null options keep the shared AppSettings.instance): the
-     * message service, the screen helpers, the holders of the chat's own attachments and the
+     * notification options (the host's NotificationConfig, AppSettings.imageLoader), the message service, the screen helpers, the holders of the chat's own attachments and the
      * fetch of the theme (ThemeManager).
      */
     public static void init(Context appContext, String key, AppSettings settings) {
@@ -71,6 +74,10 @@ public final class a_2 {
         if (settings != null) {
             options = settings;
         }
+        SdkOptions sdkOptions = new SdkOptions();
+        sdkOptions.notificationConfig = options.imageLoader;
+        sdkOptions.messageContentProvider = new MessageNotifier();
+        AppContext.setOptions(sdkOptions);
         LocalMessageService messageService = new LocalMessageService();
         EventBus.register(CloudShopService.class, messageService);
         EventBus.register(MessageService.class, messageService);
