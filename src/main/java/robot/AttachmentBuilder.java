@@ -18,6 +18,10 @@ public class AttachmentBuilder implements JsonConvertible {
     private String action;
     @JsonField("targetId")
     private String targetId;
+    @JsonField("params")
+    private String params;
+    @JsonField("label")
+    private String label;
 
     public final void setUrl(String url) {
         this.url = url;
@@ -37,6 +41,14 @@ public class AttachmentBuilder implements JsonConvertible {
 
     public final void setTargetId(String targetId) {
         this.targetId = targetId;
+    }
+
+    public final void setParams(String params) {
+        this.params = params;
+    }
+
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
     public final String getTitle() {

@@ -179,6 +179,23 @@ public final class MessageAdapter extends MessageListAdapter<IMessage> {
         return messageProxy;
     }
 
+    /** What the robot's list holders ask of the chat screen: may a list popup show now, it shows, send a request. */
+    public interface BotActionHandler extends MessageProxy {
+        boolean canShowList();
+
+        void onListShown();
+    }
+
+    private BotActionHandler botActionHandler;
+
+    public final void setBotActionHandler(BotActionHandler handler) {
+        this.botActionHandler = handler;
+    }
+
+    public final BotActionHandler getBotActionHandler() {
+        return botActionHandler;
+    }
+
     /**
      * Removes the message and passes its selection to a neighbour so the remaining selection stays
      * consistent.

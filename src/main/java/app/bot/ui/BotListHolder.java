@@ -1,6 +1,9 @@
 package app.bot.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +15,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.Unicorn;
 import com.qiyukf.unicorn.widget.pulltorefresh.PullToRefreshLayout;
 import com.qiyukf.unicorn.widget.pulltorefresh.PullableListView;
 
@@ -20,14 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import message.api.MessageObserver;
-import attachment.MsgAttachment;
+import attachment.Attachment;
 import bot.BotRequestAttachment;
 import bot.BotTemplateAttachment;
-import event.Callback;
-import event.EventBus;
-import event.RequestCallback;
+import core.EventBus;
+import im.message.MessageManager;
+import service.Callback;
+import service.Callback2;
 import app.sender.MessageSender;
 import model.session.IMMessage;
+import app.util.ScreenUtil;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 import app.worksheet.BotCardMessage;
@@ -174,7 +178,7 @@ public class BotListHolder extends RobotMessageHolder implements View.OnClickLis
 
     @Override
     protected final void onBindContent() {
-        BotCardMessage bot = (BotCardMessage) message.getTemplate();
+        BotCardMessage bot = (BotCardMessage) message.getAttachment();
         this.bot = bot;
         titleView.setText(bot.getTitle());
         // setCards replaces rather than appends, so rebinding this holder does not accumulate
@@ -182,8 +186,13 @@ public class BotListHolder extends RobotMessageHolder implements View.OnClickLis
         adapter.setCards(this.bot.getCardGroups());
         botListView.setAdapter(adapter);
         botListView.setOnItemClickListener(this);
-        this.bot.getFooter();
-        footerView.setVisibility(View.GONE);
+        if (this.bot.getFooter() != null) {
+            footerView.setVisibility(View.VISIBLE);
+            footerText.setText(this.bot.getFooter().getLabel());
+            footerText.setOnClickListener(this);
+        } else {
+            footerView.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -199,7 +208,7 @@ public class BotListHolder extends RobotMessageHolder implements View.OnClickLis
     private CardAdapter adapter;
 
     private void registerListener(boolean register) {
-        EventBus.getService(MessageObserver.class).observeReceiveMessage(messageListener, register);
+        EventBus.getService(MessageObserver.class).observe(messageListener, register);
     }
 
     /**
@@ -209,15 +218,15 @@ public class BotListHolder extends RobotMessageHolder implements View.OnClickLis
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // 没有会话时不能加载更多
-        if (Unicorn.getSessionManager().getSessionId(message.getSessionId()) == 0L) {
-            refreshLayout.loadMoreFinish(1);
+        if (com.qiyukf.unicorn.a_2.C().a0(message.getSessionId()) == 0L) {
+            refreshLayout.finishLoadMore(1);
             ToastUtils.showShort(R.string.ysf_bot_load_more_disabled);
         } else {
             BotRequestAttachment request = new BotRequestAttachment();
             request.setAppKey(appKey);
             request.setGroupId(groupId);
             request.setTemplateId("card_layout");
-            MessageSender.send(request, message.getSessionId()).setCallback(new RequestCallback() {
+            MessageSender.sendRequest(request, message.getSessionId()).setCallback(new Callback2() {
 
                 @Override
                 public final void onResult(int code, Object result, Throwable exception) {
@@ -230,7 +239,7 @@ public class BotListHolder extends RobotMessageHolder implements View.OnClickLis
                         loading = false;
                         // On any other code loading stays false and the load-more state is closed,
                         // so the list is not left waiting.
-                        refreshLayout.loadMoreFinish(1);
+                        refreshLayout.finishLoadMore(1);
                     }
                 }
 
@@ -247,15 +256,56 @@ public class BotListHolder extends RobotMessageHolder implements View.OnClickLis
     public void onClick(View v) {
         if (v == footerText) {
             if (!canSendAction()) {
-                bot.getFooter();
-                throw null;
+                ToastUtils.showShort(R.string.ysf_robot_msg_invalid);
+                return;
             }
-            bot.getFooter();
-            PopupHelper.show(null, this);
+            PopupHelper.show(bot.getFooter(), this);
         } else if (v == cancelView || v == closeView) {
             popupWindow.dismiss();
         }
     }
+
+    /**
+     * Opens the whole list in a popup (as BotOrderListViewHolder does), when the chat screen
+     * allows it; more cards of the action's appKey and groupId come by loading more.
+     */
+    final void showPopup(BotCardMessage.CardAction action) {
+        if (!getAdapterCallback().getBotActionHandler().canShowList()) {
+            return;
+        }
+        appKey = action.getAppKey();
+        groupId = action.getGroupId();
+        popupWindow = new PopupWindow(context);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight((int) (ScreenUtil.getScreenHeight() * 0.8));
+        popupWindow.setContentView(LayoutInflater.from(context).inflate(R.layout.ysf_popup_window_bot_list, null));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow.setFocusable(true);
+        popupWindow.setOnDismissListener(this);
+        popupWindow.setAnimationStyle(R.style.ysf_dialog_window_animation_style);
+        View content = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+        popupWindow.showAtLocation(content, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        ViewUtils.setWindowAlpha(((Activity) context).getWindow(), 0.3f);
+
+        View popup = popupWindow.getContentView();
+        ((TextView) popup.findViewById(R.id.ysf_bot_list_title)).setText(bot.getTitle());
+        cancelView = popup.findViewById(R.id.ysf_bot_list_placeholder);
+        closeView = popup.findViewById(R.id.ysf_bot_list_close);
+        refreshLayout = popup.findViewById(R.id.ysf_ptr_layout_bot_list);
+        listView = popup.findViewById(R.id.ysf_lv_bot_list);
+        cancelView.setOnClickListener(this);
+        closeView.setOnClickListener(this);
+        popupAdapter = new CardAdapter(false);
+        popupAdapter.setCards(bot.getCardGroups());
+        listView.setAdapter(popupAdapter);
+        listView.setOnItemClickListener(this);
+        listView.setPullEnabled(false, true);
+        refreshLayout.setOnRefreshListener(this);
+        registerListener(true);
+        getAdapterCallback().getBotActionHandler().onListShown();
+    }
+
+    private CardAdapter popupAdapter;
 
     @Override
     public void onDismiss() {
@@ -269,13 +319,15 @@ public class BotListHolder extends RobotMessageHolder implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((CardAdapter) parent.getAdapter()).getCard(position).getAction();
+        BotCardMessage.CardAction action = ((CardAdapter) parent.getAdapter()).getCard(position).getAction();
         if (!canSendAction()) {
-            throw null;
+            ToastUtils.showShort(R.string.ysf_robot_msg_invalid);
+            return;
         }
-        PopupHelper.show(null, this);
+        PopupHelper.show(action, this);
+        // A card tapped in the popup closes it.
         if (parent == listView) {
-            throw null;
+            popupWindow.dismiss();
         }
     }
 
@@ -288,14 +340,15 @@ public class BotListHolder extends RobotMessageHolder implements View.OnClickLis
         @Override
         public final void onEvent(IMMessage imMessage) {
             if (loading && imMessage.getSessionType() == com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf) {
-                MsgAttachment attachment = MsgAttachment.parse(imMessage.getContent());
+                Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), imMessage.getContent());
                 if (attachment != null && attachment instanceof BotTemplateAttachment) {
                     BotTemplateAttachment ma = ((BotTemplateAttachment) attachment);
                     if (ma.getTemplate() instanceof BotCardMessage) {
                         loading = false;
-                        ((BotCardMessage) ma.getTemplate()).getFooter();
-                        listView.setLoadMoreState(false, false);
-                        refreshLayout.loadMoreFinish(2);
+                        popupAdapter.addCards(((BotCardMessage) ma.getTemplate()).getCardGroups());
+                        popupAdapter.notifyDataSetChanged();
+                        listView.setPullEnabled(false, false);
+                        refreshLayout.finishLoadMore(2);
                     }
                 }
             }

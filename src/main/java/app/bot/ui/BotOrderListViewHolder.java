@@ -20,21 +20,22 @@ import app.util.ToastUtils;
 import app.util.ViewUtils;
 import app.worksheet.OrderListAttachment;
 import app.worksheet.OrderListAttachment.OrderGroup;
-import attachment.AttachmentBuilder;
-import bot.BotMessageContent;
+import bot.BotTemplateAttachment;
 import bot.OrderListRequest;
-import event.Callback;
-import event.Callback2;
-import event.EventBus;
+import core.EventBus;
+import service.Callback;
+import service.Callback2;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.widget.pulltorefresh.PullToRefreshLayout;
 import com.qiyukf.unicorn.widget.pulltorefresh.PullableListView;
-import image.ImageLoader;
+import app.image.ImageLoader;
+import im.message.MessageManager;
 import message.api.MessageBuilder;
 import message.api.MessageObserver;
 import model.session.IMMessage;
 import model.session.IMessage;
-import message.attachment.BaseAttachment;
+import attachment.Attachment;
+import robot.AttachmentBuilder;
 import request.BotRequestBuilder;
 import app.sender.MessageSender;
 
@@ -45,7 +46,7 @@ import java.util.List;
  * 机器人订单列表附件
  */
 public class BotOrderListViewHolder extends RobotMessageHolder
-        implements View.OnClickListener, AdapterView.OnItemClickListener, PopupWindow.OnDismissListener, PullToRefreshLayout.f_2 {
+        implements View.OnClickListener, AdapterView.OnItemClickListener, PopupWindow.OnDismissListener, PullToRefreshLayout.OnRefreshListener {
 
     private TextView titleText;
     private ListView listView;
@@ -75,27 +76,27 @@ public class BotOrderListViewHolder extends RobotMessageHolder
                     return;
                 }
 
-                BaseAttachment attachment = BaseAttachment.parse(msg.getContent());
+                Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), msg.getContent());
                 if (attachment == null) {
                     return;
                 }
-                if (!(attachment instanceof BotMessageContent)) {
+                if (!(attachment instanceof BotTemplateAttachment)) {
                     return;
                 }
-                BotMessageContent content = (BotMessageContent) attachment;
-                if (!(content.getAttachment() instanceof OrderListAttachment)) {
+                BotTemplateAttachment content = (BotTemplateAttachment) attachment;
+                if (!(content.getTemplate() instanceof OrderListAttachment)) {
                     return;
                 }
 
                 // The flag is cleared before the empty check, so a later order-list message cannot
                 // be appended too.
                 waitingForOrderList = false;
-                OrderListAttachment attach = (OrderListAttachment) content.getAttachment();
+                OrderListAttachment attach = (OrderListAttachment) content.getTemplate();
                 // A reply with no placeholder or no groups ends paging, and orderId and orderToken
                 // keep their previous values.
                 if (null == attach.getPlaceholder() || attach.getOrderList().isEmpty()) {
-                    popupList.e(false, false);
-                    refreshLayout.z(2);
+                    popupList.setPullEnabled(false, false);
+                    refreshLayout.finishLoadMore(2);
                     return;
                 }
                 // The next request continues from the cursor in this reply's placeholder.
@@ -103,7 +104,7 @@ public class BotOrderListViewHolder extends RobotMessageHolder
                 orderToken = attach.getPlaceholder().getOrderToken();
                 popupAdapter.appendItems(attach.getOrderList());
                 popupAdapter.notifyDataSetChanged();
-                refreshLayout.z(0);
+                refreshLayout.finishLoadMore(0);
             }
         }
     };
@@ -154,11 +155,11 @@ public class BotOrderListViewHolder extends RobotMessageHolder
     }
 
     @Override
-    public void a(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // When this lookup for the session returns 0, no request is sent and the
         // load-more-disabled toast is shown.
         if (com.qiyukf.unicorn.a_2.C().a0(message.getSessionId()) == 0) {
-            refreshLayout.z(1);
+            refreshLayout.finishLoadMore(1);
             ToastUtils.showShort(R.string.ysf_bot_load_more_disabled);
             return;
         }
@@ -169,21 +170,21 @@ public class BotOrderListViewHolder extends RobotMessageHolder
         request.setType("order_list");
         // The page does not come back in this callback. A 200 only arms orderListObserver to take
         // the next matching incoming message; any other code disarms it.
-        MessageSender.send(request, message.getSessionId()).setCallback(new Callback2() {
+        MessageSender.sendRequest(request, message.getSessionId()).setCallback(new Callback2() {
             @Override
             public void onResult(int code, Object result, Throwable exception) {
                 if (code == 200) {
                     waitingForOrderList = true;
                 } else {
                     waitingForOrderList = false;
-                    refreshLayout.z(1);
+                    refreshLayout.finishLoadMore(1);
                 }
             }
         });
     }
 
     @Override
-    public void b(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -242,7 +243,7 @@ public class BotOrderListViewHolder extends RobotMessageHolder
                 }
                 popupAdapter.replaceItems(attachment.getOrderList());
                 popupList.setAdapter(popupAdapter);
-                popupList.e(false, true);
+                popupList.setPullEnabled(false, true);
 
                 refreshLayout.setOnRefreshListener(this);
 
@@ -275,7 +276,7 @@ public class BotOrderListViewHolder extends RobotMessageHolder
         // Items with a URL are opened through the URL listener. Items without one are sent to the
         // bot as a request built from their target and params.
         if (item.getUrl() != null) {
-            UrlClickListener listener = com.qiyukf.unicorn.a_2.A().b;
+            UrlClickListener listener = com.qiyukf.unicorn.a_2.A().urlClickListener;
             if (listener != null) {
                 listener.onURLClicked(context, item.getUrl());
             }
@@ -289,7 +290,7 @@ public class BotOrderListViewHolder extends RobotMessageHolder
             requestBuilder.setLabel(item.getLabel());
 
             AttachmentBuilder builder = new AttachmentBuilder();
-            builder.setTarget(item.getTarget());
+            builder.setTargetId(item.getTarget());
             builder.setParams(item.getParams());
             // The attachment takes its label from the request builder so both carry the same text.
             builder.setLabel(requestBuilder.getLabel());
@@ -445,7 +446,7 @@ public class BotOrderListViewHolder extends RobotMessageHolder
             public final void bind(OrderListAttachment.OrderGroup.OrderItem orderItem, boolean last, boolean lastInGroup) {
                 // The image is loaded at 60dp square, matching the thumbnail size.
                 int width = ScreenUtil.dpToPx(60);
-                ImageLoader.displayImage(orderItem.getImageUrl(), imageView, width, width);
+                ImageLoader.load(orderItem.getImageUrl(), imageView, width, width);
 
                 nameText.setText(orderItem.getName());
                 skuText.setText(orderItem.getSku());

@@ -1,8 +1,12 @@
 package app.bot.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -11,6 +15,7 @@ import com.qiyukf.unicorn.R;
 
 import java.util.List;
 
+import app.util.ToastUtils;
 import app.util.ViewUtils;
 import app.worksheet.BotCardDetailMessage;
 import app.worksheet.BotCardMessage;
@@ -38,11 +43,16 @@ public class CardDetailHolder extends RobotMessageHolder implements View.OnClick
 
     @Override
     protected final void onBindContent() {
-        BotCardDetailMessage bot = (BotCardDetailMessage) message.getTemplate();
+        BotCardDetailMessage bot = (BotCardDetailMessage) message.getAttachment();
         this.bot = bot;
         cardHolder.bindCard(bot.getCardGroup());
-        this.bot.getCardGroup().getAction();
-        footerView.setVisibility(View.GONE);
+        if (this.bot.getCardGroup().getAction() != null) {
+            footerView.setVisibility(View.VISIBLE);
+            footerText.setText(this.bot.getCardGroup().getAction().getLabel());
+            footerText.setOnClickListener(this);
+        } else {
+            footerView.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -63,14 +73,36 @@ public class CardDetailHolder extends RobotMessageHolder implements View.OnClick
     public void onClick(View v) {
         if (v == footerText) {
             if (!canSendAction()) {
-                bot.getCardGroup().getAction();
-                throw null;
+                ToastUtils.showShort(R.string.ysf_robot_msg_invalid);
+                return;
             }
-            bot.getCardGroup().getAction();
-            PopupHelper.show(null, this);
+            PopupHelper.show(bot.getCardGroup().getAction(), this);
         } else if (v == cancelView || v == closeView) {
             popupWindow.dismiss();
         }
+    }
+
+    /** Shows the card's details (the action's groups) in a popup from the bottom, the chat dimmed under it. */
+    final void showPopup(BotCardMessage.CardAction action) {
+        popupWindow = new PopupWindow(context);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setContentView(LayoutInflater.from(context).inflate(R.layout.ysf_popup_window_card_detail, null));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow.setFocusable(true);
+        popupWindow.setOnDismissListener(this);
+        popupWindow.setAnimationStyle(R.style.ysf_dialog_window_animation_style);
+        View content = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+        popupWindow.showAtLocation(content, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        ViewUtils.setWindowAlpha(((Activity) context).getWindow(), 0.3f);
+
+        View popup = popupWindow.getContentView();
+        ((TextView) popup.findViewById(R.id.ysf_card_detail_title)).setText(action.getLabel());
+        closeView = popup.findViewById(R.id.ysf_card_detail_close);
+        cancelView = popup.findViewById(R.id.ysf_card_detail_cancel);
+        closeView.setOnClickListener(this);
+        cancelView.setOnClickListener(this);
+        new CardDetailBuilder((LinearLayout) popup.findViewById(R.id.ysf_card_detail_container)).buildGroups(action.getDetails());
     }
 
     @Override

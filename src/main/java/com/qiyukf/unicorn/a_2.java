@@ -6,7 +6,10 @@ import java.util.Locale;
 
 import app.bot.ui.ActionListHolder;
 import app.bot.ui.ActivityHolder;
+import app.bot.ui.BotListHolder;
+import app.bot.ui.BotOrderListViewHolder;
 import app.bot.ui.BubbleNodeHolder;
+import app.bot.ui.CardDetailHolder;
 import app.bot.ui.CustomActionHolder;
 import app.bot.ui.FormRequestHolder;
 import app.bot.ui.LogisticHolder;
@@ -21,11 +24,14 @@ import app.ui.audio.MsgViewHolderFactory;
 import app.util.ScreenUtil;
 import app.util.ToastUtils;
 import app.worksheet.ActivityMessage;
+import app.worksheet.BotCardDetailMessage;
+import app.worksheet.BotCardMessage;
 import app.worksheet.BotNodeMessage;
 import app.worksheet.LabelAttachment;
 import app.worksheet.LogisticAttachment;
 import app.worksheet.MixMessageAttachment;
 import app.worksheet.OrderDetailAttachment;
+import app.worksheet.OrderListAttachment;
 import app.worksheet.RecommendAttachment;
 import app.worksheet.RobotAnswerMessage;
 import chat.message.ui.CustomActionMessageHolder;
@@ -91,6 +97,9 @@ public final class a_2 {
         MsgViewHolderFactory.registerHolderWithFlag(MixMessageAttachment.class, MixMessageHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(ShopCardAttachment.class, ProductMessageViewHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(CardAttachment.class, CustomActionMessageHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(BotCardMessage.class, BotListHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(BotCardDetailMessage.class, CardDetailHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(OrderListAttachment.class, BotOrderListViewHolder.class, false);
         ThemeManager.getInstance().fetchUiConfig();
     }
 

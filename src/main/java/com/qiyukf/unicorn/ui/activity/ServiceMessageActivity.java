@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ import service.CloudShopService;
  * button (the host may hand its own list; an action's request code carries its index).
  */
 public class ServiceMessageActivity extends Activity implements MessageItemListener, MessageAdapter.MessageActionListener,
-        MessageAdapter.MessageProxy {
+        MessageAdapter.MessageProxy, MessageAdapter.BotActionHandler {
 
     private static final String EXTRA_TITLE = "title";
     private static final String EXTRA_SOURCE = "source";
@@ -91,6 +92,7 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
         adapter = new MessageAdapter(this, items, this);
         adapter.setActionListener(this);
         adapter.setMessageProxy(this);
+        adapter.setBotActionHandler(this);
         actions = new MessageActions(this, adapter);
         adapter.selectMessages(items, true, true);
         ((ListView) findViewById(R.id.ysf_message_list)).setAdapter(adapter);
@@ -172,6 +174,18 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
         items.add(message);
         adapter.selectMessages(Collections.singletonList(message), false, true);
         adapter.notifyDataSetChanged();
+    }
+
+    /** A robot list opens while the screen is up and no messages are being selected. */
+    @Override
+    public boolean canShowList() {
+        return !isFinishing() && !isMultiSelectMode();
+    }
+
+    /** The keyboard goes down under the list. */
+    @Override
+    public void onListShown() {
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
     }
 
     @Override

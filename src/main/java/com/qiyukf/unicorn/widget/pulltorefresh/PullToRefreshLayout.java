@@ -2,13 +2,15 @@ package com.qiyukf.unicorn.widget.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 /**
  * Holds a pullable list; while it refreshes (autoRefresh, until finishRefresh) or loads more
  * (until finishLoadMore) a bar shows at its top. The result given to finish* is 0 done, 1 failed,
- * 2 nothing more. The pull gesture is not handled: nothing hands a pull to the listener yet.
+ * 2 nothing more. A pull of the pullable list past its end hands on: down from its top refreshes,
+ * up from its bottom loads more, while the list allows that pull and nothing runs.
  */
 public class PullToRefreshLayout extends FrameLayout {
 
@@ -20,6 +22,7 @@ public class PullToRefreshLayout extends FrameLayout {
 
     private OnRefreshListener listener;
     private final View progress;
+    private float downY;
 
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,5 +47,36 @@ public class PullToRefreshLayout extends FrameLayout {
 
     public void finishLoadMore(int result) {
         progress.setVisibility(GONE);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            pulled(event.getY() - downY);
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    /** A pull of more than 48dp: positive down, negative up. */
+    private void pulled(float distance) {
+        PullableListView list = null;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof PullableListView) {
+                list = (PullableListView) getChildAt(i);
+            }
+        }
+        if (listener == null || list == null || progress.getVisibility() == VISIBLE
+                || Math.abs(distance) < 48 * getResources().getDisplayMetrics().density) {
+            return;
+        }
+        if (distance > 0 && list.canPullDown() && list.getFirstVisiblePosition() == 0) {
+            autoRefresh();
+            listener.onRefresh(this);
+        } else if (distance < 0 && list.canPullUp() && list.getLastVisiblePosition() >= list.getCount() - 1) {
+            progress.setVisibility(VISIBLE);
+            listener.onLoadMore(this);
+        }
     }
 }
