@@ -3,11 +3,13 @@ package request;
 import app.session.SessionActionHandler;
 import json.JsonField;
 import message.attachment.BaseAttachment;
+import robot.AttachmentBuilder;
 import tag.MessageType2;
 
 /**
  * The goods card the robot shows (template "goods"): picture, name, sku, price, count and state.
- * When the host hands it a reselect handler, the card offers to choose again.
+ * When the host hands it a reselect handler, the card offers to choose again. Sent from an order list, it carries
+ * the chosen goods' label and the robot template it targets.
  */
 @MessageType2("goods")
 public class BotRequestBuilder extends BaseAttachment {
@@ -25,6 +27,10 @@ public class BotRequestBuilder extends BaseAttachment {
     private String state;
     @JsonField("reselectText")
     private String reselectText;
+    @JsonField("label")
+    private String label;
+    @JsonField("template")
+    private AttachmentBuilder attachment;
     private SessionActionHandler robotAction;
     private String actionParam;
 
@@ -73,5 +79,21 @@ public class BotRequestBuilder extends BaseAttachment {
     public final void setRobotAction(SessionActionHandler robotAction, String actionParam) {
         this.robotAction = robotAction;
         this.actionParam = actionParam;
+    }
+
+    public final String getLabel() {
+        return label;
+    }
+
+    public final void setLabel(String label) {
+        this.label = label;
+    }
+
+    public final AttachmentBuilder getAttachment() {
+        return attachment;
+    }
+
+    public final void setAttachment(AttachmentBuilder attachment) {
+        this.attachment = attachment;
     }
 }

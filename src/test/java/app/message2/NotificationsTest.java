@@ -48,7 +48,11 @@ public class NotificationsTest {
                 notifications++;
             }
         }
+<<<<<<< HEAD
         assertEquals(55, notifications);
+=======
+        assertEquals(58, notifications);
+>>>>>>> dev-botlist
 
         AttachmentBase card = (AttachmentBase) parser.parse(d_2.custom.getValue(), "{\"cmd\":89761}");
         assertEquals("[卡片消息]", card.getContent());
