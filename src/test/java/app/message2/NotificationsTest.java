@@ -48,11 +48,7 @@ public class NotificationsTest {
                 notifications++;
             }
         }
-<<<<<<< HEAD
-        assertEquals(55, notifications);
-=======
-        assertEquals(58, notifications);
->>>>>>> dev-botlist
+        assertEquals(59, notifications);
 
         AttachmentBase card = (AttachmentBase) parser.parse(d_2.custom.getValue(), "{\"cmd\":89761}");
         assertEquals("[卡片消息]", card.getContent());
