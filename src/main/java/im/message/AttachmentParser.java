@@ -108,6 +108,7 @@ public final class AttachmentParser {
             app.worksheet.RobotAnswerMessage.class,
             message.attachment.CustomAttachment.class,
             message.attachment.MixReplyAttachment.class,
+            payload.ActionAttachment.class,
             payload.FormRequestAttachment.class,
             request.BotBlockRequest.class,
             shopcard.ShopCardAttachment.class,

@@ -41,10 +41,10 @@ public class TextReplyHolder extends RobotMessageHolder {
         labelView.setText(attachment.getLabel());
         // Clears questions left from a previous bind of this reused holder.
         questionContainer.removeAllViews();
-        for (final MixReplyAttachment.ReplyItem item : attachment.getItems()) {
+        for (final MixReplyAttachment.MixReplyItem item : attachment.getItems()) {
             TextView tvQuestion = (TextView) LayoutInflater.from(context).inflate(R.layout.ysf_message_tv_mix_reply,
                     questionContainer, false);
-            tvQuestion.setText(item.getText());
+            tvQuestion.setText(item.getLabel());
             tvQuestion.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -55,16 +55,16 @@ public class TextReplyHolder extends RobotMessageHolder {
                     }
 
                     ActionAttachment action = new ActionAttachment();
-                    action.setText(item.getText());
-                    action.setAction(item.getAction());
+                    action.setText(item.getLabel());
+                    action.setAction(item.getTarget());
 
                     AttachmentBuilder attachmentBuilder = new AttachmentBuilder();
-                    // A null URL or title becomes an empty string. Text and action are passed
-                    // unchanged.
-                    attachmentBuilder.setUrl(item.getUrl() == null ? "" : item.getUrl());
-                    attachmentBuilder.setTitle(item.getTitle() == null ? "" : item.getTitle());
-                    attachmentBuilder.setText(item.getText());
-                    attachmentBuilder.setAction(item.getAction());
+                    // The target is the URL of a "url" item, else the URL is an empty string; the
+                    // label is the title and the text.
+                    attachmentBuilder.setUrl("url".equals(item.getType()) ? item.getTarget() : "");
+                    attachmentBuilder.setTitle(item.getLabel());
+                    attachmentBuilder.setText(item.getLabel());
+                    attachmentBuilder.setAction(item.getTarget());
                     // The builder's target id is read from the newly created ActionAttachment.
                     attachmentBuilder.setTargetId(action.getTargetId());
                     action.fillAttachment(attachmentBuilder);

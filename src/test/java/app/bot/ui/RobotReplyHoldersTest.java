@@ -1,0 +1,103 @@
+package app.bot.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qiyukf.unicorn.LocalMessageService;
+import com.qiyukf.unicorn.R;
+import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.userinfo.SessionInfo;
+import attachment.Attachment;
+import core.EventBus;
+import im.message.MessageManager;
+import im.message.MessageRepository;
+import message.api.MessageBuilder;
+import model.session.IMessage;
+import payload.ActionAttachment;
+import service.CloudShopService;
+
+/** The robot's replies with questions to tap, as they show in the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class RobotReplyHoldersTest {
+
+    private final List<IMessage> stored = new ArrayList<>();
+
+    @After
+    public void closeSession() {
+        a_2.C().setSessionInfo(a_2.y(), null);
+    }
+
+    @Test
+    public void aReplyListsItsQuestionsAndATapSendsTheQuestionsAction() throws Exception {
+        IMessage reply = received("{\"cmd\":\"mix_reply\",\"label\":\"您可能想问\",\"list\":["
+                + "{\"label\":\"如何开发票\",\"type\":\"action\",\"target\":\"invoice\",\"params\":\"{}\"},"
+                + "{\"label\":\"配送范围\",\"type\":\"url\",\"target\":\"https://shop.test/area\"}]}");
+        ListView list = open();
+
+        View row = row(list, reply);
+        assertSame(TextReplyHolder.class, row.getTag().getClass());
+        assertEquals("您可能想问", text(row, R.id.ysf_tv_mix_reply_label));
+        ViewGroup questions = row.findViewById(R.id.ysf_ll_mix_reply_question_container);
+        assertEquals(2, questions.getChildCount());
+        assertEquals("配送范围", ((TextView) questions.getChildAt(1)).getText().toString());
+        questions.getChildAt(0).performClick();
+        JSONObject sent = new JSONObject(((ActionAttachment) lastSent()).toJson(false));
+        assertEquals("如何开发票", sent.getString("text"));
+        assertEquals("invoice", sent.getString("action"));
+        assertEquals("如何开发票", sent.getJSONObject("template").getString("title"));
+    }
+
+    private ListView open() {
+        MessageRepository.saveMessages(stored);
+        SessionInfo session = new SessionInfo();
+        session.allowed = true;
+        a_2.C().setSessionInfo(a_2.y(), session);
+        return Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+    }
+
+    private static Attachment lastSent() {
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        return sender.outbox.get(sender.outbox.size() - 1).getAttachment();
+    }
+
+    private IMessage received(String json) {
+        Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), json);
+        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, attachment);
+        message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.b_2.In);
+        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
+        stored.add(message);
+        return message;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static View row(ListView list, IMessage message) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == message) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("not in the list: " + message.getAttachment());
+    }
+}
