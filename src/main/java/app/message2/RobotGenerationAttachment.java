@@ -35,6 +35,8 @@ public class RobotGenerationAttachment extends BaseAttachment implements TextSou
      */
     @JsonField(value = "answerGenerationStatus")
     private int answerGenerationStatus;
+    @JsonField(value = "answer")
+    private AnswerStore answerStore = new AnswerStore();
     public final long getQuestionMsgId() {
         return questionMsgId;
     }
@@ -45,7 +47,7 @@ public class RobotGenerationAttachment extends BaseAttachment implements TextSou
         return answerGenerationStatus;
     }
     public final AnswerStore getAnswerStore() {
-        return null;
+        return answerStore;
     }
     @Override
     public final String getText(Context context) {
@@ -53,10 +55,10 @@ public class RobotGenerationAttachment extends BaseAttachment implements TextSou
         // A lone answer with no label is shown as its own escaped text. Otherwise the label comes
         // first, then each question on a CRLF line.
         if (TextUtils.isEmpty(getAnswerStore().answerLabel) && getAnswerStore().answers != null && getAnswerStore().answers.size() == 1) {
-            sb.append(HtmlUtils.escape(getAnswerStore().answers.get(0).answer));
+            sb.append(HtmlUtils.toPlainText(getAnswerStore().answers.get(0).answer));
         } else {
             if (!TextUtils.isEmpty(getAnswerStore().answerLabel)) {
-                sb.append(HtmlUtils.escape(getAnswerStore().answerLabel));
+                sb.append(HtmlUtils.toPlainText(getAnswerStore().answerLabel));
             }
             if (getAnswerStore().answers != null) {
                 // Questions are appended unescaped, as in RobotAnswer.
@@ -70,11 +72,15 @@ public class RobotGenerationAttachment extends BaseAttachment implements TextSou
             if (sb.length() > 0) {
                 sb.append("\r\n");
             }
-            // 答案块为空，无法判断提示是否为富文本
-            throw null;
+            // Only rich-text hints pass through HtmlUtils.toPlainText, as in RobotAnswer.
+            if (getAnswerStore().isRichText()) {
+                sb.append(HtmlUtils.toPlainText(getAnswerStore().operatorHintDesc));
+            } else {
+                sb.append(getAnswerStore().operatorHintDesc);
+            }
         }
         // Only the text of the returned sequence is kept; spans are dropped.
-        final CharSequence sequence = EmojiSpanFactory.create(context, sb.toString(), null);
+        final CharSequence sequence = EmojiSpanFactory.buildEmojiSpan(context, sb.toString(), null);
         return sequence.toString();
     }
     /**
@@ -118,9 +124,55 @@ public class RobotGenerationAttachment extends BaseAttachment implements TextSou
      * 答案block
      */
     public static final class AnswerStore implements JsonConvertible {
+        @JsonField(value = "answer_label")
         private String answerLabel;
+        @JsonField(value = "answer_list")
         private String answerList;
+        @JsonField(value = "operator_hint_desc")
         private String operatorHintDesc;
         private List<QuestionAnswer> answers;
+        /**
+         * Bit 0x0002 marks operatorHintDesc as HTML, as in RobotAnswer.
+         */
+        @JsonField(value = "answer_flag")
+        private int answerFlag;
+        @JsonField(value = "evaluation")
+        private int evaluation;
+        /**
+         * A value of 1 means a written evaluation is required.
+         */
+        @JsonField(value = "evaluation_reason")
+        private int evaluationReason;
+        @JsonField(value = "evaluation_tags")
+        private List<String> evaluationTags;
+        private int selectedIndex = -1;
+
+        public boolean isRichText() {
+            return (answerFlag & 0x0002) == 0x0002;
+        }
+
+        public int getEvaluation() {
+            return evaluation;
+        }
+
+        public void setEvaluation(int evaluation) {
+            this.evaluation = evaluation;
+        }
+
+        public boolean isEvaluationRequired() {
+            return evaluationReason == 1;
+        }
+
+        public List<String> getEvaluationTags() {
+            return evaluationTags;
+        }
+
+        public int getSelectedIndex() {
+            return selectedIndex;
+        }
+
+        public void setSelectedIndex(int selectedIndex) {
+            this.selectedIndex = selectedIndex;
+        }
     }
 }

@@ -77,6 +77,7 @@ public final class AttachmentParser {
             app.message2.ResultStatus.class,
             app.message2.RichMessage.class,
             app.message2.RobotAnswer.class,
+            app.message2.RobotGenerationAttachment.class,
             app.message2.SendingRateMessage.class,
             app.message2.SessionIdMessage.class,
             app.message2.SessionMessageAttachment.class,

@@ -2,6 +2,7 @@ package app.bot.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,11 +10,15 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.chat.EvaluationDetailRequest;
+import app.chat.EvaluationRequest;
 import app.message2.RobotGenerationAttachment;
 import app.news.UiStyleConfig;
-import app.text.LinkTouchHandler;
+import app.sender.MessageSender;
+import links.LinkTouchHandler;
 import app.ui.audio.MsgViewHolderBase;
 import app.util.ScreenUtil;
+import app.util.ToastUtils;
 import app.util.ViewUtils;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.widget.DotProgressBar;
@@ -49,9 +54,9 @@ public class RobotStreamAnswerHolder extends MsgViewHolderBase {
         @Override
         public boolean a(View view, int position, FlowLayout FlowLayout) {
             TextView tv = (TextView) view.findViewById(R.id.ysf_robot_tag_text);
-            ((RobotGenerationAttachment) message.getAttachment()).getAnswerStore();
-            tv.isSelected();
-            throw null;
+            ((RobotGenerationAttachment) message.getAttachment()).getAnswerStore().setSelectedIndex(tv.isSelected() ? position : -1);
+            submitText.setEnabled(tv.isSelected() || !contentEdit.getText().toString().isEmpty());
+            return true;
         }
     };
     private final com.qiyukf.unicorn.widget.flowlayout.a_2<String> tagAdapter = new com.qiyukf.unicorn.widget.flowlayout.a_2<String>(this.tagItems) {
@@ -62,9 +67,9 @@ public class RobotStreamAnswerHolder extends MsgViewHolderBase {
             TextView textView = (TextView) tagView.findViewById(R.id.ysf_robot_tag_text);
             textView.setText(label);
             if (ThemeManager.getInstance().isThemeEnabled()) {
-                textView.setTextColor(ThemeDrawables.createSelectorTextColor(ThemeManager.getInstance().getUiConfig().getPrimaryColor(),
+                textView.setTextColor(ThemeDrawables.createSelectorTextColor(ThemeManager.getInstance().getUiConfig().getColor(),
                         Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor())));
-                textView.setBackground(ThemeDrawables.createOutlineBackground(ThemeManager.getInstance().getUiConfig().getPrimaryColor(), 13));
+                textView.setBackground(ThemeDrawables.createOutlineBackground(ThemeManager.getInstance().getUiConfig().getColor(), 13));
             }
             int width1 = (int) ViewUtils.measureText(label, ScreenUtil.dpToPx(12.0F));
             int width2 = (int) ViewUtils.measureTextWidth(parent.getContext(), label, 12.0F);
@@ -98,8 +103,7 @@ public class RobotStreamAnswerHolder extends MsgViewHolderBase {
 
         @Override
         public boolean h(int position, String value) {
-            ((RobotGenerationAttachment) message.getAttachment()).getAnswerStore();
-            throw null;
+            return position == ((RobotGenerationAttachment) message.getAttachment()).getAnswerStore().getSelectedIndex();
         }
 
         @Override
@@ -167,7 +171,81 @@ public class RobotStreamAnswerHolder extends MsgViewHolderBase {
 
     @Override
     protected void bindContent() {
-        ((RobotGenerationAttachment) message.getAttachment()).getAnswerStore();
-        throw null;
+        final RobotGenerationAttachment attachment = (RobotGenerationAttachment) message.getAttachment();
+        final RobotGenerationAttachment.AnswerStore store = attachment.getAnswerStore();
+        String text = attachment.getText(context);
+        answerText.setText(text);
+        // The dots show until the answer's text has come; useful/useless once it has, if it may be evaluated.
+        progressBar2.setVisibility(TextUtils.isEmpty(text) ? View.VISIBLE : View.GONE);
+        if (TextUtils.isEmpty(text) || store.getEvaluation() <= 0) {
+            streamLayout.setVisibility(View.GONE);
+            return;
+        }
+        streamLayout.setVisibility(View.VISIBLE);
+        showEvaluation(store);
+        usefulView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                evaluate(store, 2);
+            }
+        });
+        uselessView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                evaluate(store, 3);
+            }
+        });
+        submitText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EvaluationDetailRequest request = new EvaluationDetailRequest();
+                request.setMsgIdClient(message.getExt());
+                request.setEvaluationContent(contentEdit.getText().toString());
+                if (store.getSelectedIndex() >= 0) {
+                    request.setEvaluationTag(tagItems.get(store.getSelectedIndex()));
+                }
+                MessageSender.sendRequest(request, message.getSessionId()).setCallback((code, result, exception) -> {
+                    if (code == 200) {
+                        ToastUtils.showShort(R.string.ysf_thanks_feedback);
+                        tagContainer.setVisibility(View.GONE);
+                    } else {
+                        ToastUtils.showShort(R.string.ysf_network_error);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Marks the evaluation given; after "useless" on an answer that asks for a reason, its tags and text show. */
+    private void showEvaluation(RobotGenerationAttachment.AnswerStore store) {
+        usefulView.setSelected(store.getEvaluation() == 2);
+        uselessView.setSelected(store.getEvaluation() == 3);
+        tagItems.clear();
+        if (store.getEvaluation() == 3 && store.isEvaluationRequired()) {
+            if (store.getEvaluationTags() != null) {
+                tagItems.addAll(store.getEvaluationTags());
+            }
+            tagAdapter.e();
+            tagContainer.setVisibility(View.VISIBLE);
+        } else {
+            tagContainer.setVisibility(View.GONE);
+        }
+    }
+
+    private void evaluate(final RobotGenerationAttachment.AnswerStore store, final int evaluation) {
+        if (store.getEvaluation() == evaluation) {
+            return;
+        }
+        EvaluationRequest request = new EvaluationRequest();
+        request.setMsgIdClient(message.getExt());
+        request.setEvaluation(evaluation);
+        MessageSender.sendRequest(request, message.getSessionId()).setCallback((code, result, exception) -> {
+            if (code == 200) {
+                store.setEvaluation(evaluation);
+                showEvaluation(store);
+            } else {
+                ToastUtils.showShort(R.string.ysf_network_error);
+            }
+        });
     }
 }

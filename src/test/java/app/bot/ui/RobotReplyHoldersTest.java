@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.chat.EvaluationDetailRequest;
+import app.chat.EvaluationRequest;
 import app.userinfo.SessionInfo;
 import attachment.Attachment;
 import core.EventBus;
@@ -63,6 +65,33 @@ public class RobotReplyHoldersTest {
         assertEquals("如何开发票", sent.getString("text"));
         assertEquals("invoice", sent.getString("action"));
         assertEquals("如何开发票", sent.getJSONObject("template").getString("title"));
+    }
+
+    @Test
+    public void aStreamedAnswerShowsDotsUntilItsTextComesThenItsEvaluationGoesOut() throws Exception {
+        IMessage generating = received("{\"cmd\":10106,\"questionMsgId\":5,\"answerGenerationStatus\":1}");
+        IMessage answered = received("{\"cmd\":10106,\"questionMsgId\":6,\"answerGenerationStatus\":2,\"answer\":{"
+                + "\"answer_list\":\"[{\\\"answer\\\":\\\"七天内可无理由退货\\\"}]\",\"evaluation\":1,\"evaluation_reason\":1,"
+                + "\"evaluation_tags\":[\"不准确\",\"太长了\"]}}");
+        ListView list = open();
+
+        View waiting = row(list, generating);
+        assertSame(RobotStreamAnswerHolder.class, waiting.getTag().getClass());
+        assertEquals(View.VISIBLE, waiting.findViewById(R.id.ysf_robot_stream_progress).getVisibility());
+        assertEquals(View.GONE, waiting.findViewById(R.id.ysf_robot_stream_layout).getVisibility());
+
+        View row = row(list, answered);
+        assertEquals("七天内可无理由退货", text(row, R.id.ysf_robot_stream_answer_text));
+        assertEquals(View.GONE, row.findViewById(R.id.ysf_robot_stream_progress).getVisibility());
+        row.findViewById(R.id.ysf_robot_stream_useless).performClick();
+        JSONObject evaluation = new JSONObject(((EvaluationRequest) lastSent()).toJson(false));
+        assertEquals(3, evaluation.getInt("evaluation"));
+        assertEquals(answered.getExt(), evaluation.getString("msgidClient"));
+        ViewGroup tags = row.findViewById(R.id.ysf_robot_stream_tag_layout);
+        assertEquals(2, tags.getChildCount());
+        tags.getChildAt(1).performClick();
+        row.findViewById(R.id.ysf_robot_stream_submit).performClick();
+        assertEquals("太长了", new JSONObject(((EvaluationDetailRequest) lastSent()).toJson(false)).getString("evaluation_tag"));
     }
 
     private ListView open() {
