@@ -32,6 +32,9 @@ public final class EvaluateHelper {
             @Override
             public void onSubmit(int score, List<String> tags, String remark, String scoreName, int solveStatus, long sessionId) {
                 a_2.C().T().getWorkerSession(sessionKey).setEvaluation(score, tags, remark, solveStatus);
+                if (a_2.C().getSessionInfo(sessionKey) != null) {
+                    a_2.C().getSessionInfo(sessionKey).evaluated = true;
+                }
                 dialog.dismiss();
                 if (callback != null) {
                     callback.onResult(200, null, null);

@@ -7,4 +7,6 @@ package app.userinfo;
 public final class SessionInfo {
     public long sessionId;
     public boolean allowed;
+    /** Set once the user has evaluated the session. */
+    public boolean evaluated;
 }

@@ -41,6 +41,8 @@ public class ThemeConfig implements JsonConvertible {
         private String dividerColor;
         @JsonField("iconColor")
         private String iconColor;
+        @JsonField("backgroundColor")
+        private String backgroundColor;
 
         public String getTextColor() {
             return textColor;
@@ -56,6 +58,10 @@ public class ThemeConfig implements JsonConvertible {
 
         public String getIconColor() {
             return iconColor;
+        }
+
+        public String getBackgroundColor() {
+            return backgroundColor;
         }
 
         public String getIncomingColor() {

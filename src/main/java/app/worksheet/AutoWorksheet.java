@@ -134,6 +134,13 @@ public class AutoWorksheet extends BaseAttachment implements JsonConvertible {
         this.hasCommit = true;
     }
 
+    /** Drops what was typed into the fields before, so the form starts from their prefills. */
+    public final void reset() {
+        for (FormField field : this.items) {
+            field.setExtra(null);
+        }
+    }
+
     @Override
     protected void parseFromJson(JSONObject jSONObject) {
         super.parseFromJson(jSONObject);

@@ -65,6 +65,13 @@ public final class MessageAdapter extends MessageListAdapter<IMessage> {
         void showConfirmDialog(ImagePicker.PickCallback callback);
     }
 
+    /** The work sheet form of the chat screen: closes it, or asks the user for a work sheet's fields and submits them. */
+    public interface WorksheetDelegate {
+        void dismiss();
+
+        void submitWorksheet(AutoWorksheet worksheet, String sessionId, ResultCallback<Void> callback);
+    }
+
     /** Sends a message of this chat and shows it in the list (the chat screen). */
     public interface MessageProxy {
         void sendMessage(IMessage message);
@@ -72,6 +79,7 @@ public final class MessageAdapter extends MessageListAdapter<IMessage> {
 
     private IMessage lastSelected;
     private MessageProxy messageProxy;
+    private WorksheetDelegate worksheetDelegate;
     private SelectionListener selectionListener;
 
     private MessageActionListener actionListener;
@@ -177,6 +185,14 @@ public final class MessageAdapter extends MessageListAdapter<IMessage> {
 
     public final MessageProxy getMessageProxy() {
         return messageProxy;
+    }
+
+    public final void setWorksheetDelegate(WorksheetDelegate delegate) {
+        this.worksheetDelegate = delegate;
+    }
+
+    public final WorksheetDelegate getWorksheetDelegate() {
+        return worksheetDelegate;
     }
 
     /**

@@ -11,7 +11,7 @@ import com.qiyukf.unicorn.a_2;
 
 import app.ui.audio.MsgViewHolderBase;
 import app.userinfo.SessionInfo;
-import text.LinkTouchHandler;
+import links.LinkTouchHandler;
 import ui.theme.ThemeDrawables;
 import ui.theme.ThemeManager;
 
@@ -34,13 +34,13 @@ public abstract class EvaluationEventHolder extends MsgViewHolderBase {
     }
 
     protected final boolean isCurrentSession(String sessionId) {
-        return a_2.C().i0(message.getSessionId()) != null && String.valueOf(a_2.C().a0(message.getSessionId())).equals(sessionId);
+        return a_2.C().getSessionInfo(message.getSessionId()) != null && String.valueOf(a_2.C().a0(message.getSessionId())).equals(sessionId);
     }
 
     protected final void applyPrimaryStyle() {
         if (ThemeManager.getInstance().isThemeEnabled()) {
             actionButton.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getButtonTextColor()));
-            actionButton.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getPrimaryColor(), ThemeManager.getInstance().getUiConfig().getPrimaryColor(), 5));
+            actionButton.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getColor(), ThemeManager.getInstance().getUiConfig().getColor(), 5));
         } else {
             actionButton.setBackgroundResource(R.drawable.ysf_evaluator_btn_first_bg);
             actionButton.setTextColor(context.getResources().getColor(R.color.ysf_white));
@@ -68,13 +68,13 @@ public abstract class EvaluationEventHolder extends MsgViewHolderBase {
     }
 
     protected final boolean isSessionEnded() {
-        SessionInfo sessionInfo = a_2.C().U(message.getSessionId());
+        SessionInfo sessionInfo = a_2.C().getSessionInfo(message.getSessionId());
         return sessionInfo != null && sessionInfo.evaluated;
     }
 
     @Override
     protected void bindContent() {
-        itemView.setBackgroundResource(isIncoming() ?
+        contentLayout.setBackgroundResource(isIncoming() ?
                 (a_2.A().uiStyleConfig != null ?
                         (a_2.A().uiStyleConfig.leftBackgroundRes > 0 ? a_2.A().uiStyleConfig.leftBackgroundRes : R.drawable.ysf_msg_back_left_selector)
                         :
@@ -98,7 +98,7 @@ public abstract class EvaluationEventHolder extends MsgViewHolderBase {
         buttonParent = (LinearLayout)findView(R.id.ysf_ll_msg_event_base_btn_parent);
         dividerLayout = (LinearLayout) findView(R.id.ysf_divider_evaluation_event_line);
         dividerView = findView(R.id.ysf_message_include_divider);
-        titleView.setOnTouchListener(LinkTouchHandler.getInstance());
+        titleView.setOnTouchListener(LinkTouchHandler.create());
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

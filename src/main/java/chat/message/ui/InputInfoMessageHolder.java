@@ -3,18 +3,17 @@ package chat.message.ui;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.a_2;
 
-import app.core.EventBus;
-import app.core.ResultCallback;
+import core.EventBus;
+import core.ResultCallback;
 import service.CloudShopService;
 import app.worksheet.AutoWorksheet;
-import app.worksheet.AutoWorksheetAttachment;
 
 /**
  * Card that asks the user to fill in an auto worksheet. Its button works only while the card's
  * session matches.
  */
 public class InputInfoMessageHolder extends EvaluationEventHolder {
-    AutoWorksheetAttachment cardData;
+    AutoWorksheet cardData;
     AutoWorksheet infoItem;
 
     final class SubmitCallback implements ResultCallback {
@@ -38,7 +37,7 @@ public class InputInfoMessageHolder extends EvaluationEventHolder {
             if (inputInfoMessageHolder.infoItem != null && inputInfoMessageHolder.message != null) {
                 // The filled flag is stored through updateMessage, so the next bindContent shows
                 // the disabled "already input" state.
-                inputInfoMessageHolder.cardData.markFilled();
+                inputInfoMessageHolder.cardData.markCommitted();
                 EventBus.getService(CloudShopService.class).updateMessage(this.holder.message, true);
             }
         }
@@ -47,28 +46,28 @@ public class InputInfoMessageHolder extends EvaluationEventHolder {
     @Override
     protected final void onActionClick() {
         if (isSessionMatched()) {
-            getAdapter().getWorksheetDelegate().dismiss();
+            getAdapterCallback().getWorksheetDelegate().dismiss();
             this.infoItem.reset();
-            getAdapter().getWorksheetDelegate().submitWorksheet(this.infoItem, this.message.getSessionId(), new SubmitCallback(this));
+            getAdapterCallback().getWorksheetDelegate().submitWorksheet(this.infoItem, this.message.getSessionId(), new SubmitCallback(this));
         }
     }
 
     private boolean isSessionMatched() {
         // Both lookups use the message's session id. String.valueOf turns a null result into the
         // text "null" rather than throwing.
-        return a_2.C().i0(this.message.getSessionId()) != null && String.valueOf(a_2.C().a0(this.message.getSessionId())).equals(this.cardData.getWorksheet().getServerSessionId());
+        return a_2.C().getSessionInfo(this.message.getSessionId()) != null && String.valueOf(a_2.C().a0(this.message.getSessionId())).equals(this.cardData.getSessionId());
     }
 
     @Override
     protected void bindContent() {
         super.bindContent();
-        this.cardData = (AutoWorksheetAttachment) this.message.getAttachment();
-        AutoWorksheet worksheet = this.cardData.getWorksheet();
+        this.cardData = (AutoWorksheet) this.message.getAttachment();
+        AutoWorksheet worksheet = this.cardData;
         this.infoItem = worksheet;
-        this.titleView.setText(worksheet.getTitle());
+        this.titleView.setText(worksheet.getLabel());
         // A filled card takes precedence over session matching, and returning early keeps the
         // "already input" label.
-        if (this.cardData.isFilled()) {
+        if (this.cardData.hasCommit()) {
             this.actionButton.setEnabled(false);
             this.actionButton.setText(R.string.ysf_already_input_info);
             applyDisabledStyle();

@@ -93,6 +93,7 @@ public final class a_2 {
         MsgViewHolderFactory.registerHolderWithFlag(CardAttachment.class, CustomActionMessageHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(request.BotRequestBuilder.class, app.bot.ui.GoodsHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(app.message2.CardMessage.class, chat.message.ui.CardMessageHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(app.worksheet.AutoWorksheet.class, chat.message.ui.InputInfoMessageHolder.class, false);
         ThemeManager.getInstance().fetchUiConfig();
     }
 

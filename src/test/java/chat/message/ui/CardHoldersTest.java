@@ -1,14 +1,21 @@
 package chat.message.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.a_2;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
@@ -19,18 +26,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.bot.ui.GoodsHolder;
+import app.chat.TemplateSubmitRequest;
 import app.userinfo.SessionInfo;
+import core.EventBus;
 import im.message.MessageManager;
 import im.message.MessageRepository;
 import message.api.MessageBuilder;
 import model.session.IMessage;
 import request.BotRequestBuilder;
+import service.CloudShopService;
 
 /** Goods, worksheet and evaluation cards as they arrive in the chat: each shows through its holder, and its button acts. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +98,33 @@ public class CardHoldersTest {
             a_2.A().urlClickListener = null;
         }
         assertEquals(Arrays.asList("https://shop.test/r/1", "https://shop.test/chat"), opened);
+    }
+
+    @Test
+    public void worksheetCardOpensItsFormAndSubmitsTheFields() {
+        String forms = "[{'label':'手机号','id':'phone','required':1}]".replace('\'', '"');
+        IMessage card = received("{\"cmd\":\"auto_worksheet\",\"label\":\"请留下联系方式\",\"sessionId\":\"88\",\"id\":\"W1\",\"forms\":"
+                + JSONObject.quote(forms) + "}");
+        SessionInfo session = new SessionInfo();
+        session.sessionId = 88;
+        a_2.C().setSessionInfo(a_2.y(), session);
+        ListView list = open();
+
+        View row = row(list, card);
+        assertSame(InputInfoMessageHolder.class, row.getTag().getClass());
+        assertEquals("请留下联系方式", text(row, R.id.ysf_tv_msg_event_base_title));
+        row.findViewById(R.id.ysf_btn_msg_event_base).performClick();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(form).getView()).getChildAt(0)).setText("13800000000");
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        String sent = ((TemplateSubmitRequest) sender.outbox.get(sender.outbox.size() - 1).getAttachment()).toJson(true);
+        assertTrue(sent, sent.contains("\"sessionId\":88") && sent.contains("\"key\":\"phone\"") && sent.contains("\"value\":\"13800000000\""));
+        View filled = row(list, card);
+        assertEquals("已填写", text(filled, R.id.ysf_btn_msg_event_base));
+        assertFalse(filled.findViewById(R.id.ysf_btn_msg_event_base).isEnabled());
     }
 
     private ListView open() {

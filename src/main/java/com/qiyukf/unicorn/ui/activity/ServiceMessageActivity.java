@@ -91,6 +91,7 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
         adapter = new MessageAdapter(this, items, this);
         adapter.setActionListener(this);
         adapter.setMessageProxy(this);
+        adapter.setWorksheetDelegate(new message.ui.WorksheetForm(this));
         actions = new MessageActions(this, adapter);
         adapter.selectMessages(items, true, true);
         ((ListView) findViewById(R.id.ysf_message_list)).setAdapter(adapter);
