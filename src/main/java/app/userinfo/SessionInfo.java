@@ -9,4 +9,6 @@ public final class SessionInfo {
     /** Who serves it: 1 the robot. */
     public int staffType;
     public boolean allowed;
+    /** Set once the user has evaluated the session. */
+    public boolean evaluated;
 }

@@ -118,6 +118,7 @@ public final class a_2 {
         MsgViewHolderFactory.registerHolderWithFlag(BotCardMessage.class, BotListHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(BotCardDetailMessage.class, CardDetailHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(OrderListAttachment.class, BotOrderListViewHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(app.worksheet.AutoWorksheet.class, chat.message.ui.InputInfoMessageHolder.class, false);
         ThemeManager.getInstance().fetchUiConfig();
     }
 

@@ -93,6 +93,7 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
         adapter.setActionListener(this);
         adapter.setMessageProxy(this);
         adapter.setBotActionHandler(this);
+        adapter.setWorksheetDelegate(new message.ui.WorksheetForm(this));
         actions = new MessageActions(this, adapter);
         adapter.selectMessages(items, true, true);
         ((ListView) findViewById(R.id.ysf_message_list)).setAdapter(adapter);
