@@ -100,6 +100,12 @@ public final class LinkServer implements AutoCloseable {
             fields = new Object[]{string(in), in.getInt(), Long.parseLong(string(in)), Long.parseLong(string(in)), in.getInt()};
         } else if (service == 7 && command == 11) {
             fields = new Object[]{string(in), Long.parseLong(string(in))};
+        } else if (service == 3 && command == 15) {
+            Map<Integer, String> team = row(in);
+            if (!team.containsKey(0)) {
+                throw new IllegalArgumentException("a team update names no team");
+            }
+            fields = new Object[]{team};
         } else {
             throw new IllegalArgumentException("unknown request " + service + "/" + command);
         }
@@ -112,7 +118,7 @@ public final class LinkServer implements AutoCloseable {
     /**
      * History (session, type, since, until, limit): the held messages to or from the session in
      * (since, until], oldest first. A read receipt (session, time): the time it was recorded at.
-     * A message (row): its time.
+     * A message (row): its time. A team update (row): the time it was taken at.
      */
     @SuppressWarnings("unchecked")
     private Body answer(byte service, byte command, Object[] fields) {
@@ -142,6 +148,8 @@ public final class LinkServer implements AutoCloseable {
             message.put(7, String.valueOf(time));
             messages.add(message);
             body.writeRow(7, time, 12, time);
+        } else if (service == 3 && command == 15) {
+            body.writeLong(System.currentTimeMillis());
         }
         return body;
     }

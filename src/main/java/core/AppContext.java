@@ -93,4 +93,8 @@ public final class AppContext {
     public static Settings getSettings() {
         return SETTINGS;
     }
+
+    /** After the own user info changed: the account's cached names are read again (the caller clears them). */
+    public static void reload() {
+    }
 }

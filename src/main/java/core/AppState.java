@@ -72,4 +72,86 @@ public final class AppState {
     public static void saveStickTopTimestamp(long time) {
         stickTopTimestamp = time;
     }
+
+    private static volatile long settingsTimestamp;
+    private static volatile long lastFetchTime;
+    private static volatile state.TaskHandle settings;
+    private static volatile long contactSyncTime;
+    private static volatile String accountId;
+    private static volatile long itemTimestamp;
+    private static volatile long sessionTimestamp;
+    private static volatile long lastSyncTime;
+    private static volatile long maxId;
+
+    /** The time of the push settings synced last. */
+    public static void setSettingsTimestamp(long time) {
+        settingsTimestamp = time;
+    }
+
+    /** When the settings were last fetched from the server; 0 until then. */
+    public static long getLastFetchTime() {
+        return lastFetchTime;
+    }
+
+    /** Takes the settings as the ones in force. */
+    public static void submit(state.TaskHandle task) {
+        settings = task;
+    }
+
+    public static state.TaskHandle getSettings() {
+        return settings;
+    }
+
+    /** The time of the friend list synced last. */
+    public static void setContactSyncTime(long time) {
+        contactSyncTime = time;
+    }
+
+    public static long getContactSyncTime() {
+        return contactSyncTime;
+    }
+
+    public static void setAccountId(String id) {
+        accountId = id;
+    }
+
+    public static String getAccountId() {
+        return accountId;
+    }
+
+    /** The time of the account's config synced last. */
+    public static void setItemTimestamp(long time) {
+        itemTimestamp = time;
+    }
+
+    public static long getItemTimestamp() {
+        return itemTimestamp;
+    }
+
+    /** The time of the own user info synced last. */
+    public static void setSessionTimestamp(long time) {
+        sessionTimestamp = time;
+    }
+
+    public static long getSessionTimestamp() {
+        return sessionTimestamp;
+    }
+
+    /** The time of the newest cached list item synced. */
+    public static long getLastSyncTime() {
+        return lastSyncTime;
+    }
+
+    public static void setLastSyncTime(long time) {
+        lastSyncTime = time;
+    }
+
+    /** The newest update time of the stick-top sessions stored. */
+    public static long getMaxId() {
+        return maxId;
+    }
+
+    public static void setMaxId(long id) {
+        maxId = id;
+    }
 }

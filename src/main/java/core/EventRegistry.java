@@ -96,6 +96,31 @@ public final class EventRegistry {
             app.proto.fields.StringField.class,
             app.proto.fields.TextAndTimeField.class,
             app.proto.fields.Utf8StringField.class,
+            app.response.SettingsResponse.class,
+            protocol.ContactChangeMessage.class,
+            protocol.ContactRemoveMessage.class,
+            protocol.FriendMessage.class,
+            protocol.ListPushMessage.class,
+            protocol.ListResponse.class,
+            protocol.SessionPushMessage.class,
+            protocol.SessionQueryMessage.class,
+            protocol.SessionRemovedMessage.class,
+            protocol.SyncMessage.class,
+            protocol.TeamMessage.class,
+            events.ChatDeleteEvent.class,
+            events.ChatUpdateEvent.class,
+            events.CollectAddEvent.class,
+            events.CollectDeleteEvent.class,
+            events.CollectListEvent.class,
+            events.CollectUpdateEvent.class,
+            events.PinAddEvent.class,
+            events.PinChangeEvent.class,
+            events.PinClearEvent.class,
+            events.PinClearNotifyEvent.class,
+            events.PinUpdateEvent.class,
+            events.SessionDeleteEvent.class,
+            events.SessionDeleteNotifyEvent.class,
+            events.SessionEvent.class,
     };
 
     private static final Map<CommandKey, Class<?>> EVENT_CLASSES = new HashMap<>();
@@ -128,6 +153,32 @@ public final class EventRegistry {
         register(app.protocol.message.MessageDetailPush.class, roaming);
         register(app.protocol.message.RoamMsgBatchPush.class, new message.handler.MsgConvertHandler());
         register(app.protocol.message.OfflineMessageListNotify.class, new message.handler.MsgQueryHandler());
+        EventHandler dataSync = new app.sync3.DataSyncHandler();
+        for (Class<? extends Event> type : java.util.Arrays.asList(app.response.SettingsResponse.class, protocol.ListPushMessage.class,
+                app.response.SingleItemResponse.class, protocol.ContactChangeMessage.class, protocol.ContactRemoveMessage.class,
+                protocol.SessionPushMessage.class, protocol.SessionQueryMessage.class, protocol.SessionRemovedMessage.class)) {
+            register(type, dataSync);
+        }
+        EventHandler friendUpdate = new app.sync3.FriendUpdateHandler();
+        register(protocol.SyncMessage.class, friendUpdate);
+        register(protocol.TeamMessage.class, friendUpdate);
+        register(protocol.FriendMessage.class, friendUpdate);
+        register(protocol.ListResponse.class, friendUpdate);
+        EventHandler pins = new app.dispatch.ChatMessageHandler();
+        for (Class<? extends Event> type : java.util.Arrays.asList(events.PinAddEvent.class, events.PinUpdateEvent.class,
+                events.PinClearEvent.class, events.PinChangeEvent.class, events.ChatDeleteEvent.class, events.ChatUpdateEvent.class,
+                events.PinClearNotifyEvent.class)) {
+            register(type, pins);
+        }
+        EventHandler collects = new app.dispatch.CollectHandler();
+        for (Class<? extends Event> type : java.util.Arrays.asList(events.CollectAddEvent.class, events.CollectDeleteEvent.class,
+                events.CollectUpdateEvent.class, events.CollectListEvent.class)) {
+            register(type, collects);
+        }
+        EventHandler sessions = new app.dispatch.SessionHandler();
+        register(events.SessionEvent.class, sessions);
+        register(events.SessionDeleteEvent.class, sessions);
+        register(events.SessionDeleteNotifyEvent.class, sessions);
     }
 
     private EventRegistry() {

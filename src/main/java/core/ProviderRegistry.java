@@ -104,6 +104,16 @@ public final class ProviderRegistry {
         return p == null ? null : p.getRequest();
     }
 
+    /** The request the event answers, as its caller sent it; a push gives null. */
+    public final Object query(Event event) {
+        return event.getRequest();
+    }
+
+    /** What the caller attached to the request the event answers (Request.setPayload); a push gives null. */
+    public final Object resolveResult(Event event) {
+        return event.getPayload();
+    }
+
     public final void respond(Event event, Object result) {
         PendingRequest p = event.isServerPush() ? null : pending.remove(event.getHeader().getId());
         if (p != null) {

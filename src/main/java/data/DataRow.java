@@ -53,6 +53,19 @@ public class DataRow {
         }
     }
 
+    public final String getKey(int tag) {
+        return getString(tag);
+    }
+
+    public final String getText(int tag) {
+        return getString(tag);
+    }
+
+    /** A value of 1 is set. */
+    public final boolean getFlag(int tag) {
+        return getInt(tag) == 1;
+    }
+
     public final Map<Integer, String> getValues() {
         return values;
     }

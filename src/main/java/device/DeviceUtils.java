@@ -7,6 +7,7 @@ import android.media.AudioManager;
 public final class DeviceUtils {
 
     private static boolean earphoneMode;
+    private static volatile String syncedPushToken;
 
     private DeviceUtils() {
     }
@@ -22,5 +23,27 @@ public final class DeviceUtils {
 
     public static void setEarphoneMode(boolean earphone) {
         earphoneMode = earphone;
+    }
+
+    /** The device's Android id. */
+    public static String getDeviceId() {
+        return android.provider.Settings.Secure.getString(com.qiyukf.unicorn.a_2.x().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+    }
+
+    /** The push token the vendor's push client gave (push.mix.MixPushManager); null when none. */
+    public static String getPushToken() {
+        token.MixPushToken token = push.mix.MixPushManager.getCurrentToken();
+        return token == null ? null : token.getValue();
+    }
+
+    /** Whether the current push token reached the customer-service server. */
+    public static boolean isPushTokenSynced() {
+        String token = getPushToken();
+        return token != null && token.equals(syncedPushToken);
+    }
+
+    public static void markPushTokenSynced() {
+        syncedPushToken = getPushToken();
     }
 }

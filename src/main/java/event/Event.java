@@ -79,6 +79,24 @@ public class Event {
         return getSubtype();
     }
 
+    /** The command, which tells apart the events one handler takes. */
+    public final int getType() {
+        return getSubtype();
+    }
+
+    public final byte getEventType() {
+        return (byte) getSubtype();
+    }
+
+    public final boolean isValid() {
+        return isAccepted();
+    }
+
+    /** What the caller attached to the request this event answers; a push gives null. */
+    public Object getPayload() {
+        return request == null ? null : request.getPayload();
+    }
+
     /** The server's time of the event; an event that carries none gives 0. */
     public long getTime() {
         return 0;

@@ -22,6 +22,15 @@ public final class NetworkHub {
     public static final String ROAM_HAS_MORE = "roamHasMore";
     public static final String ROAM_READ = "roamRead";
     public static final String TEAM_RECEIPTS = "teamReceipts";
+    public static final String CONTACTS = "contacts";
+    public static final String ACCOUNT = "account";
+    public static final String LOGOUT = "logout";
+    public static final String PIN_ADDED = "pinAdded";
+    public static final String PIN_UPDATED = "pinUpdated";
+    public static final String PINS_CLEARED = "pinsCleared";
+    public static final String SESSION_ADDED = "sessionAdded";
+    public static final String SESSION_DELETED = "sessionDeleted";
+    public static final String SESSION_UPDATED = "sessionUpdated";
 
     public interface Observer {
         void onEvent(String name, Object data);
@@ -94,5 +103,43 @@ public final class NetworkHub {
     /** The sessions whose roaming messages have more on the server. */
     public static void notifySessions(List<model.session.SessionEvent> sessions) {
         post(ROAM_HAS_MORE, sessions);
+    }
+
+    /** Friends made or unmade by a friend list sync. */
+    public static void post(event.ContactChangeEvent event) {
+        post(CONTACTS, event);
+    }
+
+    public static void onAccountChanged(String accountId) {
+        post(ACCOUNT, accountId);
+    }
+
+    /** Whether the server took the logout. */
+    public static void logout(boolean success) {
+        post(LOGOUT, success);
+    }
+
+    public static void onPinAdded(message.MessagePin pin) {
+        post(PIN_ADDED, pin);
+    }
+
+    public static void onPinUpdated(message.MessagePin pin) {
+        post(PIN_UPDATED, pin);
+    }
+
+    public static void onPinsCleared(message.MessagePin pin) {
+        post(PINS_CLEARED, pin);
+    }
+
+    public static void onSessionAdded(im.message.SessionInfo session) {
+        post(SESSION_ADDED, session);
+    }
+
+    public static void onSessionDeleted(im.message.SessionInfo session) {
+        post(SESSION_DELETED, session);
+    }
+
+    public static void onSessionUpdated(im.message.SessionInfo session) {
+        post(SESSION_UPDATED, session);
     }
 }

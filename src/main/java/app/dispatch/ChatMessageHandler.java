@@ -28,9 +28,9 @@ import query.PinSessionQuery;
 
 import model.session.SessionHeader;
 
-import network.NetworkHub;
+import hub.NetworkHub;
 
-import app.AppContext;
+import core.AppContext;
 import core.ProviderRegistry;
 
 import handler.EventHandler;
@@ -70,7 +70,7 @@ public final class ChatMessageHandler
                 // The pin is credited to the current user, and the event time fills both time
                 // arguments of PinInfo.
                 MessagePin messagePin = new MessagePin(pinAddQuery.getTarget(),
-                                                       new PinInfo(AppContext.getUserId(),
+                                                       new PinInfo(AppContext.getAccount(),
                                                                    pinAddQuery.getExt(),
                                                                    updateTime,
                                                                    updateTime));

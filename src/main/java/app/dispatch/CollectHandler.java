@@ -103,7 +103,7 @@ public final class CollectHandler
 
                 String uniqueId = SqlUtils.escape(messageRecord.getUniqueId());
                 long createTime = messageRecord.getCreateTime();
-                long updateTime = messageRecord.getUpdateTime();
+                long updateTime = messageRecord.getSendTime();
                 long messageId = messageRecord.getId();
 
                 // Every column is overwritten from the record, so fields left unset on the record

@@ -15,7 +15,7 @@ import core.ProviderRegistry;
 import handler.EventHandler;
 import event.Event;
 
-import network.NetworkHub;
+import hub.NetworkHub;
 
 /**
  * 会话事件处理器
@@ -100,7 +100,7 @@ public final class SessionHandler
 
                 // 存储
                 MessageRepository.updateSession(sessionInfo.getSessionId(),
-                                                sessionInfo.getState(),
+                                                sessionInfo.getSessionType(),
                                                 sessionInfo.getExt(),
                                                 sessionInfo.getUpdateTime());
                 updateMaxId(sessionInfo.getUpdateTime());
@@ -150,7 +150,7 @@ public final class SessionHandler
 
                 // 存储
                 MessageRepository.updateSession(sessionInfo.getSessionId(),
-                                                sessionInfo.getState(),
+                                                sessionInfo.getSessionType(),
                                                 sessionInfo.getExt(),
                                                 sessionInfo.getUpdateTime());
                 updateMaxId(sessionInfo.getUpdateTime());

@@ -1,6 +1,6 @@
 package app.response;
 
-import app.core.TaskHandle;
+import state.TaskHandle;
 import data.DataRow;
 import event.Event;
 import app.event.ResponseType;

@@ -12,13 +12,13 @@ import java.util.List;
 
 import data.DataRow;
 
-import state.AppState;
+import core.AppState;
 
 import handler.EventHandler;
 
 import event.Event;
 
-import network.NetworkHub;
+import hub.NetworkHub;
 
 import notice.ChatSyncNotice;
 

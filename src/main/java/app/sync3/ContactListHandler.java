@@ -4,9 +4,9 @@ import cache.CacheItem;
 import cache.CacheStore;
 import data.DataRow;
 import handler.EventHandler;
-import packet.Event;
+import event.Event;
 import protocol.ResponseMessage;
-import state.AppState;
+import core.AppState;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,14 +14,14 @@ import handler.EventHandler;
 import hub.NetworkHub;
 import im.message.ClientMetrics;
 import im.message.ConnectionMonitor;
-import packet.Event;
+import event.Event;
 import protocol.ContactChangeMessage;
 import protocol.ContactRemoveMessage;
 import protocol.ListPushMessage;
 import protocol.SessionPushMessage;
 import protocol.SessionQueryMessage;
 import protocol.SessionRemovedMessage;
-import state.AppState;
+import core.AppState;
 import state.TaskHandle;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public final class DataSyncHandler extends EventHandler {
                     SessionItem info = SessionItem.parse(resp.getData());
                     AccountStore.saveSession(info);
                     AppContext.reload();
-                    ConnectionMonitor.Holder.INSTANCE.clear();
+                    ConnectionMonitor.Holder.instance.clear();
                     ClientMetrics.Holder.INSTANCE.reset();
                 }
                 // Stored even without data.

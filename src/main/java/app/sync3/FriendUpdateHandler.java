@@ -8,7 +8,7 @@ import data.DataRow;
 import database.SqlUtils;
 import handler.EventHandler;
 import im.message.ClientMetrics;
-import packet.Event;
+import event.Event;
 import protocol.FriendMessage;
 import protocol.ListResponse;
 import protocol.SyncMessage;
@@ -18,8 +18,8 @@ import result.ContactResult;
 import result.FriendInfoResult;
 import result.GroupInfoResult;
 import result.TeamInfoResult;
-import state.AppState;
-import state.ProviderRegistry;
+import core.AppState;
+import core.ProviderRegistry;
 import state.TaskHandle;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public final class FriendUpdateHandler extends EventHandler {
                             // string needs escaping before it is embedded in the statement.
                             String stat = String.format("UPDATE %s set updatetime='%s' where account='%s'",
                                     "uinfo", Long.valueOf(resp.getTimestamp()), SqlUtils.escape(self));
-                            AppDatabase.getInstance().getDb().exec(stat);
+                            AppDatabase.getInstance().getDb().execSql(stat);
                         }
                     }
                 }

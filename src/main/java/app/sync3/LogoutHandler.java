@@ -2,7 +2,7 @@ package app.sync3;
 
 import handler.EventHandler;
 import hub.NetworkHub;
-import packet.Event;
+import event.Event;
 
 public final class LogoutHandler extends EventHandler {
     @Override

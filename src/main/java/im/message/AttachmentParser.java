@@ -27,6 +27,7 @@ public final class AttachmentParser {
             app.chat.CustomerMessage.class,
             app.chat.DeviceIdMessage.class,
             app.chat.DeviceIdPayload.class,
+            app.chat.DeviceInfoRequest.class,
             app.chat.EmptyRequest.class,
             app.chat.EvaluationDetailRequest.class,
             app.chat.EvaluationRequest.class,

@@ -291,4 +291,54 @@ public final class MessageRepository {
                     new Object[]{session.getSessionId(), type, session.getTime(), session.getServerId()});
         }
     }
+
+    /** Each pin replaces the one stored for its message. */
+    public static void savePins(List<message.MessagePin> pins) {
+        for (message.MessagePin pin : pins) {
+            model.session.SessionHeader header = pin.getSession();
+            message.PinInfo info = pin.getPin();
+            db().execSql("DELETE FROM msg_pin WHERE uuid=?", new Object[]{header.getUuid()});
+            db().execSql("INSERT INTO msg_pin (session_id,uuid,session_type,operator,ext,create_time,update_time) VALUES (?,?,?,?,?,?,?)",
+                    new Object[]{message.SessionUtils.getSessionId(header), header.getUuid(), header.getSessionType().getValue(),
+                            info.getOperator(), info.getExt(), info.getCreateTime(), info.getUpdateTime()});
+        }
+    }
+
+    public static void updatePin(h_2 sessionType, String sessionId, String ext, long time) {
+        db().execSql("UPDATE msg_pin SET ext=?, update_time=? WHERE session_id=? AND session_type=?",
+                new Object[]{ext, time, sessionId, sessionType.getValue()});
+    }
+
+    public static void deletePins(h_2 sessionType, String sessionId) {
+        db().execSql("DELETE FROM msg_pin WHERE session_id=? AND session_type=?", new Object[]{sessionId, sessionType.getValue()});
+    }
+
+    public static void saveCollects(List<MessageRecord> records) {
+        for (MessageRecord record : records) {
+            db().execSql("INSERT OR REPLACE INTO collect_info (id,type,data,ext,uniqueId,createTime,updateTime) VALUES (?,?,?,?,?,?,?)",
+                    new Object[]{record.getId(), record.getType(), record.getData(), record.getExt(), record.getUniqueId(),
+                            record.getCreateTime(), record.getSendTime()});
+        }
+    }
+
+    public static void deleteCollects(List<Long> ids) {
+        for (Long id : ids) {
+            db().execSql("DELETE FROM collect_info WHERE id=?", new Object[]{id});
+        }
+    }
+
+    /** A stick-top session, in place of the one stored under its id. */
+    public static void saveSession(SessionInfo session) {
+        deleteSession(session.getSessionId());
+        saveStickTopSessions(java.util.Collections.singletonList(session));
+    }
+
+    public static void deleteSession(String sessionId) {
+        db().execSql("DELETE FROM session_stick_top WHERE session_id=?", new Object[]{sessionId});
+    }
+
+    public static void updateSession(String sessionId, h_2 sessionType, String ext, long time) {
+        db().execSql("UPDATE session_stick_top SET ext=?, update_time=? WHERE session_id=? AND session_type=?",
+                new Object[]{ext, time, sessionId, sessionType.getValue()});
+    }
 }

@@ -28,4 +28,19 @@ public class SessionHeader implements Serializable {
         return sessionType;
     }
 
+    public String getFromAccount() {
+        return fromAccount;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
 }

@@ -31,7 +31,7 @@ public class RequestsTest {
             Samples.assertWritten(request, json);
             requests++;
         }
-        assertEquals(33, requests);
+        assertEquals(34, requests);
     }
 
     @Test
