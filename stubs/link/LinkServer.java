@@ -96,6 +96,12 @@ public final class LinkServer implements AutoCloseable {
                 ids.add(Long.parseLong(string(in)));
             }
             fields = new Object[]{ids, in.getInt()};
+        } else if (service == 7 && command == 17) {
+            List<Long> ids = new java.util.ArrayList<>();
+            for (int i = in.getInt(); i > 0; i--) {
+                ids.add(Long.parseLong(string(in)));
+            }
+            fields = new Object[]{ids};
         } else if (service == 7 && command == 6) {
             fields = new Object[]{string(in), in.getInt(), Long.parseLong(string(in)), Long.parseLong(string(in)), in.getInt()};
         } else if (service == 7 && command == 11) {

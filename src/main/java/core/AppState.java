@@ -154,4 +154,15 @@ public final class AppState {
     public static void setMaxId(long id) {
         maxId = id;
     }
+
+    private static volatile String syncIdsJson;
+
+    /** The ids of the records stored from single pushes that a later list may bring again (a JSON array). */
+    public static String getSyncIdsJson() {
+        return syncIdsJson;
+    }
+
+    public static void setSyncIdsJson(String json) {
+        syncIdsJson = json;
+    }
 }

@@ -153,6 +153,9 @@ public final class EventRegistry {
         register(app.protocol.message.MessageDetailPush.class, roaming);
         register(app.protocol.message.RoamMsgBatchPush.class, new message.handler.MsgConvertHandler());
         register(app.protocol.message.OfflineMessageListNotify.class, new message.handler.MsgQueryHandler());
+        EventHandler records = new message.handler.LocalMessageSyncHandler();
+        register(app.protocol.message.SingleMessageAck.class, records);
+        register(app.response.ItemListResponse.class, records);
         EventHandler dataSync = new app.sync3.DataSyncHandler();
         for (Class<? extends Event> type : java.util.Arrays.asList(app.response.SettingsResponse.class, protocol.ListPushMessage.class,
                 app.response.SingleItemResponse.class, protocol.ContactChangeMessage.class, protocol.ContactRemoveMessage.class,

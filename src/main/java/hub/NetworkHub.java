@@ -23,6 +23,7 @@ public final class NetworkHub {
     public static final String ROAM_READ = "roamRead";
     public static final String TEAM_RECEIPTS = "teamReceipts";
     public static final String CONTACTS = "contacts";
+    public static final String RECORD = "record";
     public static final String ACCOUNT = "account";
     public static final String LOGOUT = "logout";
     public static final String PIN_ADDED = "pinAdded";
@@ -141,5 +142,13 @@ public final class NetworkHub {
 
     public static void onSessionUpdated(im.message.SessionInfo session) {
         post(SESSION_UPDATED, session);
+    }
+
+    /** A record synced from the server: kept in system_msg (title as its sender), then told. */
+    public static void saveRecord(model.session.MessageRecord record) {
+        app.database.AppDatabase.getInstance().getDb().execSql(
+                "INSERT OR REPLACE INTO system_msg (messageid,fromid,time,content,unread) VALUES (?,?,?,?,1)",
+                new Object[]{record.getId(), record.getTitle(), record.getTimestamp(), record.getContent()});
+        post(RECORD, record);
     }
 }

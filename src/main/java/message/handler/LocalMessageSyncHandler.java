@@ -19,7 +19,7 @@ import handler.EventHandler;
 import hub.NetworkHub;
 import model.session.MessageRecord;
 import data.DataRow;
-import queue.SendQueue;
+import transport.RequestPriority;
 import util.JsonUtils;
 
 public final class LocalMessageSyncHandler extends EventHandler {
@@ -117,7 +117,7 @@ public final class LocalMessageSyncHandler extends EventHandler {
                 DeleteMsgRequest drr = new DeleteMsgRequest();
                 drr.setHeader(evt.getHeader());
                 drr.setMsgId(roam.getId());
-                ProviderRegistry.getInstance().send(drr, SendQueue.DEFAULT);
+                ProviderRegistry.getInstance().send(drr, RequestPriority.DEFAULT);
             }
         } else if (evt instanceof ItemListResponse) {
             List<DataRow> items = ((ItemListResponse) evt).getItems();
@@ -156,7 +156,7 @@ public final class LocalMessageSyncHandler extends EventHandler {
                 // toack can be empty when every item was already recorded; the request is still
                 // sent.
                 request.setIds(toack);
-                ProviderRegistry.getInstance().send(request, SendQueue.DEFAULT);
+                ProviderRegistry.getInstance().send(request, RequestPriority.DEFAULT);
             }
         }
     }

@@ -3,7 +3,7 @@ package model.session;
 import java.io.Serializable;
 
 /**
- * Mutable holder; fields stay 0 or null until set, and only id has a getter.
+ * Mutable holder; fields stay 0 or null until set.
  */
 public class MessageRecord implements Serializable
 {
@@ -35,5 +35,20 @@ public class MessageRecord implements Serializable
     public void setContent(String content)
     {
         this.content = content;
+    }
+
+    public String getTitle()
+    {
+        return this.title;
+    }
+
+    public long getTimestamp()
+    {
+        return this.timestamp;
+    }
+
+    public String getContent()
+    {
+        return this.content;
     }
 }

@@ -172,4 +172,22 @@ public class SyncHandlersTest {
         assertEquals("note", value("SELECT data FROM collect_info WHERE uniqueId=?", "c7"));
         assertEquals(null, value("SELECT data FROM collect_info WHERE uniqueId=?", "c8"));
     }
+
+    @Test
+    public void recordsAreStoredOnceAndAcked() throws Exception {
+        // A single record (7/17) is stored and the server asked to drop it.
+        server.push(7, 17, 200, new LinkServer.Body().writeRow(1, "900", 2, "notice", 4, "50", 5, "hello"));
+        assertEquals(NetworkHub.RECORD, next()[0]);
+        assertEquals("hello", value("SELECT content FROM system_msg WHERE messageid=?", "900"));
+        // The list (4/16) brings it again with a new one: only the new one is stored and acked.
+        server.push(4, 16, 200, new LinkServer.Body().writeInt(2)
+                .writeRow(1, "900", 2, "notice", 4, "50", 5, "hello")
+                .writeRow(1, "901", 2, "notice", 4, "60", 5, "again"));
+        assertEquals(901L, ((model.session.MessageRecord) next()[1]).getId());
+        for (int i = 0; i < 500 && !Arrays.asList(901L).equals(server.records.get("7/17")[0]); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList(901L), server.records.get("7/17")[0]);
+        assertEquals(null, heard.poll());
+    }
 }
