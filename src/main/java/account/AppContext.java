@@ -1,16 +1,11 @@
 package account;
 
-import java.util.HashMap;
-import java.util.Map;
+import app.usermodel.UserInfo;
 
-import model.session.UserInfo;
-
-/** The names and portraits of the chat's accounts (staff, robot), as the link reports them. */
+/** The names and portraits of the chat's accounts (shops, staff): UserInfoManager's, once the SDK started. */
 public final class AppContext {
 
     private static final AppContext instance = new AppContext();
-
-    private final Map<String, UserInfo> users = new HashMap<>();
 
     private AppContext() {
     }
@@ -19,11 +14,8 @@ public final class AppContext {
         return instance;
     }
 
-    public synchronized UserInfo getUserInfo(String account) {
-        return users.get(account);
-    }
-
-    public synchronized void putUserInfo(String account, UserInfo info) {
-        users.put(account, info);
+    public UserInfo getUserInfo(String account) {
+        avatar.AvatarProvider provider = core.AppContext.getYsfAvatarProvider();
+        return provider == null ? null : provider.getUserInfo(account);
     }
 }

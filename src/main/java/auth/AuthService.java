@@ -1,6 +1,6 @@
 package auth;
 
-import call.Call;
+import service.Call;
 
 import com.qiyukf.nimlib.apt.annotation.NIMService;
 import com.qiyukf.nimlib.sdk.auth.LoginInfo;

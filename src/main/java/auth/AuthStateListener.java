@@ -1,11 +1,11 @@
 package auth;
 
-import call.Callback;
+import service.Callback;
 import call.LoginResult;
 
 import com.qiyukf.nimlib.apt.annotation.NIMService;
 
-import marker.ServiceObserverMarker;
+import annotation.ServiceObserverMarker;
 
 /**
  * Observer interface for authentication; it carries both the NIMService and ServiceObserverMarker

@@ -90,6 +90,11 @@ public final class AppContext {
                 ? new app.notification2.AlternateNotificationStrings() : new app.notification2.NotificationStrings();
     }
 
+    /** The accounts' stored names and portraits (UserInfoManager's avatars). */
+    public static app.userstore.UserInfoStore getUserService() {
+        return app.userstore.UserInfoStore.getInstance();
+    }
+
     public static Settings getSettings() {
         return SETTINGS;
     }

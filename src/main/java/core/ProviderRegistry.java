@@ -47,6 +47,15 @@ public final class ProviderRegistry {
         return future;
     }
 
+    /** Closes the link; requests still waiting fail. */
+    public final void disconnect() {
+        ChannelHandler ch = channel;
+        channel = null;
+        if (ch != null) {
+            ch.close();
+        }
+    }
+
     /**
      * The caller's onResponse runs on the event loop when the response has been handled; a request
      * that can't be written gets a ResponseEvent with code 0.

@@ -1,11 +1,11 @@
 package session;
 
-import team.AuthMode;
-import team.InviteMode;
-import team.JoinPermission;
-import team.MessageMode;
-import team.ModeType;
-import team.ProtocolType;
+import constant.AuthMode;
+import constant.InviteMode;
+import constant.JoinPermission;
+import constant.MessageMode;
+import constant.ModeType;
+import constant.ProtocolType;
 import team.TagKey;
 
 import java.util.HashMap;

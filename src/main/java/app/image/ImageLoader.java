@@ -1,14 +1,25 @@
 package app.image;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
+import java.io.File;
+import java.util.List;
 
 import app.news.ImageDisplayer;
 
 /**
  * Shows a picture from its url through the host's image displayer (a_2.A().imageDisplayer), when
- * it set one; display falls back to Universal Image Loader.
+ * it set one; display falls back to Universal Image Loader, which also keeps the bitmaps that
+ * getCachedBitmap, decodeBitmap and loadAsync reach (in memory and on disk).
  */
 public final class ImageLoader {
 
@@ -36,5 +47,43 @@ public final class ImageLoader {
             loader.init(ImageLoaderConfiguration.createDefault(view.getContext().getApplicationContext()));
         }
         loader.displayImage(url, view);
+    }
+
+    /** A bitmap of the url that is in memory already, else null. */
+    public static Bitmap getCachedBitmap(String url) {
+        List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(url, loader().getMemoryCache());
+        return bitmaps.isEmpty() ? null : bitmaps.get(0);
+    }
+
+    /** The url's picture from the disk cache, scaled down by powers of two to about the size; null when not there. */
+    public static Bitmap decodeBitmap(String url, int width, int height) {
+        File file = DiskCacheUtils.findInCache(url, loader().getDiskCache());
+        if (file == null) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(file.getPath(), options);
+    }
+
+    /** Loads the url in the background into the memory and disk caches; the listener (may be null) hears the end. */
+    public static void loadAsync(String url, int width, int height, ImageLoadingListener listener) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        loader().loadImage(url, new ImageSize(width, height), options, listener);
+    }
+
+    private static com.nostra13.universalimageloader.core.ImageLoader loader() {
+        com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(com.qiyukf.unicorn.a_2.x()));
+        }
+        return loader;
     }
 }

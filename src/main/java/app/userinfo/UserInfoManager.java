@@ -10,13 +10,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util.ScreenUtil;
-import app.provider.AvatarProvider;
+import avatar.AvatarProvider;
 import app.usermodel.UserInfo;
 import app.usercache.CachedUserInfo;
-import app.core.AppContext;
+import core.AppContext;
 import app.userstore.UserInfoStore;
-import app.log.Logger;
-import app.imageloader.ImageLoader;
+import log.Logger;
+import app.image.ImageLoader;
 
 /**
  * Supplies display names and avatars for accounts. Loaded user info is kept in memory, keyed by
@@ -26,7 +26,7 @@ public final class UserInfoManager implements AvatarProvider {
     private Map<String, CachedUserInfo> userInfoCache = new HashMap<String, CachedUserInfo>();
 
     @Override
-    public final Bitmap loadImage(h_2 sessionType, String accountId) {
+    public final Bitmap getAvatar(h_2 sessionType, String accountId) {
         if (AppContext.getUserService() == null) {
             return null;
         }
@@ -76,7 +76,7 @@ public final class UserInfoManager implements AvatarProvider {
     }
 
     @Override
-    public final String getDisplayName(String account, String defaultName, h_2 sessionType) {
+    public final String resolveName(String account, String defaultName, h_2 sessionType) {
         Logger.info("ShopInfoManager", "account id= " + account);
         // "-1" is the account of system messages
         if ("-1".equals(account) && AppContext.getContext() != null) {

@@ -77,6 +77,7 @@ public final class AttachmentParser {
             app.message2.ResultStatus.class,
             app.message2.RichMessage.class,
             app.message2.SendingRateMessage.class,
+            app.message2.ServiceMessage.class,
             app.message2.SessionIdMessage.class,
             app.message2.SessionMessageAttachment.class,
             app.message2.ShopSessionStatus.class,
@@ -117,6 +118,7 @@ public final class AttachmentParser {
             session.ImageAttachment.class,
             session.MultiTargetAttachment.class,
             session.MuteAttachment.class,
+            session.ExtraInfoAttachment.class,
     };
 
     private final Map<String, Class<?>> byType = new HashMap<>();

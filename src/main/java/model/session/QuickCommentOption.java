@@ -3,7 +3,7 @@ package model.session;
 import java.io.Serializable;
 import java.util.Map;
 
-import im.message.JsonUtil;
+import im.message.MessageHelper;
 import org.json.JSONObject;
 import data.DataRow;
 
@@ -32,7 +32,7 @@ public class QuickCommentOption implements Serializable
         boolean exclusive=json.optInt("6") == 1;
         String  iconName=json.optString("7");
         String  iconUrl=json.optString("8");
-        Map<String ,Object> extras=JsonUtil.toMap(json.optString("9"));
+        Map<String ,Object> extras=MessageHelper.jsonToMap(json.optString("9"));
         return new QuickCommentOption(text,seqId,updateTime,ext,checked,exclusive,iconName,iconUrl,extras);
     }
 
@@ -46,7 +46,7 @@ public class QuickCommentOption implements Serializable
         boolean       exclusive=row.getInt(6)==1;
         String        iconName=row.getString(7);
         String        iconUrl=row.getString(8);
-        Map<String, Object> extras=JsonUtil.toMap(row.getString(9));
+        Map<String, Object> extras=MessageHelper.jsonToMap(row.getString(9));
         return new QuickCommentOption(text, seqId, updateTime, ext, checked, exclusive, iconName, iconUrl, extras);
     }
 

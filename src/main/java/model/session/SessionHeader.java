@@ -24,6 +24,11 @@ public class SessionHeader implements Serializable {
         this.uuid = uuid;
     }
 
+    /** From a link record: keys 1 to 6 in the order of the fields. */
+    public SessionHeader(data.DataRow row) {
+        this(com.qiyukf.nimlib.sdk.msg.constant.h_2.typeOfValue(row.getInt(1)), row.getString(2), row.getString(3), row.getLong(4), row.getLong(5), row.getString(6));
+    }
+
     public com.qiyukf.nimlib.sdk.msg.constant.h_2 getSessionType() {
         return sessionType;
     }

@@ -31,7 +31,7 @@ import service.CloudShopService;
 import model.session.IMessage;
 import provider.AppContextProvider;
 import ui.theme.ThemeManager;
-import model.session.UserInfo;
+import app.usermodel.UserInfo;
 
 /**
  * 消息 ViewHolder 基类

@@ -99,8 +99,12 @@ public final class LocalMessageService implements CloudShopService, MessageServi
         }
     }
 
-    /** What the link hands on when the server pushes a message. */
+    /** What the link hands on when the server pushes a message; a service message's shop is kept as its account's name and portrait. */
     public void receive(IMMessage message) {
+        Object attachment = im.message.MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), message.getContent());
+        if (attachment instanceof app.message2.ServiceMessage) {
+            a_2.getUserInfoManager().cacheUserInfo(((app.message2.ServiceMessage) attachment).getTextInfo());
+        }
         for (Callback<IMMessage> observer : new ArrayList<>(pushObservers)) {
             observer.onEvent(message);
         }

@@ -16,8 +16,12 @@ import app.bot.ui.RecommendProductHolder;
 import app.news.AppSettings;
 import app.chat.QuestionRequest;
 import app.message2.CardAttachment;
+import app.message2.RichMessage;
+import app.message2.ServiceMessage;
 import app.chat.SessionQuitRequest;
+import app.ui.audio.ContentPreviewItem;
 import app.ui.audio.MsgViewHolderFactory;
+import app.userinfo.UserInfoManager;
 import app.util.ScreenUtil;
 import app.util.ToastUtils;
 import app.worksheet.ActivityMessage;
@@ -52,6 +56,7 @@ public final class a_2 {
     private static AppSettings options = AppSettings.instance;
     private static final SessionManager sessionManager = new SessionManager();
     private static Locale locale;
+    private static final UserInfoManager userInfoManager = new UserInfoManager();
 
     private a_2() {
     }
@@ -62,7 +67,8 @@ public final class a_2 {
 
     /**
      * Starts the SDK for this app key (null options keep the shared AppSettings.instance): the
-     * message service, the screen helpers, the holders of the chat's own attachments and the
+     * message and sign-in services, the accounts' names and portraits for notifications (UserInfoManager), the
+     * screen helpers, the holders of the chat's own attachments and the
      * fetch of the theme (ThemeManager).
      */
     public static void init(Context appContext, String key, AppSettings settings) {
@@ -75,6 +81,10 @@ public final class a_2 {
         EventBus.register(CloudShopService.class, messageService);
         EventBus.register(MessageService.class, messageService);
         EventBus.register(MessageObserver.class, messageService);
+        auth.LocalAuthService authService = new auth.LocalAuthService();
+        EventBus.register(auth.AuthService.class, authService);
+        EventBus.register(auth.AuthStateListener.class, authService);
+        core.AppContext.setYsfAvatarProvider(userInfoManager);
         app.notification.NotificationHelper.start();
         ScreenUtil.init(appContext);
         ToastUtils.init(appContext);
@@ -91,6 +101,8 @@ public final class a_2 {
         MsgViewHolderFactory.registerHolderWithFlag(MixMessageAttachment.class, MixMessageHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(ShopCardAttachment.class, ProductMessageViewHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(CardAttachment.class, CustomActionMessageHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(ServiceMessage.class, ContentPreviewItem.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(RichMessage.class, ContentPreviewItem.class, false);
         ThemeManager.getInstance().fetchUiConfig();
     }
 
@@ -108,6 +120,11 @@ public final class a_2 {
 
     public static SessionManager C() {
         return sessionManager;
+    }
+
+    /** The names and portraits of the chat's accounts (the shops that service messages speak for). */
+    public static UserInfoManager getUserInfoManager() {
+        return userInfoManager;
     }
 
     public static Locale v() {

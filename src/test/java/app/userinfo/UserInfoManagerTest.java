@@ -1,0 +1,99 @@
+package app.userinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qiyukf.unicorn.LocalMessageService;
+import com.qiyukf.unicorn.R;
+import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import app.message2.ServiceMessage;
+import app.ui.audio.ContentPreviewItem;
+import core.AppContext;
+import core.EventBus;
+import im.message.MessageManager;
+import im.message.MessageRepository;
+import message.api.MessageBuilder;
+import model.session.IMMessage;
+import model.session.IMessage;
+import service.CloudShopService;
+
+/** Service messages as they arrive: their shop becomes a named account, and the chat shows their text. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoManagerTest {
+    private static final String SHOP = "{\\\"id\\\":\\\"Shop_9\\\",\\\"name\\\":\\\"Tea House\\\",\\\"logo\\\":\\\"http://shop/logo.png\\\"%s}";
+
+    private static String service(String fields, String shopExtra) {
+        return "{\"cmd\":2,\"sessionid\":7," + fields + "\"shop\":\"" + String.format(SHOP, shopExtra) + "\"}";
+    }
+
+    @Test
+    public void aServiceMessagesShopIsKeptAsItsAccountsNameAndPortrait() {
+        AppContext.setAccount("alice");
+        IMMessage pushed = new IMMessage();
+        pushed.setContent(service("\"staffname\":\"Ann\",\"stafftype\":1,", ""));
+        ((LocalMessageService) EventBus.getService(CloudShopService.class)).receive(pushed);
+
+        assertEquals("Tea House", account.AppContext.getInstance().getUserInfo("Shop_9").getName());
+        UserInfoManager afterRestart = new UserInfoManager();
+        assertEquals("Tea House", afterRestart.resolveName("SHOP_9", null, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf));
+        assertEquals("http://shop/logo.png", afterRestart.getUserInfo("shop_9").getAvatarUrl());
+    }
+
+    @Test
+    public void systemAndUnknownAccountsAreNamedWithoutTheStore() {
+        AppContext.setAccount("bob");
+        UserInfoManager manager = a_2.getUserInfoManager();
+        assertEquals("系统消息", manager.resolveName("-1", null, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf));
+        assertEquals("nobody", manager.resolveName("nobody", null, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf));
+        assertNull(manager.findUserInfo(""));
+        assertNull(manager.getAvatar(com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, "nobody"));
+    }
+
+    @Test
+    public void theChatShowsAServiceMessagesTextAsTheShopAllowsIt() {
+        IMessage assigned = received(service("\"staffname\":\"Ann\",\"stafftype\":1,", ""));
+        IMessage transferHidden = received(service("\"old_sessionid\":6,\"sessionTransferMessage\":\"Moved to Bo\",", ""));
+        IMessage transferShown = received(service("\"old_sessionid\":6,\"sessionTransferMessage\":\"Moved to Bo\",", ",\\\"showTransferMessage\\\":1"));
+        ListView list = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+
+        View row = row(list, assigned);
+        assertSame(ContentPreviewItem.class, row.getTag().getClass());
+        assertEquals("Ann 为您服务", ((TextView) row.findViewById(R.id.ysf_message_item_notification_label)).getText().toString());
+        assertEquals("", ((ServiceMessage) transferHidden.getAttachment()).getDisplayText());
+        assertEquals("Moved to Bo", ((ServiceMessage) transferShown.getAttachment()).getDisplayText());
+    }
+
+    private static IMessage received(String json) {
+        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null,
+                MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), json));
+        message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.b_2.In);
+        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
+        MessageRepository.saveMessages(Collections.singletonList(message));
+        return message;
+    }
+
+    private static View row(ListView list, IMessage message) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == message) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("not in the list");
+    }
+}
