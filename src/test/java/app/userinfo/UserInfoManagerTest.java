@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import java.util.Collections;
 
 import app.message2.ServiceMessage;
 import app.ui.audio.ContentPreviewItem;
+import app.util.ScreenUtil;
 import core.AppContext;
 import core.EventBus;
 import im.message.MessageManager;
@@ -52,6 +54,10 @@ public class UserInfoManagerTest {
         UserInfoManager afterRestart = new UserInfoManager();
         assertEquals("Tea House", afterRestart.resolveName("SHOP_9", null, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf));
         assertEquals("http://shop/logo.png", afterRestart.getUserInfo("shop_9").getAvatarUrl());
+        app.image.ImageLoader.getCachedBitmap("http://shop/logo.png");   // starts the image loader
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache()
+                .put("http://shop/logo.png_10x10", Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        assertEquals(ScreenUtil.dpToPx(72f), afterRestart.getAvatar(com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, "Shop_9").getWidth());
     }
 
     @Test
