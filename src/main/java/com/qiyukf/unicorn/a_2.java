@@ -24,8 +24,12 @@ import app.chat.QuestionRequest;
 import app.message2.CardAttachment;
 import app.message2.RobotAnswer;
 import app.message2.RobotGenerationAttachment;
+import app.message2.RichMessage;
+import app.message2.ServiceMessage;
 import app.chat.SessionQuitRequest;
+import app.ui.audio.ContentPreviewItem;
 import app.ui.audio.MsgViewHolderFactory;
+import app.userinfo.UserInfoManager;
 import app.util.ScreenUtil;
 import app.util.ToastUtils;
 import app.worksheet.ActivityMessage;
@@ -67,6 +71,7 @@ public final class a_2 {
     private static AppSettings options = AppSettings.instance;
     private static final SessionManager sessionManager = new SessionManager();
     private static Locale locale;
+    private static final UserInfoManager userInfoManager = new UserInfoManager();
 
     private a_2() {
     }
@@ -77,7 +82,9 @@ public final class a_2 {
 
     /**
      * Starts the SDK for this app key (null options keep the shared AppSettings.instance): the
-     * notification options (the host's NotificationConfig, AppSettings.imageLoader), the message service, the screen helpers, the holders of the chat's own attachments and the
+     * notification options (the host's NotificationConfig, AppSettings.imageLoader), the message and sign-in
+     * services, the accounts' names and portraits for notifications (UserInfoManager), the screen helpers, the holders
+     * of the chat's own attachments and the
      * fetch of the theme (ThemeManager).
      */
     public static void init(Context appContext, String key, AppSettings settings) {
@@ -94,6 +101,10 @@ public final class a_2 {
         EventBus.register(CloudShopService.class, messageService);
         EventBus.register(MessageService.class, messageService);
         EventBus.register(MessageObserver.class, messageService);
+        auth.LocalAuthService authService = new auth.LocalAuthService();
+        EventBus.register(auth.AuthService.class, authService);
+        EventBus.register(auth.AuthStateListener.class, authService);
+        core.AppContext.setYsfAvatarProvider(userInfoManager);
         app.notification.NotificationHelper.start();
         ScreenUtil.init(appContext);
         ToastUtils.init(appContext);
@@ -119,6 +130,8 @@ public final class a_2 {
         MsgViewHolderFactory.registerHolderWithFlag(BotCardDetailMessage.class, CardDetailHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(OrderListAttachment.class, BotOrderListViewHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(app.worksheet.AutoWorksheet.class, chat.message.ui.InputInfoMessageHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(ServiceMessage.class, ContentPreviewItem.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(RichMessage.class, ContentPreviewItem.class, false);
         ThemeManager.getInstance().fetchUiConfig();
     }
 
@@ -136,6 +149,11 @@ public final class a_2 {
 
     public static SessionManager C() {
         return sessionManager;
+    }
+
+    /** The names and portraits of the chat's accounts (the shops that service messages speak for). */
+    public static UserInfoManager getUserInfoManager() {
+        return userInfoManager;
     }
 
     public static Locale v() {
