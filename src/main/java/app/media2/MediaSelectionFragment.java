@@ -13,7 +13,7 @@ import com.qiyukf.unicorn.mediaselect.internal.entity.Album;
 import com.qiyukf.unicorn.mediaselect.internal.entity.Item;
 
 import app.mediaselect.MediaSelectConfig;
-import app.base.BaseFragment;
+import ui.base.BaseFragment;
 import app.mediacollection.AlbumCursorLoader;
 import app.mediacollection.SelectedItemCollection;
 import app.mediaadapter.AlbumMediaAdapter;

@@ -15,7 +15,7 @@ import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.mediaselect.internal.entity.Item;
 
 import app.mediaselect.MediaSelectConfig;
-import app.base.BaseFragment;
+import ui.base.BaseFragment;
 import app.mediautil.ImageSizeHelper;
 import app.mediapreview.PreviewListener;
 

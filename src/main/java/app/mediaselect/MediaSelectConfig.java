@@ -5,10 +5,10 @@ import com.qiyukf.unicorn.R;
 import java.util.List;
 import java.util.Set;
 
-import app.mediatype.MimeType;
+import app.mediaselect.mime.MimeType;
 import app.mediaengine.MediaLoader;
 import app.mediaengine.impl.DefaultMediaLoader;
-import app.mediafilter.Filter;
+import app.mediaselect.filter.Filter;
 import app.mediaoptions.CropFrame;
 import app.mediaoptions.FilterEngine;
 

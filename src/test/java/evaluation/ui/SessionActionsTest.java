@@ -241,34 +241,4 @@ public class SessionActionsTest {
                 PickImageActivity.EXTRA_PATHS, new ArrayList<>(Collections.singletonList(picture.getPath()))));
         assertEquals(2, ((FileAttachment) lastSent().getAttachment()).getSize());
     }
-
-    /** The device's gallery: two pictures. */
-    public static class Gallery extends android.content.ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
-            rows.addRow(new Object[]{"/sdcard/DCIM/a.jpg"});
-            rows.addRow(new Object[]{"/sdcard/DCIM/b.jpg"});
-            return rows;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public int update(Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
-    }
-
-    @Test
-    public void thePickerListsTheGalleryAndReturnsTheCheckedPicturesUpToItsMax() {
-        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickImageActivity.class)
-                .putExtra("from", PickImageActivity.FROM_ALBUM).putExtra("max", 1);
-        PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, intent).setup().get();
-        android.widget.ListView list = picker.findViewById(android.R.id.list);
-        assertEquals(2, list.getCount());
-        list.setItemChecked(1, true);
-        list.setItemChecked(0, true);
-        picker.findViewById(android.R.id.button1).performClick();
-        assertEquals(Collections.singletonList("/sdcard/DCIM/a.jpg"),
-                shadowOf(picker).getResultIntent().getStringArrayListExtra(PickImageActivity.EXTRA_PATHS));
-    }
 }

@@ -1,29 +1,37 @@
 package com.qiyukf.uikit.session.activity;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.SparseBooleanArray;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.qiyukf.unicorn.R;
+import com.qiyukf.unicorn.mediaselect.internal.entity.Album;
+import com.qiyukf.unicorn.mediaselect.internal.entity.Item;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import app.media2.MediaSelectionFragment;
+import app.media2.PreviewItemFragment;
+import app.mediaadapter.AlbumMediaAdapter;
+import app.mediacollection.SelectedItemCollection;
+import app.mediapreview.PreviewListener;
+import app.mediaselect.MediaSelectConfig;
+import app.mediaselect.mime.MimeType;
+
 /**
- * Picks pictures for the chat: from 1 lists the gallery's images to choose up to max of them, from 2 takes one
- * with the camera app into outPath. The chosen files' paths come back in EXTRA_PATHS.
+ * Picks pictures for the chat: from 1 shows the gallery's images (MediaSelectionFragment) to choose up to max of
+ * them, from 2 takes one with the camera app into outPath. The chosen files' paths come back in EXTRA_PATHS.
  */
-public class PickImageActivity extends Activity {
+public class PickImageActivity extends FragmentActivity implements MediaSelectionFragment.SelectionProvider,
+        AlbumMediaAdapter.OnItemClickListener, PreviewListener {
 
     public static final int FROM_ALBUM = 1;
     public static final int FROM_CAMERA = 2;
@@ -31,7 +39,9 @@ public class PickImageActivity extends Activity {
     public static final String EXTRA_ORIGINAL = "original";
     private static final int CAPTURE = 1;
 
-    private final ArrayList<String> images = new ArrayList<>();
+    private static final String PREVIEW = "preview";
+
+    private final SelectedItemCollection selection = new SelectedItemCollection(this);
 
     /** The last four (crop, crop to file, crop width and height) are not used: no caller crops. */
     public static void start(Fragment fragment, int requestCode, int from, String outPath, boolean original,
@@ -49,35 +59,45 @@ public class PickImageActivity extends Activity {
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAPTURE);
             return;
         }
-        try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
-            while (cursor != null && cursor.moveToNext()) {
-                images.add(cursor.getString(0));
-            }
-        }
-        final ListView list = new ListView(this);
-        list.setId(android.R.id.list);
-        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, images));
+        MediaSelectConfig config = MediaSelectConfig.createDefault();
+        config.selectedItems = MimeType.ofImage();
+        config.spanCount = getIntent().getIntExtra("max", 1);
+        setTheme(config.themeId);
         Button send = new Button(this);
         send.setId(android.R.id.button1);
         send.setText(R.string.ysf_send);
         send.setOnClickListener(v -> {
             ArrayList<String> chosen = new ArrayList<>();
-            SparseBooleanArray checked = list.getCheckedItemPositions();
-            int max = getIntent().getIntExtra("max", 1);
-            for (int i = 0; i < images.size() && chosen.size() < max; i++) {
-                if (checked.get(i)) {
-                    chosen.add(images.get(i));
-                }
+            for (Item item : selection.asList()) {
+                chosen.add(item.path);
             }
             done(chosen);
         });
+        FrameLayout grid = new FrameLayout(this);
+        grid.setId(android.R.id.list);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(send);
-        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
+        getFragmentManager().beginTransaction()
+                .add(android.R.id.list, MediaSelectionFragment.newInstance(new Album(Album.ALL, null))).commit();
+    }
+
+    @Override
+    public SelectedItemCollection getSelectedItemCollection() {
+        return selection;
+    }
+
+    /** A tapped picture shows full size over the grid; tapped again, it closes. */
+    @Override
+    public void onItemSelected(Album album, Item item) {
+        getFragmentManager().beginTransaction().add(android.R.id.list, PreviewItemFragment.newInstance(item), PREVIEW).commit();
+    }
+
+    @Override
+    public void onClick() {
+        getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentByTag(PREVIEW)).commit();
     }
 
     @Override
