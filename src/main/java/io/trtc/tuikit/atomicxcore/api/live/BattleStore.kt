@@ -10,10 +10,22 @@
 package io.trtc.tuikit.atomicxcore.api.live
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.ai.AITranscriberStore
 import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
+import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore
+import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
+import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
+import io.trtc.tuikit.atomicxcore.api.device.MusicStore
 import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantStore
+import io.trtc.tuikit.atomicxcore.api.room.RoomStore
+import io.trtc.tuikit.atomicxcore.impl.ai.AITranscriberStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
+import io.trtc.tuikit.atomicxcore.impl.device.AudioEffectStoreProvider
+import io.trtc.tuikit.atomicxcore.impl.device.BaseBeautyStoreAccessor
+import io.trtc.tuikit.atomicxcore.impl.device.DeviceStoreAccessor
+import io.trtc.tuikit.atomicxcore.impl.device.MusicStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.gift.GiftStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
@@ -23,6 +35,8 @@ import io.trtc.tuikit.atomicxcore.impl.live.LiveBattleStore
 import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.room.RoomStore2
+import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreImpl
 import java.util.concurrent.ConcurrentHashMap
 
 abstract class BattleStore {
@@ -36,7 +50,11 @@ abstract class BattleStore {
             // The subject is always BattleStore's own class name, so none of the singleton
             // branches match and control always reaches the else branch.
             return when (BattleStore::class.java.name) {
+                AudioEffectStore::class.java.name -> AudioEffectStoreProvider.getStore() as BattleStore
+                BaseBeautyStore::class.java.name -> BaseBeautyStoreAccessor.getBaseBeautyStore() as BattleStore
+                DeviceStore::class.java.name -> DeviceStoreAccessor.getDeviceStore() as BattleStore
                 LiveListStore::class.java.name -> LiveListStoreImpl.instance as BattleStore
+                RoomStore::class.java.name -> RoomStoreImpl.instance as BattleStore
                 else -> {
                     registry.logger.log(1, "getStore ${BattleStore::class.java.simpleName} roomID is empty")
                     // Each liveID gets its own inner map, created on first use, so different rooms
@@ -59,6 +77,9 @@ abstract class BattleStore {
                             LiveAudienceStore::class.java.name -> LiveAudienceStoreImpl(liveID)
                             LiveSeatStore::class.java.name -> LiveSeatStoreImpl(liveID)
                             LiveSummaryStore::class.java.name -> LiveSummaryStoreImpl(liveID)
+                            MusicStore::class.java.name -> MusicStoreImpl(liveID)
+                            RoomParticipantStore::class.java.name -> RoomStore2(liveID)
+                            AITranscriberStore::class.java.name -> AITranscriberStoreImpl(liveID)
                             else -> throw Exception("type is not supported")
                         }
                         // Storing the new instance makes every later create call with the same

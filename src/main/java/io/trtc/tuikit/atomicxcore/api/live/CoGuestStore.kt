@@ -1,10 +1,22 @@
 package io.trtc.tuikit.atomicxcore.api.live
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.ai.AITranscriberStore
 import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
+import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore
+import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
+import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
+import io.trtc.tuikit.atomicxcore.api.device.MusicStore
 import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantStore
+import io.trtc.tuikit.atomicxcore.api.room.RoomStore
+import io.trtc.tuikit.atomicxcore.impl.ai.AITranscriberStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
+import io.trtc.tuikit.atomicxcore.impl.device.AudioEffectStoreProvider
+import io.trtc.tuikit.atomicxcore.impl.device.BaseBeautyStoreAccessor
+import io.trtc.tuikit.atomicxcore.impl.device.DeviceStoreAccessor
+import io.trtc.tuikit.atomicxcore.impl.device.MusicStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.gift.GiftStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
@@ -14,6 +26,8 @@ import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LikeStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.room.RoomStore2
+import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreImpl
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -81,6 +95,14 @@ abstract class CoGuestStore {
             // return shared instances rather than per-live ones.
             if (coGuestStoreClz.name == LiveListStore::class.java.name) {
                 return LiveListStoreImpl.instance as CoGuestStore
+            } else if (coGuestStoreClz.name == RoomStore::class.java.name) {
+                return RoomStoreImpl.instance as CoGuestStore
+            } else if (coGuestStoreClz.name == AudioEffectStore::class.java.name) {
+                return AudioEffectStoreProvider.getStore() as CoGuestStore
+            } else if (coGuestStoreClz.name == DeviceStore::class.java.name) {
+                return DeviceStoreAccessor.getDeviceStore() as CoGuestStore
+            } else if (coGuestStoreClz.name == BaseBeautyStore::class.java.name) {
+                return BaseBeautyStoreAccessor.getBaseBeautyStore() as CoGuestStore
             }
             roomStoreRegistry.logger.log(1, "getStore ${coGuestStoreClz.name} roomID is empty")
             // Each liveID gets its own map, so stores for different lives never share an instance.
@@ -128,6 +150,18 @@ abstract class CoGuestStore {
 
                     LiveSummaryStore::class.java.name -> {
                         store = LiveSummaryStoreImpl(liveID)
+                    }
+
+                    MusicStore::class.java.name -> {
+                        store = MusicStoreImpl(liveID)
+                    }
+
+                    RoomParticipantStore::class.java.name -> {
+                        store = RoomStore2(liveID)
+                    }
+
+                    AITranscriberStore::class.java.name -> {
+                        store = AITranscriberStoreImpl(liveID)
                     }
 
                     else -> {

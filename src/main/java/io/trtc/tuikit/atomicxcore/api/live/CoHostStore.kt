@@ -1,10 +1,22 @@
 package io.trtc.tuikit.atomicxcore.api.live
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.ai.AITranscriberStore
 import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
+import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore
+import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
+import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
+import io.trtc.tuikit.atomicxcore.api.device.MusicStore
 import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantStore
+import io.trtc.tuikit.atomicxcore.api.room.RoomStore
+import io.trtc.tuikit.atomicxcore.impl.ai.AITranscriberStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
+import io.trtc.tuikit.atomicxcore.impl.device.AudioEffectStoreProvider
+import io.trtc.tuikit.atomicxcore.impl.device.BaseBeautyStoreAccessor
+import io.trtc.tuikit.atomicxcore.impl.device.DeviceStoreAccessor
+import io.trtc.tuikit.atomicxcore.impl.device.MusicStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.gift.GiftStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
@@ -14,6 +26,8 @@ import io.trtc.tuikit.atomicxcore.impl.live.LiveBattleStore
 import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.room.RoomStore2
+import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreImpl
 
 /**
  * Co-host connection store for one live room. create hands out one cached instance per live ID, so
@@ -72,8 +86,20 @@ abstract class CoHostStore {
             val baseKey = CoHostStore::class.java.name
             // 全局共享的 store 直接获取，其余按直播间 ID 缓存创建
             return when(baseKey) {
+                AudioEffectStore::class.java.name -> {
+                    AudioEffectStoreProvider.getStore() as CoHostStore
+                }
+                BaseBeautyStore::class.java.name -> {
+                    BaseBeautyStoreAccessor.getBaseBeautyStore() as CoHostStore
+                }
+                DeviceStore::class.java.name -> {
+                    DeviceStoreAccessor.getDeviceStore() as CoHostStore
+                }
                 LiveListStore::class.java.name -> {
                     LiveListStoreImpl.instance as CoHostStore
+                }
+                RoomStore::class.java.name -> {
+                    RoomStoreImpl.instance as CoHostStore
                 }
                 else -> {
                     val logger = registry.logger
@@ -104,6 +130,9 @@ abstract class CoHostStore {
                             LiveAudienceStore::class.java.name -> LiveAudienceStoreImpl(liveID)
                             LiveSeatStore::class.java.name -> LiveSeatStoreImpl(liveID)
                             LiveSummaryStore::class.java.name -> LiveSummaryStoreImpl(liveID)
+                            MusicStore::class.java.name -> MusicStoreImpl(liveID)
+                            RoomParticipantStore::class.java.name -> RoomStore2(liveID)
+                            AITranscriberStore::class.java.name -> AITranscriberStoreImpl(liveID)
                             else -> throw Exception("type is not supported")
                         }
                     } as CoHostStore

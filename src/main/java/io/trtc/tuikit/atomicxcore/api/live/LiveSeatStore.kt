@@ -1,10 +1,22 @@
 package io.trtc.tuikit.atomicxcore.api.live
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.ai.AITranscriberStore
 import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
+import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore
+import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
+import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
+import io.trtc.tuikit.atomicxcore.api.device.MusicStore
 import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantStore
+import io.trtc.tuikit.atomicxcore.api.room.RoomStore
+import io.trtc.tuikit.atomicxcore.impl.ai.AITranscriberStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
+import io.trtc.tuikit.atomicxcore.impl.device.AudioEffectStoreProvider
+import io.trtc.tuikit.atomicxcore.impl.device.BaseBeautyStoreAccessor
+import io.trtc.tuikit.atomicxcore.impl.device.DeviceStoreAccessor
+import io.trtc.tuikit.atomicxcore.impl.device.MusicStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.gift.GiftStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
@@ -14,6 +26,8 @@ import io.trtc.tuikit.atomicxcore.impl.live.LikeStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.room.RoomStore2
+import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreImpl
 
 import java.util.concurrent.ConcurrentHashMap
 
@@ -55,8 +69,16 @@ abstract class LiveSeatStore {
             return when {
                 // These comparisons against other store classes are false for LiveSeatStore, so
                 // control always falls through to the per-room path.
+                LiveSeatStore::class.java.name == AudioEffectStore::class.java.name ->
+                    AudioEffectStoreProvider.getStore() as LiveSeatStore
+                LiveSeatStore::class.java.name == BaseBeautyStore::class.java.name ->
+                    BaseBeautyStoreAccessor.getBaseBeautyStore() as LiveSeatStore
+                LiveSeatStore::class.java.name == DeviceStore::class.java.name ->
+                    DeviceStoreAccessor.getDeviceStore() as LiveSeatStore
                 LiveSeatStore::class.java.name == LiveListStore::class.java.name ->
                     LiveListStoreImpl.instance as LiveSeatStore
+                LiveSeatStore::class.java.name == RoomStore::class.java.name ->
+                    RoomStoreImpl.instance as LiveSeatStore
                 else -> {
                     val logger = registry.logger
                     logger.log(1, "getStore ${LiveSeatStore::class.java.simpleName} roomID is empty")
@@ -81,6 +103,9 @@ abstract class LiveSeatStore {
                             // LiveSeatStoreImpl bound to liveID.
                             name == LiveSeatStore::class.java.name -> LiveSeatStoreImpl(liveID)
                             name == LiveSummaryStore::class.java.name -> LiveSummaryStoreImpl(liveID)
+                            name == MusicStore::class.java.name -> MusicStoreImpl(liveID)
+                            name == RoomParticipantStore::class.java.name -> RoomStore2(liveID)
+                            name == AITranscriberStore::class.java.name -> AITranscriberStoreImpl(liveID)
                             else -> throw Exception("type is not supported")
                         }
                     } as LiveSeatStore

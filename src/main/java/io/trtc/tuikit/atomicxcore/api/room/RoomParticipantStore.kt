@@ -2,9 +2,40 @@ package io.trtc.tuikit.atomicxcore.api.room
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.ListResultCompletionHandler
+import io.trtc.tuikit.atomicxcore.api.ai.AITranscriberStore
+import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
+import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore
+import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
+import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
 import io.trtc.tuikit.atomicxcore.api.device.DeviceType
+import io.trtc.tuikit.atomicxcore.api.device.MusicStore
+import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
+import io.trtc.tuikit.atomicxcore.api.live.BattleStore
+import io.trtc.tuikit.atomicxcore.api.live.CoGuestStore
+import io.trtc.tuikit.atomicxcore.api.live.CoHostStore
+import io.trtc.tuikit.atomicxcore.api.live.LikeStore
+import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceStore
+import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
+import io.trtc.tuikit.atomicxcore.api.live.LiveSeatStore
+import io.trtc.tuikit.atomicxcore.api.live.LiveSummaryStore
+import io.trtc.tuikit.atomicxcore.impl.ai.AITranscriberStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
+import io.trtc.tuikit.atomicxcore.impl.device.AudioEffectStoreProvider
+import io.trtc.tuikit.atomicxcore.impl.device.BaseBeautyStoreAccessor
+import io.trtc.tuikit.atomicxcore.impl.device.DeviceStoreAccessor
+import io.trtc.tuikit.atomicxcore.impl.device.MusicStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.gift.GiftStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.CoGuestStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.CoHostStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.LikeStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
+import io.trtc.tuikit.atomicxcore.impl.live.LiveBattleStore
+import io.trtc.tuikit.atomicxcore.impl.live.LiveAudienceStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.room.RoomStore2
+import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreImpl
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -52,6 +83,13 @@ abstract class RoomParticipantStore {
         val storeName = RoomParticipantStore::class.java.name
         // Global stores are shared instances; the others are cached per room ID
         return when (storeName) {
+            // These shared instances are returned without looking at roomID. The empty-ID log and
+            // the per-room cache both apply only to the else branch.
+            AudioEffectStore::class.java.name -> AudioEffectStoreProvider.getStore() as RoomParticipantStore
+            BaseBeautyStore::class.java.name -> BaseBeautyStoreAccessor.getBaseBeautyStore() as RoomParticipantStore
+            DeviceStore::class.java.name -> DeviceStoreAccessor.getDeviceStore() as RoomParticipantStore
+            LiveListStore::class.java.name -> LiveListStoreImpl.instance as RoomParticipantStore
+            RoomStore::class.java.name -> RoomStoreImpl.instance as RoomParticipantStore
             else -> {
                 // An empty roomID is only logged, never rejected. Creation continues, and the
                 // store is cached under the empty-string key like any other room.
@@ -68,11 +106,22 @@ abstract class RoomParticipantStore {
                 // to the caller of create. In that case nothing is cached.
                 roomStores.getOrPut(storeName) {
                     when (storeName) {
+                        BarrageStore::class.java.name -> BarrageStoreImpl(roomID)
+                        BattleStore::class.java.name -> LiveBattleStore(roomID)
+                        CoGuestStore::class.java.name -> CoGuestStoreImpl(roomID)
+                        CoHostStore::class.java.name -> CoHostStoreImpl(roomID)
+                        GiftStore::class.java.name -> GiftStoreImpl(roomID)
+                        LikeStore::class.java.name -> LikeStoreImpl(roomID)
+                        LiveAudienceStore::class.java.name -> LiveAudienceStoreImpl(roomID)
+                        LiveSeatStore::class.java.name -> LiveSeatStoreImpl(roomID)
+                        LiveSummaryStore::class.java.name -> LiveSummaryStoreImpl(roomID)
+                        MusicStore::class.java.name -> MusicStoreImpl(roomID)
                         // This branch builds the participant store for the given room. The result
                         // is cast to RoomParticipantStore on return, so an entry of another type
                         // already cached under this key would fail the cast with
                         // ClassCastException.
                         RoomParticipantStore::class.java.name -> RoomStore2(roomID)
+                        AITranscriberStore::class.java.name -> AITranscriberStoreImpl(roomID)
                         else -> throw Exception("type is not supported")
                     }
                 } as RoomParticipantStore
