@@ -2,6 +2,7 @@ package app.bot.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +27,10 @@ import java.util.List;
 
 import app.chat.EvaluationDetailRequest;
 import app.chat.EvaluationRequest;
+import app.chat.QuestionRequest;
 import app.userinfo.SessionInfo;
 import attachment.Attachment;
+import chat.message.ui.RobotEvaluationItem;
 import core.EventBus;
 import im.message.MessageManager;
 import im.message.MessageRepository;
@@ -36,7 +39,7 @@ import model.session.IMessage;
 import payload.ActionAttachment;
 import service.CloudShopService;
 
-/** The robot's replies with questions to tap, as they show in the chat. */
+/** The robot's answers and replies with questions to tap and their evaluation, as they show in the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotReplyHoldersTest {
 
@@ -48,11 +51,46 @@ public class RobotReplyHoldersTest {
     }
 
     @Test
+    public void anAnswerListsItsQuestionsAndSendsTheTappedOneAndItsEvaluation() throws Exception {
+        IMessage message = received("{\"cmd\":60,\"sessionid\":7,\"answer_label\":\"您是不是想问：\",\"answer_list\":\"[{\\\"id\\\":11,"
+                + "\\\"question\\\":\\\"怎么退货\\\"},{\\\"id\\\":12,\\\"question\\\":\\\"运费多少\\\"}]\",\"operator_hint_desc\":\"没找到？转人工\","
+                + "\"evaluation\":1,\"evaluation_reason\":1,\"evaluation_tags\":[\"答非所问\",\"看不懂\"]}");
+        SessionInfo session = new SessionInfo();
+        session.sessionId = 7;
+        session.staffType = 1;
+        ListView list = open(session);
+
+        View row = row(list, message);
+        assertSame(RobotEvaluationItem.class, row.getTag().getClass());
+        assertEquals("您是不是想问：", text(row, R.id.ysf_clickable_list_header_text));
+        assertEquals("没找到？转人工", text(row, R.id.ysf_clickable_list_footer_text));
+        ViewGroup questions = row.findViewById(R.id.ysf_clickable_list_container);
+        assertEquals(2, questions.getChildCount());
+        TextView second = questions.getChildAt(1).findViewById(R.id.ysf_clickable_item_text);
+        assertEquals("运费多少", second.getText().toString());
+        second.performClick();
+        QuestionRequest asked = (QuestionRequest) sent(QuestionRequest.class);
+        assertEquals("运费多少", asked.getQuestion());
+        assertEquals(12, new JSONObject(asked.toJson(false)).getLong("questionid"));
+
+        row.findViewById(R.id.ysf_robot_evaluate_useless).performClick();
+        JSONObject evaluation = new JSONObject(sent(EvaluationRequest.class).toJson(false));
+        assertEquals(3, evaluation.getInt("evaluation"));
+        assertEquals(message.getExt(), evaluation.getString("msgidClient"));
+        ViewGroup tags = row.findViewById(R.id.ysf_robot_evaluation_tag_layout);
+        assertEquals(2, tags.getChildCount());
+        tags.getChildAt(1).performClick();
+        assertTrue(tags.getChildAt(1).findViewById(R.id.ysf_robot_tag_text).isSelected());
+        row.findViewById(R.id.ysf_robot_evaluation_submit).performClick();
+        assertEquals("看不懂", new JSONObject(sent(EvaluationDetailRequest.class).toJson(false)).getString("evaluation_tag"));
+    }
+
+    @Test
     public void aReplyListsItsQuestionsAndATapSendsTheQuestionsAction() throws Exception {
         IMessage reply = received("{\"cmd\":\"mix_reply\",\"label\":\"您可能想问\",\"list\":["
                 + "{\"label\":\"如何开发票\",\"type\":\"action\",\"target\":\"invoice\",\"params\":\"{}\"},"
                 + "{\"label\":\"配送范围\",\"type\":\"url\",\"target\":\"https://shop.test/area\"}]}");
-        ListView list = open();
+        ListView list = open(new SessionInfo());
 
         View row = row(list, reply);
         assertSame(TextReplyHolder.class, row.getTag().getClass());
@@ -61,7 +99,7 @@ public class RobotReplyHoldersTest {
         assertEquals(2, questions.getChildCount());
         assertEquals("配送范围", ((TextView) questions.getChildAt(1)).getText().toString());
         questions.getChildAt(0).performClick();
-        JSONObject sent = new JSONObject(((ActionAttachment) lastSent()).toJson(false));
+        JSONObject sent = new JSONObject(sent(ActionAttachment.class).toJson(false));
         assertEquals("如何开发票", sent.getString("text"));
         assertEquals("invoice", sent.getString("action"));
         assertEquals("如何开发票", sent.getJSONObject("template").getString("title"));
@@ -73,7 +111,7 @@ public class RobotReplyHoldersTest {
         IMessage answered = received("{\"cmd\":10106,\"questionMsgId\":6,\"answerGenerationStatus\":2,\"answer\":{"
                 + "\"answer_list\":\"[{\\\"answer\\\":\\\"七天内可无理由退货\\\"}]\",\"evaluation\":1,\"evaluation_reason\":1,"
                 + "\"evaluation_tags\":[\"不准确\",\"太长了\"]}}");
-        ListView list = open();
+        ListView list = open(new SessionInfo());
 
         View waiting = row(list, generating);
         assertSame(RobotStreamAnswerHolder.class, waiting.getTag().getClass());
@@ -84,27 +122,32 @@ public class RobotReplyHoldersTest {
         assertEquals("七天内可无理由退货", text(row, R.id.ysf_robot_stream_answer_text));
         assertEquals(View.GONE, row.findViewById(R.id.ysf_robot_stream_progress).getVisibility());
         row.findViewById(R.id.ysf_robot_stream_useless).performClick();
-        JSONObject evaluation = new JSONObject(((EvaluationRequest) lastSent()).toJson(false));
+        JSONObject evaluation = new JSONObject(sent(EvaluationRequest.class).toJson(false));
         assertEquals(3, evaluation.getInt("evaluation"));
         assertEquals(answered.getExt(), evaluation.getString("msgidClient"));
         ViewGroup tags = row.findViewById(R.id.ysf_robot_stream_tag_layout);
         assertEquals(2, tags.getChildCount());
         tags.getChildAt(1).performClick();
         row.findViewById(R.id.ysf_robot_stream_submit).performClick();
-        assertEquals("太长了", new JSONObject(((EvaluationDetailRequest) lastSent()).toJson(false)).getString("evaluation_tag"));
+        assertEquals("太长了", new JSONObject(sent(EvaluationDetailRequest.class).toJson(false)).getString("evaluation_tag"));
     }
 
-    private ListView open() {
+    private ListView open(SessionInfo session) {
         MessageRepository.saveMessages(stored);
-        SessionInfo session = new SessionInfo();
         session.allowed = true;
         a_2.C().setSessionInfo(a_2.y(), session);
         return Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
     }
 
-    private static Attachment lastSent() {
+    /** The last message of this kind handed to the sender. */
+    private static Attachment sent(Class<?> type) {
         LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
-        return sender.outbox.get(sender.outbox.size() - 1).getAttachment();
+        for (int i = sender.outbox.size() - 1; i >= 0; i--) {
+            if (type.isInstance(sender.outbox.get(i).getAttachment())) {
+                return sender.outbox.get(i).getAttachment();
+            }
+        }
+        throw new AssertionError("nothing sent of " + type);
     }
 
     private IMessage received(String json) {
