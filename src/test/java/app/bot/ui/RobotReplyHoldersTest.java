@@ -132,6 +132,33 @@ public class RobotReplyHoldersTest {
         assertEquals("太长了", new JSONObject(sent(EvaluationDetailRequest.class).toJson(false)).getString("evaluation_tag"));
     }
 
+    @Test
+    public void aGroupedAnswerShowsFiveQuestionsAPageUnderItsGroupsTabs() throws Exception {
+        StringBuilder questions = new StringBuilder();
+        for (int i = 0; i < 7; i++) {
+            questions.append(i == 0 ? "" : ",").append("{\\\"id\\\":" + i + ",\\\"question\\\":\\\"q" + i + "\\\"}");
+        }
+        IMessage message = received("{\"cmd\":60,\"sessionid\":7,\"answer_type\":19,\"answer_label\":\"分类\",\"answer_list\":"
+                + "\"[{\\\"groupName\\\":\\\"订单\\\",\\\"questions\\\":[" + questions + "]},{\\\"groupName\\\":\\\"物流\\\",\\\"questions\\\":[]}]\"}");
+        SessionInfo session = new SessionInfo();
+        session.sessionId = 7;
+        session.staffType = 1;
+        ListView list = open(session);
+
+        View row = row(list, message);
+        ViewGroup tabs = row.findViewById(R.id.ysf_robot_tab_layout);
+        assertEquals(2, tabs.getChildCount());
+        ViewGroup page = row.findViewById(R.id.ysf_ll_robot_category_content);
+        assertEquals(5, page.getChildCount());
+        row.findViewById(R.id.ysf_ll_robot_category_change_text).performClick();
+        assertEquals(2, page.getChildCount());
+        page.getChildAt(1).performClick();
+        assertEquals("q6", ((QuestionRequest) sent(QuestionRequest.class)).getQuestion());
+        tabs.getChildAt(1).performClick();
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.ysf_ll_robot_category_content)).getChildCount());
+        assertTrue(tabs.getChildAt(1).isSelected());
+    }
+
     private ListView open(SessionInfo session) {
         MessageRepository.saveMessages(stored);
         session.allowed = true;
