@@ -102,6 +102,7 @@ public final class EventRegistry {
             protocol.FriendMessage.class,
             protocol.ListPushMessage.class,
             protocol.ListResponse.class,
+            protocol.ResponseMessage.class,
             protocol.SessionPushMessage.class,
             protocol.SessionQueryMessage.class,
             protocol.SessionRemovedMessage.class,
@@ -156,6 +157,8 @@ public final class EventRegistry {
         EventHandler records = new message.handler.LocalMessageSyncHandler();
         register(app.protocol.message.SingleMessageAck.class, records);
         register(app.response.ItemListResponse.class, records);
+        register(app.response.ListResponse.class, new app.sync.ChatListSync());
+        register(protocol.ResponseMessage.class, new app.sync3.ContactListHandler());
         EventHandler dataSync = new app.sync3.DataSyncHandler();
         for (Class<? extends Event> type : java.util.Arrays.asList(app.response.SettingsResponse.class, protocol.ListPushMessage.class,
                 app.response.SingleItemResponse.class, protocol.ContactChangeMessage.class, protocol.ContactRemoveMessage.class,

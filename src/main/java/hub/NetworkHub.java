@@ -24,6 +24,7 @@ public final class NetworkHub {
     public static final String TEAM_RECEIPTS = "teamReceipts";
     public static final String CONTACTS = "contacts";
     public static final String RECORD = "record";
+    public static final String CHAT_SYNC = "chatSync";
     public static final String ACCOUNT = "account";
     public static final String LOGOUT = "logout";
     public static final String PIN_ADDED = "pinAdded";
@@ -150,5 +151,9 @@ public final class NetworkHub {
                 "INSERT OR REPLACE INTO system_msg (messageid,fromid,time,content,unread) VALUES (?,?,?,?,1)",
                 new Object[]{record.getId(), record.getTitle(), record.getTimestamp(), record.getContent()});
         post(RECORD, record);
+    }
+
+    public static void send(notice.ChatSyncNotice notice) {
+        post(CHAT_SYNC, notice);
     }
 }

@@ -31,8 +31,8 @@ public final class ContactListHandler extends EventHandler {
                 CacheItem item = CacheItem.fromRow(row);
                 items.add(item);
 
-                if (item.getTimestamp() > maxTimestamp) {
-                    maxTimestamp = item.getTimestamp();
+                if (item.getUpdatedAt() > maxTimestamp) {
+                    maxTimestamp = item.getUpdatedAt();
                 }
             }
 

@@ -56,6 +56,7 @@ public class SyncHandlersTest {
             for (int i = 0; i < 500 && !opened.isDone(); i++) {
                 Thread.sleep(10);
             }
+            updateTeam(new DataRow());   // refused, but answered: the server has taken the link, so pushes reach it
         }
         NetworkHub.observe(observer, true);
     }
@@ -184,10 +185,34 @@ public class SyncHandlersTest {
                 .writeRow(1, "900", 2, "notice", 4, "50", 5, "hello")
                 .writeRow(1, "901", 2, "notice", 4, "60", 5, "again"));
         assertEquals(901L, ((model.session.MessageRecord) next()[1]).getId());
-        for (int i = 0; i < 500 && !Arrays.asList(901L).equals(server.records.get("7/17")[0]); i++) {
+        for (int i = 0; i < 500 && !Arrays.asList(901L).equals(server.records.getOrDefault("7/17", new Object[1])[0]); i++) {
             Thread.sleep(10);
         }
         assertEquals(Arrays.asList(901L), server.records.get("7/17")[0]);
         assertEquals(null, heard.poll());
+    }
+
+    @Test
+    public void chatAndContactListsAreCached() throws Exception {
+        // The chat list (4/15): a group chat goes out whole, a one-to-one dialog by its title.
+        server.push(4, 15, 200, new LinkServer.Body().writeInt(2)
+                .writeRow(0, "g1", 1, "Hikers", 2, "team1", 3, 100).writeRow(0, "d1", 1, "Bob", 3, 90));
+        notice.ChatSyncNotice chats = (notice.ChatSyncNotice) next()[1];
+        assertEquals("Hikers", ((cache.CacheItem) chats.getChats().get(0)).getTitle());
+        assertEquals(Arrays.asList("Bob"), chats.getDialogs());
+        assertEquals(100, core.AppState.getLastSyncTime());
+        // The contact list (3/16) adds to the same cache.
+        server.push(3, 16, 200, new LinkServer.Body().writeInt(1).writeRow(0, "d2", 1, "Carol", 3, 150));
+        server.push(4, 15, 200, new LinkServer.Body().writeInt(0));
+        assertEquals(0, ((notice.ChatSyncNotice) next()[1]).getDialogs().size());
+        assertEquals(Arrays.asList("Hikers", "Bob", "Carol"), titles(cache.CacheStore.loadAll()));
+    }
+
+    private static java.util.List<String> titles(java.util.List<cache.CacheItem> items) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (cache.CacheItem item : items) {
+            titles.add(item.getTitle());
+        }
+        return titles;
     }
 }
