@@ -98,34 +98,18 @@ public final class AppState {
         settings = task;
     }
 
-    public static state.TaskHandle getSettings() {
-        return settings;
-    }
-
     /** The time of the friend list synced last. */
     public static void setContactSyncTime(long time) {
         contactSyncTime = time;
-    }
-
-    public static long getContactSyncTime() {
-        return contactSyncTime;
     }
 
     public static void setAccountId(String id) {
         accountId = id;
     }
 
-    public static String getAccountId() {
-        return accountId;
-    }
-
     /** The time of the account's config synced last. */
     public static void setItemTimestamp(long time) {
         itemTimestamp = time;
-    }
-
-    public static long getItemTimestamp() {
-        return itemTimestamp;
     }
 
     /** The time of the own user info synced last. */

@@ -13,16 +13,4 @@ public final class PinChangeResult {
         this.added = added;
         this.pins = pins;
     }
-
-    public long getTime() {
-        return time;
-    }
-
-    public boolean isAdded() {
-        return added;
-    }
-
-    public ArrayList<MessagePin> getPins() {
-        return pins;
-    }
 }

@@ -1,34 +1,8 @@
 package protocol;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import data.DataRow;
-import event.Event;
 import event.ProtocolCommand;
-import packet.PacketDecoder;
-import packet.PacketReader;
 
 /** The cached list items asked for: a row each (cache.CacheItem). */
 @ProtocolCommand(service = 3, command = {"16"})
-public class ResponseMessage extends Event {
-    private List<DataRow> rows;
-
-
-    @Override
-    public final PacketReader decode(PacketReader reader) throws Exception {
-        int size = PacketDecoder.readCount(reader);
-        rows = new ArrayList<>(size);
-        for (int i = 0; i < size; i++) {
-            rows.add(PacketDecoder.readRow(reader));
-        }
-
-        return null;
-    }
-
-    /** Empty when the event was not decoded. */
-    public final List<DataRow> getRows() {
-        return rows == null ? new ArrayList<>() : rows;
-    }
-
+public class ResponseMessage extends ListResponse {
 }

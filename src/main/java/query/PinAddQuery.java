@@ -5,7 +5,7 @@ import app.request.Request;
 import packet.Message2;
 
 /** Pins a message (23/15): its place in the session (a pin row, message.MessagePin.fromRow) and the ext; a PinAddEvent answers. */
-public final class PinAddQuery extends Request {
+public class PinAddQuery extends Request {
     private final SessionHeader session;
     private final String ext;
 

@@ -13,10 +13,6 @@ public final class ClientMetrics {
         uidTime = time;
     }
 
-    public long getUidTime() {
-        return uidTime;
-    }
-
     public void reset() {
         uidTime = 0;
     }
