@@ -235,7 +235,10 @@ public class StorageHandlersTest {
         assertEquals("first", MessageRepository.findByExt("o1").getContent());
         assertNull(MessageRepository.findByExt("o2"));
 
-        send(new ReceiptRequest("bob", 1));   // answered after the ack: the server has read it
+        // the ack goes out after the observers are told: wait for the server to have read it
+        for (int i = 0; i < 100 && !server.records.containsKey("7/2"); i++) {
+            Thread.sleep(50);
+        }
         assertEquals(java.util.Arrays.asList(501L, 502L), server.records.get("7/2")[0]);
     }
 
