@@ -18,6 +18,7 @@ public class EvaluationConfig {
     private String remarkHint;
     private int autoSelect;
     private boolean multi;
+    private int timeoutMinutes;
 
     public List<EvaluationItem> getItems() {
         return items;
@@ -73,5 +74,14 @@ public class EvaluationConfig {
 
     public void setMulti(boolean multi) {
         this.multi = multi;
+    }
+
+    /** Minutes after the form arrived within which it may be submitted. */
+    public int getTimeoutMinutes() {
+        return timeoutMinutes;
+    }
+
+    public void setTimeoutMinutes(int timeoutMinutes) {
+        this.timeoutMinutes = timeoutMinutes;
     }
 }

@@ -46,4 +46,9 @@ public final class DeviceUtils {
     public static void markPushTokenSynced() {
         syncedPushToken = getPushToken();
     }
+
+    /** When the evaluation form of this message was recorded as arrived (ms), 0 when never. */
+    public static long getEvaluationTime(String messageId) {
+        return com.qiyukf.unicorn.a_2.x().getSharedPreferences("ysf_evaluation", Context.MODE_PRIVATE).getLong(messageId, 0L);
+    }
 }

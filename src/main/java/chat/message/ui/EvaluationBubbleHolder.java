@@ -24,14 +24,14 @@ import app.userinfo.ThemeConfig;
 import app.util.ScreenUtil;
 import app.util.ToastUtils;
 import service.Callback2;
-import service.EventBus;
+import core.EventBus;
 import config.EvaluationConfig;
 import model.EvaluationItem;
 import evaluation.ui.RemarkDialog;
 import evaluation.ui.ScoreItem;
 import service.CloudShopService;
-import evaluation.EvaluationConfigFactory;
-import storage.DeviceUtils;
+import data.EvaluationConfigFactory;
+import device.DeviceUtils;
 import ui.theme.ThemeDrawables;
 import ui.theme.ThemeManager;
 
@@ -92,8 +92,8 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
             textView.setSelected(selectedTags[selectedIndex].contains(position));
 
             if (ThemeManager.getInstance().isThemeEnabled()) {
-                textView.setTextColor(ThemeDrawables.createSelectorTextColor(ThemeManager.getInstance().getUiConfig().getPrimaryColor(),  context.getResources().getColor(R.color.ysf_grey_999999)));
-                textView.setBackgroundDrawable(ThemeDrawables.createOutlineBackground(ThemeManager.getInstance().getUiConfig().getPrimaryColor(), 2));
+                textView.setTextColor(ThemeDrawables.createSelectorTextColor(ThemeManager.getInstance().getUiConfig().getColor(),  context.getResources().getColor(R.color.ysf_grey_999999)));
+                textView.setBackgroundDrawable(ThemeDrawables.createOutlineBackground(ThemeManager.getInstance().getUiConfig().getColor(), 2));
             }
             return tagView;
         }
@@ -122,7 +122,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
             return;
         }
         List<ScoreItem> scoreItems = new ArrayList<>();
-        int type = evaluationConfig.getScaleType();
+        int type = evaluationConfig.getScoreMode();
         List<EvaluationItem> items = evaluationConfig.getItems();
         if (type == 2) {
             ScoreItem very_good = new ScoreItem(items.get(0).getName(), R.drawable.ysf_back_evaluator_sorce_up_hand);
@@ -179,15 +179,15 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(35), ScreenUtil.dpToPx(35));
             params.setMargins(ScreenUtil.dpToPx(6), 0, ScreenUtil.dpToPx(6), 0);
             radioGroup.addView(button, params);
-            if (evaluationSession != null && evaluationSession.getScoreId() != -1 && evaluationSession.getScoreId() == items.get(index).getScoreId()) {
+            if (evaluationSession != null && evaluationSession.getScoreId() != -1 && evaluationSession.getScoreId() == items.get(index).getValue()) {
                 selectedIndex = index;
             }
         }
 
         if (evaluationSession != null && selectedIndex == -1 && !evaluationSession.isLocked()) {
-            if (evaluationConfig.getDefaultSelect() == 1) {
+            if (evaluationConfig.getAutoSelect() == 1) {
                 int defaultIndex = 0;
-                defaultIndex = evaluationConfig.getScaleType() == 2 ? 0 : evaluationConfig.getScaleType() == 3 ? 2 : evaluationConfig.getScaleType() == 4 ? 3 : 4;
+                defaultIndex = evaluationConfig.getScoreMode() == 2 ? 0 : evaluationConfig.getScoreMode() == 3 ? 2 : evaluationConfig.getScoreMode() == 4 ? 3 : 4;
                 selectItem(defaultIndex);
             }
         } else if (selectedIndex != -1) {
@@ -211,7 +211,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
         } else {
             remarkLayout.setVisibility(View.VISIBLE);
             buttonLayout.setVisibility(View.VISIBLE);
-            if (evaluationConfig.getSolveMode() == 1) {
+            if (evaluationConfig.getSolveVisible() == 1) {
                 solveLayout.setVisibility(View.VISIBLE);
             } else {
                 solveLayout.setVisibility(View.GONE);
@@ -268,8 +268,8 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
 
     private int reverseIndex(int selectedIndex) {
         int reversedIndex = 0;
-        if (evaluationConfig.getScaleType() != 2) {
-            int scaleType = evaluationConfig.getScaleType();
+        if (evaluationConfig.getScoreMode() != 2) {
+            int scaleType = evaluationConfig.getScoreMode();
             if (scaleType != 3) {
                 if (scaleType != 4) {
                     reversedIndex = 4 - selectedIndex;
@@ -303,7 +303,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
         scoreLabel.setText(evaluationConfig.getItems().get(selectedIndex).getName());
         remarkLayout.setVisibility(View.VISIBLE);
 
-        if (evaluationConfig.getSolveMode() == 1) {
+        if (evaluationConfig.getSolveVisible() == 1) {
             solveLayout.setVisibility(View.VISIBLE);
         }
 
@@ -317,7 +317,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
         if (selectedIndex != -1 && selectedIndex <= evaluationConfig.getItems().size() - 1) {
             EvaluationItem item = evaluationConfig.getItems().get(selectedIndex);
             if (type == 0) {
-                int scoreId = item.getScoreId();
+                int scoreId = item.getValue();
                 evaluationSession.setScoreId(scoreId);
             } else if (type == 2) {
                 boolean changed = false;
@@ -326,7 +326,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
                 }
                 evaluationSession.setRemark(remarkEdit.getText().toString());
                 if (changed) {
-                    EventBus.get(CloudShopService.class).updateMessage(message, true);
+                    EventBus.getService(CloudShopService.class).updateMessage(message, true);
                 }
             } else if (type == 3) {
                 boolean changed = false;
@@ -343,7 +343,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
                 }
                 evaluationSession.setSolveStatus(solveStatus);
                 if (changed) {
-                    EventBus.get(CloudShopService.class).updateMessage(message, true);
+                    EventBus.getService(CloudShopService.class).updateMessage(message, true);
                 }
             } else if (type == 1) {
                 Set<Integer> tagTextIndices = selectedTags[this.selectedIndex];
@@ -374,10 +374,10 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
             solveLayout.setVisibility(View.GONE);
             buttonLayout.setVisibility(View.GONE);
             evaluationSession.reset();
-            EventBus.get(CloudShopService.class).updateMessage(message, true);
+            EventBus.getService(CloudShopService.class).updateMessage(message, true);
         } else if (v.getId() == R.id.ysf_btn_evaluator_bubble_submit && selectedIndex != -1) {
             boolean validate = true;
-            if (evaluationConfig.getSolveMode() != 0 && evaluationConfig.getTagMode() != 0 && !solvedView.isSelected() && !unsolvedView.isSelected()) {
+            if (evaluationConfig.getSolveVisible() != 0 && evaluationConfig.getSolveRequired() != 0 && !solvedView.isSelected() && !unsolvedView.isSelected()) {
                 ToastUtils.showShort(R.string.ysf_select_question_is_resolve);
                 validate = false;
             }
@@ -391,7 +391,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
             if (validate) {
                 submitButton.setEnabled(false);
                 EvaluationItem item = evaluationConfig.getItems().get(selectedIndex);
-                int scoreId = item.getScoreId();
+                int scoreId = item.getValue();
                 String scoreName = item.getName();
                 Set<Integer> tagTextIndices = selectedTags[this.selectedIndex];
                 List<String> tagTexts = new ArrayList<>(tagTextIndices.size());
@@ -432,7 +432,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
 
                     @Override
                     public void onFailed(int code) {
-                        super.onFailed(code);
+                        Callback2.super.onFailed(code);
                         cancelButton.setVisibility(View.VISIBLE);
                         if (code == 415) {
                             submitButton.setEnabled(false);
@@ -474,7 +474,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
 
     @Override
     protected void bindContent() {
-        itemView.setBackgroundResource(isIncoming() ?
+        contentLayout.setBackgroundResource(isIncoming() ?
                 (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null ?
                         (com.qiyukf.unicorn.a_2.A().uiStyleConfig.leftBackgroundRes > 0 ? com.qiyukf.unicorn.a_2.A().uiStyleConfig.leftBackgroundRes : R.drawable.ysf_msg_back_left_selector)
                         :
@@ -486,9 +486,9 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
                         R.drawable.ysf_msg_blue_back_rigth_selector));
 
         if (isIncoming()) {
-            ThemeManager.getInstance().tintBackgroundSecondary(itemView);
+            ThemeManager.getInstance().tintBackgroundSecondary(contentLayout);
         } else {
-            ThemeManager.getInstance().tintBackground(itemView);
+            ThemeManager.getInstance().tintBackground(contentLayout);
         }
         selectedIndex = -1;
 
@@ -501,7 +501,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
         }
         if (evaluationConfig == null || evaluationConfig.getItems() == null) {
             com.qiyukf.unicorn.a_2.C();
-            evaluationConfig = EvaluationConfigFactory.forSession(message.getSessionId());
+            evaluationConfig = EvaluationConfigFactory.loadConfig(message.getSessionId());
         }
         selectedTags = new Set[evaluationConfig.getItems().size()];
         for (int i = 0; i < selectedTags.length; i++) {
@@ -551,18 +551,18 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
             titleView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
             ThemeConfig uiConfig =  ThemeManager.getInstance().getUiConfig();
             scoreLabel.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
-            submitButton.setBackground(ThemeDrawables.createButtonBackground(uiConfig.getPrimaryColor()));
+            submitButton.setBackground(ThemeDrawables.createButtonBackground(uiConfig.getColor()));
 
-            solvedView.setTextColor(ThemeDrawables.createSelectorTextColor(ThemeManager.getInstance().getUiConfig().getPrimaryColor(), context.getResources().getColor(R.color.ysf_grey_999999)));
-            unsolvedView.setTextColor(ThemeDrawables.createSelectorTextColor(ThemeManager.getInstance().getUiConfig().getPrimaryColor(), context.getResources().getColor(R.color.ysf_grey_999999)));
+            solvedView.setTextColor(ThemeDrawables.createSelectorTextColor(ThemeManager.getInstance().getUiConfig().getColor(), context.getResources().getColor(R.color.ysf_grey_999999)));
+            unsolvedView.setTextColor(ThemeDrawables.createSelectorTextColor(ThemeManager.getInstance().getUiConfig().getColor(), context.getResources().getColor(R.color.ysf_grey_999999)));
 
-            solvedView.setBackground(ThemeDrawables.createTagBackground(ThemeManager.getInstance().getUiConfig().getPrimaryColor()));
-            unsolvedView.setBackground(ThemeDrawables.createTagBackground(ThemeManager.getInstance().getUiConfig().getPrimaryColor()));
+            solvedView.setBackground(ThemeDrawables.createTagBackground(ThemeManager.getInstance().getUiConfig().getColor()));
+            unsolvedView.setBackground(ThemeDrawables.createTagBackground(ThemeManager.getInstance().getUiConfig().getColor()));
             remarkLayout.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getColors().getBackgroundColor(), "", 2));
             remarkEdit.setHintTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getHintColor()));
             remarkEdit.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
             submitButton.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getButtonTextColor()));
-            wordCountView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getCountColor()));
+            wordCountView.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getHintColor()));
             statusLabel.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
             cancelButton.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getTextColor()));
             cancelButton.setBackground(ThemeDrawables.createPressedBackground(ThemeManager.getInstance().getUiConfig().getColors().getBackgroundColor(), "", 5));

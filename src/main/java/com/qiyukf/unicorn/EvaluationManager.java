@@ -1,9 +1,16 @@
 package com.qiyukf.unicorn;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import app.message2.EvaluationSession;
 import chat.WorkerSession;
+import core.EventBus;
+import data.EvaluationConfigFactory;
+import model.session.IMessage;
+import service.Callback2;
+import service.CloudShopService;
 import evaluation.ui.EvaluationDialog;
 
 /**
@@ -35,5 +42,28 @@ public final class EvaluationManager {
 
     public void k(EvaluationDialog dialog) {
         showingDialog = dialog;
+    }
+
+    /**
+     * Submits the evaluation form of this message: kept as its session's evaluation, the form is
+     * marked submitted and the message updated (200). A session already evaluated whose config
+     * allows one evaluation only is refused with 415.
+     */
+    public void m(IMessage message, int scoreId, String remark, List<String> tags, String scoreName, int solveStatus,
+                  Callback2 callback) {
+        WorkerSession session = getWorkerSession(message.getSessionId());
+        if (session.getScore() != 0 && !EvaluationConfigFactory.loadConfig(message.getSessionId()).isMulti()) {
+            callback.onFailed(415);
+            return;
+        }
+        session.setEvaluation(scoreId, tags, remark, solveStatus);
+        EvaluationSession form = (EvaluationSession) message.getAttachment();
+        form.setScoreId(scoreId);
+        form.setSelectedTags(tags);
+        form.setRemark(remark);
+        form.setSolveStatus(solveStatus);
+        form.setSubmitted(true);
+        EventBus.getService(CloudShopService.class).updateMessage(message, true);
+        callback.onResult(200, null, null);
     }
 }

@@ -132,6 +132,7 @@ public final class a_2 {
         MsgViewHolderFactory.registerHolderWithFlag(app.worksheet.AutoWorksheet.class, chat.message.ui.InputInfoMessageHolder.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(ServiceMessage.class, ContentPreviewItem.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(RichMessage.class, ContentPreviewItem.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(app.message2.EvaluationSession.class, chat.message.ui.EvaluationBubbleHolder.class, false);
         ThemeManager.getInstance().fetchUiConfig();
     }
 
