@@ -84,4 +84,14 @@ public class EvaluationConfig {
     public void setTimeoutMinutes(int timeoutMinutes) {
         this.timeoutMinutes = timeoutMinutes;
     }
+
+    /** The form kind; 2 would be a custom evaluation page, which nothing configures: always the score form (1). */
+    public int getType() {
+        return 1;
+    }
+
+    /** No picture comes with the config. */
+    public String getImageUrl() {
+        return null;
+    }
 }

@@ -4,7 +4,11 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
+import com.qiyukf.unicorn.a_2;
+
 import annotation.AttachmentType;
+import config.EvaluationConfig;
+import data.EvaluationConfigFactory;
 import message.attachment.BaseAttachment;
 import json.JsonField;
 import util.JsonUtils;
@@ -104,5 +108,25 @@ public class EvaluationMessage extends BaseAttachment {
      */
     public final boolean isEvaluationClosed() {
         return closeReason == 5;
+    }
+
+    /** How the chat's evaluation is asked (the chat is the app key's, a_2.y()). */
+    public final EvaluationConfig getEvaluationConfig() {
+        return EvaluationConfigFactory.loadConfig(a_2.y());
+    }
+
+    /** True once the chat's staff session holds a score (given in the dialog or the inline form). */
+    public final boolean isEvaluated() {
+        return getEvaluationCount() > 0;
+    }
+
+    /** An evaluation may be given again only where the config allows more than one. */
+    public final boolean isEditable() {
+        return getEvaluationConfig().isMulti();
+    }
+
+    /** The staff session keeps one evaluation: 1 once scored, else 0. */
+    public final int getEvaluationCount() {
+        return a_2.C().T().getWorkerSession(a_2.y()).getScore() != 0 ? 1 : 0;
     }
 }

@@ -25,4 +25,9 @@ public final class HtmlUtils {
     public static String toPlainText(String html) {
         return html == null ? "" : Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
     }
+
+    /** Shows the picture at imageUrl in the view as rich text; nothing for null. */
+    public static void loadRichImage(TextView view, String imageUrl, int maxWidth, String sessionId) {
+        setHtmlText(view, imageUrl == null ? null : "<img src=\"" + imageUrl + "\"/>", maxWidth, sessionId);
+    }
 }

@@ -21,6 +21,8 @@ public abstract class EvaluationEventHolder extends MsgViewHolderBase {
     protected View dividerView;
     protected LinearLayout buttonParent;
     protected TextView titleView;
+    /** The title view, where the rich content goes. */
+    protected TextView contentLayout2;
     protected Button actionButton;
 
     @Override
@@ -94,6 +96,7 @@ public abstract class EvaluationEventHolder extends MsgViewHolderBase {
     @Override
     protected void findContentViews() {
         titleView = (TextView) findView(R.id.ysf_tv_msg_event_base_title);
+        contentLayout2 = titleView;
         actionButton = (Button) findView(R.id.ysf_btn_msg_event_base);
         buttonParent = (LinearLayout)findView(R.id.ysf_ll_msg_event_base_btn_parent);
         dividerLayout = (LinearLayout) findView(R.id.ysf_divider_evaluation_event_line);

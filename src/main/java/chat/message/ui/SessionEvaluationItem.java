@@ -5,7 +5,7 @@ import android.view.View;
 import com.qiyukf.unicorn.R;
 
 import page.PageManager;
-import app.chat.SessionInfo;
+import app.message2.EvaluationMessage;
 import app.util.HtmlUtils;
 import app.util.ToastUtils;
 import config.EvaluationConfig;
@@ -14,13 +14,13 @@ import unicorn.core.Singleton;
 public class SessionEvaluationItem extends EvaluationEventHolder {
 
     private EvaluationConfig evaluationConfig;
-    private SessionInfo sessionInfo;
+    private EvaluationMessage sessionInfo;
     private long lastClickTime = 0L;
 
     @Override
     protected void bindContent() {
         super.bindContent();
-        sessionInfo = (SessionInfo) message.getAttachment();
+        sessionInfo = (EvaluationMessage) message.getAttachment();
         evaluationConfig = sessionInfo.getEvaluationConfig();
         int maxWidth = (int) context.getResources().getDimension(R.dimen.ysf_bubble_content_rich_image_max_width);
         HtmlUtils.loadRichImage(contentLayout2, evaluationConfig.getImageUrl(), maxWidth, message.getSessionId());

@@ -1,5 +1,8 @@
 package com.qiyukf.unicorn;
 
+import android.app.Activity;
+import android.content.Context;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -8,6 +11,8 @@ import app.message2.EvaluationSession;
 import chat.WorkerSession;
 import core.EventBus;
 import data.EvaluationConfigFactory;
+import evaluate.EvaluateHelper;
+import app.util.ToastUtils;
 import model.session.IMessage;
 import service.Callback2;
 import service.CloudShopService;
@@ -65,5 +70,15 @@ public final class EvaluationManager {
         form.setSubmitted(true);
         EventBus.getService(CloudShopService.class).updateMessage(message, true);
         callback.onResult(200, null, null);
+    }
+
+    /** Opens the evaluation dialog of the message's session, as the evaluate action does. */
+    public void t(Context context, IMessage message) {
+        EvaluateHelper.openEvaluation((Activity) context, message.getSessionId(), new Callback2() {
+            @Override
+            public void onResult(int code, Object result, Throwable exception) {
+                ToastUtils.showShort(R.string.ysf_evaluation_success);
+            }
+        });
     }
 }

@@ -133,6 +133,7 @@ public final class a_2 {
         MsgViewHolderFactory.registerHolderWithFlag(ServiceMessage.class, ContentPreviewItem.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(RichMessage.class, ContentPreviewItem.class, false);
         MsgViewHolderFactory.registerHolderWithFlag(app.message2.EvaluationSession.class, chat.message.ui.EvaluationBubbleHolder.class, false);
+        MsgViewHolderFactory.registerHolderWithFlag(app.message2.EvaluationMessage.class, chat.message.ui.SessionEvaluationItem.class, false);
         ThemeManager.getInstance().fetchUiConfig();
     }
 
