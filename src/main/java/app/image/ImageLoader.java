@@ -42,22 +42,18 @@ public final class ImageLoader {
             load(url, view);
             return;
         }
-        com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(view.getContext().getApplicationContext()));
-        }
-        loader.displayImage(url, view);
+        loader(view.getContext().getApplicationContext()).displayImage(url, view);
     }
 
     /** A bitmap of the url that is in memory already, else null. */
     public static Bitmap getCachedBitmap(String url) {
-        List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(url, loader().getMemoryCache());
+        List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(url, loader(com.qiyukf.unicorn.a_2.x()).getMemoryCache());
         return bitmaps.isEmpty() ? null : bitmaps.get(0);
     }
 
     /** The url's picture from the disk cache, scaled down by powers of two to about the size; null when not there. */
     public static Bitmap decodeBitmap(String url, int width, int height) {
-        File file = DiskCacheUtils.findInCache(url, loader().getDiskCache());
+        File file = DiskCacheUtils.findInCache(url, loader(com.qiyukf.unicorn.a_2.x()).getDiskCache());
         if (file == null) {
             return null;
         }
@@ -76,13 +72,14 @@ public final class ImageLoader {
     /** Loads the url in the background into the memory and disk caches; the listener (may be null) hears the end. */
     public static void loadAsync(String url, int width, int height, ImageLoadingListener listener) {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
-        loader().loadImage(url, new ImageSize(width, height), options, listener);
+        loader(com.qiyukf.unicorn.a_2.x()).loadImage(url, new ImageSize(width, height), options, listener);
     }
 
-    private static com.nostra13.universalimageloader.core.ImageLoader loader() {
+    /** Universal Image Loader, set up with its defaults on first use. */
+    private static com.nostra13.universalimageloader.core.ImageLoader loader(android.content.Context context) {
         com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(com.qiyukf.unicorn.a_2.x()));
+            loader.init(ImageLoaderConfiguration.createDefault(context));
         }
         return loader;
     }

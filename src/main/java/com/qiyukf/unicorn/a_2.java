@@ -104,7 +104,7 @@ public final class a_2 {
         auth.LocalAuthService authService = new auth.LocalAuthService();
         EventBus.register(auth.AuthService.class, authService);
         EventBus.register(auth.AuthStateListener.class, authService);
-        core.AppContext.setYsfAvatarProvider(userInfoManager);
+        AppContext.setYsfAvatarProvider(userInfoManager);
         app.notification.NotificationHelper.start();
         ScreenUtil.init(appContext);
         ToastUtils.init(appContext);
