@@ -1,12 +1,13 @@
 package app.userinfo;
 
+import static message.ui.ChatRows.row;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,15 +92,5 @@ public class UserInfoManagerTest {
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
         MessageRepository.saveMessages(Collections.singletonList(message));
         return message;
-    }
-
-    private static View row(ListView list, IMessage message) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == message) {
-                return adapter.getView(i, null, list);
-            }
-        }
-        throw new AssertionError("not in the list");
     }
 }

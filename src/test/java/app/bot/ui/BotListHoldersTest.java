@@ -1,5 +1,8 @@
 package app.bot.ui;
 
+import static message.ui.ChatRows.row;
+import static message.ui.ChatRows.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -10,7 +13,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -214,19 +216,5 @@ public class BotListHoldersTest {
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
         stored.add(message);
         return message;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, IMessage message) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == message) {
-                return adapter.getView(i, null, list);
-            }
-        }
-        throw new AssertionError("not in the list: " + message.getAttachment());
     }
 }

@@ -1,5 +1,8 @@
 package chat.message.ui;
 
+import static message.ui.ChatRows.row;
+import static message.ui.ChatRows.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -11,9 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
@@ -139,19 +140,5 @@ public class CardHoldersTest {
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
         stored.add(message);
         return message;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, IMessage message) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == message) {
-                return adapter.getView(i, null, list);
-            }
-        }
-        throw new AssertionError("not in the list");
     }
 }

@@ -1,5 +1,7 @@
 package chat.message.ui;
 
+import static message.ui.ChatRows.row;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,15 +73,5 @@ public class EvaluationBubbleHolderTest {
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
         stored.add(message);
         return message;
-    }
-
-    private static View row(ListView list, IMessage message) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == message) {
-                return adapter.getView(i, null, list);
-            }
-        }
-        throw new AssertionError("not in the list");
     }
 }

@@ -1,5 +1,8 @@
 package chat.message.ui;
 
+import static message.ui.ChatRows.row;
+import static message.ui.ChatRows.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -7,9 +10,7 @@ import static org.junit.Assert.assertSame;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
@@ -80,19 +81,5 @@ public class ProductMessageViewHolderTest {
         message.setDirection(direction);
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
         return message;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, IMessage message) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == message) {
-                return adapter.getView(i, null, list);
-            }
-        }
-        throw new AssertionError("not in the list");
     }
 }

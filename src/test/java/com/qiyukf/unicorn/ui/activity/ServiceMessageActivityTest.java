@@ -1,5 +1,7 @@
 package com.qiyukf.unicorn.ui.activity;
 
+import static message.ui.ChatRows.row;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -282,15 +284,5 @@ public class ServiceMessageActivityTest {
         message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.b_2.In);
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
         return message;
-    }
-
-    private static View row(ListView list, IMessage message) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == message) {
-                return adapter.getView(i, null, list);
-            }
-        }
-        throw new AssertionError("not in the list: " + message.getContent());
     }
 }
