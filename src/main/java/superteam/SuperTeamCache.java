@@ -34,9 +34,11 @@ public final class SuperTeamCache {
         return role == null ? null : new SuperTeamMemberData(account, role);
     }
 
-    /** super_team keeps no mute flags: none are set. */
+    /** The super team's mute flags (MuteFlags); 0 when none are stored. */
     public static long getTeamFlags(String teamId) {
-        return 0;
+        try (Cursor cursor = AppDatabase.getInstance().getDb().query("SELECT mute_mode FROM super_team WHERE id=?", new String[]{teamId})) {
+            return cursor == null || !cursor.moveToFirst() ? 0 : cursor.getLong(0);
+        }
     }
 
     public static MemberRole queryMemberRole(String teamId, String account) {

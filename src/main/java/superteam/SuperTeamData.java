@@ -3,7 +3,7 @@ package superteam;
 import constant.TeamNotifyType;
 
 /**
- * A super team as stored in super_team; its table keeps no mute flags, so every message notifies.
+ * A super team as stored in super_team (its name); MuteFilter reads the mute flags through SuperTeamCache.getTeamFlags.
  */
 public class SuperTeamData {
 

@@ -87,7 +87,7 @@ final class RobotClause extends Columns {
 
 final class SuperTeamClause extends Columns {
     SuperTeamClause() {
-        super(12, "id TEXT PRIMARY KEY", "name TEXT", "creator TEXT", "count INTEGER", "valid INTEGER", "timetag INTEGER");
+        super(12, "id TEXT PRIMARY KEY", "name TEXT", "creator TEXT", "count INTEGER", "valid INTEGER", "mute_mode INTEGER", "timetag INTEGER");
     }
 }
 
