@@ -1,6 +1,8 @@
 package core;
 
+import android.app.ActivityManager;
 import android.content.Context;
+import android.os.PowerManager;
 
 import conf.ServerConfig;
 import config.SdkOptions;
@@ -46,6 +48,18 @@ public final class AppContext {
      */
     public static Context getContext() {
         return com.qiyukf.unicorn.a_2.x();
+    }
+
+    /** Whether no screen of the app is in front (its process is not of foreground importance). */
+    public static boolean isBackground() {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return info.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
+
+    public static boolean isScreenOff() {
+        PowerManager power = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
+        return power != null && !power.isInteractive();
     }
 
     /**

@@ -42,6 +42,10 @@ public final class Logger {
         Log.i("core", message);
     }
 
+    public static void warn(String message) {
+        Log.w("core", message);
+    }
+
     public static void error(String tag, String message) {
         Log.e(tag, message);
     }

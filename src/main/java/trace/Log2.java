@@ -15,6 +15,10 @@ public final class Log2 {
         Log.i(TAG, text);
     }
 
+    public static void debug(String text) {
+        Log.d(TAG, text);
+    }
+
     public static void logHeader(int serviceId, int commandId, String text) {
         Log.i(TAG, "SID " + serviceId + " , CID " + commandId + " : " + text);
     }

@@ -61,6 +61,7 @@ public final class MessageImpl implements IMessage {
     private SearchFilter teamInfo;
     private PushConfig remoteExtension;
     private String pushTitle;
+    private String pushContent;
     private String resourceUrl;
 
     private int messageType;
@@ -101,6 +102,10 @@ public final class MessageImpl implements IMessage {
 
     public final String getPushTitle() {
         return this.pushTitle;
+    }
+
+    public final String getPushContent() {
+        return this.pushContent;
     }
 
     @Override

@@ -8,13 +8,13 @@ import com.qiyukf.nimlib.service.ResponseService;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import log.CoreLogger;
+import core.AppContext;
+import log.Logger;
 import process.ServiceKiller;
 import support.BoundedIntQueue;
 import support.PushChannelChecker;
 import support.ServiceShutdown;
 import support.TimeWindowGate;
-import system.AppContext;
 import trace.Log2;
 
 /**
@@ -107,14 +107,14 @@ public final class KeepAliveManager {
                         // when the ids are in order.
                         killSelf = com.qiyukf.nimlib.f.c_2.k().e();
                         if (!killSelf) {
-                            CoreLogger.warn("unable to kill self, as server is not granted");
+                            Logger.warn("unable to kill self, as server is not granted");
                         }
                     }
                 }
             }
 
             if (killSelf) {
-                CoreLogger.warn("IPC has broken, push process unable to awake UI, kill self!!!");
+                Logger.warn("IPC has broken, push process unable to awake UI, kill self!!!");
 
                 // The kill runs before shutdown, and the throttle is not reset on this path.
                 ServiceKiller.kill(context.getApplicationContext());

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import core.AppContext;
 
+import im.message.MessageHelper;
 import im.message.MessageImpl;
 import message.PayloadCodec;
 
@@ -81,14 +82,14 @@ public final class MessagePayloadBuilder {
         if (searchFilter != null) {
             List<String> ids = searchFilter.getAccounts();
             // A null account list is sent as a fixed marker string rather than an encoded list.
-            String accounts = (ids == null ? "#%@all@%#" : PayloadCodec.encodeList(ids));
+            String accounts = (ids == null ? "#%@all@%#" : MessageHelper.listToJson(ids));
 
             map.put(18, accounts);
             map.put(19, searchFilter.getKeyword());
             map.put(20, searchFilter.isEnabled() ? 1 : 0);
         }
 
-        PushConfig pushExt = msg.getRemoteExtension2();
+        PushConfig pushExt = msg.getRemoteExtensionConfig();
         if (pushExt != null) {
             if (!TextUtils.isEmpty(pushExt.sound)) {
                 // Tag 21 is set to 1 only when a sound is given, and tag 22 carries that sound.
@@ -106,9 +107,9 @@ public final class MessagePayloadBuilder {
 
         MessageOption config = msg.getConfig();
         if (config != null) {
-            map.put(107, config.roam ? 1 : 0);
-            map.put(109, config.history ? 1 : 0);
-            map.put(110, config.senderSync ? 1 : 0);
+            map.put(107, config.enableRoaming ? 1 : 0);
+            map.put(109, config.enableHistory ? 1 : 0);
+            map.put(110, config.enableSelfSync ? 1 : 0);
         }
 
         map.put(28, msg.isSaveToDb() ? 1 : 0);

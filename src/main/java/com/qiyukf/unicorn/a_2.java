@@ -56,6 +56,7 @@ import message.api.MessageService;
 import message.attachment.MixReplyAttachment;
 import payload.FormRequestAttachment;
 import service.CloudShopService;
+import service.keepalive.KeepAliveManager;
 import shopcard.ShopCardAttachment;
 import ui.theme.ThemeManager;
 
@@ -72,6 +73,27 @@ public final class a_2 {
     private static final SessionManager sessionManager = new SessionManager();
     private static Locale locale;
     private static final UserInfoManager userInfoManager = new UserInfoManager();
+    private static volatile KeepAliveManager keepAliveManager;
+    /** Each message the link pushes to this client (as NotificationHelper hears them) wakes the UI side. */
+    private static final hub.NetworkHub.Observer pushes = (name, data) -> {
+        if (hub.NetworkHub.MESSAGES.equals(name)) {
+            for (im.message.MessageImpl message : (java.util.List<im.message.MessageImpl>) data) {
+                awakeUiFor(message);
+            }
+        } else if (hub.NetworkHub.SESSION_UPDATES.equals(name)) {
+            for (im.message.SessionUpdate update : (java.util.List<im.message.SessionUpdate>) data) {
+                if (update.unreadCount > 0) {
+                    awakeUiFor(update.lastMessage);
+                }
+            }
+        }
+    };
+
+    private static void awakeUiFor(im.message.MessageImpl message) {
+        if (message != null && message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.In) {
+            keepAliveManager.awakeUiForPush(context, (int) message.getServerId());
+        }
+    }
 
     private a_2() {
     }
@@ -106,6 +128,9 @@ public final class a_2 {
         EventBus.register(auth.AuthStateListener.class, authService);
         AppContext.setYsfAvatarProvider(userInfoManager);
         app.notification.NotificationHelper.start();
+        keepAliveManager = new KeepAliveManager();
+        hub.NetworkHub.observe(pushes, false);
+        hub.NetworkHub.observe(pushes, true);
         ScreenUtil.init(appContext);
         ToastUtils.init(appContext);
         MsgViewHolderFactory.registerHolderWithFlag(SessionQuitRequest.class, SeparatorItem.class, false);
@@ -156,6 +181,11 @@ public final class a_2 {
     /** The names and portraits of the chat's accounts (the shops that service messages speak for). */
     public static UserInfoManager getUserInfoManager() {
         return userInfoManager;
+    }
+
+    /** The push side's keep-alive: the UI side resets it once woken (ResponseService, ResponseReceiver). */
+    public static KeepAliveManager getKeepAliveManager() {
+        return keepAliveManager;
     }
 
     public static Locale v() {
