@@ -20,16 +20,21 @@ import com.obmelor.deliver.activity.OpenKfActivity;
 import com.obmelor.deliver.activity.SendDataToFlutterActivity;
 import io.dcloud.common.adapter.util.AndroidResources;
 import io.dcloud.feature.uniapp.UniSDKEngine;
+import io.dcloud.uniplugin.AppShare;
 import io.dcloud.uniplugin.CustomerService;
 import io.dcloud.uniplugin.JumpToFlutter;
 import io.dcloud.uniplugin.ZXUniModule;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Starts the shared Flutter engine, the WeChat api and the customer-service SDK (its messages notified on the status
  * bar, a click opening the launcher; the push token asked of OPPO's push, OppoPushCallback's type 10), registers the
  * uni-app module, and turns what the module posts on RxBus into the activities that hand it on to Flutter or open the
- * chat.
+ * chat; a share (AppShare) goes to Flutter's "appShare" as its type and JSON.
  */
 public class DXApplication extends Application {
     public static DXApplication app;
@@ -71,6 +76,16 @@ public class DXApplication extends Application {
                 intent.putExtra("sendData", payload);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
+            }
+        });
+        RxBus.getDefault().subscribe(this, new RxBus.Callback<AppShare>() {
+            @Override
+            public void onEvent(AppShare event) {
+                Map<String, Object> args = new HashMap<>();
+                args.put("postType", event.getPostType());
+                args.put("connectJsonString", event.getConnectJsonString());
+                new MethodChannel(flutterEngineInstance.getDartExecutor().getBinaryMessenger(), "androidIosBackMeeting")
+                        .invokeMethod("appShare", args);
             }
         });
     }

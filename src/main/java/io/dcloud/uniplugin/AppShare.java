@@ -12,4 +12,12 @@ public class AppShare {
         this.connectJsonString = connectJsonString;
     }
 
+    public int getPostType() {
+        return postType;
+    }
+
+    public String getConnectJsonString() {
+        return connectJsonString;
+    }
+
 }

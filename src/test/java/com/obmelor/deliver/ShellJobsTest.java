@@ -120,6 +120,17 @@ public class ShellJobsTest {
         assertEquals("{\"k\":1}", call.arguments);
     }
 
+    /** A share reaches Flutter's appShare with its type and JSON as the page gave them, even JSON cut short. */
+    @Test
+    public void shareFromThePageReachesFlutter() throws Exception {
+        page.callModule("ZXUniModule", "appShare", "{\"title\":\"Order 7\"", 2);
+        ShadowLooper.idleMainLooper();
+        MethodCall call = lastToDart();
+        assertEquals("appShare", call.method);
+        assertEquals(Integer.valueOf(2), call.argument("postType"));
+        assertEquals("{\"title\":\"Order 7\"", call.argument("connectJsonString"));
+    }
+
     @Test
     public void paymentRunsThroughWeChatAndComesBackToThePage() throws Exception {
         PackageInfo weChat = new PackageInfo();
