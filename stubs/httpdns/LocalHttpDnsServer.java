@@ -1,3 +1,4 @@
+// Replacement of the HTTP DNS server (which can't be had): loopback HTTP, the resolve-server list and domain answers.
 package httpdns;
 
 import org.json.JSONObject;
@@ -38,8 +39,8 @@ public final class LocalHttpDnsServer {
             while (!socket.isClosed()) {
                 try (Socket client = socket.accept()) {
                     handle(client);
-                } catch (IOException e) {
-                    // closed, or the client went away
+                } catch (IOException | RuntimeException e) {
+                    // closed, the client went away, or a request line it can't read
                 }
             }
         });
@@ -83,6 +84,10 @@ public final class LocalHttpDnsServer {
         Map<String, String> headers = new HashMap<>();
         for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
             int colon = line.indexOf(':');
+            if (colon < 0) {
+                reply(client, headers, 400, "bad header line");
+                return;
+            }
             headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
         }
         String sign = headers.get("netease-sign");

@@ -8,7 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 
 import httpdns.LocalHttpDnsServer;
@@ -43,5 +46,22 @@ public class HttpClientTest {
         assertEquals(-1, error.getCode());
         assertFalse(error.isDnsError());
         assertTrue(error.getMessage(), error.getMessage().contains("ConnectException"));
+    }
+
+    /** A header line without ':' gets 400, and the server still answers the next request. */
+    @Test
+    public void dnsServerAnswersAfterABrokenHeaderLine() throws Exception {
+        LocalHttpDnsServer server = new LocalHttpDnsServer().resolveServer("127.0.0.1");
+        try {
+            String[] hostPort = server.address().split(":");
+            try (Socket raw = new Socket(hostPort[0], Integer.parseInt(hostPort[1]))) {
+                raw.getOutputStream().write("GET /httpdns/v2/s HTTP/1.1\r\nno colon here\r\n".getBytes("UTF-8"));
+                assertEquals("HTTP/1.1 400 Error", new BufferedReader(new InputStreamReader(raw.getInputStream(), "UTF-8")).readLine());
+            }
+            HttpResult ok = HttpClient.get("http://" + server.address() + "/httpdns/v2/s", LocalHttpDnsServer.signedHeaders("app"));
+            assertEquals("{\"ipv4\":[\"127.0.0.1\"]}", ok.getBody());
+        } finally {
+            server.stop();
+        }
     }
 }
