@@ -65,6 +65,10 @@ public class FileAttachment extends BaseAttachment {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public void setScene(String scene) {
         this.scene = scene;
     }

@@ -3,7 +3,10 @@ package device;
 import android.content.Context;
 import android.media.AudioManager;
 
-/** The device's audio route: speaker on, and whether the chat plays clips through the earpiece. */
+/**
+ * The device's audio route: speaker on, and whether the chat plays clips through the earpiece; the
+ * settings of the device's storage key (app.util.CryptoUtil).
+ */
 public final class DeviceUtils {
 
     private static boolean earphoneMode;
@@ -45,6 +48,34 @@ public final class DeviceUtils {
 
     public static void markPushTokenSynced() {
         syncedPushToken = getPushToken();
+    }
+
+    private static android.content.SharedPreferences keySettings() {
+        return com.qiyukf.unicorn.a_2.x().getSharedPreferences("ysf_device_key", Context.MODE_PRIVATE);
+    }
+
+    /** 1 (the default): the device's Android id takes part in the storage key; else the key seed alone. */
+    public static int getKeyMode() {
+        return keySettings().getInt("key_mode", 1);
+    }
+
+    /** A random seed of the storage key, made on first use and kept. */
+    public static String getKeySeed() {
+        String seed = keySettings().getString("key_seed", null);
+        if (seed == null) {
+            seed = util.StringUtil.randomUuid();
+            keySettings().edit().putString("key_seed", seed).apply();
+        }
+        return seed;
+    }
+
+    /** The Android id kept for the storage key; null until set. */
+    public static String getAndroidId() {
+        return keySettings().getString("android_id", null);
+    }
+
+    public static void setAndroidId(String androidId) {
+        keySettings().edit().putString("android_id", androidId).apply();
     }
 
     /** When the evaluation form of this message was recorded as arrived (ms), 0 when never. */

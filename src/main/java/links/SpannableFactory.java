@@ -5,10 +5,19 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
-import android.view.View;
 
-/** Message text with its web links as spans that open through UrlOpener. */
+import app.span.ColoredClickSpan;
+import listener.SpanClickListener;
+
+/** Message text with its web links as spans (in the theme's link colour) that open through UrlOpener. */
 public final class SpannableFactory {
+
+    private static final SpanClickListener OPEN_LINK = new SpanClickListener() {
+        @Override
+        public void onLinkClick(Context context, String text, String link) {
+            UrlOpener.open(context, link, "");
+        }
+    };
 
     private SpannableFactory() {
     }
@@ -19,13 +28,9 @@ public final class SpannableFactory {
             int start = text.getSpanStart(span);
             int end = text.getSpanEnd(span);
             text.removeSpan(span);
-            final String url = span.getURL();
-            text.setSpan(new URLSpan(url) {
-                @Override
-                public void onClick(View widget) {
-                    UrlOpener.open(context, url, "");
-                }
-            }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ColoredClickSpan link = new ColoredClickSpan(context, text.subSequence(start, end).toString(), span.getURL());
+            link.setListener(OPEN_LINK);
+            text.setSpan(link, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return text;
     }

@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.qiyukf.unicorn.ui.activity.FileDownloadActivity;
 
-import download.DownloadMessageFactory;
-import storage.StorageType;
-import storage.StorageUtil;
+import app.storage.FileType;
+import app.storage.StorageUtils;
+import message.api.MessageBuilder;
 import util.FileNameUtil;
 
 /**
@@ -34,8 +34,8 @@ public final class FileDownloadSpan extends ClickableSpan {
         if (!TextUtils.isEmpty(this.url)) {
             // The local path is derived only from url, so the same url always maps to the same
             // file. The file name passed on is taken from that path, not from displayName.
-            String path = StorageUtil.getPath(FileNameUtil.localNameOf(this.url), StorageType.TYPE_FILE);
-            FileDownloadActivity.start(this.context, DownloadMessageFactory.createFileMessage(this.sessionId, this.displayName, FileNameUtil.fileNameOf(path), this.url, path, 0));
+            String path = StorageUtils.getOrCreateFilePath(FileNameUtil.localNameOf(this.url), FileType.TYPE_FILE);
+            FileDownloadActivity.start(this.context, MessageBuilder.createFileMessage(this.sessionId, this.displayName, FileNameUtil.fileNameOf(path), this.url, path, 0));
         }
     }
 }

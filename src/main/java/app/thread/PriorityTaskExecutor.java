@@ -1,6 +1,6 @@
 package app.thread;
 
-import debug.Logger;
+import log.Logger;
 import task.PrioritizedRunnable;
 
 import java.util.Collection;

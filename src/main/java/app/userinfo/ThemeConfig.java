@@ -130,6 +130,16 @@ public class ThemeConfig implements JsonConvertible {
         }
     }
 
+    /** The colour of the links in the chat's text (app.span.ColoredClickSpan). */
+    public static class LinkConfig implements JsonConvertible {
+        @JsonField("color")
+        private String color = "#337EFF";
+
+        public String getColor() {
+            return color;
+        }
+    }
+
     @JsonField("enabled")
     private int enabled;
     @JsonField("color")
@@ -152,6 +162,8 @@ public class ThemeConfig implements JsonConvertible {
     private Colors colors = new Colors();
     @JsonField("messageColors")
     private MessageColors messageColors = new MessageColors();
+    @JsonField("linkConfig")
+    private LinkConfig linkConfig = new LinkConfig();
 
     public int getEnabled() {
         return enabled;
@@ -195,5 +207,9 @@ public class ThemeConfig implements JsonConvertible {
 
     public MessageColors getMessageColors() {
         return messageColors;
+    }
+
+    public LinkConfig getLinkConfig() {
+        return linkConfig;
     }
 }

@@ -75,6 +75,19 @@ public class MessageBuilder {
         return createFileMessageWithSession(sessionId, sessionType, file, displayName, "nim_default_im");
     }
 
+    /**
+     * A customer-service file message for the file at url, to be fetched into path (a file link in a
+     * message's text, app.span.FileDownloadSpan); its extension comes from fileName.
+     */
+    public static IMessage createFileMessage(String sessionId, String displayName, String fileName, String url, String path, long size) {
+        IMessage message = createFileMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, new File(path), displayName);
+        FileAttachment fileAttachment = (FileAttachment) message.getAttachment();
+        fileAttachment.setUrl(url);
+        fileAttachment.setSize(size);
+        fileAttachment.setExtension(StringUtil.getExtension(fileName));
+        return message;
+    }
+
     public static IMessage createFileMessageWithSession(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType, File file, String displayName, String session) {
         final MessageImpl imMessage = createBaseMessage(sessionId, sessionType);
 

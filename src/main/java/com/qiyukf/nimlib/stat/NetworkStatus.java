@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import net.NetworkUtils;
-import sdk.AppContext;
+import app.util.NetworkUtil;
+import core.AppContext;
 
 public abstract class NetworkStatus implements Parcelable, Serializable {
     private NetType netType = NetType.STAT_NET_TYPE_UNKNOWN;
@@ -58,8 +58,8 @@ public abstract class NetworkStatus implements Parcelable, Serializable {
 
     public final void refresh() {
         Context context = AppContext.getContext();
-        netType = NetType.fromNetworkType(NetworkUtils.getNetworkType(context));
-        connected = NetworkUtils.isNetworkConnected(context);
+        netType = NetType.fromNetworkType(NetworkUtil.getNetworkType(context));
+        connected = NetworkUtil.isNetworkAvailable(context);
     }
 
     @Override

@@ -19,6 +19,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.TextPaint;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -53,6 +55,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.chat.EmptyRequest;
+import app.span.ColoredClickSpan;
 import app.config.ServerConfig;
 import app.chat.SessionQuitRequest;
 import app.ui.audio.AudioMessageViewHolder;
@@ -196,6 +199,22 @@ public class ServiceMessageActivityTest {
     }
 
     @Test
+    public void aLinkInTheTextOpensInTheBrowser() {
+        IMessage text = incoming(MessageBuilder.createTextMessage(a_2.y(), YSF, "物流请看 www.example.com/track?id=7"));
+        MessageRepository.saveMessages(Collections.singletonList(text));
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        TextView body = lastRow(screen).findViewById(R.id.nim_message_item_text_body);
+        ColoredClickSpan[] links = ((Spanned) body.getText()).getSpans(0, body.length(), ColoredClickSpan.class);
+        assertEquals(1, links.length);                                  // typed without http://
+
+        links[0].onClick(body);
+
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.example.com/track?id=7", browser.getDataString());
+    }
+
+    @Test
     public void tappingTheAlertOfAFailedMessageResendsIt() {
         IMessage failed = MessageBuilder.createTextMessage(a_2.y(), YSF, "没发出去的话");
         failed.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.fail);
@@ -237,7 +256,7 @@ public class ServiceMessageActivityTest {
     public void theUiConfigFromTheServerTintsTheBubbles() throws Exception {
         AtomicReference<String> config = new AtomicReference<>("{\"enabled\":1,\"color\":\"#FF0000\",\"unreadStatusColor\":\"#00FF00\","
                 + "\"colors\":{\"hintColor\":\"#999999\",\"primary\":\"#EEEEEE\",\"tipBackgroundColor\":\"#DDDDDD\","
-                + "\"reeditColor\":\"#0000FF\",\"fileNameColor\":\"#333333\"}}");
+                + "\"reeditColor\":\"#0000FF\",\"fileNameColor\":\"#333333\"},\"linkConfig\":{\"color\":\"#00AA00\"}}");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ui", exchange -> {
             byte[] body = config.get().getBytes("UTF-8");
@@ -251,11 +270,15 @@ public class ServiceMessageActivityTest {
         a_2.A().requestHelper = serverConfig;
         try {
             fetchTheme(true);
-            IMessage text = MessageBuilder.createTextMessage(a_2.y(), YSF, "换个颜色");
+            IMessage text = MessageBuilder.createTextMessage(a_2.y(), YSF, "换个颜色 www.example.com");
             MessageRepository.saveMessages(Collections.singletonList(text));
-            View bubble = lastRow(Robolectric.buildActivity(ServiceMessageActivity.class).setup().get())
-                    .findViewById(R.id.ll_nim_message_item_text_parent);
+            View row = lastRow(Robolectric.buildActivity(ServiceMessageActivity.class).setup().get());
+            View bubble = row.findViewById(R.id.ll_nim_message_item_text_parent);
             assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_IN), bubble.getBackground().getColorFilter());
+            TextView body = row.findViewById(R.id.nim_message_item_text_body);
+            TextPaint paint = new TextPaint();
+            ((Spanned) body.getText()).getSpans(0, body.length(), ColoredClickSpan.class)[0].updateDrawState(paint);
+            assertEquals(Color.parseColor("#00AA00"), paint.getColor());
         } finally {
             config.set("{\"enabled\":0}");
             fetchTheme(false);
