@@ -24,9 +24,9 @@ public final class EvaluateHelper {
 
     /**
      * Opens the evaluation dialog of the session; what the user submits is kept as the session's
-     * evaluation, the dialog closes and the callback hears 200.
+     * evaluation, the dialog closes and the callback hears 200. Returns the dialog shown.
      */
-    public static void openEvaluation(Activity activity, final String sessionKey, final Callback2 callback) {
+    public static EvaluationDialog openEvaluation(Activity activity, final String sessionKey, final Callback2 callback) {
         final EvaluationDialog dialog = new EvaluationDialog(activity, sessionKey);
         dialog.setSubmitListener(new EvaluationDialog.EvaluateListener() {
             @Override
@@ -42,6 +42,7 @@ public final class EvaluateHelper {
             }
         });
         dialog.show();
+        return dialog;
     }
 
     /** Sends the request to leave the session with this message; false when it was already left. */

@@ -44,6 +44,9 @@ import app.userinfo.Permissions;
 import com.qiyukf.uikit.session.activity.PickImageActivity;
 import android.graphics.Bitmap;
 import app.session.action.UrlAction;
+import app.session.action.QuitSessionAction;
+import app.session.action.ServiceEvaluateAction;
+import com.qiyukf.unicorn.ui.activity.EvaluationActivity;
 import chat.WorkerSession;
 import config.EvaluationConfig;
 import core.EventBus;
@@ -97,6 +100,34 @@ public class SessionActionsTest {
         assertEquals("quick answer", session.getRemark());
         assertTrue(!dialog.isShowing());
         assertEquals(screen.getString(R.string.ysf_evaluation_success), toast());
+    }
+
+    /** A host's service evaluation opens the evaluation screen for a result; closed unscored, nothing is told. */
+    @Test
+    public void aHostServiceEvaluateActionEvaluatesOnItsOwnScreen() {
+        EvaluationConfigFactory.saveConfig(a_2.y(), twoScores());
+        ArrayList<BaseAction> actions = new ArrayList<>(Arrays.asList(new QuitSessionAction(null, "quit"),
+                new ServiceEvaluateAction(null, "rate")));
+        ServiceMessageActivity.start(RuntimeEnvironment.getApplication(), "chat", null, actions);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, intent).setup().get();
+        for (boolean submit : new boolean[]{false, true}) {
+            choose(screen, 1);
+            ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
+            EvaluationActivity evaluation = Robolectric.buildActivity(EvaluationActivity.class, open.intent).setup().get();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (submit) {
+                ((ViewGroup) dialog.findViewById(R.id.ysf_evaluation_dialog_radio_group)).getChildAt(0).performClick();
+                dialog.findViewById(R.id.ysf_btn_submit).performClick();
+            } else {
+                dialog.findViewById(R.id.ysf_evaluation_dialog_close).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(evaluation.isFinishing());
+            shadowOf(screen).receiveResult(open.intent, shadowOf(evaluation).getResultCode(), null);
+            assertEquals(submit ? screen.getString(R.string.ysf_evaluation_success) : null, toast());
+        }
+        assertEquals(100, a_2.C().T().getWorkerSession(a_2.y()).getScore());
     }
 
     @Test
