@@ -235,4 +235,17 @@ class ImStoresTest {
         assertEquals(listOf("ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok", "6017",
             "ok", "ok", "6017", "ok", "ok", "ok", "ok"), results)
     }
+
+    @Test
+    fun foldersGoWithTheUserWhoMadeThem() {
+        login("cf_ann")
+        val folders = ConversationGroupStore.shared
+        folders.createGroup("Ann's", emptyList(), h)
+        idle()
+        logout()
+        login("cf_ben")
+        folders.renameGroup("Ann's", "Mine", h)
+        assertEquals(emptyList<String>(), folders.state.groupList.value)
+        assertEquals(listOf("ok", "ok", "ok", "ok", "6017"), results)
+    }
 }

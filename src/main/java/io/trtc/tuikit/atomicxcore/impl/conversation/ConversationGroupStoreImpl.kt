@@ -7,14 +7,26 @@ import com.tencent.imsdk.v2.V2TIMValueCallback
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.conversation.ConversationGroupState
 import io.trtc.tuikit.atomicxcore.api.conversation.ConversationGroupStore
+import io.trtc.tuikit.atomicxcore.api.login.LoginStatus
+import io.trtc.tuikit.atomicxcore.api.login.LoginStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 
-/** ConversationGroupStore over the IM conversation folders; groupList follows each successful change. */
+/** ConversationGroupStore over the IM conversation folders; groupList follows each successful change and the login. */
 class ConversationGroupStoreImpl : ConversationGroupStore() {
     private val groupList = MutableStateFlow<List<String>>(emptyList())
 
     override val state = ConversationGroupState(groupList.asStateFlow())
+
+    init {
+        // The folders are the logged-in user's: leaving the login empties them, as in the contact and group stores.
+        CoroutineScope(Dispatchers.Main).launch {
+            LoginStore.shared.loginState.loginStatus.collect { if (it != LoginStatus.LOGINED) groupList.value = emptyList() }
+        }
+    }
 
     private fun done(handler: CompletionHandler?, what: String, onSuccess: () -> Unit = {}) = object : V2TIMCallback {
         override fun onSuccess() {
