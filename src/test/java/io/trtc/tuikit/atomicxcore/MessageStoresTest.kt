@@ -212,4 +212,21 @@ class MessageStoresTest {
         search.search(listOf("bob"), completion = handler("logged out"))
         assertEquals("logged out: failed 6014", await("logged out"))
     }
+
+    @Test
+    fun unreadMembersPageOnWithLoadMoreMembers() {
+        login("u_bob"); login("u_carol"); login("u_alice")
+        val groupID = group("u_alice", "u_bob", "u_carol")
+        MessageInputStore.create("group_$groupID").sendMessage(SendMessagePayload.TextSendMessagePayload("lunch?"),
+            SendMessageOption(needReadReceipt = true), handler("send"))
+        val action = MessageActionStore.create(history("group_$groupID").state.messageList.value.single())
+        action.loadUnreadMembers(0, handler("no count"))
+        action.loadUnreadMembers(1, handler("unread"))
+        await("unread")
+        action.loadMoreMembers(true, handler("more"))
+        await("more")
+        assertEquals(listOf("u_bob", "u_carol"), action.state.unreadMemberList.value.map { it.userID }.sorted())
+        assertEquals(emptyList<String>(), action.state.readMemberList.value.map { it.userID })
+        assertEquals("no count: failed 6017", results.first { it.startsWith("no count") })
+    }
 }

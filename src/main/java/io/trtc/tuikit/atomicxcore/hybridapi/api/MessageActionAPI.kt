@@ -86,7 +86,7 @@ class MessageActionAPI {
     private fun loadMoreMembers(store: MessageActionStore, request: HybridRequest, callback: (String) -> Unit) {
         val params = request.params
         val isRead = params?.get("isRead") as? Boolean ?: false
-        store.loadMoreMembers(isRead, chatCompletionHandler(request, callback))
+        store.loadMoreMembers(!isRead, chatCompletionHandler(request, callback))
     }
 
     private fun loadReadMembers(store: MessageActionStore, request: HybridRequest, callback: (String) -> Unit) {

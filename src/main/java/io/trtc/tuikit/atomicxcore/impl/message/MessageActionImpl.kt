@@ -766,7 +766,7 @@ class MessageActionImpl(val messageInfo: MessageInfo) : MessageActionStore() {
             return
         }
         
-        // Remembered as the page size for loadMoreMembers(isRead = true).
+        // Remembered as the page size for loadMoreMembers(isUnreadUser = false).
         readMembersCount = count
         // Filter 0 selects members who have read the message
         V2TIMManager.getMessageManager().getGroupMessageReadMemberList(
@@ -791,7 +791,7 @@ class MessageActionImpl(val messageInfo: MessageInfo) : MessageActionStore() {
             return
         }
         
-        // Remembered as the page size for loadMoreMembers(isRead = false).
+        // Remembered as the page size for loadMoreMembers(isUnreadUser = true).
         unreadMembersCount = count
         // Filter 1 selects members who have not read the message
         V2TIMManager.getMessageManager().getGroupMessageReadMemberList(
@@ -803,7 +803,8 @@ class MessageActionImpl(val messageInfo: MessageInfo) : MessageActionStore() {
         )
     }
     
-    override fun loadMoreMembers(isRead: Boolean, callback: CompletionHandler?) {
+    override fun loadMoreMembers(isUnreadUser: Boolean, callback: CompletionHandler?) {
+        val isRead = !isUnreadUser
         val hasMore = if (isRead) _hasMoreReadMembers.value else _hasMoreUnreadMembers.value
         // When the chosen list is exhausted, this succeeds without an SDK call.
         if (!hasMore) {
