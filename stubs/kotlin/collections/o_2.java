@@ -1,5 +1,5 @@
 // Stand-in: a renamed kotlin.collections helper (CollectionsKt); a0 is sorted(), k emptyList(), t collectionSizeOrDefault(),
-// M firstOrNull(), B removeAll(predicate), handed on to the Kotlin standard library.
+// M firstOrNull(), B removeAll(predicate), X toList(), handed on to the Kotlin standard library.
 package kotlin.collections;
 
 import java.util.List;
@@ -26,5 +26,9 @@ public final class o_2 {
 
     public static <T> boolean B(List<T> items, kotlin.jvm.functions.Function1<? super T, Boolean> predicate) {
         return CollectionsKt.removeAll(items, predicate);
+    }
+
+    public static <T> List<T> X(Iterable<? extends T> items) {
+        return CollectionsKt.toList(items);
     }
 }

@@ -7,9 +7,11 @@ import io.trtc.tuikit.atomicxcore.api.group.GroupCreateParams
 import io.trtc.tuikit.atomicxcore.api.group.GroupStore
 import io.trtc.tuikit.atomicxcore.api.group.GroupType
 import io.trtc.tuikit.atomicxcore.api.login.LoginStore
+import io.trtc.tuikit.atomicxcore.api.message.AudioMessagePayload
 import io.trtc.tuikit.atomicxcore.api.message.CustomMessagePayload
 import io.trtc.tuikit.atomicxcore.api.message.FileMessagePayload
 import io.trtc.tuikit.atomicxcore.api.message.ForwardMessageOption
+import io.trtc.tuikit.atomicxcore.api.message.MediaQuality
 import io.trtc.tuikit.atomicxcore.api.message.MergedForwardInfo
 import io.trtc.tuikit.atomicxcore.api.message.MergedMessageListCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.message.MessageActionStore
@@ -18,11 +20,14 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageForwardType
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 import io.trtc.tuikit.atomicxcore.api.message.MessageInputStore
 import io.trtc.tuikit.atomicxcore.api.message.MessageListStore
+import io.trtc.tuikit.atomicxcore.api.message.MessageLoadDirection
 import io.trtc.tuikit.atomicxcore.api.message.MessageLoadOption
+import io.trtc.tuikit.atomicxcore.api.message.MessageStatus
 import io.trtc.tuikit.atomicxcore.api.message.MessageType
 import io.trtc.tuikit.atomicxcore.api.message.SendMessageOption
 import io.trtc.tuikit.atomicxcore.api.message.SendMessagePayload
 import io.trtc.tuikit.atomicxcore.api.message.TextMessagePayload
+import io.trtc.tuikit.atomicxcore.api.message.VideoMessagePayload
 import io.trtc.tuikit.atomicxcore.api.search.SearchOption
 import io.trtc.tuikit.atomicxcore.api.search.SearchStore
 import io.trtc.tuikit.atomicxcore.api.search.SearchType
@@ -211,6 +216,76 @@ class MessageStoresTest {
         await("logout")
         search.search(listOf("bob"), completion = handler("logged out"))
         assertEquals("logged out: failed 6014", await("logged out"))
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun loadAroundAMessageThenLoggedOut() {
+        login("b_bob"); login("b_alice")
+        val input = MessageInputStore.create("c2c_b_bob")
+        for (i in 1..5) input.sendMessage(SendMessagePayload.TextSendMessagePayload("m$i"), completion = handler("m$i"))
+        val middle = history("c2c_b_bob").state.messageList.value[2]
+        val around = MessageLoadOption(direction = MessageLoadDirection.BOTH, pageCount = 1, cursor = middle)
+        val chat = history("c2c_b_bob", around)
+        assertEquals(listOf("m2", "m3", "m4"), chat.state.messageList.value.map { text(it) })
+        assertTrue(chat.state.hasOlderMessages.value && chat.state.hasNewerMessages.value)
+        LoginStore.shared.logout(handler("logout"))
+        await("logout")
+        chat.loadMessages(around, handler("logged out"))
+        assertEquals("logged out: failed 6005", await("logged out"))
+    }
+
+    @Test
+    fun aQuoteOfADeletedMessageShowsDeleted() {
+        login("q_alice"); login("q_bob")
+        MessageInputStore.create("c2c_q_alice").sendMessage(SendMessagePayload.TextSendMessagePayload("hi"), completion = handler("hi"))
+        login("q_alice")
+        val hi = history("c2c_q_bob").state.messageList.value.single()
+        MessageInputStore.create("c2c_q_bob").sendMessage(SendMessagePayload.TextSendMessagePayload("hello"), SendMessageOption(quoteMessage = hi), handler("reply"))
+        MessageActionStore.create(hi).delete(handler("delete"))
+        await("delete")
+        val chat = history("c2c_q_bob")
+        waitFor { chat.state.messageList.value.single().quoteInfo?.status == MessageStatus.DELETED }
+        assertEquals(listOf("hello" to MessageStatus.DELETED), chat.state.messageList.value.map { text(it) to it.quoteInfo?.status })
+    }
+
+    @Test
+    fun forwardToAMisspelledUserFails() {
+        login("w_bob"); login("w_alice")
+        MessageInputStore.create("c2c_w_bob").sendMessage(SendMessagePayload.TextSendMessagePayload("hi"), completion = handler("hi"))
+        val chat = history("c2c_w_bob")
+        chat.forwardMessages(chat.state.messageList.value, ForwardMessageOption(), "c2c_w_bbo", handler("forward"))
+        assertEquals("forward: failed 70107", await("forward"))
+    }
+
+    @Test
+    fun downloadsFillTheMediaPaths() {
+        val clip = File.createTempFile("clip", ".mp4").apply { writeText("clip") }
+        login("d_alice"); login("d_bob")
+        val input = MessageInputStore.create("c2c_d_alice")
+        input.sendMessage(SendMessagePayload.VideoSendMessagePayload(clip.path, "mp4", 5, clip.path), completion = handler("video"))
+        input.sendMessage(SendMessagePayload.AudioSendMessagePayload(clip.path, 3), completion = handler("audio"))
+        input.sendMessage(SendMessagePayload.FileSendMessagePayload(clip.path, "clip.mp4"), completion = handler("file"))
+        login("d_alice")
+        val chat = history("c2c_d_bob")
+        fun download(i: Int, quality: MediaQuality?, what: String) {
+            MessageActionStore.create(chat.state.messageList.value[i]).downloadMedia(quality, handler(what))
+            await(what)
+        }
+        download(0, MediaQuality.THUMBNAIL, "snapshot"); download(0, null, "video file")
+        download(1, null, "sound"); download(2, null, "doc"); download(2, null, "doc again")
+        val (video, audio, doc) = chat.state.messageList.value.map { it.messagePayload }
+        val paths = listOf((video as VideoMessagePayload).videoSnapshotPath, video.videoPath,
+            (audio as AudioMessagePayload).audioPath, (doc as FileMessagePayload).filePath)
+        assertEquals(listOf("clip", "clip", "clip", "clip"), paths.map { File(it!!).readText() })
+        assertEquals(listOf("snapshot", "video file", "sound", "doc", "doc again").map { "$it: ok" }, results.takeLast(5))
     }
 
     @Test

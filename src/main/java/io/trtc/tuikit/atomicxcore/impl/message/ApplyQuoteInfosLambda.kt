@@ -13,9 +13,8 @@ internal class ApplyQuoteInfosLambda(
         messageList.messageList.update { current -> current.map { message ->
             val quoteInfo = quoteInfosByMsgId[message.msgID]
             if (quoteInfo == null) return@map message
-            // A message is kept unchanged when it has no fetched quote or when withQuoteInfo
-            // returns null.
-            messageList.withQuoteInfo(message, quoteInfo) ?: message
+            // A message is kept unchanged when it has no fetched quote.
+            messageList.mergeQuoteInfo(message, quoteInfo)
         } }
     }
 }

@@ -8,6 +8,6 @@ import io.trtc.tuikit.atomicxcore.api.message.MessagePayload
  */
 internal class AudioPayloadCopier(private val path: String) : (MessagePayload) -> MessagePayload {
     override fun invoke(payload: MessagePayload): MessagePayload {
-        return (payload as? AudioMessagePayload)?.copy(path = path) ?: payload
+        return (payload as? AudioMessagePayload)?.copy(audioPath = path) ?: payload
     }
 }

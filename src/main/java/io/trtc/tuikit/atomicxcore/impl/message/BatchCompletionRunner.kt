@@ -7,7 +7,7 @@ import kotlinx.coroutines.Deferred
 /// 接收一组已经启动的 Deferred<Result<Unit>>，依次 await 完所有任务后，
 /// 若有 ErrorCodeException 失败，按列表顺序上报最后一个失败的 onFailure，
 /// 否则上报 onSuccess。
-private class BatchCompletionRunner(
+internal class BatchCompletionRunner(
     private val tasks: ArrayList<Deferred<Result<Unit>>>,
     private val handler: CompletionHandler?,
 ) {

@@ -10,5 +10,5 @@ internal class FetchMessageListAwait(
     /**
      * An exception thrown by the fetch becomes a failed Result instead of propagating.
      */
-    suspend operator fun invoke(): Result<List<V2TIMMessage>> = runCatching { store.fetchMessageList(option) }
+    suspend operator fun invoke(): Result<List<V2TIMMessage>> = runCatching { store.queryHistory(option) }
 }

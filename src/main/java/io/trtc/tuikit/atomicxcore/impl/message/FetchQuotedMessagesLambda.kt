@@ -90,7 +90,7 @@ internal class FetchQuotedMessagesLambda(
             withContext(Dispatchers.Main) {
                 repository.messageList.update { list ->
                     list.map { msg ->
-                        updatedQuotes[msg.msgID]?.let { repository.withQuoteInfo(msg, it) } ?: msg
+                        updatedQuotes[msg.msgID]?.let { repository.mergeQuoteInfo(msg, it) } ?: msg
                     }
                 }
             }
@@ -114,10 +114,10 @@ internal class FetchQuotedMessagesLambda(
                 }
 
                 val fetchedFromServer: V2TIMMessage? = when {
-                    !groupId.isNullOrEmpty() -> repository.fetchGroupQuoteMessage(groupId, originQuoteInfo)
+                    !groupId.isNullOrEmpty() -> repository.findGroupQuotedMessage(groupId, originQuoteInfo)
                     else -> conversationID.takeIf { it.startsWith("c2c_") }
                         ?.replace("c2c_", "")
-                        ?.let { repository.fetchC2cQuoteMessage(it, originQuoteInfo) }
+                        ?.let { repository.findC2CQuotedMessage(it, originQuoteInfo) }
                 }
 
                 // A quote that cannot be fetched is kept with DELETED status rather than dropped.
@@ -136,7 +136,7 @@ internal class FetchQuotedMessagesLambda(
             if (serverQuotes.isEmpty()) return@launch
 
             withContext(Dispatchers.Main) {
-                ApplyQuoteInfosLambda(repository, serverQuotes).invoke()
+                ApplyQuoteInfosLambda(repository, serverQuotes).invoke(this)
             }
         }
     }

@@ -4,7 +4,7 @@ import io.trtc.tuikit.atomicxcore.api.message.FileMessagePayload
 import io.trtc.tuikit.atomicxcore.api.message.MessagePayload
 
 /// 把 filePath 注入到 FileMessagePayload 的回调 lambda。
-private class FilePathPayloadMapper(private val filePath: String) : (MessagePayload) -> MessagePayload {
+internal class FilePathPayloadMapper(private val filePath: String) : (MessagePayload) -> MessagePayload {
     override fun invoke(payload: MessagePayload): MessagePayload {
         // Non-file payloads are returned unchanged. A file payload gets only its filePath
         // replaced.

@@ -3,7 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.message
 import io.trtc.tuikit.atomicxcore.api.message.FileMessagePayload
 import io.trtc.tuikit.atomicxcore.api.message.MessagePayload
 
-private class FilePathPayloadMapperAlt(private val filePath: String) : (MessagePayload) -> MessagePayload {
+internal class FilePathPayloadMapperAlt(private val filePath: String) : (MessagePayload) -> MessagePayload {
     /**
      * Non-file payloads pass through untouched. A file payload gets only its filePath replaced.
      */

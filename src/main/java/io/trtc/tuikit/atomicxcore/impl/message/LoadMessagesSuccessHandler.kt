@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.impl.message
 
+import com.tencent.imsdk.v2.V2TIMMessage
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 import io.trtc.tuikit.atomicxcore.api.message.MessageLoadOption
@@ -7,9 +8,9 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageLoadOption
 internal class LoadMessagesSuccessHandler(
     private val store: MessageListStoreImpl,
     private val messages: ArrayList<MessageInfo>,
-    private val olderMessages: List<MessageInfo>,
+    private val olderMessages: List<V2TIMMessage>,
     private val option: MessageLoadOption,
-    private val newerMessages: List<MessageInfo>,
+    private val newerMessages: List<V2TIMMessage>,
     private val handler: CompletionHandler?
 ) {
     /**
@@ -21,7 +22,7 @@ internal class LoadMessagesSuccessHandler(
         store.hasMoreOlder.value = olderMessages.size >= option.pageCount
         store.hasMoreNewer.value = newerMessages.size >= option.pageCount
         // Details are fetched before the handler is told the load succeeded.
-        store.fetchMessageDetails(messages)
+        store.loadMessageMetadata(messages)
         handler?.onSuccess()
     }
 }

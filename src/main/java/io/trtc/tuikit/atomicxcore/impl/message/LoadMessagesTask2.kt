@@ -21,7 +21,7 @@ internal class LoadMessagesTask2(
 ) {
 
     suspend fun run(scope: CoroutineScope) {
-        val baseList = manager.buildBaseList(loadOption)
+        val baseList = manager.toMessageTypeCodes(loadOption)
 
         val olderOption = manager.buildListOption(
             loadOption, baseList, MessageLoadDirection.OLDER
@@ -32,8 +32,8 @@ internal class LoadMessagesTask2(
 
         // Both fetches start before either is awaited, so they run concurrently rather than one
         // after the other.
-        val olderDeferred = scope.async { manager.fetchHistory(olderOption) }
-        val newerDeferred = scope.async { manager.fetchHistory(newerOption) }
+        val olderDeferred = scope.async { FetchMessageListAwait(manager, olderOption)() }
+        val newerDeferred = scope.async { FetchMessageListAsList(manager, newerOption)() }
 
         val olderResult = olderDeferred.await()
         val newerResult = newerDeferred.await()
@@ -46,7 +46,7 @@ internal class LoadMessagesTask2(
             val olderError = olderResult.exceptionOrNull()?.message ?: "Unknown"
             val newerError = newerResult.exceptionOrNull()?.message ?: "Unknown"
             withContext(Dispatchers.Main) {
-                LoadMessagesFailureReporter(handler, olderError, newerError).report()
+                LoadMessagesFailureReporter(handler, olderError, newerError)()
             }
             return
         }
@@ -66,8 +66,8 @@ internal class LoadMessagesTask2(
         // list.
         val anchorToAppend = anchorMessage?.takeIf { !anchorId.isNullOrEmpty() }
 
-        // Older messages first
-        ordered.addAll(olderAfter)
+        // Older messages first; they come newest first, so they are turned to run oldest to newest
+        ordered.addAll(olderAfter.reversed())
 
         // Then the anchor message, if it has an ID
         if (anchorToAppend != null) {
@@ -89,14 +89,14 @@ internal class LoadMessagesTask2(
             ordered.add(message)
         }
 
-        val infos = manager.toMessageInfos(ordered)
+        val infos = ArrayList(manager.convertMessages(ordered))
 
         val infosWithQuotes = manager.resolveQuoteInfos(infos)
         // The success handler runs on the main thread; refreshMessages runs only after it returns.
         withContext(Dispatchers.Main) {
             LoadMessagesSuccessHandler(
                 manager, infos, olderAfter, loadOption, newerBefore, handler
-            ).handle()
+            )()
         }
         manager.refreshMessages(infosWithQuotes)
     }

@@ -133,22 +133,22 @@ internal class ImageDownloadCallback(action: MessageActionImpl, quality: MediaQu
 
 internal class VideoSnapshotDownloadCallback(action: MessageActionImpl, completion: CompletionHandler?, path: String) :
     MediaDownloadCallback(action, completion, MediaQuality.THUMBNAIL, {
-        action.resolvePayload(VideoMessagePayload()) { (it as VideoMessagePayload).copy(videoSnapshotPath = path) }
+        action.resolvePayload(VideoMessagePayload(), VideoPayloadUrlSetter(path))
     })
 
 internal class VideoDownloadCallback(action: MessageActionImpl, quality: MediaQuality?, completion: CompletionHandler?, path: String) :
     MediaDownloadCallback(action, completion, quality, {
-        action.resolvePayload(VideoMessagePayload()) { (it as VideoMessagePayload).copy(videoPath = path) }
+        action.resolvePayload(VideoMessagePayload(), VideoPayloadCopyFunction(path))
     })
 
 internal class AudioDownloadCallback(action: MessageActionImpl, completion: CompletionHandler?, path: String) :
     MediaDownloadCallback(action, completion, null, {
-        action.resolvePayload(AudioMessagePayload()) { (it as AudioMessagePayload).copy(audioPath = path) }
+        action.resolvePayload(AudioMessagePayload(), AudioPayloadCopyFunction(path))
     })
 
 internal class FileDownloadCallback(action: MessageActionImpl, completion: CompletionHandler?, path: String) :
     MediaDownloadCallback(action, completion, null, {
-        action.resolvePayload(FileMessagePayload()) { (it as FileMessagePayload).copy(filePath = path) }
+        action.resolvePayload(FileMessagePayload(), FilePathPayloadMapper(path))
     })
 
 /** The messages of a merged message, with their quotes and reactions filled in (MergedMessageListLoader). */

@@ -414,9 +414,7 @@ class MessageActionImpl(val messageInfo: MessageInfo) : MessageActionStore() {
                     ) { snapshotAlreadyCached = true }
 
                     if (snapshotAlreadyCached) {
-                        val resolved = resolvePayload(VideoMessagePayload()) {
-                            (it as VideoMessagePayload).copy(videoSnapshotPath = snapshotPath)
-                        }
+                        val resolved = resolvePayload(VideoMessagePayload(), VideoPayloadCoverUrlSetter(snapshotPath))
                         reportMediaDownload(quality, resolved)
                         callback?.onSuccess()
                         return
@@ -443,9 +441,7 @@ class MessageActionImpl(val messageInfo: MessageInfo) : MessageActionStore() {
                 ) { videoAlreadyCached = true }
 
                 if (videoAlreadyCached) {
-                    val resolved = resolvePayload(VideoMessagePayload()) {
-                        (it as VideoMessagePayload).copy(videoPath = videoPath)
-                    }
+                    val resolved = resolvePayload(VideoMessagePayload(), VideoPayloadCopier(videoPath))
                     reportMediaDownload(quality, resolved)
                     callback?.onSuccess()
                     return
@@ -472,9 +468,7 @@ class MessageActionImpl(val messageInfo: MessageInfo) : MessageActionStore() {
                     MessageType.AUDIO, audioPayload?.audioPath ?: soundElem.path, soundElem.uuid, null
                 ) { alreadyCached = true }
                 if (alreadyCached) {
-                    val resolved = resolvePayload(AudioMessagePayload()) {
-                        (it as AudioMessagePayload).copy(audioPath = targetPath)
-                    }
+                    val resolved = resolvePayload(AudioMessagePayload(), AudioPayloadCopier(targetPath))
                     // Audio and file downloads have no quality, so the event carries null.
                     reportMediaDownload(null, resolved)
                     callback?.onSuccess()
@@ -498,9 +492,7 @@ class MessageActionImpl(val messageInfo: MessageInfo) : MessageActionStore() {
                     fileElem.fileName
                 ) { alreadyCached = true }
                 if (alreadyCached) {
-                    val resolved = resolvePayload(FileMessagePayload()) {
-                        (it as FileMessagePayload).copy(filePath = targetPath)
-                    }
+                    val resolved = resolvePayload(FileMessagePayload(), FilePathPayloadMapperAlt(targetPath))
                     reportMediaDownload(null, resolved)
                     callback?.onSuccess()
                     return
@@ -529,7 +521,7 @@ class MessageActionImpl(val messageInfo: MessageInfo) : MessageActionStore() {
 
     /**
      * Uses the message's own payload when present and the fallback only when it is null. The
-     * updaters cast, so an existing payload must be of the type matching messageType.
+     * updaters change only a payload of their own type and pass any other through.
      */
     fun resolvePayload(fallback: MessagePayload, updater: (MessagePayload) -> MessagePayload): MessagePayload {
         return updater(messageInfo.messagePayload ?: fallback)

@@ -73,9 +73,8 @@ internal class MessageEventListener(
         if (!msg.isConversationMessage(owner.conversationId)) return
 
         val info = MessageConverter.convert(msg)
-        // The message is queued on sendChannel, which appends it to the list, and goes out as an event.
+        // The message is queued on sendChannel, which appends it to the list and sends it out as an event.
         owner.sendChannel.trySend(info)
-        owner.mutableMessageEventFlow.tryEmit(MessageEvent.OnReceiveNewMessage(info))
     }
 
     // MARK: - Message Extensions

@@ -46,11 +46,11 @@ internal class HistoryListContinuationCallback(
     override fun onError(code: Int, desc: String?) = continuation.resumeWithException(ErrorCodeException(code, desc))
 }
 
-/** Resumes a forward once its send has ended; a failed send shows as the message's SEND_FAIL in the target list. */
+/** Resumes a forward once its send has ended; a failed send resumes it with an ErrorCodeException. */
 internal class ContinuationCompletionHandler(private val continuation: CancellableContinuation<Unit>) : CompletionHandler {
     override fun onSuccess() = continuation.resume(Unit)
 
-    override fun onFailure(code: Int, desc: String?) = continuation.resume(Unit)
+    override fun onFailure(code: Int, desc: String?) = continuation.resumeWithException(ErrorCodeException(code, desc))
 }
 
 internal open class ReadReceiptCallback(private val completion: CompletionHandler?) : V2TIMCallback {

@@ -90,11 +90,7 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
         val msgListenerAdapter = AdvancedMsgListenerAdapter(advancedMsgListener)
         // This single consumer drains the unlimited channel, so senders never block and messages
         // are appended in the order they were sent.
-        scope.launch {
-            for (message in sendChannel) {
-                onNewMessage(message)
-            }
-        }
+        scope.launch(block = ProcessMessagesLambda(this))
         EventDispatcher.subscribe("onMessageSendBegin", imListener)
         EventDispatcher.subscribe("onMessageSendProgress", imListener)
         EventDispatcher.subscribe("onMessageSendSuccess", imListener)
@@ -112,7 +108,7 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
             .addAdvancedMsgListener(msgListenerAdapter)
     }
 
-    private fun buildListOption(
+    internal fun buildListOption(
         option: MessageLoadOption,
         messageTypeList: ArrayList<Int>,
         getType: MessageLoadDirection,
@@ -280,7 +276,7 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
             input.send(forwardedMsg, false, null, completion)
             return
         }
-        val deferredList = mutableListOf<Deferred<Unit>>()
+        val deferredList = ArrayList<Deferred<Result<Unit>>>()
         messageList.forEachIndexed { index, message ->
             val raw = message.rawMessage ?: return@forEachIndexed
             val forwardRawMessage = V2TIMManager.getMessageManager().createForwardMessage(raw)
@@ -302,20 +298,18 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
             val deferred = scope.async {
                 // Forwards are staggered by index so they reach the target in list order; index 2
                 // starts after 200 ms, and a 300-message list spans about 30 s.
-                delay(index * 100L)
-                forwardOne(forwardMsg, conversationID)
+                DelayedSendRetryLambda(index * 100L, this@MessageListStoreImpl, forwardMsg, conversationID)()
             }
             deferredList.add(deferred)
         }
         scope.launch {
             // Awaits in list order, and completion fires once, after the last forward has
-            // finished.
-            for (deferred in deferredList) deferred.await()
-            completion?.onSuccess()
+            // finished, with the last failed forward if any failed.
+            BatchCompletionRunner(deferredList, completion).run()
         }
     }
 
-    private suspend fun forwardOne(msg: MessageInfo, targetConversationId: String) {
+    internal suspend fun forwardOne(msg: MessageInfo, targetConversationId: String) {
         suspendCancellableCoroutine<Unit> { continuation ->
             MessageInputStoreImpl(targetConversationId).send(msg, false, null, ContinuationCompletionHandler(continuation))
         }
@@ -426,9 +420,7 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
         // Quotes are resolved against the list as it stands before this message is appended.
         // Unresolved ones are looked up afterwards by refreshMessages, off the main thread.
         val missingQuotes = resolveQuoteInfos(listOf(message))
-        withContext(Dispatchers.Main) {
-            messageList.update { it + message }
-        }
+        withContext(Dispatchers.Main) { ReceiveNewMessageAction(this@MessageListStoreImpl, message)() }
         refreshMessages(missingQuotes)
     }
 
@@ -451,7 +443,7 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
         return message.copy(quoteInfo = merged)
     }
 
-    private suspend fun findC2CQuotedMessage(userID: String, quoteInfo: MessageQuoteInfo): V2TIMMessage? {
+    internal suspend fun findC2CQuotedMessage(userID: String, quoteInfo: MessageQuoteInfo): V2TIMMessage? {
         // A non-positive timestamp gives no time window to search in, so no lookup is made.
         if (quoteInfo.timestamp <= 0L) {
             return null
@@ -461,36 +453,10 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
     }
 
     private fun loadHistory(option: MessageLoadOption, isLoadNewer: Boolean, completion: CompletionHandler?) {
-        // The two pages are fetched one after the other on IO, and any thrown error is reported as
-        // code -1.
+        // The two pages are fetched at the same time on IO; the load fails only when both fail.
         if (option.direction == MessageLoadDirection.BOTH) {
-            scope.launch {
-                // Load the pages on both sides of the cursor
-                try {
-                    val messageTypeList = toMessageTypeCodes(option)
-                    val olderMessages = convertMessages(
-                        queryHistory(buildListOption(option, messageTypeList, MessageLoadDirection.OLDER))
-                    )
-                    val newerMessages = convertMessages(
-                        queryHistory(buildListOption(option, messageTypeList, MessageLoadDirection.NEWER))
-                    )
-                    // The older page is reversed and the cursor is placed between the pages, so
-                    // the list runs oldest to newest. The cursor is dropped when it is null,
-                    // leaving only the two pages.
-                    val messages = olderMessages.reversed() + listOfNotNull(option.cursor) + newerMessages
-                    val missingQuotes = resolveQuoteInfos(messages)
-                    messageList.value = messages
-                    // A full page means more may exist. With pageCount 20, 20 older results leave
-                    // hasMoreOlder true and 7 results set it false.
-                    hasMoreOlder.value = olderMessages.size >= option.pageCount
-                    hasMoreNewer.value = newerMessages.size >= option.pageCount
-                    loadMessageMetadata(messages)
-                    refreshMessages(missingQuotes)
-                    completion?.onSuccess()
-                } catch (e: Exception) {
-                    completion?.onFailure(-1, e.message ?: "")
-                }
-            }
+            // Load the pages on both sides of the cursor
+            scope.launch { LoadMessagesTask2(this@MessageListStoreImpl, option, completion).run(this) }
             return
         }
         val messageTypeList = toMessageTypeCodes(option)
@@ -540,7 +506,7 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
      * Types with no mapping are dropped. If nothing maps, the list is empty and the load runs
      * unfiltered.
      */
-    private fun toMessageTypeCodes(option: MessageLoadOption): ArrayList<Int> {
+    internal fun toMessageTypeCodes(option: MessageLoadOption): ArrayList<Int> {
         val codes = arrayListOf<Int>()
         option.messageTypeList.forEach { type ->
             when (type) {
@@ -562,31 +528,8 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
 
     internal fun refreshMessages(messages: List<MessageInfo>) {
         if (messages.isEmpty()) return
-        scope.launch {
-            // Look up the originals of quotes that are not in the loaded list
-            for (message in messages) {
-                val quoteInfo = message.quoteInfo ?: continue
-                // Any conversation not prefixed "group_" is searched as a C2C conversation.
-                // Originals that are not found leave the quote as it was.
-                val rawOrigin = if (conversationID.startsWith("group_")) {
-                    findGroupQuotedMessage(conversationID.replace("group_", ""), quoteInfo)
-                } else {
-                    findC2CQuotedMessage(conversationID.replace("c2c_", ""), quoteInfo)
-                } ?: continue
-                val origin = MessageConverter.toMessageInfo(rawOrigin)
-                val originQuote = quoteInfo.copy(
-                    status = origin.status,
-                    from = origin.from,
-                    messageType = origin.messageType,
-                    messagePayload = origin.messagePayload,
-                )
-                // The quote is matched by msgID against the current list, since the list may have
-                // changed while the lookup ran.
-                messageList.update { list ->
-                    list.map { if (it.msgID == message.msgID) mergeQuoteInfo(it, originQuote) else it }
-                }
-            }
-        }
+        // Look up the originals of quotes that are not in the loaded list
+        scope.launch { FetchQuotedMessagesLambda(messages, this@MessageListStoreImpl)() }
     }
 
     internal fun resolveQuoteInfos(messages: List<MessageInfo>): List<MessageInfo> {
@@ -631,7 +574,7 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
         return unresolved
     }
 
-    private suspend fun findGroupQuotedMessage(groupID: String, quoteInfo: MessageQuoteInfo): V2TIMMessage? {
+    internal suspend fun findGroupQuotedMessage(groupID: String, quoteInfo: MessageQuoteInfo): V2TIMMessage? {
         // Group originals are fetched by sequence, so without a positive sequence there is nothing
         // to ask for.
         if (quoteInfo.sequence <= 0L) {
@@ -662,7 +605,7 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
     /**
      * This suspends until the history callback resumes the continuation.
      */
-    private suspend fun queryHistory(option: V2TIMMessageListGetOption): List<V2TIMMessage> =
+    internal suspend fun queryHistory(option: V2TIMMessageListGetOption): List<V2TIMMessage> =
         suspendCancellableCoroutine { continuation ->
             V2TIMManager.getMessageManager().getHistoryMessageList(option, HistoryListContinuationCallback(continuation))
         }

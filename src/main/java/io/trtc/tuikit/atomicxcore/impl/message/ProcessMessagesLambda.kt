@@ -7,10 +7,10 @@ internal class ProcessMessagesLambda(
     private val messageList: MessageListStoreImpl,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Runs until the channel closes, and each processMessage call finishes before the next
+        // Runs until the channel closes, and each onNewMessage call finishes before the next
         // message is taken.
-        for (message in messageList.messageChannel) {
-            messageList.processMessage(message)
+        for (message in messageList.sendChannel) {
+            messageList.onNewMessage(message)
         }
     }
 }

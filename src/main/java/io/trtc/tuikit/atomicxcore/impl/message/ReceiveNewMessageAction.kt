@@ -13,8 +13,8 @@ internal class ReceiveNewMessageAction(
 ) {
     suspend operator fun invoke() {
         store.messageList.update { old -> old + message }
-        store.fetchMessageDetails(listOf(message))
-        // trySend never suspends; if the channel cannot take the event, it is dropped.
-        store.eventChannel.trySend(MessageEvent.OnReceiveNewMessage(message))
+        store.loadMessageMetadata(listOf(message))
+        // tryEmit never suspends; when the buffer is full, the oldest event is dropped.
+        store.mutableMessageEventFlow.tryEmit(MessageEvent.OnReceiveNewMessage(message))
     }
 }

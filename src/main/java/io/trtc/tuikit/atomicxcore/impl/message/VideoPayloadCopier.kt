@@ -8,6 +8,6 @@ import io.trtc.tuikit.atomicxcore.api.message.VideoMessagePayload
  */
 internal class VideoPayloadCopier(private val path: String) : (MessagePayload) -> MessagePayload {
     override fun invoke(payload: MessagePayload): MessagePayload {
-        return (payload as? VideoMessagePayload)?.copy(path = path) ?: payload
+        return (payload as? VideoMessagePayload)?.copy(videoPath = path) ?: payload
     }
 }

@@ -6,10 +6,10 @@ import io.trtc.tuikit.atomicxcore.api.message.VideoMessagePayload
 /**
  * Only video payloads are copied with the given url; any other payload is returned unchanged.
  */
-private class VideoPayloadCoverUrlSetter(
+internal class VideoPayloadCoverUrlSetter(
     private val url: String,
 ) : (MessagePayload) -> MessagePayload {
 
     override fun invoke(payload: MessagePayload): MessagePayload =
-        if (payload is VideoMessagePayload) payload.copy(url = url) else payload
+        if (payload is VideoMessagePayload) payload.copy(videoSnapshotPath = url) else payload
 }

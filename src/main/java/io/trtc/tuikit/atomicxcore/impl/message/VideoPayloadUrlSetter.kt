@@ -6,10 +6,10 @@ import io.trtc.tuikit.atomicxcore.api.message.VideoMessagePayload
 /**
  * Only video payloads get the new url; any other payload is returned unchanged.
  */
-private class VideoPayloadUrlSetter(
+internal class VideoPayloadUrlSetter(
     private val url: String,
 ) : (MessagePayload) -> MessagePayload {
 
     override fun invoke(payload: MessagePayload): MessagePayload =
-        if (payload is VideoMessagePayload) payload.copy(url = url) else payload
+        if (payload is VideoMessagePayload) payload.copy(videoSnapshotPath = url) else payload
 }
