@@ -11,8 +11,10 @@ import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore
 import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
 import io.trtc.tuikit.atomicxcore.api.device.MusicStore
-import io.trtc.tuikit.atomicxcore.impl.common.ModuleType
-import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
+import io.trtc.tuikit.atomicxcore.api.login.LoginStore
+import io.trtc.tuikit.atomicxcore.api.room.CreateRoomOptions
+import io.trtc.tuikit.atomicxcore.api.room.RoomStore
+import io.trtc.tuikit.atomicxcore.api.room.RoomType
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,8 +62,11 @@ class DeviceExampleTest {
         music.stopPlay()
         println("music: ${state.playStatus.value}")
 
-        val transcriber = AITranscriberStore.create("room_1")
-        StoreRegistry.getInstance().setScene("room_1", ModuleType.ROOM)   // as the room store does on entering
+        LoginStore.shared.login(ContextProvider.getApplicationContext(), 1400000001, "ex_erin", "userSig", handler("login"))
+        RoomStore.shared.joinRoom("room_1", RoomType.STANDARD, callback = handler("join"))   // not made yet: fails
+        RoomStore.shared.createAndJoinRoom("room_1", RoomType.STANDARD, CreateRoomOptions("Standup"), handler("room"))
+        idle()
+        val transcriber = AITranscriberStore.create("room_1")                 // made in the room entered already
         transcriber.startRealtimeTranscriber(TranscriberConfig(), handler("transcriber"))
         idle()
         TRTCCloud.sharedInstance(ContextProvider.getApplicationContext()).aiTranscriberManager
@@ -75,7 +80,8 @@ class DeviceExampleTest {
 
         assertEquals(listOf("ex_carol: Good morning"),
             transcriber.transcriberState.realtimeMessageList.value.map { "${it.speakerUserId}: ${it.sourceText}" })
-        assertEquals(listOf("camera: ok", "microphone: ok", "music: ok", "transcriber: ok", "stop transcriber: ok"), results)
+        assertEquals(listOf("camera: ok", "microphone: ok", "music: ok", "login: ok", "join: failed -2100 room not exist",
+            "room: ok", "transcriber: ok", "stop transcriber: ok"), results)
     }
 
     companion object {

@@ -257,10 +257,11 @@ public class TUIRoomEngine {
                     return;
                 }
                 JsonObject options = params.getAsJsonObject("options");
-                if (options != null && options.has("roomName")) {
+                int flag = params.has("modifyFlag") ? params.get("modifyFlag").getAsInt() : 0;
+                if (options != null && (flag & 1) != 0) {
                     room.name = string(options, "roomName");
                 }
-                if (options != null && options.has("password")) {
+                if (options != null && (flag & 2) != 0) {
                     room.password = string(options, "password");
                 }
                 emit("roomState.onRoomInfoChanged", room, "roomInfo", RoomService.roomJson(room));

@@ -141,6 +141,18 @@ class RoomStoreTest : RoomTestBase() {
     }
 
     @Test
+    fun renamingARoomKeepsItsPassword() {
+        login("s_pam")
+        store.createAndJoinRoom("s_pw", RoomType.STANDARD, CreateRoomOptions("s_pw", "1234"), done())
+        store.updateRoomInfo("s_pw", UpdateRoomOptions("Renamed"), listOf(UpdateRoomOptions.ModifyFlag.ROOM_NAME), done())
+        login("s_rob")
+        store.joinRoom("s_pw", RoomType.STANDARD, "4321", done())
+        store.joinRoom("s_pw", RoomType.STANDARD, "1234", done())
+        assertEquals("Renamed", roomInfo("s_pw")?.roomName)
+        assertEquals(listOf("ok", "ok", "failed -2107", "ok"), outcomes)
+    }
+
+    @Test
     fun recording() {
         room("s_rec", "s_ned")
         store.startRecording(StartRecordingOptions(), done())

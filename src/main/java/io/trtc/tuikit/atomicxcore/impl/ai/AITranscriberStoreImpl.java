@@ -120,6 +120,7 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
                 FlowKt.asStateFlow(interpretationConfigState),
                 FlowKt.asStateFlow(interpretationVolumeState)
         );
+        StoreRegistry.getInstance().bindIfEntered(roomId, this);
     }
 
     @Override
