@@ -105,7 +105,8 @@ public final class a_2 {
     /**
      * Starts the SDK for this app key (null options keep the shared AppSettings.instance): the
      * notification options (the host's NotificationConfig, AppSettings.imageLoader), the message and sign-in
-     * services, the accounts' names and portraits for notifications (UserInfoManager), the screen helpers, the holders
+     * services, the accounts' names and portraits for notifications (UserInfoManager), the push side's keep-alive
+     * (KeepAliveManager, woken by each message pushed to this client), the screen helpers, the holders
      * of the chat's own attachments and the
      * fetch of the theme (ThemeManager).
      */
