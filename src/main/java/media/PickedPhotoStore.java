@@ -2,7 +2,7 @@ package media;
 
 import android.content.Context;
 
-import com.qiyukf.uikit.common.media.picker.model.PhotoInfo;
+import com.qiyukf.unicorn.mediaselect.internal.entity.Item;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,29 +20,29 @@ public final class PickedPhotoStore {
      * returns an empty list.
      */
     @SuppressWarnings("unchecked")
-    public static ArrayList<PhotoInfo> loadPickedPhotos(Context context) {
+    public static ArrayList<Item> loadPickedPhotos(Context context) {
         ObjectInputStream ois = null;
-        ArrayList<PhotoInfo> pickedPhotoInfoList = null;
+        ArrayList<Item> pickedPhotoInfoList = null;
         try {
             String path = context.getFilesDir().getPath() + "/qiyu/picker_photos";
             File file = new File(path);
             if (file.exists()) {
                 ois = new ObjectInputStream(new FileInputStream(file));
-                pickedPhotoInfoList = (ArrayList<PhotoInfo>) ois.readObject();
+                pickedPhotoInfoList = (ArrayList<Item>) ois.readObject();
                 ois.close();
                 file.delete();
             }
         } catch (Exception e) {
         }
         // No file or any failure yields an empty list, never null.
-        return pickedPhotoInfoList != null ? pickedPhotoInfoList : new ArrayList<PhotoInfo>();
+        return pickedPhotoInfoList != null ? pickedPhotoInfoList : new ArrayList<Item>();
     }
 
     /**
      * Writes to the same path that loadPickedPhotos reads. An existing file is overwritten, and
      * failures are silently ignored.
      */
-    public static void savePickedPhotos(Context context, ArrayList<PhotoInfo> pickedPhotoInfoList) {
+    public static void savePickedPhotos(Context context, ArrayList<Item> pickedPhotoInfoList) {
         try {
             String path = context.getFilesDir().getPath() + "/qiyu/picker_photos";
             File file = new File(path);

@@ -2,12 +2,15 @@ package app.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -15,6 +18,7 @@ import java.io.File;
 import java.util.List;
 
 import app.news.ImageDisplayer;
+import app.news.ImageLoadCallback;
 
 /**
  * Shows a picture from its url through the host's image displayer (a_2.A().imageDisplayer), when
@@ -73,6 +77,21 @@ public final class ImageLoader {
     public static void loadAsync(String url, int width, int height, ImageLoadingListener listener) {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         loader(com.qiyukf.unicorn.a_2.x()).loadImage(url, new ImageSize(width, height), options, listener);
+    }
+
+    /** Loads the url at about this size in the background; the callback hears the bitmap or why it failed. */
+    public static void load(String url, int width, int height, final ImageLoadCallback callback) {
+        loadAsync(url, width, height, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                callback.onImageLoaded(bitmap);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason reason) {
+                callback.onImageFailed(reason.getCause());
+            }
+        });
     }
 
     /** Universal Image Loader, set up with its defaults on first use. */

@@ -20,7 +20,7 @@ import com.qiyukf.unicorn.ui.activity.WatchPictureActivity;
 
 import app.news.ImageLoadCallback;
 import app.userinfo.MediaListener;
-import app.userinfo.MediaPermissions;
+import app.userinfo.Permissions;
 import app.util.PermissionRequest;
 import app.util.ScreenUtil;
 import app.util.ToastUtils;
@@ -31,13 +31,13 @@ import event.EventCallback;
 import event.EventHandler;
 
 import media.MediaSelector;
-import media.MimeType;
+import app.mediaselect.mime.MimeType;
 
 import log.Logger;
 
 import picker.MediaPicker;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import ui.theme.ThemeManager;
 
@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Grid of chosen attachments. An Item whose b is "EMPTY_TYPE_TAG" is the add slot. The pickers are
+ * Grid of chosen attachments. An Item whose mimeType is "EMPTY_TYPE_TAG" is the add slot. The pickers are
  * asked for 6 minus items.size() more; with 4 entries, for example, they are asked for 2.
  */
 public final class MediaSelectAdapter extends BaseAdapter {
@@ -108,7 +108,7 @@ public final class MediaSelectAdapter extends BaseAdapter {
         if (itemAt != null) {
             // Add slot. The photo tag is cleared so that an image load still pending from the
             // view's earlier item no longer matches and cannot paint over it.
-            if ("EMPTY_TYPE_TAG".equals(itemAt.b)) {
+            if ("EMPTY_TYPE_TAG".equals(itemAt.mimeType)) {
                 tag.photoView.setImageResource(R.drawable.ysf_leave_msg_select_photo_default_back);
                 tag.photoView.setTag("");
                 tag.deleteView.setVisibility(View.GONE);
@@ -146,10 +146,10 @@ public final class MediaSelectAdapter extends BaseAdapter {
                         }
                         // If an event hook is present and storage permission is missing, hook 5
                         // runs first. Only its success goes on to the real permission request.
-                        if (com.qiyukf.unicorn.a_2.A().k != null && com.qiyukf.unicorn.a_2.A().k.a != null && !PermissionRequest.hasPermissions(activity, MediaPermissions.STORAGE)) {
+                        if (com.qiyukf.unicorn.a_2.A().k != null && com.qiyukf.unicorn.a_2.A().k.a != null && !PermissionRequest.hasPermissions(activity, Permissions.STORAGE)) {
                             final EventHandler handler = com.qiyukf.unicorn.a_2.A().k.a.eventOf(5);
                             if (handler != null) {
-                                List list = Arrays.asList(MediaPermissions.STORAGE);
+                                List list = Arrays.asList(Permissions.STORAGE);
                                 final NameList request = new NameList();
                                 // The hook receives the storage permission names it is being asked
                                 // about.
@@ -157,15 +157,15 @@ public final class MediaSelectAdapter extends BaseAdapter {
                                 request.setNames(list);
                                 handler.onEvent(request, activity, new EventCallback() {
                                     @Override
-                                    public final void onFailure() {
+                                    public final void onRejected() {
                                         ToastUtils.showShort(R.string.ysf_no_permission_photo);
                                     }
 
                                     @Override
-                                    public final void onSuccess(Object obj) {
+                                    public final void onAccepted(Object obj) {
                                         PermissionRequest
                                                 .fromActivity(activity)
-                                                .setPermissions(MediaPermissions.STORAGE)
+                                                .setPermissions(Permissions.STORAGE)
                                                 .setCallback(new PermissionRequest.PermissionCallback() {
                                                     @Override
                                                     public final void onDenied() {
@@ -195,7 +195,7 @@ public final class MediaSelectAdapter extends BaseAdapter {
                                 // Hook 5 is not registered, so permission is requested directly.
                                 PermissionRequest
                                         .fromActivity(activity)
-                                        .setPermissions(MediaPermissions.STORAGE)
+                                        .setPermissions(Permissions.STORAGE)
                                         .setCallback(new PermissionRequest.PermissionCallback() {
                                             @Override
                                             public final void onDenied() {
@@ -218,7 +218,7 @@ public final class MediaSelectAdapter extends BaseAdapter {
                             // held. The request still runs, and its granted path opens the picker.
                             PermissionRequest
                                     .fromActivity(activity)
-                                    .setPermissions(MediaPermissions.STORAGE)
+                                    .setPermissions(Permissions.STORAGE)
                                     .setCallback(new PermissionRequest.PermissionCallback() {
                                         @Override
                                         public final void onDenied() {
@@ -239,8 +239,8 @@ public final class MediaSelectAdapter extends BaseAdapter {
                     }
                 });
             } else {
-                if (itemAt.c != null) {
-                    if (itemAt.f()) {
+                if (itemAt.uri != null) {
+                    if (itemAt.isVideo()) {
                         tag.videoTagView.setVisibility(0);
                         tag.videoTagView.setImageResource(R.drawable.ysf_video_play_icon);
                     } else {
@@ -248,15 +248,15 @@ public final class MediaSelectAdapter extends BaseAdapter {
                     }
                     // The URI is stored as the tag before the async load. A recycled view gets a
                     // new tag, so a late result for this item is dropped.
-                    tag.photoView.setTag(itemAt.c.toString());
+                    tag.photoView.setTag(itemAt.uri.toString());
                     // Thumbnails are decoded at 81 dp square.
-                    ImageLoader.load(itemAt.c.toString(), ScreenUtil.dpToPx(81.0f), ScreenUtil.dpToPx(81.0f), new ImageLoadCallback() {
+                    ImageLoader.load(itemAt.uri.toString(), ScreenUtil.dpToPx(81.0f), ScreenUtil.dpToPx(81.0f), new ImageLoadCallback() {
                         @Override
                         public final void onImageLoaded(Bitmap bitmap) {
                             try {
                                 // A non-String or cleared tag makes this check fail or throw.
                                 // Either way the bitmap is not applied, and a throw is logged.
-                                if (((String) tag.photoView.getTag()).equals(itemAt.c.toString())) {
+                                if (((String) tag.photoView.getTag()).equals(itemAt.uri.toString())) {
                                     tag.photoView.setImageBitmap(bitmap);
                                 }
                             } catch (Exception e) {
@@ -288,7 +288,7 @@ public final class MediaSelectAdapter extends BaseAdapter {
                         // is always last, position still indexes the same item.
                         ArrayList arrayList = new ArrayList();
                         arrayList.addAll(items);
-                        if ("EMPTY_TYPE_TAG".equals(((Item) arrayList.get(arrayList.size() - 1)).b)) {
+                        if ("EMPTY_TYPE_TAG".equals(((Item) arrayList.get(arrayList.size() - 1)).mimeType)) {
                             arrayList.remove(arrayList.size() - 1);
                         }
                         if (pickerCallback != null) {

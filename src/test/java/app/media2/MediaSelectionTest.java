@@ -24,28 +24,35 @@ import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.mediaselect.internal.entity.Item;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
+import com.qiyukf.unicorn.ui.activity.WatchPictureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import app.mediacollection.SelectedItemCollection;
 import app.mediaselect.MediaSelectConfig;
 import app.mediaselect.ToastMessage;
+import app.userinfo.MediaListener;
 import app.userinfo.Permissions;
+import app.util.PermissionRequest;
 import attachment.FileAttachment;
 import core.EventBus;
 import media.filter.VideoSizeFilter;
 import service.CloudShopService;
+import ui.qiyu.MediaSelectAdapter;
 
 /** The media selection as the chat's image-pick action opens it, and the rules of what may be chosen. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +148,53 @@ public class MediaSelectionTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(picker.getString(R.string.ysf_exceed_limit_str), shadowOf(dialog).getMessage());
+    }
+
+    /**
+     * The attachment grid (ui.qiyu.MediaSelectAdapter) as a form would host it: the add slot asks for storage (refused
+     * first: a toast), then opens the selection of pictures and videos for six less its entries; a chosen item opens its
+     * preview, which a tap closes; delete is told to the host.
+     */
+    @Test
+    public void theAttachmentGridAddsPreviewsAndDeletes() throws Exception {
+        a = File.createTempFile("pic_a", ".jpg");
+        b = File.createTempFile("pic_b", ".png");
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> deleted = new ArrayList<>();
+        ArrayList<Item> items = new ArrayList<>(Arrays.asList(new Item(1, "image/jpeg", a.getPath(), 3, 0, 640),
+                new Item(0, "EMPTY_TYPE_TAG", null, 0, 0, 0)));
+        MediaSelectAdapter grid = new MediaSelectAdapter(host, items, new MediaListener() {
+            @Override public void onAddClick(MediaSelectAdapter adapter) { }
+            @Override public void onDelete(int position) { deleted.add(position); }
+        }, null);
+        View add = grid.getView(1, null, null);
+        add.findViewById(R.id.ysf_fl_Photo).performClick();
+        PermissionRequest.handleResult(host, shadowOf(host).getLastRequestedPermission().requestCode, Permissions.STORAGE,
+                new int[]{-1});                                                      // the host hands on the refusal
+        assertEquals(host.getString(R.string.ysf_no_permission_photo), toast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.STORAGE);
+        add.findViewById(R.id.ysf_fl_Photo).performClick();
+        ShadowActivity.IntentForResult select = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(17, select.requestCode);
+        PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, select.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((GridView) picker.findViewById(R.id.ysf_iv_media_selection)).getAdapter().getCount());
+        assertEquals(4, MediaSelectConfig.getInstance().spanCount);                // six less the two entries
+
+        View chosen = grid.getView(0, null, null);
+        chosen.findViewById(R.id.ysf_fl_Photo).performClick();
+        ShadowActivity.IntentForResult watch = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(18, watch.requestCode);
+        WatchPictureActivity preview = Robolectric.buildActivity(WatchPictureActivity.class, watch.intent).setup().get();
+        preview.findViewById(R.id.ysf_image_view).performClick();
+        assertTrue(preview.isFinishing());
+        chosen.findViewById(R.id.ysf_iv_delete).performClick();
+        assertEquals(Collections.singletonList(0), deleted);
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -27,6 +27,10 @@ public enum MimeType {
         return EnumSet.range(JPEG, WEBP);
     }
 
+    public static Set<MimeType> ofAll() {
+        return EnumSet.allOf(MimeType.class);
+    }
+
     public static Set<MimeType> ofVideo() {
         return EnumSet.range(MPEG, WEBM);
     }

@@ -17,6 +17,7 @@ import com.qiyukf.unicorn.mediaselect.internal.entity.Item;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Set;
 
 import app.media2.MediaSelectionFragment;
 import app.media2.PreviewItemFragment;
@@ -27,7 +28,7 @@ import app.mediaselect.MediaSelectConfig;
 import app.mediaselect.mime.MimeType;
 
 /**
- * Picks pictures for the chat: from 1 shows the gallery's images (MediaSelectionFragment) to choose up to max of
+ * Picks pictures for the chat: from 1 shows the gallery's images (or the EXTRA_TYPES given) (MediaSelectionFragment) to choose up to max of
  * them, from 2 takes one with the camera app into outPath. The chosen files' paths come back in EXTRA_PATHS.
  */
 public class PickImageActivity extends FragmentActivity implements MediaSelectionFragment.SelectionProvider,
@@ -37,6 +38,8 @@ public class PickImageActivity extends FragmentActivity implements MediaSelectio
     public static final int FROM_CAMERA = 2;
     public static final String EXTRA_PATHS = "paths";
     public static final String EXTRA_ORIGINAL = "original";
+    /** The MimeType set to show (media.MediaSelector); pictures when not given. */
+    public static final String EXTRA_TYPES = "types";
     private static final int CAPTURE = 1;
 
     private static final String PREVIEW = "preview";
@@ -53,6 +56,7 @@ public class PickImageActivity extends FragmentActivity implements MediaSelectio
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent().getIntExtra("from", FROM_ALBUM) == FROM_CAMERA) {
@@ -60,7 +64,8 @@ public class PickImageActivity extends FragmentActivity implements MediaSelectio
             return;
         }
         MediaSelectConfig config = MediaSelectConfig.createDefault();
-        config.selectedItems = MimeType.ofImage();
+        Set<MimeType> types = (Set<MimeType>) getIntent().getSerializableExtra(EXTRA_TYPES);
+        config.selectedItems = types != null ? types : MimeType.ofImage();
         config.spanCount = getIntent().getIntExtra("max", 1);
         setTheme(config.themeId);
         Button send = new Button(this);

@@ -7,12 +7,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 
-/** One picture or video of the gallery, as AlbumCursorLoader reads it (duration in ms). */
-public class Item implements Parcelable {
+import java.io.Serializable;
+
+/**
+ * One picture or video of the gallery, as AlbumCursorLoader reads it (duration in ms); media.PickedPhotoStore keeps
+ * picked ones serialized, their uri made again on reading.
+ */
+public class Item implements Parcelable, Serializable {
 
     public final long id;
     public final String mimeType;
-    public final Uri uri;
+    public final transient Uri uri;
     public final String path;
     public final long size;
     public final long duration;
@@ -33,6 +38,10 @@ public class Item implements Parcelable {
     public static Item valueOf(Cursor cursor) {
         return new Item(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3),
                 cursor.getLong(4), cursor.getInt(5));
+    }
+
+    private Object readResolve() {
+        return new Item(id, mimeType, path, size, duration, width);
     }
 
     public Uri getContentUri() {
