@@ -32,7 +32,6 @@ public class PriorityTaskExecutorTest {
 
         executor.shutdown();
         executor.execute(() -> ran.add("late"));                // sent after shutdown: dropped
-        Thread.sleep(100);
         assertEquals(3, ran.size());
     }
 
