@@ -60,4 +60,21 @@ class LiveCoreViewTest {
         assertEquals(true, state.mediaState.isCameraOpened.value)
         assertEquals(listOf("cv_host", "cv_guest", ""), state.coGuestState.seatList.value!!.map { it.userId })
     }
+
+    @Test
+    fun aViewSetAgainShowsTheNewLiveAndTheMirrorFollowsTheCamera() {
+        login("cv_host2")
+        LiveListStore.shared().startLive(LiveInfo("cv_live2", maxSeatCount = 2), null)
+        val view = LiveCoreView(app).apply { setLiveID("cv_liev2") }     // mistyped
+        shadowOf(Looper.getMainLooper()).idle()
+        view.setLiveID("cv_live2")
+        DeviceStore.shared().openLocalCamera(true, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val state = view.coreState
+        assertEquals(listOf("cv_host2", ""), state.coGuestState.seatList.value!!.map { it.userId })
+        assertEquals(true, state.mediaState.isMirrorEnabled.value)      // AUTO mirrors the front camera
+        DeviceStore.shared().switchCamera(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, state.mediaState.isMirrorEnabled.value)
+    }
 }

@@ -10,30 +10,29 @@ import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
 import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveSeatStore
 import io.trtc.tuikit.atomicxcore.api.live.deprecated.LiveCoreViewDefine
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 internal class LiveRoomController {
     internal val coreState = LiveCoreViewDefine.CoreState()
     /**
-     * The store getters read this when each child coroutine in job starts, so it must be set
-     * before then; assigning it later does not move the running collectors to another live.
+     * The store getters read this when each child coroutine starts, so it must be set before
+     * then; LiveCoreView.setLiveID restarts the live collectors (refreshCoreView) when it changes.
      */
     internal var liveId: String = ""
 
-    // Mirrors the stores' state flows into coreState on the main thread.
-    internal var job: Job = CoroutineScope(Dispatchers.Main).launch {
-        // Each collect suspends until the job is cancelled, so every flow gets its own child
-        // coroutine; called one after another, only the first would ever run. Cancelling job stops
-        // all of them.
+    // Mirrors the stores' state flows into coreState on the main thread: LiveCoreView runs the
+    // two groups in job (launchCoreViewLifecycle).
+    internal var job: Job = Job()
+
+    // Each collect suspends until the job is cancelled, so every flow gets its own child
+    // coroutine; called one after another, only the first would ever run. Cancelling job stops
+    // all of them.
+    internal suspend fun collectLiveState() = coroutineScope {
         launch { collectCurrentLive(liveListStore) }
         launch { collectSeatList(seatStore) }
-        launch { collectMicrophoneStatus(anchorDeviceStore) }
-        launch { collectCameraStatus(anchorDeviceStore) }
-        launch { collectCameraOpened(anchorDeviceStore) }
-        launch { collectFrontCamera(anchorDeviceStore) }
         launch { collectIncomingInvite(coHostStore) }
         launch { collectConnectedList(coHostStore) }
         launch { collectInviteList(coHostStore) }
@@ -42,6 +41,19 @@ internal class LiveRoomController {
         launch { collectGuestInvitations(guestStore) }
         launch { collectCurrentBattle(battleStore) }
         launch { collectBattleState(battleStore) }
+    }
+
+    internal suspend fun collectDeviceState() = coroutineScope {
+        launch { collectMicrophoneStatus(anchorDeviceStore) }
+        launch { collectCameraStatus(anchorDeviceStore) }
+        launch { collectCameraOpened(anchorDeviceStore) }
+        launch { collectFrontCamera(anchorDeviceStore) }
+        launch { collectMirror(anchorDeviceStore) }
+    }
+
+    private suspend fun collectMirror(deviceStore: DeviceStore) {
+        deviceStore.deviceState.localMirrorType.combine(deviceStore.deviceState.isFrontCamera, ::resolveMirrorMode)
+            .collect(MirrorEnabledCollector(this@LiveRoomController))
     }
 
     private suspend fun collectCurrentLive(liveListStore: LiveListStore) {
