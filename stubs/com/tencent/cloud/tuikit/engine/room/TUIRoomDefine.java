@@ -15,6 +15,16 @@ public final class TUIRoomDefine {
 
     public enum DeviceStatus { OPENED, CLOSED }
 
+    public enum VideoStreamType { CAMERA_STREAM, SCREEN_STREAM, CAMERA_STREAM_LOW }
+
+    public interface PlayCallback {
+        void onPlaying(String userId);
+
+        void onLoading(String userId);
+
+        void onPlayError(String userId, TUICommonDefine.Error error, String message);
+    }
+
     public enum Role {
         ROOM_OWNER, MANAGER, GENERAL_USER
     }

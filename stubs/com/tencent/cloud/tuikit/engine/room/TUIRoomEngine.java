@@ -776,6 +776,33 @@ public class TUIRoomEngine {
         if (callback != null) callback.onResponse(0, "", "{}");
     }
 
+    /** The views set for users' streams, and the streams played (user + type); no video runs here. */
+    public final Map<String, com.tencent.cloud.tuikit.engine.common.TUIVideoView> remoteVideoViews = new HashMap<>();
+    public final Set<String> playingStreams = new HashSet<>();
+
+    public void setRemoteVideoView(String userId, TUIRoomDefine.VideoStreamType type, com.tencent.cloud.tuikit.engine.common.TUIVideoView view) {
+        if (view == null) remoteVideoViews.remove(userId + "/" + type); else remoteVideoViews.put(userId + "/" + type, view);
+    }
+
+    /** Plays a stream of a user in this user's room: it fails if he is not there or his camera is off. */
+    public void startPlayRemoteVideo(String userId, TUIRoomDefine.VideoStreamType type, TUIRoomDefine.PlayCallback callback) {
+        RoomService.Room room = RoomService.currentRoom(RoomService.loginUser());
+        RoomService.Member member = room == null ? null : room.members.get(userId);
+        if (member == null) {
+            callback.onPlayError(userId, TUICommonDefine.Error.USER_NOT_EXIST, "user not in the room");
+        } else if (type != TUIRoomDefine.VideoStreamType.SCREEN_STREAM && !member.camera) {
+            callback.onPlayError(userId, TUICommonDefine.Error.FAILED, "the user's camera is off");
+        } else {
+            callback.onLoading(userId);
+            playingStreams.add(userId + "/" + type);
+            callback.onPlaying(userId);
+        }
+    }
+
+    public void stopPlayRemoteVideo(String userId, TUIRoomDefine.VideoStreamType type) {
+        playingStreams.remove(userId + "/" + type);
+    }
+
     public void muteRemoteAudioStream(String userId, boolean isMute) {
         if (isMute) mutedRemoteAudio.add(userId); else mutedRemoteAudio.remove(userId);
     }

@@ -17,7 +17,7 @@ import java.util.Objects;
  */
 public final class VideoStreamManager {
 
-  public static final bu.f_2 instance = bu.g_2.b(StoreInitializer.DEFAULT);
+  public static final kotlin.Lazy<VideoStreamManager> instance = kotlin.LazyKt.lazy(VideoStreamManager::new);
   public final TUIRoomEngine engine;
   public final StoreLogger logger = LoggerFactory.getLogger("VideoStreamManager", "file", "AtomicXCore-Room", "VideoStreamManager");
   
