@@ -41,9 +41,9 @@ public final class ColoredClickSpan extends ClickableSpan {
     @Override
     public final void updateDrawState(TextPaint textPaint) {
         // Keeps ClickableSpan's default link color and underline. The color is then overridden
-        // only under isThemeEnabled, while it was read under isThemeAllowed.
+        // under isThemeAllowed, the condition it was read under.
         super.updateDrawState(textPaint);
-        if (ThemeManager.getInstance().isThemeEnabled()) {
+        if (ThemeManager.getInstance().isThemeAllowed()) {
             textPaint.setColor(this.color);
         }
     }

@@ -279,7 +279,14 @@ public class ServiceMessageActivityTest {
             TextPaint paint = new TextPaint();
             ((Spanned) body.getText()).getSpans(0, body.length(), ColoredClickSpan.class)[0].updateDrawState(paint);
             assertEquals(Color.parseColor("#00AA00"), paint.getColor());
+            a_2.A().uiStyleConfig = new app.news.UiStyleConfig();
+            a_2.A().uiStyleConfig.leftAvatarStyle = 1;
+            TextPaint plain = new TextPaint();
+            plain.linkColor = Color.BLUE;
+            new ColoredClickSpan(body.getContext(), "www.example.com", "www.example.com").updateDrawState(plain);
+            assertEquals("an avatar style turns the theme off: links keep their colour", Color.BLUE, plain.getColor());
         } finally {
+            a_2.A().uiStyleConfig = null;
             config.set("{\"enabled\":0}");
             fetchTheme(false);
             a_2.A().requestHelper = null;
