@@ -4,7 +4,8 @@ import app.request.Request;
 import im.message.MessageImpl;
 
 /**
- * A message sent on the link (7/1), its fields as a row; MessageSendAckHandler takes the message
+ * A message sent on the link (7/1), its fields as a row (as MessageConverter reads them: the body is the
+ * attachment's JSON, else the text, and 8 the message type); MessageSendAckHandler takes the message
  * back from the SendPayload when the ack comes.
  */
 public final class SendRequest extends Request {
@@ -14,7 +15,9 @@ public final class SendRequest extends Request {
         row.putInt(0, message.getSessionType().getValue());
         row.putString(1, message.getSessionId());
         row.putString(2, message.getFromAccount());
-        row.putString(6, message.getContent());
+        String body = message.resolveContent(false);
+        row.putString(6, body != null ? body : message.getContent());
+        row.putInt(8, message.getMessageType());
         row.putString(11, message.getExt());
         setPayload(payload);
     }

@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.config.ServerConfig;
+import conf.ServerConfig;
 import app.userinfo.ThemeConfig;
 import core.ResultCallback;
 import json.JsonBinder;

@@ -51,10 +51,10 @@ public class LocalAuthServiceTest {
             assertEquals("carol", ((LoginInfo) answer[1]).getAccount());
             assertTrue(EventBus.getService(AuthService.class).checkAccount("carol"));
             EventBus.getService(CloudShopService.class).sendMessage(MessageBuilder.createTextMessage("dave", h_2.P2P, "signed in"), false);
-            for (int i = 0; i < 500 && server.messages.isEmpty(); i++) {
+            for (int i = 0; i < 500 && server.messages.stream().noneMatch(m -> "signed in".equals(m.get(6))); i++) {
                 Thread.sleep(10);
             }
-            assertEquals("signed in", server.messages.get(0).get(6));
+            assertTrue(server.messages.stream().anyMatch(m -> "signed in".equals(m.get(6))));
 
             EventBus.getService(AuthService.class).logout();
             assertNull(AppContext.getAccount());

@@ -1,7 +1,7 @@
 package app.news;
 
 import config.NotificationConfig;
-import app.config.ServerConfig;
+import conf.ServerConfig;
 import app.stats.StatisticsReporter;
 import shopcard.ProductProvider;
 import app.extra.ExtraConfig;

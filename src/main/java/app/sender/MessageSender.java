@@ -1,6 +1,5 @@
 package app.sender;
 
-import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.a_2;
 
 import app.message2.CardAttachment;
@@ -33,10 +32,10 @@ public final class MessageSender {
         return EventBus.getService(CloudShopService.class) != null;
     }
 
-    /** Sends a request of the session; its call hears 200 once the sender has taken it. */
+    /** Sends a request of the session; its call hears the code of the link's ack (on the main thread). */
     public static Call<Void> sendRequest(BaseAttachment request, String sessionId) {
-        send(MessageBuilder.createCustomMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, request));
-        return new LocalMessageService.Answered<>(200, null);
+        return EventBus.getService(CloudShopService.class).sendMessage(
+                MessageBuilder.createCustomMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, request), false);
     }
 
     /** Sends the product as a card of the session on screen. */

@@ -1,40 +1,54 @@
 package app.sync2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import org.json.JSONObject;
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.blankj.rxbus.RxBus;
+import com.obmelor.deliver.activity.OpenKfActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
+import app.push.oppo.OppoPushCallback;
 import core.AppContext;
 import device.DeviceUtils;
-import im.message.MessageRepository;
-import model.session.IMessage;
-import push.mix.MixPushManager;
-import token.MixPushToken;
+import io.dcloud.uniplugin.CustomerService;
+import link.LinkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTaskTest {
 
-    @Test
-    public void thePushTokenIsSentUntilTaken() throws Exception {
-        com.qiyukf.unicorn.a_2.init(RuntimeEnvironment.getApplication());
-        AppContext.setAccount("alice");
-        CloudSyncTask.syncPendingData();   // no token yet: nothing to send
-        assertFalse(DeviceUtils.isPushTokenSynced());
+    private static long tokensHeld(LinkServer server) {
+        return server.messages.stream().map(row -> row.get(6)).filter(body -> body.contains("\"push_token\":\"token-1\"")).count();
+    }
 
-        MixPushManager.updateToken(new MixPushToken(10, "cert", "token-1"));
-        CloudSyncTask.syncPendingData();
-        CloudSyncTask.syncPendingData();   // taken: not sent again
-        assertTrue(DeviceUtils.isPushTokenSynced());
-        List<IMessage> sent = MessageRepository.queryMessages(com.qiyukf.unicorn.a_2.y());
-        assertEquals(1, sent.size());
-        assertEquals("token-1", new JSONObject(sent.get(0).getAttachment().toJson(true)).getString("push_token"));
+    @Test
+    public void aPushTokenGivenBeforeSignInReachesTheServerOnceSignedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new OppoPushCallback().onToken("token-1");   // no link yet: its commit is lost
+        try (LinkServer server = new LinkServer()) {
+            AppContext.getServerConfig().linkServer = server.address();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "visitor-2");
+            RxBus.getDefault().post(new CustomerService());   // the chat's opening signs the visitor in
+            Robolectric.buildActivity(OpenKfActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            for (int i = 0; i < 500 && !DeviceUtils.isPushTokenSynced(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(DeviceUtils.isPushTokenSynced());   // taken once the server acked it
+            assertEquals(1, tokensHeld(server));
+            CloudSyncTask.syncPendingData();
+            Thread.sleep(200);
+            assertEquals(1, tokensHeld(server));           // taken: not sent again
+        }
     }
 }

@@ -2,7 +2,6 @@ package app.session.action;
 
 import android.content.Intent;
 
-import app.sender.MessageSender;
 import app.storage.FileType;
 import app.storage.StorageUtils;
 import app.userinfo.Permissions;
@@ -23,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import media.ImagePicker;
+import message.ui.MessageAdapter;
 
 import util.StringUtil;
 
@@ -53,8 +53,8 @@ public class ImagePickAction extends BaseAction {
     private ImagePicker.PickCallback pickListener = new ImagePicker.PickCallback() {
         @Override
         public void onPicked(File file, String sourcePath, boolean isOriginalImage) {
-            // Each picked image is sent as a file message for the current session.
-            MessageSender.send(buildFileMessage(file));
+            // Each picked image is sent as a file message through the chat screen, which shows it.
+            ((MessageAdapter.MessageProxy) getActivity()).sendMessage(buildFileMessage(file));
         }
     };
 

@@ -48,6 +48,8 @@ public class DXApplication extends Application {
         AndroidResources.init(this);
         UniSDKEngine.registerModule("ZXUniModule", ZXUniModule.class);
         AppSettings.instance.imageLoader = new NotificationConfig();
+        AppSettings.instance.requestHelper = new conf.ServerConfig();
+        AppSettings.instance.requestHelper.linkServer = getString(R.string.ysf_link_server);
         com.qiyukf.unicorn.a_2.init(this, getString(R.string.ysf_app_key), AppSettings.instance);
         MixPushManager.setRequestType(10);
         RxBus.getDefault().subscribe(this, new RxBus.Callback<JumpToFlutter>() {

@@ -24,7 +24,7 @@ import service.ListCall;
 
 /**
  * The message services: sent messages go into MessageRepository and wait in outbox until the link's
- * ack (MessageSendAckHandler) answers them; queries and updates work on the store. What only
+ * ack (MessageSendAckHandler) answers them (until sign-in, sendOutbox, they only wait there); queries and updates work on the store. What only
  * the server can do (upload addresses, downloads, audio to text) fails with 503. As MessageObserver
  * it keeps the observers: what the link pushes (receive) reaches those of observe, a changed
  * message those of onMessageChanged.
@@ -36,6 +36,7 @@ public final class LocalMessageService implements CloudShopService, MessageServi
 
     /** Messages handed to the sender, oldest first, that no link has taken yet. */
     public final List<IMessage> outbox = Collections.synchronizedList(new ArrayList<>());
+    private final java.util.Map<IMessage, AsyncResult<Void>> results = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final List<Callback<IMMessage>> pushObservers = new ArrayList<>();
     private final List<Callback<IMessage>> changeObservers = new ArrayList<>();
@@ -65,15 +66,44 @@ public final class LocalMessageService implements CloudShopService, MessageServi
         }
     }
 
+    /**
+     * Keeps the message in the outbox until the link's ack; while nobody is signed in it only waits there (nothing is
+     * stored without an account). The result hears the ack's code on the main thread.
+     */
     @Override
     public AsyncResult<Void> sendMessage(IMessage message, boolean resendFlag) {
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.sending);
+        AsyncResult<Void> result = new AsyncResult<>();
+        results.put(message, result);
+        outbox.remove(message);
+        outbox.add(message);
+        if (core.AppContext.getAccount() != null) {
+            send(message);
+        }
+        return result;
+    }
+
+    /** Once signed in: what waits in the outbox goes out, from the signed-in account. */
+    public void sendOutbox() {
+        for (IMessage message : new ArrayList<>(outbox)) {
+            if (message.getFromAccount() == null) {
+                message.setFromAccount(core.AppContext.getAccount());
+            }
+            send(message);
+        }
+    }
+
+    private void send(IMessage message) {
         MessageRepository.saveMessages(Collections.singletonList(message));
         MessageRepository.updateMessage((MessageImpl) message);
-        outbox.add(message);
         core.ProviderRegistry.getInstance().send(new request.PendingRequest(new hub.SendRequest((MessageImpl) message,
-                new hub.SendPayload((code, args) -> outbox.remove(message), message))));
-        return new AsyncResult<>();
+                new hub.SendPayload((code, args) -> {
+                    outbox.remove(message);
+                    AsyncResult<Void> result = results.remove(message);
+                    if (result != null) {
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> result.complete(code, null));
+                    }
+                }, message))));
     }
 
     @Override

@@ -82,8 +82,9 @@ public final class a_2 {
 
     /**
      * Starts the SDK for this app key (null options keep the shared AppSettings.instance): the
-     * notification options (the host's NotificationConfig, AppSettings.imageLoader), the message and sign-in
-     * services, the accounts' names and portraits for notifications (UserInfoManager), the screen helpers, the holders
+     * notification options (the host's NotificationConfig, AppSettings.imageLoader), the server addresses
+     * (AppSettings.requestHelper), the message and sign-in services (once signed in, the outbox goes out and
+     * CloudSyncTask sends the open status and the pending push token), the accounts' names and portraits for notifications (UserInfoManager), the screen helpers, the holders
      * of the chat's own attachments and the
      * fetch of the theme (ThemeManager).
      */
@@ -97,6 +98,7 @@ public final class a_2 {
         sdkOptions.notificationConfig = options.imageLoader;
         sdkOptions.messageContentProvider = new MessageNotifier();
         AppContext.setOptions(sdkOptions);
+        AppContext.setServerConfig(options.requestHelper);
         LocalMessageService messageService = new LocalMessageService();
         EventBus.register(CloudShopService.class, messageService);
         EventBus.register(MessageService.class, messageService);
@@ -104,6 +106,13 @@ public final class a_2 {
         auth.LocalAuthService authService = new auth.LocalAuthService();
         EventBus.register(auth.AuthService.class, authService);
         EventBus.register(auth.AuthStateListener.class, authService);
+        authService.onAuthState(state -> {
+            if (state == call.LoginResult.LOGINED) {
+                messageService.sendOutbox();
+                app.sync2.CloudSyncTask.syncInitialData();
+                app.sync2.CloudSyncTask.syncPendingData();
+            }
+        }, true);
         AppContext.setYsfAvatarProvider(userInfoManager);
         app.notification.NotificationHelper.start();
         ScreenUtil.init(appContext);

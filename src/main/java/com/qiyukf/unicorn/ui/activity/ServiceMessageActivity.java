@@ -106,6 +106,24 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
             }
         });
         initActions();
+        hub.NetworkHub.observe(ackObserver, true);
+    }
+
+    /** A sent message of the list that the link's ack updated is drawn again with its status. */
+    private final hub.NetworkHub.Observer ackObserver = (name, data) -> {
+        if (hub.NetworkHub.MESSAGE.equals(name)) {
+            runOnUiThread(() -> {
+                if (items.contains(data)) {
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        hub.NetworkHub.observe(ackObserver, false);
+        super.onDestroy();
     }
 
     @SuppressWarnings("unchecked")

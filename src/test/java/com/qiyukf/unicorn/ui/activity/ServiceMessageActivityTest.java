@@ -33,6 +33,20 @@ import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.a_2;
 
 import org.junit.Test;
+import android.provider.Settings;
+import org.json.JSONObject;
+import org.junit.After;
+import org.robolectric.shadows.ShadowAlertDialog;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+import app.userinfo.Permissions;
+import app.userinfo.SessionInfo;
+import attachment.FileAttachment;
+import auth.AuthService;
+import com.qiyukf.uikit.session.activity.PickImageActivity;
+import core.AppContext;
+import link.LinkServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +67,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.chat.EmptyRequest;
-import app.config.ServerConfig;
+import conf.ServerConfig;
 import app.chat.SessionQuitRequest;
 import app.ui.audio.AudioMessageViewHolder;
 import app.ui.audio.FileMsgViewHolder;
@@ -83,19 +97,115 @@ public class ServiceMessageActivityTest {
 
     private static final com.qiyukf.nimlib.sdk.msg.constant.h_2 YSF = com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf;
 
-    @Test
-    public void openKfActivityAndTheUniAppCallOpenTheChat() {
-        Activity openKf = Robolectric.buildActivity(OpenKfActivity.class).setup().get();
-        Intent chat = shadowOf(openKf).getNextStartedActivity();
-        assertEquals(ServiceMessageActivity.class.getName(), chat.getComponent().getClassName());
-        assertTrue(openKf.isFinishing());
+    /** The link server replacement that the app's link address setting points at; the visitor is this device. */
+    private static LinkServer linkServer() throws Exception {
+        LinkServer server = new LinkServer();
+        AppContext.getServerConfig().linkServer = server.address();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "visitor-1");
+        return server;
+    }
 
+    /** The uni-app page's customerService call: OpenKfActivity signs the visitor in, then the chat opens. */
+    private static ServiceMessageActivity openChat() throws Exception {
+        RxBus.getDefault().post(new CustomerService());
+        Intent openKf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OpenKfActivity.class.getName(), openKf.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(OpenKfActivity.class, openKf).setup().get().isFinishing());
+        Intent chat = null;
+        for (int i = 0; i < 500 && chat == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(ServiceMessageActivity.class.getName(), chat.getComponent().getClassName());
         ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, chat).setup().get();
         assertEquals("在线客服", ((TextView) screen.findViewById(R.id.ysf_title)).getText().toString());
+        return screen;
+    }
 
-        RxBus.getDefault().post(new CustomerService());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(OpenKfActivity.class.getName(), started.getComponent().getClassName());
+    /** The message the server holds with this id, once it came. */
+    private static Map<Integer, String> held(LinkServer server, IMessage message) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (Map<Integer, String> row : server.messages) {
+                if (message.getExt().equals(row.get(11))) {
+                    return row;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("the server never got " + message.getExt());
+    }
+
+    private static void awaitAck(IMessage message) throws InterruptedException {
+        for (int i = 0; i < 500 && message.getStatus() != com.qiyukf.nimlib.sdk.msg.constant.c_2.success; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void signOut() {
+        EventBus.getService(AuthService.class).logout();
+    }
+
+    @Test
+    public void theVisitorSignsInAndATextReachesTheServerWithItsBodyAndAck() throws Exception {
+        try (LinkServer server = linkServer()) {
+            ServiceMessageActivity screen = openChat();
+            assertEquals("visitor-1", AppContext.getAccount());
+            ((EditText) screen.findViewById(R.id.ysf_input)).setText("我的订单还没到");
+            screen.findViewById(R.id.ysf_send).performClick();
+
+            IMessage sent = ((MsgViewHolderBase) lastRow(screen).getTag()).message;
+            Map<Integer, String> row = held(server, sent);
+            assertEquals(Arrays.asList("我的订单还没到", "0", "visitor-1"), Arrays.asList(row.get(6), row.get(8), row.get(2)));
+            awaitAck(sent);
+            assertEquals(View.GONE, lastRow(screen).findViewById(R.id.ysf_message_item_progress).getVisibility());
+            assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "nim/null").exists());
+        }
+    }
+
+    @Test
+    public void aPickedPictureShowsInTheChatAndReachesTheServerWithItsBody() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.STORAGE);
+        try (LinkServer server = linkServer()) {
+            ServiceMessageActivity screen = openChat();
+            screen.findViewById(R.id.ysf_actions).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);         // pick image
+            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+            File picture = File.createTempFile("picked", ".jpg");
+            Files.write(picture.toPath(), new byte[]{1, 2, 3, 4, 5});
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                    PickImageActivity.EXTRA_PATHS, new ArrayList<>(Collections.singletonList(picture.getPath()))));
+
+            IMessage sent = ((MsgViewHolderBase) lastRow(screen).getTag()).message;
+            assertTrue(sent.getAttachment() instanceof FileAttachment);
+            Map<Integer, String> row = held(server, sent);
+            assertEquals(String.valueOf(com.qiyukf.nimlib.sdk.msg.constant.d_2.file.getValue()), row.get(8));
+            assertEquals(5, new JSONObject(row.get(6)).getLong("size"));
+            awaitAck(sent);
+            assertEquals(View.GONE, lastRow(screen).findViewById(R.id.ysf_message_item_progress).getVisibility());
+        }
+    }
+
+    @Test
+    public void quitCarriesTheRunningSessionsId() throws Exception {
+        try (LinkServer server = linkServer()) {
+            ServiceMessageActivity screen = openChat();
+            SessionInfo running = new SessionInfo();
+            running.sessionId = 4242;
+            a_2.C().setSessionInfo(a_2.y(), running);                                 // as the session start sets it
+            screen.findViewById(R.id.ysf_actions).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);         // quit
+            JSONObject quit = null;
+            for (int i = 0; i < 500 && quit == null; i++) {
+                Thread.sleep(10);
+                for (Map<Integer, String> row : server.messages) {
+                    quit = row.get(6).contains("\"cmd\":26") ? new JSONObject(row.get(6)) : quit;
+                }
+            }
+            assertEquals(4242, quit.getLong("sessionid"));
+        }
     }
 
     @Test
@@ -155,7 +265,7 @@ public class ServiceMessageActivityTest {
         IMessage sent = (IMessage) adapter.getItem(before);
         assertEquals("我的订单还没到", sent.getContent());
         assertSame(sent, sender.outbox.get(sender.outbox.size() - 1));
-        assertSame(sent, MessageRepository.queryMessageById(sent.getExt()));
+        assertNull(MessageRepository.queryMessageById(sent.getExt()));     // nobody signed in: it only waits
         assertEquals("", input.getText().toString());
     }
 
