@@ -56,10 +56,12 @@ public class BotListHoldersTest {
 
     private final List<IMessage> stored = new ArrayList<>();
     private LocalMessageService sender;
+    private link.SignedIn signedIn;
 
     @Before
-    public void openSession() {
+    public void openSession() throws Exception {
         sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
+        signedIn = new link.SignedIn();   // the more the popups load comes after the server took their requests
         SessionInfo session = new SessionInfo();
         session.sessionId = 42;
         session.allowed = true;
@@ -67,12 +69,13 @@ public class BotListHoldersTest {
     }
 
     @After
-    public void closeSession() {
+    public void closeSession() throws Exception {
+        signedIn.close();
         a_2.C().setSessionInfo(a_2.y(), null);
     }
 
     @Test
-    public void aCardListShowsItsCardsAndItsFooterOpensTheListThatLoadsMore() {
+    public void aCardListShowsItsCardsAndItsFooterOpensTheListThatLoadsMore() throws Exception {
         IMessage cards = received("{\"cmd\":\"card_layout\",\"title\":\"热门问题\",\"list\":["
                 + String.format(CARD, "保温杯", "59", "保温杯", "1") + "," + String.format(CARD, "水壶", "39", "水壶", "2") + "],"
                 + "\"footer\":{\"type\":\"popup\",\"label\":\"查看全部\",\"appKey\":\"k1\",\"groupId\":\"g7\"}}");
@@ -110,7 +113,7 @@ public class BotListHoldersTest {
     }
 
     @Test
-    public void aCardDetailShowsItsCardAndItsFooterOpensTheDetails() {
+    public void aCardDetailShowsItsCardAndItsFooterOpensTheDetails() throws Exception {
         IMessage detail = received("{\"cmd\":\"card_detail\",\"card\":{\"rows\":[[{\"value\":\"订单 2026\"}]],"
                 + "\"action\":{\"type\":\"popup\",\"label\":\"查看详情\",\"details\":[[{\"items\":[{\"value\":\"数量\"},{\"value\":\"2\"}]},"
                 + "{\"items\":[{\"value\":\"运费\"},{\"value\":\"0\"}]}],[{\"items\":[{\"value\":\"合计\"},{\"value\":\"￥118\"}]}]]}}}");
@@ -136,7 +139,7 @@ public class BotListHoldersTest {
     }
 
     @Test
-    public void anOrderListShowsItsOrdersWhoseGoodsOpenOrAskAndItsFooterPages() {
+    public void anOrderListShowsItsOrdersWhoseGoodsOpenOrAskAndItsFooterPages() throws Exception {
         IMessage orders = received("{\"cmd\":\"order_list\",\"title\":\"您的订单\",\"list\":["
                 + order("杯子店", "{\"name\":\"保温杯\",\"price\":\"￥59\",\"url\":\"https://shop.test/g/1\"}") + ","
                 + order("水壶店", "{\"name\":\"水壶\",\"label\":\"这个水壶\",\"target\":\"order\",\"params\":\"id=2\"}") + ","
@@ -198,8 +201,9 @@ public class BotListHoldersTest {
         return Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
     }
 
-    private IMessage last() {
-        return sender.outbox.get(sender.outbox.size() - 1);
+    private IMessage last() throws InterruptedException {
+        List<IMessage> sent = signedIn.sent();
+        return sent.get(sent.size() - 1);
     }
 
     private void push(String json) {

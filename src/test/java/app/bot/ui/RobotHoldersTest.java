@@ -137,38 +137,39 @@ public class RobotHoldersTest {
     }
 
     @Test
-    public void aLabelBringsItsRecommendationWhoseProductsAct() {
-        IMessage label = received("{\"cmd\":\"custom_action\",\"label\":\"猜你想要\",\"data\":{\"list\":["
-                + "{\"id\":\"b1\",\"title\":\"保温杯\",\"attr1\":\"￥59\",\"actionType\":\"block\"},"
-                + "{\"id\":\"b2\",\"title\":\"水壶\"},{\"id\":\"b3\"},{\"id\":\"b4\"},{\"id\":\"b5\"}],"
-                + "\"changeAction\":{\"action\":\"next_batch\",\"param\":\"2\"}}}");
-        MessageRepository.saveMessages(stored);
-        SessionInfo session = new SessionInfo();
-        session.allowed = true;
-        a_2.C().setSessionInfo(a_2.y(), session);
-        ListView list = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+    public void aLabelBringsItsRecommendationWhoseProductsAct() throws Exception {
+        try (link.SignedIn signedIn = new link.SignedIn()) {   // stored once sent, the recommendation shows when the chat opens again
+            IMessage label = received("{\"cmd\":\"custom_action\",\"label\":\"猜你想要\",\"data\":{\"list\":["
+                    + "{\"id\":\"b1\",\"title\":\"保温杯\",\"attr1\":\"￥59\",\"actionType\":\"block\"},"
+                    + "{\"id\":\"b2\",\"title\":\"水壶\"},{\"id\":\"b3\"},{\"id\":\"b4\"},{\"id\":\"b5\"}],"
+                    + "\"changeAction\":{\"action\":\"next_batch\",\"param\":\"2\"}}}");
+            MessageRepository.saveMessages(stored);
+            SessionInfo session = new SessionInfo();
+            session.allowed = true;
+            a_2.C().setSessionInfo(a_2.y(), session);
+            ListView list = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
 
-        View labelRow = row(list, label);
-        assertSame(CustomActionHolder.class, labelRow.getTag().getClass());
-        assertEquals("猜你想要", text(labelRow, R.id.ysf_tv_holder_drawer_list));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
-        IMessage recommendation = sender.outbox.get(sender.outbox.size() - 1);
-        assertEquals(5, ((RecommendAttachment) recommendation.getAttachment()).getProducts().size());
-        row(list, label);
-        assertSame(recommendation, sender.outbox.get(sender.outbox.size() - 1));
+            View labelRow = row(list, label);
+            assertSame(CustomActionHolder.class, labelRow.getTag().getClass());
+            assertEquals("猜你想要", text(labelRow, R.id.ysf_tv_holder_drawer_list));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            IMessage recommendation = last(signedIn);
+            assertEquals(5, ((RecommendAttachment) recommendation.getAttachment()).getProducts().size());
+            row(list, label);
+            assertSame(recommendation, last(signedIn));
 
-        list = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
-        View strip = row(list, recommendation);
-        assertSame(RecommendProductHolder.class, strip.getTag().getClass());
-        ViewGroup cards = strip.findViewById(R.id.ysf_ll_recommend_parent);
-        assertEquals(6, cards.getChildCount());
-        assertEquals("保温杯", text(cards.getChildAt(0), R.id.ysf_tv_item_recommend_title));
-        cards.getChildAt(0).performClick();
-        assertEquals("b1", ((BotBlockRequest) sender.outbox.get(sender.outbox.size() - 1).getAttachment()).getBlockId());
-        cards.getChildAt(5).performClick();
-        RobotActionAttachment change = (RobotActionAttachment) sender.outbox.get(sender.outbox.size() - 1).getAttachment();
-        assertEquals("next_batch", change.getAction().getValue());
+            list = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+            View strip = row(list, recommendation);
+            assertSame(RecommendProductHolder.class, strip.getTag().getClass());
+            ViewGroup cards = strip.findViewById(R.id.ysf_ll_recommend_parent);
+            assertEquals(6, cards.getChildCount());
+            assertEquals("保温杯", text(cards.getChildAt(0), R.id.ysf_tv_item_recommend_title));
+            cards.getChildAt(0).performClick();
+            assertEquals("b1", ((BotBlockRequest) last(signedIn).getAttachment()).getBlockId());
+            cards.getChildAt(5).performClick();
+            RobotActionAttachment change = (RobotActionAttachment) last(signedIn).getAttachment();
+            assertEquals("next_batch", change.getAction().getValue());
+        }
     }
 
     @Test
@@ -244,5 +245,10 @@ public class RobotHoldersTest {
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
         stored.add(message);
         return message;
+    }
+
+    private static IMessage last(link.SignedIn signedIn) throws InterruptedException {
+        List<IMessage> sent = signedIn.sent();
+        return sent.get(sent.size() - 1);
     }
 }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.a_2;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
@@ -33,22 +32,27 @@ import app.chat.QuestionRequest;
 import app.userinfo.SessionInfo;
 import attachment.Attachment;
 import chat.message.ui.RobotEvaluationItem;
-import core.EventBus;
 import im.message.MessageManager;
 import im.message.MessageRepository;
 import message.api.MessageBuilder;
 import model.session.IMessage;
 import payload.ActionAttachment;
-import service.CloudShopService;
 
 /** The robot's answers and replies with questions to tap and their evaluation, as they show in the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotReplyHoldersTest {
 
     private final List<IMessage> stored = new ArrayList<>();
+    private link.SignedIn signedIn;
+
+    @org.junit.Before
+    public void signIn() throws Exception {
+        signedIn = new link.SignedIn();   // an evaluation shows as given once the server took it
+    }
 
     @After
-    public void closeSession() {
+    public void closeSession() throws Exception {
+        signedIn.close();
         a_2.C().setSessionInfo(a_2.y(), null);
     }
 
@@ -168,12 +172,12 @@ public class RobotReplyHoldersTest {
         return Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
     }
 
-    /** The last message of this kind handed to the sender. */
-    private static Attachment sent(Class<?> type) {
-        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
-        for (int i = sender.outbox.size() - 1; i >= 0; i--) {
-            if (type.isInstance(sender.outbox.get(i).getAttachment())) {
-                return sender.outbox.get(i).getAttachment();
+    /** The last message of this kind that the server took. */
+    private Attachment sent(Class<?> type) throws InterruptedException {
+        List<IMessage> sent = signedIn.sent();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (type.isInstance(sent.get(i).getAttachment())) {
+                return sent.get(i).getAttachment();
             }
         }
         throw new AssertionError("nothing sent of " + type);

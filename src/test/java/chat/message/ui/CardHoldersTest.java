@@ -102,30 +102,32 @@ public class CardHoldersTest {
     }
 
     @Test
-    public void worksheetCardOpensItsFormAndSubmitsTheFields() {
-        String forms = "[{'label':'手机号','id':'phone','required':1}]".replace('\'', '"');
-        IMessage card = received("{\"cmd\":\"auto_worksheet\",\"label\":\"请留下联系方式\",\"sessionId\":\"88\",\"id\":\"W1\",\"forms\":"
-                + JSONObject.quote(forms) + "}");
-        SessionInfo session = new SessionInfo();
-        session.sessionId = 88;
-        a_2.C().setSessionInfo(a_2.y(), session);
-        ListView list = open();
+    public void worksheetCardOpensItsFormAndSubmitsTheFields() throws Exception {
+        try (link.SignedIn signedIn = new link.SignedIn()) {   // the card shows as filled once the server took the fields
+            String forms = "[{'label':'手机号','id':'phone','required':1}]".replace('\'', '"');
+            IMessage card = received("{\"cmd\":\"auto_worksheet\",\"label\":\"请留下联系方式\",\"sessionId\":\"88\",\"id\":\"W1\",\"forms\":"
+                    + JSONObject.quote(forms) + "}");
+            SessionInfo session = new SessionInfo();
+            session.sessionId = 88;
+            a_2.C().setSessionInfo(a_2.y(), session);
+            ListView list = open();
 
-        View row = row(list, card);
-        assertSame(InputInfoMessageHolder.class, row.getTag().getClass());
-        assertEquals("请留下联系方式", text(row, R.id.ysf_tv_msg_event_base_title));
-        row.findViewById(R.id.ysf_btn_msg_event_base).performClick();
-        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ((ViewGroup) shadowOf(form).getView()).getChildAt(0)).setText("13800000000");
-        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+            View row = row(list, card);
+            assertSame(InputInfoMessageHolder.class, row.getTag().getClass());
+            assertEquals("请留下联系方式", text(row, R.id.ysf_tv_msg_event_base_title));
+            row.findViewById(R.id.ysf_btn_msg_event_base).performClick();
+            AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) ((ViewGroup) shadowOf(form).getView()).getChildAt(0)).setText("13800000000");
+            form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
-        String sent = ((TemplateSubmitRequest) sender.outbox.get(sender.outbox.size() - 1).getAttachment()).toJson(true);
-        assertTrue(sent, sent.contains("\"sessionId\":88") && sent.contains("\"key\":\"phone\"") && sent.contains("\"value\":\"13800000000\""));
-        View filled = row(list, card);
-        assertEquals("已填写", text(filled, R.id.ysf_btn_msg_event_base));
-        assertFalse(filled.findViewById(R.id.ysf_btn_msg_event_base).isEnabled());
+            List<IMessage> acked = signedIn.sent();
+            String sent = ((TemplateSubmitRequest) acked.get(acked.size() - 1).getAttachment()).toJson(true);
+            assertTrue(sent, sent.contains("\"sessionId\":88") && sent.contains("\"key\":\"phone\"") && sent.contains("\"value\":\"13800000000\""));
+            View filled = row(list, card);
+            assertEquals("已填写", text(filled, R.id.ysf_btn_msg_event_base));
+            assertFalse(filled.findViewById(R.id.ysf_btn_msg_event_base).isEnabled());
+        }
     }
 
     private ListView open() {
