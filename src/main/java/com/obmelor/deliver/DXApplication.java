@@ -26,8 +26,8 @@ import io.dcloud.uniplugin.ZXUniModule;
 import io.flutter.embedding.engine.FlutterEngine;
 
 /**
- * Starts the shared Flutter engine, the WeChat api and the customer-service SDK (its messages notified on the status
- * bar, a click opening the launcher; the push token asked of OPPO's push, OppoPushCallback's type 10), registers the
+ * Starts the shared Flutter engine, the WeChat api and the customer-service SDK (its link server the setting
+ * ysf_link_server; its messages notified on the status bar, a click opening the launcher; the push token asked of OPPO's push, OppoPushCallback's type 10), registers the
  * uni-app module, and turns what the module posts on RxBus into the activities that hand it on to Flutter or open the
  * chat.
  */

@@ -153,7 +153,10 @@ public class ServiceMessageActivityTest {
         try (LinkServer server = linkServer()) {
             ServiceMessageActivity screen = openChat();
             assertEquals("visitor-1", AppContext.getAccount());
-            ((EditText) screen.findViewById(R.id.ysf_input)).setText("我的订单还没到");
+            EditText input = screen.findViewById(R.id.ysf_input);
+            input.setText("  ");                                           // blank: not sent
+            screen.findViewById(R.id.ysf_send).performClick();
+            input.setText("我的订单还没到");
             screen.findViewById(R.id.ysf_send).performClick();
 
             IMessage sent = ((MsgViewHolderBase) lastRow(screen).getTag()).message;
@@ -162,6 +165,7 @@ public class ServiceMessageActivityTest {
             awaitAck(sent);
             assertEquals(View.GONE, lastRow(screen).findViewById(R.id.ysf_message_item_progress).getVisibility());
             assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "nim/null").exists());
+            assertTrue(server.messages.stream().noneMatch(m -> "  ".equals(m.get(6))));
         }
     }
 
