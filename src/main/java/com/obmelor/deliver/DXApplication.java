@@ -31,8 +31,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Starts the shared Flutter engine, the WeChat api and the customer-service SDK (its messages notified on the status
- * bar, a click opening the launcher; the push token asked of OPPO's push, OppoPushCallback's type 10), registers the
+ * Starts the shared Flutter engine, the WeChat api and the customer-service SDK (its link server the setting
+ * ysf_link_server; its messages notified on the status bar, a click opening the launcher; the push token asked of OPPO's push, OppoPushCallback's type 10), registers the
  * uni-app module, and turns what the module posts on RxBus into the activities that hand it on to Flutter or open the
  * chat; a share (AppShare) goes to Flutter's "appShare" as its type and JSON.
  */
@@ -53,6 +53,8 @@ public class DXApplication extends Application {
         AndroidResources.init(this);
         UniSDKEngine.registerModule("ZXUniModule", ZXUniModule.class);
         AppSettings.instance.imageLoader = new NotificationConfig();
+        AppSettings.instance.requestHelper = new conf.ServerConfig();
+        AppSettings.instance.requestHelper.linkServer = getString(R.string.ysf_link_server);
         com.qiyukf.unicorn.a_2.init(this, getString(R.string.ysf_app_key), AppSettings.instance);
         MixPushManager.setRequestType(10);
         RxBus.getDefault().subscribe(this, new RxBus.Callback<JumpToFlutter>() {
