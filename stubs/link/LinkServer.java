@@ -153,11 +153,37 @@ public final class LinkServer implements AutoCloseable {
             long time = System.currentTimeMillis();
             message.put(7, String.valueOf(time));
             messages.add(message);
+            answerSessionStart(message);
             body.writeRow(7, time, 12, time);
         } else if (service == 3 && command == 15) {
             body.writeLong(System.currentTimeMillis());
         }
         return body;
+    }
+
+    /** The last session id given; each session start gets the next. */
+    private long lastSessionId;
+
+    /**
+     * A message whose body is a session start (cmd 1) is answered with a service message (cmd 2,
+     * pushed as 7/2 to the session it came from) that names a new session, the group asked for and
+     * its staff, the robot (stafftype 1).
+     */
+    private void answerSessionStart(Map<Integer, String> start) {
+        try {
+            org.json.JSONObject request = new org.json.JSONObject(String.valueOf(start.get(6)));
+            if (request.optInt("cmd") != 1) {
+                return;
+            }
+            org.json.JSONObject service = new org.json.JSONObject().put("cmd", 2).put("code", 200)
+                    .put("sessionid", ++lastSessionId).put("groupid", request.optLong("groupid"))
+                    .put("staffid", "robot").put("staffname", "robot").put("stafftype", 1);
+            long time = System.currentTimeMillis();
+            push(7, 2, 200, new Body().writeRow(0, start.get(0), 1, start.get(1), 2, "robot", 6, service,
+                    7, time, 8, 100, 11, "session-" + lastSessionId, 12, time));
+        } catch (org.json.JSONException | IOException e) {
+            // not a session start, or the client is gone
+        }
     }
 
     private static String string(ByteBuffer in) {

@@ -3,6 +3,9 @@ package config;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import model.EvaluationItem;
 
 /**
@@ -19,6 +22,34 @@ public class EvaluationConfig {
     private int autoSelect;
     private boolean multi;
     private int timeoutMinutes;
+
+    /**
+     * Reads the config the server sends (app.message2.EvaluationConfigMessage) under this build's
+     * keys, the members' names: "items" (each "name", "value", "tags", "tagRequired",
+     * "remarkRequired"), "scoreMode", "solveVisible", "solveRequired", "remarkHint", "multi",
+     * "timeoutMinutes"; "defaultSatisfied" 1 preselects the best score.
+     */
+    public void parse(JSONObject json) {
+        JSONArray list = json.optJSONArray("items");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject entry = list.optJSONObject(i);
+            EvaluationItem item = new EvaluationItem(entry.optString("name"), entry.optInt("value"));
+            JSONArray tags = entry.optJSONArray("tags");
+            for (int t = 0; tags != null && t < tags.length(); t++) {
+                item.getTags().add(tags.optString(t));
+            }
+            item.setTagRequired(entry.optInt("tagRequired"));
+            item.setRemarkRequired(entry.optInt("remarkRequired"));
+            items.add(item);
+        }
+        scoreMode = json.optInt("scoreMode", scoreMode);
+        solveVisible = json.optInt("solveVisible");
+        solveRequired = json.optInt("solveRequired");
+        remarkHint = json.optString("remarkHint", null);
+        autoSelect = json.optInt("defaultSatisfied");
+        multi = json.optBoolean("multi");
+        timeoutMinutes = json.optInt("timeoutMinutes");
+    }
 
     public List<EvaluationItem> getItems() {
         return items;

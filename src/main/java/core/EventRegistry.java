@@ -137,6 +137,9 @@ public final class EventRegistry {
         EventHandler receipt = new message.handler.SendReceiptHandler();
         register(app.protocol.message.MessageBatchNotify.class, new message.handler.CloudMsgHistoryHandler());
         register(app.protocol.message.SingleMessagePush.class, new message.handler.MessageSendAckHandler());
+        EventHandler talk = new message.handler.TalkNotifyHandler();
+        register(app.protocol.message.TalkNotify.class, talk);
+        register(app.protocol.message.TalkNotifyV2.class, talk);
         register(app.protocol.message.TimestampSync.class, delete);
         register(app.protocol.message.TimestampNotify.class, delete);
         register(app.protocol.message.MessageListResponse.class, delete);

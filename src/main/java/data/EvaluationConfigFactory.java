@@ -29,6 +29,10 @@ public final class EvaluationConfigFactory {
         configs.put(sessionKey, config);
     }
 
+    public static synchronized void saveRobotConfig(String sessionKey, RobotEvaluationConfig config) {
+        robotConfigs.put(sessionKey, config);
+    }
+
     public static synchronized EvaluationConfig loadConfig(String sessionKey) {
         EvaluationConfig config = configs.get(sessionKey);
         if (config == null) {

@@ -61,6 +61,12 @@ public final class NetworkHub {
         post(MESSAGES, messages);
     }
 
+    /** Messages the server pushed: stored, then told (MESSAGES). */
+    public static void send(List<MessageImpl> messages) {
+        im.message.MessageRepository.saveMessages(messages);
+        notifyMessages(messages);
+    }
+
     public static void notifyMessageDeleted(MessageImpl message) {
         post(MESSAGE_DELETED, message);
     }

@@ -14,7 +14,7 @@ public final class SendRequest extends Request {
         row.putInt(0, message.getSessionType().getValue());
         row.putString(1, message.getSessionId());
         row.putString(2, message.getFromAccount());
-        row.putString(6, message.getContent());
+        row.putString(6, message.getContent() == null ? message.resolveContent(false) : message.getContent());
         row.putString(11, message.getExt());
         setPayload(payload);
     }

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.BaseMessage;
-import app.core.ProviderRegistry;
-import app.event.Event;
+import core.ProviderRegistry;
+import event.Event;
 import app.factory.SessionMessageFactory;
-import app.handler.EventHandler;
-import app.network.NetworkHub;
+import handler.EventHandler;
+import hub.NetworkHub;
 import app.request.ChatMessageRequest;
 import app.request.FilterMessageRequest;
 import app.request.GiftMessageRequest;

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 import annotation.AttachmentType;
 import message.attachment.BaseAttachment;
-import evaluation.EvaluationConfig;
-import evaluation.RobotEvaluationConfig;
+import config.EvaluationConfig;
+import config.RobotEvaluationConfig;
 import json.JsonField;
 import util.JsonUtils;
 
@@ -52,6 +52,9 @@ public class EvaluationConfigMessage extends BaseAttachment {
         if (!TextUtils.isEmpty(robotEvaluation)) {
             robotEvaluationItem = new RobotEvaluationConfig();
             JSONObject jsonObject = JsonUtils.parse(robotEvaluation);
+            if (jsonObject == null) {
+                jsonObject = new JSONObject();
+            }
             JsonUtils.putString(jsonObject, "defaultSatisfied", defaultSatisfied);
             robotEvaluationItem.parse(jsonObject);
         }

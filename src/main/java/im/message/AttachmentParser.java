@@ -62,6 +62,7 @@ public final class AttachmentParser {
             app.message2.DataMessage.class,
             app.message2.EmptyResult.class,
             app.message2.EntryPositionAttachment.class,
+            app.message2.EvaluationConfigMessage.class,
             app.message2.EvaluationMessage.class,
             app.message2.EvaluationPopupAttachment.class,
             app.message2.EvaluationPromptAttachment.class,

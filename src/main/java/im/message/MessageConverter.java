@@ -15,7 +15,7 @@ public final class MessageConverter {
 
     /**
      * A message that the signed-in account sent is outgoing; with sessions of one peer it is filed
-     * under the other side.
+     * under the other side. Its attachment is parsed from the body by the message type.
      */
     public static MessageImpl fromDataRow(DataRow row, boolean served) {
         String uuid = row.getString(11);
@@ -33,6 +33,7 @@ public final class MessageConverter {
         message.setContent(row.getString(6));
         message.setTime(row.getLong(7));
         message.setMessageType(row.getInt(8));
+        message.setCachedText(row.getString(6));
         message.setServerTime(row.getLong(12));
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
         message.setServed(served);

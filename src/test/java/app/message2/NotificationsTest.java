@@ -48,7 +48,7 @@ public class NotificationsTest {
                 notifications++;
             }
         }
-        assertEquals(61, notifications);
+        assertEquals(62, notifications);
 
         AttachmentBase card = (AttachmentBase) parser.parse(d_2.custom.getValue(), "{\"cmd\":89761}");
         assertEquals("[卡片消息]", card.getContent());

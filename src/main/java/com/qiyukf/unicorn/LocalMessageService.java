@@ -26,10 +26,10 @@ import service.ListCall;
  * The message services: sent messages go into MessageRepository and wait in outbox until the link's
  * ack (MessageSendAckHandler) answers them; queries and updates work on the store. What only
  * the server can do (upload addresses, downloads, audio to text) fails with 503. As MessageObserver
- * it keeps the observers: what the link pushes (receive) reaches those of observe, a changed
- * message those of onMessageChanged.
+ * it keeps the observers: what the link pushes (receive, each message the link stores and
+ * NetworkHub tells as MESSAGES) reaches those of observe, a changed message those of onMessageChanged.
  */
-public final class LocalMessageService implements CloudShopService, MessageService, MessageObserver {
+public final class LocalMessageService implements CloudShopService, MessageService, MessageObserver, hub.NetworkHub.Observer {
 
     /** The server's answer to what needs it while no link is there. */
     public static final int NO_LINK = 503;
@@ -99,11 +99,40 @@ public final class LocalMessageService implements CloudShopService, MessageServi
         }
     }
 
-    /** What the link hands on when the server pushes a message; a service message's shop is kept as its account's name and portrait. */
+    /** The messages the link stored, each handed to receive. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onEvent(String name, Object data) {
+        if (hub.NetworkHub.MESSAGES.equals(name)) {
+            for (MessageImpl stored : (List<MessageImpl>) data) {
+                IMMessage pushed = new IMMessage();
+                pushed.setSessionId(stored.getSessionId());
+                pushed.setSessionType(stored.getSessionType());
+                pushed.setFromAccount(stored.getFromAccount());
+                pushed.setTime(stored.getTime());
+                pushed.setContent(stored.getContent());
+                receive(pushed);
+            }
+        }
+    }
+
+    /**
+     * What the link hands on when the server pushes a message; a service message's shop is kept as
+     * its account's name and portrait, its session and staff as the chat's session info; an
+     * evaluation config is kept for the chat's session.
+     */
     public void receive(IMMessage message) {
         Object attachment = im.message.MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), message.getContent());
         if (attachment instanceof app.message2.ServiceMessage) {
-            a_2.getUserInfoManager().cacheUserInfo(((app.message2.ServiceMessage) attachment).getTextInfo());
+            app.message2.ServiceMessage service = (app.message2.ServiceMessage) attachment;
+            a_2.getUserInfoManager().cacheUserInfo(service.getTextInfo());
+            app.userinfo.SessionInfo info = new app.userinfo.SessionInfo();
+            info.sessionId = service.getSessionId();
+            info.staffType = service.getStaffType();
+            a_2.C().setSessionInfo(message.getSessionId(), info);
+        } else if (attachment instanceof app.message2.EvaluationConfigMessage) {
+            data.EvaluationConfigFactory.saveConfig(message.getSessionId(), ((app.message2.EvaluationConfigMessage) attachment).getEvaluation());
+            data.EvaluationConfigFactory.saveRobotConfig(message.getSessionId(), ((app.message2.EvaluationConfigMessage) attachment).getRobotEvaluation());
         }
         for (Callback<IMMessage> observer : new ArrayList<>(pushObservers)) {
             observer.onEvent(message);

@@ -101,6 +101,7 @@ public final class a_2 {
         EventBus.register(CloudShopService.class, messageService);
         EventBus.register(MessageService.class, messageService);
         EventBus.register(MessageObserver.class, messageService);
+        hub.NetworkHub.observe(messageService, true);
         auth.LocalAuthService authService = new auth.LocalAuthService();
         EventBus.register(auth.AuthService.class, authService);
         EventBus.register(auth.AuthStateListener.class, authService);

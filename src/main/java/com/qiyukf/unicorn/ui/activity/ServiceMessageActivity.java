@@ -45,7 +45,9 @@ import model.session.IMessage;
 import service.CloudShopService;
 
 /**
- * The customer-service chat: the session's messages from MessageRepository, a text input whose
+ * The customer-service chat: opening it asks the server for service (SessionStartRequest with the
+ * source page's title and url); the session's messages from MessageRepository, received ones added
+ * as the link stores them (NetworkHub); a text input whose
  * send hands the message to the CloudShopService sender, and the message actions (resend,
  * re-edit, the long-press menu), and the session actions, chosen from the list under the actions
  * button (the host may hand its own list; an action's request code carries its index).
@@ -63,6 +65,11 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
     private MessageActions actions;
     private EditText input;
     private ArrayList<BaseAction> sessionActions;
+    private final hub.NetworkHub.Observer stored = (name, data) -> {
+        if (hub.NetworkHub.MESSAGES.equals(name) || hub.NetworkHub.SESSION_UPDATES.equals(name)) {
+            runOnUiThread(this::showReceived);
+        }
+    };
 
     public static void start(Context context, String title, NewsItem source) {
         start(context, title, source, null);
@@ -106,6 +113,29 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
             }
         });
         initActions();
+        hub.NetworkHub.observe(stored, true);
+        NewsItem source = (NewsItem) getIntent().getSerializableExtra(EXTRA_SOURCE);
+        app.chat.SessionStartRequest start = new app.chat.SessionStartRequest();
+        start.setFromTitle(source == null ? null : source.title);
+        start.setFromPage(source == null ? null : source.detailUrl);
+        app.sender.MessageSender.sendRequest(start, sessionId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        hub.NetworkHub.observe(stored, false);
+        super.onDestroy();
+    }
+
+    /** The session's received messages that the store holds and the list doesn't show yet. */
+    private void showReceived() {
+        for (IMessage message : MessageRepository.queryMessages(sessionId)) {
+            if (message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.In && !items.contains(message)) {
+                items.add(message);
+                adapter.selectMessages(Collections.singletonList(message), false, true);
+            }
+        }
+        adapter.notifyDataSetChanged();
     }
 
     @SuppressWarnings("unchecked")

@@ -264,6 +264,100 @@ public class ServiceMessageActivityTest {
         }
     }
 
+    /** Signs in to the link server replacement, then opens the chat from the uni-app's call as a user does. */
+    private static ServiceMessageActivity signInAndOpen(link.LinkServer server) throws Exception {
+        conf.ServerConfig config = new conf.ServerConfig();
+        config.linkServer = server.address();
+        core.AppContext.setServerConfig(config);
+        java.util.concurrent.CompletableFuture<Integer> signedIn = new java.util.concurrent.CompletableFuture<>();
+        EventBus.getService(auth.AuthService.class).login(new com.qiyukf.nimlib.sdk.auth.LoginInfo("rita", "token"))
+                .setCallback((code, info, error) -> signedIn.complete(code));
+        assertEquals(200, (int) signedIn.get(15, java.util.concurrent.TimeUnit.SECONDS));
+        Intent chat = shadowOf(Robolectric.buildActivity(OpenKfActivity.class).setup().get()).getNextStartedActivity();
+        return Robolectric.buildActivity(ServiceMessageActivity.class, chat).setup().get();
+    }
+
+    /** Waits (up to 10 s) for the main thread to see the condition. */
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A message of the chat's session the server pushes (7/2) with this code, uuid, type and body. */
+    private static void push(link.LinkServer server, int code, String uuid, int type, String body) throws Exception {
+        server.push(7, 2, code, new link.LinkServer.Body().writeRow(0, 10, 1, a_2.y(), 2, "kefu", 6, body, 7, 1, 8, type, 11, uuid, 12, 1));
+    }
+
+    @Test
+    public void receivedMessagesShowAtOnceWithTheirHoldersAreStoredAndNotified() throws Exception {
+        try (link.LinkServer server = new link.LinkServer()) {
+            ListView list = signInAndOpen(server).findViewById(R.id.ysf_message_list);
+            int before = list.getAdapter().getCount();
+            push(server, 200, "r-text", 0, "您好");
+            push(server, 200, "r-pic", 1, "{\"url\":\"http://127.0.0.1:1/p.png\",\"name\":\"p.png\",\"w\":40,\"h\":30}");
+            push(server, 200, "r-robot", 100, "{\"cmd\":60,\"sessionid\":3,\"answer_label\":\"您是不是想问：\"}");
+            push(server, 200, "r-card", 100, "{\"cmd\":121,\"title\":\"羊毛衫\",\"price\":\"￥199\"}");
+            push(server, 500, "r-failed", 0, "a push the server marks failed");
+            server.push(4, 4, 200, new link.LinkServer.Body().writeInt(1).writeRow(0, 10, 1, a_2.y(), 2, "kefu",
+                    6, "{\"cmd\":\"order_logistic\",\"label\":\"物流\",\"title\":{\"label\":\"运输中\"},\"list\":[]}", 7, 2, 8, 100, 11, "r-parcel", 12, 2));
+            await(() -> list.getAdapter().getCount() == before + 5);
+
+            Class<?>[] holders = {TextMessageItem.class, PictureMsgViewHolder.class, chat.message.ui.RobotEvaluationItem.class,
+                    chat.message.ui.ProductMessageViewHolder.class, app.bot.ui.LogisticHolder.class};
+            String[] uuids = {"r-text", "r-pic", "r-robot", "r-card", "r-parcel"};
+            for (int i = 0; i < uuids.length; i++) {
+                IMessage stored = MessageRepository.queryMessageById(uuids[i]);
+                assertSame(holders[i], row(list, stored).getTag().getClass());
+            }
+            assertNull(MessageRepository.queryMessageById("r-failed"));
+            android.app.NotificationManager notices = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            assertFalse(shadowOf(notices).getAllNotifications().isEmpty());
+            EventBus.getService(auth.AuthService.class).logout();
+        }
+    }
+
+    @Test
+    public void openingTheChatStartsTheSessionAndTheRobotsAnswerIsEvaluatedInIt() throws Exception {
+        try (link.LinkServer server = new link.LinkServer()) {
+            ListView list = signInAndOpen(server).findViewById(R.id.ysf_message_list);
+            await(() -> a_2.C().a0(a_2.y()) != 0);
+            long session = a_2.C().a0(a_2.y());
+            assertTrue(server.messages.get(0).get(6).contains("\"fromTitle\":\"在线客服\""));
+            assertEquals(1, a_2.C().o0(a_2.y()));
+
+            String answer = "{\"cmd\":60,\"sessionid\":%d,\"answer_label\":\"您是不是想问：\",\"evaluation\":1}";
+            push(server, 200, "a-now", 100, String.format(answer, session));
+            push(server, 200, "a-old", 100, String.format(answer, session + 7));
+            await(() -> MessageRepository.queryMessageById("a-old") != null && list.getAdapter().getCount() > 2);
+            View old = row(list, MessageRepository.queryMessageById("a-old")).findViewById(R.id.ysf_robot_evaluate_useful);
+            assertEquals(View.GONE, ((View) old.getParent().getParent()).getVisibility());   // not this session's answer
+            View useful = row(list, MessageRepository.queryMessageById("a-now")).findViewById(R.id.ysf_robot_evaluate_useful);
+            assertEquals(View.VISIBLE, ((View) useful.getParent().getParent()).getVisibility());
+            useful.performClick();
+            await(() -> server.messages.stream().anyMatch(m -> m.get(6).contains("\"cmd\":64")));
+            EventBus.getService(auth.AuthService.class).logout();
+        }
+    }
+
+    @Test
+    public void theEvaluationConfigFromTheServerIsKeptForTheSession() throws Exception {
+        try (link.LinkServer server = new link.LinkServer()) {
+            signInAndOpen(server);
+            push(server, 200, "c-config", 100, "{\"cmd\":11060,\"defaultSatisfied\":\"1\",\"evaluation\":"
+                    + "\"{\\\"items\\\":[{\\\"name\\\":\\\"满意\\\",\\\"value\\\":100,\\\"tags\\\":[\\\"快\\\"],\\\"tagRequired\\\":1}],\\\"multi\\\":true}\"}");
+            await(() -> data.EvaluationConfigFactory.loadConfig(a_2.y()).isMulti());
+            config.EvaluationConfig kept = data.EvaluationConfigFactory.loadConfig(a_2.y());
+            assertEquals("满意", kept.getItems().get(0).getName());
+            assertEquals(1, kept.getItems().get(0).getTagRequired());
+            assertEquals(1, kept.getAutoSelect());
+            EventBus.getService(auth.AuthService.class).logout();
+        }
+    }
+
     private static void fetchTheme(boolean enabled) throws InterruptedException {
         ThemeManager.getInstance().fetchUiConfig();
         for (int i = 0; i < 100 && ThemeManager.getInstance().isThemeEnabled() != enabled; i++) {
