@@ -286,6 +286,17 @@ public class ServiceMessageActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Whether the chat's list shows the stored message with this uuid. */
+    private static boolean shows(ListView list, String uuid) {
+        IMessage message = MessageRepository.queryMessageById(uuid);
+        for (int i = 0; message != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == message) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A message of the chat's session the server pushes (7/2) with this code, uuid, type and body. */
     private static void push(link.LinkServer server, int code, String uuid, int type, String body) throws Exception {
         server.push(7, 2, code, new link.LinkServer.Body().writeRow(0, 10, 1, a_2.y(), 2, "kefu", 6, body, 7, 1, 8, type, 11, uuid, 12, 1));
@@ -295,7 +306,6 @@ public class ServiceMessageActivityTest {
     public void receivedMessagesShowAtOnceWithTheirHoldersAreStoredAndNotified() throws Exception {
         try (link.LinkServer server = new link.LinkServer()) {
             ListView list = signInAndOpen(server).findViewById(R.id.ysf_message_list);
-            int before = list.getAdapter().getCount();
             push(server, 200, "r-text", 0, "您好");
             push(server, 200, "r-pic", 1, "{\"url\":\"http://127.0.0.1:1/p.png\",\"name\":\"p.png\",\"w\":40,\"h\":30}");
             push(server, 200, "r-robot", 100, "{\"cmd\":60,\"sessionid\":3,\"answer_label\":\"您是不是想问：\"}");
@@ -303,11 +313,11 @@ public class ServiceMessageActivityTest {
             push(server, 500, "r-failed", 0, "a push the server marks failed");
             server.push(4, 4, 200, new link.LinkServer.Body().writeInt(1).writeRow(0, 10, 1, a_2.y(), 2, "kefu",
                     6, "{\"cmd\":\"order_logistic\",\"label\":\"物流\",\"title\":{\"label\":\"运输中\"},\"list\":[]}", 7, 2, 8, 100, 11, "r-parcel", 12, 2));
-            await(() -> list.getAdapter().getCount() == before + 5);
+            String[] uuids = {"r-text", "r-pic", "r-robot", "r-card", "r-parcel"};
+            await(() -> java.util.Arrays.stream(uuids).allMatch(uuid -> shows(list, uuid)));
 
             Class<?>[] holders = {TextMessageItem.class, PictureMsgViewHolder.class, chat.message.ui.RobotEvaluationItem.class,
                     chat.message.ui.ProductMessageViewHolder.class, app.bot.ui.LogisticHolder.class};
-            String[] uuids = {"r-text", "r-pic", "r-robot", "r-card", "r-parcel"};
             for (int i = 0; i < uuids.length; i++) {
                 IMessage stored = MessageRepository.queryMessageById(uuids[i]);
                 assertSame(holders[i], row(list, stored).getTag().getClass());
@@ -332,7 +342,7 @@ public class ServiceMessageActivityTest {
             String answer = "{\"cmd\":60,\"sessionid\":%d,\"answer_label\":\"您是不是想问：\",\"evaluation\":1}";
             push(server, 200, "a-now", 100, String.format(answer, session));
             push(server, 200, "a-old", 100, String.format(answer, session + 7));
-            await(() -> MessageRepository.queryMessageById("a-old") != null && list.getAdapter().getCount() > 2);
+            await(() -> shows(list, "a-now") && shows(list, "a-old"));
             View old = row(list, MessageRepository.queryMessageById("a-old")).findViewById(R.id.ysf_robot_evaluate_useful);
             assertEquals(View.GONE, ((View) old.getParent().getParent()).getVisibility());   // not this session's answer
             View useful = row(list, MessageRepository.queryMessageById("a-now")).findViewById(R.id.ysf_robot_evaluate_useful);
