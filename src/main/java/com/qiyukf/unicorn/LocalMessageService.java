@@ -99,7 +99,7 @@ public final class LocalMessageService implements CloudShopService, MessageServi
         }
     }
 
-    /** The messages the link stored, each handed to receive. */
+    /** The messages the link stored, each handed to receive on the main thread, where the observers show it. */
     @Override
     @SuppressWarnings("unchecked")
     public void onEvent(String name, Object data) {
@@ -111,7 +111,7 @@ public final class LocalMessageService implements CloudShopService, MessageServi
                 pushed.setFromAccount(stored.getFromAccount());
                 pushed.setTime(stored.getTime());
                 pushed.setContent(stored.getContent());
-                receive(pushed);
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> receive(pushed));
             }
         }
     }
