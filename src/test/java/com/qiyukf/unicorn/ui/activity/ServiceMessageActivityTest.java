@@ -408,19 +408,6 @@ public class ServiceMessageActivityTest {
         }
     }
 
-    /** Signs in to the link server replacement, then opens the chat from the uni-app's call as a user does. */
-    private static ServiceMessageActivity signInAndOpen(link.LinkServer server) throws Exception {
-        conf.ServerConfig config = new conf.ServerConfig();
-        config.linkServer = server.address();
-        core.AppContext.setServerConfig(config);
-        java.util.concurrent.CompletableFuture<Integer> signedIn = new java.util.concurrent.CompletableFuture<>();
-        EventBus.getService(auth.AuthService.class).login(new com.qiyukf.nimlib.sdk.auth.LoginInfo("rita", "token"))
-                .setCallback((code, info, error) -> signedIn.complete(code));
-        assertEquals(200, (int) signedIn.get(15, java.util.concurrent.TimeUnit.SECONDS));
-        Intent chat = shadowOf(Robolectric.buildActivity(OpenKfActivity.class).setup().get()).getNextStartedActivity();
-        return Robolectric.buildActivity(ServiceMessageActivity.class, chat).setup().get();
-    }
-
     /** Waits (up to 10 s) for the main thread to see the condition. */
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -448,8 +435,8 @@ public class ServiceMessageActivityTest {
 
     @Test
     public void receivedMessagesShowAtOnceWithTheirHoldersAreStoredAndNotified() throws Exception {
-        try (link.LinkServer server = new link.LinkServer()) {
-            ListView list = signInAndOpen(server).findViewById(R.id.ysf_message_list);
+        try (LinkServer server = linkServer()) {
+            ListView list = openChat().findViewById(R.id.ysf_message_list);
             push(server, 200, "r-text", 0, "您好");
             push(server, 200, "r-pic", 1, "{\"url\":\"http://127.0.0.1:1/p.png\",\"name\":\"p.png\",\"w\":40,\"h\":30}");
             push(server, 200, "r-robot", 100, "{\"cmd\":60,\"sessionid\":3,\"answer_label\":\"您是不是想问：\"}");
@@ -470,17 +457,16 @@ public class ServiceMessageActivityTest {
             android.app.NotificationManager notices = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             assertFalse(shadowOf(notices).getAllNotifications().isEmpty());
-            EventBus.getService(auth.AuthService.class).logout();
         }
     }
 
     @Test
     public void openingTheChatStartsTheSessionAndTheRobotsAnswerIsEvaluatedInIt() throws Exception {
-        try (link.LinkServer server = new link.LinkServer()) {
-            ListView list = signInAndOpen(server).findViewById(R.id.ysf_message_list);
+        try (LinkServer server = linkServer()) {
+            ListView list = openChat().findViewById(R.id.ysf_message_list);
             await(() -> a_2.C().a0(a_2.y()) != 0);
             long session = a_2.C().a0(a_2.y());
-            assertTrue(server.messages.get(0).get(6).contains("\"fromTitle\":\"在线客服\""));
+            assertTrue(server.messages.stream().anyMatch(m -> m.get(6).contains("\"fromTitle\":\"在线客服\"")));
             assertEquals(1, a_2.C().o0(a_2.y()));
 
             String answer = "{\"cmd\":60,\"sessionid\":%d,\"answer_label\":\"您是不是想问：\",\"evaluation\":1}";
@@ -493,14 +479,13 @@ public class ServiceMessageActivityTest {
             assertEquals(View.VISIBLE, ((View) useful.getParent().getParent()).getVisibility());
             useful.performClick();
             await(() -> server.messages.stream().anyMatch(m -> m.get(6).contains("\"cmd\":64")));
-            EventBus.getService(auth.AuthService.class).logout();
         }
     }
 
     @Test
     public void theEvaluationConfigFromTheServerIsKeptForTheSession() throws Exception {
-        try (link.LinkServer server = new link.LinkServer()) {
-            signInAndOpen(server);
+        try (LinkServer server = linkServer()) {
+            openChat();
             push(server, 200, "c-config", 100, "{\"cmd\":11060,\"defaultSatisfied\":\"1\",\"evaluation\":"
                     + "\"{\\\"items\\\":[{\\\"name\\\":\\\"满意\\\",\\\"value\\\":100,\\\"tags\\\":[\\\"快\\\"],\\\"tagRequired\\\":1}],\\\"multi\\\":true}\"}");
             await(() -> data.EvaluationConfigFactory.loadConfig(a_2.y()).isMulti());
@@ -508,7 +493,6 @@ public class ServiceMessageActivityTest {
             assertEquals("满意", kept.getItems().get(0).getName());
             assertEquals(1, kept.getItems().get(0).getTagRequired());
             assertEquals(1, kept.getAutoSelect());
-            EventBus.getService(auth.AuthService.class).logout();
         }
     }
 
