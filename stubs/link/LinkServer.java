@@ -25,7 +25,12 @@ public final class LinkServer implements AutoCloseable {
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
 
     public LinkServer() throws IOException {
-        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        this(0);
+    }
+
+    /** On this loopback port (0: any free one). */
+    public LinkServer(int port) throws IOException {
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::acceptLoop, "link-server");
         accept.setDaemon(true);
         accept.start();
