@@ -45,8 +45,8 @@ import model.session.IMessage;
 import service.CloudShopService;
 
 /**
- * The customer-service chat: opening it asks the server for service (SessionStartRequest with the
- * source page's title and url); the session's messages from MessageRepository, received ones added
+ * The customer-service chat: opening it while no session runs asks the server for service
+ * (SessionStartRequest with the source page's title and url); the session's messages from MessageRepository, received ones added
  * as the link stores them (NetworkHub); a text input whose
  * send hands the message to the CloudShopService sender, and the message actions (resend,
  * re-edit, the long-press menu), and the session actions, chosen from the list under the actions
@@ -115,11 +115,13 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
         initActions();
         hub.NetworkHub.observe(ackObserver, true);
         hub.NetworkHub.observe(stored, true);
-        NewsItem source = (NewsItem) getIntent().getSerializableExtra(EXTRA_SOURCE);
-        app.chat.SessionStartRequest start = new app.chat.SessionStartRequest();
-        start.setFromTitle(source == null ? null : source.title);
-        start.setFromPage(source == null ? null : source.detailUrl);
-        app.sender.MessageSender.sendRequest(start, sessionId);
+        if (a_2.C().getSessionInfo(sessionId) == null) {
+            NewsItem source = (NewsItem) getIntent().getSerializableExtra(EXTRA_SOURCE);
+            app.chat.SessionStartRequest start = new app.chat.SessionStartRequest();
+            start.setFromTitle(source == null ? null : source.title);
+            start.setFromPage(source == null ? null : source.detailUrl);
+            app.sender.MessageSender.sendRequest(start, sessionId);
+        }
     }
 
     /** A sent message of the list that the link's ack updated is drawn again with its status. */

@@ -123,6 +123,7 @@ public class ServiceMessageActivityTest {
         assertEquals(ServiceMessageActivity.class.getName(), chat.getComponent().getClassName());
         ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, chat).setup().get();
         assertEquals("在线客服", ((TextView) screen.findViewById(R.id.ysf_title)).getText().toString());
+        await(() -> a_2.C().a0(a_2.y()) != 0);                     // the server's answer to the session start
         return screen;
     }
 
@@ -149,6 +150,7 @@ public class ServiceMessageActivityTest {
     @After
     public void signOut() {
         EventBus.getService(AuthService.class).logout();
+        a_2.C().setSessionInfo(a_2.y(), null);
     }
 
     @Test
