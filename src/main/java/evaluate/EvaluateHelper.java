@@ -65,7 +65,7 @@ public final class EvaluateHelper {
         EventReportRequest request = new EventReportRequest();
         request.setSid(a_2.C().a0(sessionKey));
         request.setType(type);
-        send(sessionKey, request);
+        app.sender.MessageSender.sendRequest(request, sessionKey);
     }
 
     static void send(String sessionKey, BaseAttachment request) {

@@ -12,6 +12,8 @@ import model.session.Tagged;
  */
 public final class NetworkHub {
     public static final String MESSAGES = "messages";
+    /** Pushed replies that only the message observers hear: not stored, not notified. */
+    public static final String REPLIES = "replies";
     public static final String MESSAGE_DELETED = "messageDeleted";
     public static final String SESSION = "session";
     public static final String RECEIPTS = "receipts";

@@ -32,10 +32,10 @@ public final class MessageSender {
         return EventBus.getService(CloudShopService.class) != null;
     }
 
-    /** Sends a request of the session; its call hears the code of the link's ack (on the main thread). */
+    /** Sends a request of the session, kept out of its messages; its call hears the code of the link's ack (on the main thread). */
     public static Call<Void> sendRequest(BaseAttachment request, String sessionId) {
-        return EventBus.getService(CloudShopService.class).sendMessage(
-                MessageBuilder.createCustomMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, request), false);
+        return ((com.qiyukf.unicorn.LocalMessageService) EventBus.getService(CloudShopService.class)).sendRequest(
+                MessageBuilder.createCustomMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, request));
     }
 
     /** Sends the product as a card of the session on screen. */

@@ -23,7 +23,7 @@ import service.CloudShopService;
 import service.ListCall;
 
 /**
- * The message services: sent messages go into MessageRepository and wait in outbox until the link's
+ * The message services: sent messages (not requests) go into MessageRepository and wait in outbox until the link's
  * ack (MessageSendAckHandler) answers them (until sign-in, sendOutbox, they only wait there); queries and updates work on the store. What only
  * the server can do (upload addresses, downloads, audio to text) fails with 503. As MessageObserver
  * it keeps the observers: what the link pushes (receive, each message the link stores and
@@ -37,6 +37,8 @@ public final class LocalMessageService implements CloudShopService, MessageServi
     /** Messages handed to the sender, oldest first, that no link has taken yet. */
     public final List<IMessage> outbox = Collections.synchronizedList(new ArrayList<>());
     private final java.util.Map<IMessage, AsyncResult<Void>> results = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Requests of a session (sendRequest): they go out and hear their ack like messages, but are no messages of the chat. */
+    private final java.util.Set<IMessage> requests = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private final List<Callback<IMMessage>> pushObservers = new ArrayList<>();
     private final List<Callback<IMessage>> changeObservers = new ArrayList<>();
@@ -83,6 +85,12 @@ public final class LocalMessageService implements CloudShopService, MessageServi
         return result;
     }
 
+    /** Sends a request as sendMessage does, without storing it among the session's messages. */
+    public AsyncResult<Void> sendRequest(IMessage request) {
+        requests.add(request);
+        return sendMessage(request, false);
+    }
+
     /** Once signed in: what waits in the outbox goes out, from the signed-in account. */
     public void sendOutbox() {
         for (IMessage message : new ArrayList<>(outbox)) {
@@ -94,11 +102,14 @@ public final class LocalMessageService implements CloudShopService, MessageServi
     }
 
     private void send(IMessage message) {
-        MessageRepository.saveMessages(Collections.singletonList(message));
-        MessageRepository.updateMessage((MessageImpl) message);
+        if (!requests.contains(message)) {
+            MessageRepository.saveMessages(Collections.singletonList(message));
+            MessageRepository.updateMessage((MessageImpl) message);
+        }
         core.ProviderRegistry.getInstance().send(new request.PendingRequest(new hub.SendRequest((MessageImpl) message,
                 new hub.SendPayload((code, args) -> {
                     outbox.remove(message);
+                    requests.remove(message);
                     AsyncResult<Void> result = results.remove(message);
                     if (result != null) {
                         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> result.complete(code, null));
@@ -129,11 +140,11 @@ public final class LocalMessageService implements CloudShopService, MessageServi
         }
     }
 
-    /** The messages the link stored, each handed to receive on the main thread, where the observers show it. */
+    /** The messages the link stored, and the replies it only tells, each handed to receive on the main thread, where the observers hear it. */
     @Override
     @SuppressWarnings("unchecked")
     public void onEvent(String name, Object data) {
-        if (hub.NetworkHub.MESSAGES.equals(name)) {
+        if (hub.NetworkHub.MESSAGES.equals(name) || hub.NetworkHub.REPLIES.equals(name)) {
             for (MessageImpl stored : (List<MessageImpl>) data) {
                 IMMessage pushed = new IMMessage();
                 pushed.setSessionId(stored.getSessionId());

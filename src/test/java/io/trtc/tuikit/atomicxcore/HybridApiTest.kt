@@ -118,6 +118,7 @@ class HybridApiTest {
         listen(ContactDispatcher(ContactStore.shared, key("ContactStore"), emit), "ContactStore", "friendApplicationUnreadCount")
         assertEquals(ok("loadFriendApplications"), call("""{"api":"loadFriendApplications"}""", api))
         assertEquals("friendApplicationUnreadCount {\"friendApplicationUnreadCount\":1}", last("friendApplicationUnreadCount"))
+        assertEquals("hi", ContactStore.shared.state.friendApplicationList.value.single().addWording)
         assertEquals("""{"api":"poke","code":6017,"desc":"Unknown api: poke in Contact"}""", call("""{"api":"poke"}""", api))
     }
 

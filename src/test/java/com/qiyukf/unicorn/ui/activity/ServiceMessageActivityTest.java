@@ -481,16 +481,35 @@ public class ServiceMessageActivityTest {
             assertEquals(View.VISIBLE, ((View) useful.getParent().getParent()).getVisibility());
             useful.performClick();
             await(() -> server.messages.stream().anyMatch(m -> m.get(6).contains("\"cmd\":64")));
+            app.message2.RobotAnswer now = (app.message2.RobotAnswer) MessageRepository.queryMessageById("a-now").getAttachment();
+            await(() -> now.getEvaluation() == 2);                      // the evaluation's call heard the ack's 200
+
+            ListView reopened = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+            assertEquals(3, reopened.getAdapter().getCount());          // the service message and the answers; no request is a row
+            for (int i = 0; i < reopened.getAdapter().getCount(); i++) {
+                assertFalse(row(reopened, (IMessage) reopened.getAdapter().getItem(i)).getTag() instanceof UnknownMessageItem);
+            }
         }
     }
 
     @Test
-    public void theEvaluationConfigFromTheServerIsKeptForTheSession() throws Exception {
+    public void repliesForTheObserversAreKeptHeardAndNeitherShownNorNotified() throws Exception {
         try (LinkServer server = linkServer()) {
             openChat();
+            android.app.NotificationManager notices = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            int noticed = shadowOf(notices).getAllNotifications().size();
+            List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+            service.Callback<model.session.IMMessage> observer = reply -> heard.add(reply.getContent());
+            EventBus.getService(message.api.MessageObserver.class).observe(observer, true);
+            push(server, 200, "c-orders", 100, "{\"cmd\":11083,\"code\":200,\"tabList\":[],\"orderList\":[]}");
             push(server, 200, "c-config", 100, "{\"cmd\":11060,\"defaultSatisfied\":\"1\",\"evaluation\":"
                     + "\"{\\\"items\\\":[{\\\"name\\\":\\\"满意\\\",\\\"value\\\":100,\\\"tags\\\":[\\\"快\\\"],\\\"tagRequired\\\":1}],\\\"multi\\\":true}\"}");
-            await(() -> data.EvaluationConfigFactory.loadConfig(a_2.y()).isMulti());
+            await(() -> data.EvaluationConfigFactory.loadConfig(a_2.y()).isMulti() && heard.stream().anyMatch(c -> c.contains("11083")));
+            assertNull(MessageRepository.queryMessageById("c-orders"));
+            assertNull(MessageRepository.queryMessageById("c-config"));
+            assertEquals(noticed, shadowOf(notices).getAllNotifications().size());
+            EventBus.getService(message.api.MessageObserver.class).observe(observer, false);
             config.EvaluationConfig kept = data.EvaluationConfigFactory.loadConfig(a_2.y());
             assertEquals("满意", kept.getItems().get(0).getName());
             assertEquals(1, kept.getItems().get(0).getTagRequired());

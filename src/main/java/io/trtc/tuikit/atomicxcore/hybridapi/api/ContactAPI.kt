@@ -18,11 +18,10 @@ import io.trtc.tuikit.atomicxcore.hybridapi.json.sharedGson
 class ContactAPI {
 
     private fun addFriend(store: ContactStore, request: HybridRequest, callback: (String) -> Unit) {
-        // userID defaults to "", while remark and addWording stay null when absent or not strings.
+        // userID defaults to "", while addWording stays null when absent or not a string.
         val userID = (request.params?.get("userID") as? String) ?: ""
-        val remark = request.params?.get("remark") as? String
         val addWording = request.params?.get("addWording") as? String
-        store.addFriend(userID, remark, addWording, chatCompletionHandler(request, callback))
+        store.addFriend(userID, addWording, handler = chatCompletionHandler(request, callback))
     }
 
     private fun deleteFriend(store: ContactStore, request: HybridRequest, callback: (String) -> Unit) {
