@@ -123,7 +123,9 @@ public class ServiceMessageActivityTest {
         assertEquals(ServiceMessageActivity.class.getName(), chat.getComponent().getClassName());
         ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, chat).setup().get();
         assertEquals("在线客服", ((TextView) screen.findViewById(R.id.ysf_title)).getText().toString());
-        await(() -> a_2.C().a0(a_2.y()) != 0);                     // the server's answer to the session start
+        ListAdapter rows = ((ListView) screen.findViewById(R.id.ysf_message_list)).getAdapter();
+        await(() -> a_2.C().a0(a_2.y()) != 0 && java.util.stream.IntStream.range(0, rows.getCount())
+                .anyMatch(i -> ((IMessage) rows.getItem(i)).getAttachment() instanceof app.message2.ServiceMessage));   // the server's answer to the session start, shown
         return screen;
     }
 
