@@ -68,11 +68,7 @@ public class RobotHoldersTest {
                 + "{\"message\":\"已揽收\",\"time\":\"12-15 09:00\"},{\"message\":\"已下单\",\"time\":\"12-14 09:00\"}]}");
         IMessage order = received("{\"cmd\":\"order_detail\",\"label\":\"订单详情\",\"status\":\"已发货\",\"userName\":\"张三\","
                 + "\"address\":\"杭州市\",\"orderNo\":\"NO.2026\",\"params\":[\"衬衫 x1\"],\"url\":\"https://shop.test/o/2026\"}");
-        MessageRepository.saveMessages(stored);
-        SessionInfo session = new SessionInfo();
-        session.allowed = true;
-        a_2.C().setSessionInfo(a_2.y(), session);
-        ListView list = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+        ListView list = openInSession().findViewById(R.id.ysf_message_list);
 
         View actionRow = row(list, actions);
         assertSame(ActionListHolder.class, actionRow.getTag().getClass());
@@ -143,11 +139,7 @@ public class RobotHoldersTest {
                     + "{\"id\":\"b1\",\"title\":\"保温杯\",\"attr1\":\"￥59\",\"actionType\":\"block\"},"
                     + "{\"id\":\"b2\",\"title\":\"水壶\"},{\"id\":\"b3\"},{\"id\":\"b4\"},{\"id\":\"b5\"}],"
                     + "\"changeAction\":{\"action\":\"next_batch\",\"param\":\"2\"}}}");
-            MessageRepository.saveMessages(stored);
-            SessionInfo session = new SessionInfo();
-            session.allowed = true;
-            a_2.C().setSessionInfo(a_2.y(), session);
-            ListView list = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
+            ListView list = openInSession().findViewById(R.id.ysf_message_list);
 
             View labelRow = row(list, label);
             assertSame(CustomActionHolder.class, labelRow.getTag().getClass());
@@ -177,11 +169,7 @@ public class RobotHoldersTest {
         IMessage form = received("{\"cmd\":\"form_request\",\"list\":[{\"label\":\"手机号\",\"value\":\"13800000000\"},"
                 + "{\"label\":\"凭证\",\"type\":\"image\",\"value\":\"{\\\"name\\\":\\\"a.png\\\",\\\"size\\\":2048,"
                 + "\\\"url\\\":\\\"https://img.test/a.png\\\"}\"}]}");
-        MessageRepository.saveMessages(stored);
-        SessionInfo session = new SessionInfo();
-        session.allowed = true;
-        a_2.C().setSessionInfo(a_2.y(), session);
-        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        ServiceMessageActivity screen = openInSession();
 
         View row = row(screen.findViewById(R.id.ysf_message_list), form);
         assertSame(FormRequestHolder.class, row.getTag().getClass());
@@ -199,11 +187,7 @@ public class RobotHoldersTest {
         IMessage mix = received("{\"cmd\":\"mix\",\"list\":[{\"type\":\"text\",\"text\":\"为您找到以下方式\"},"
                 + "{\"type\":\"image\",\"imageUrl\":\"https://img.test/map.png\"},"
                 + "{\"type\":\"callback\",\"text\":\"转人工\",\"action\":\"transfer\",\"param\":\"1\"}]}");
-        MessageRepository.saveMessages(stored);
-        SessionInfo session = new SessionInfo();
-        session.allowed = true;
-        a_2.C().setSessionInfo(a_2.y(), session);
-        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
+        ServiceMessageActivity screen = openInSession();
 
         View row = row(screen.findViewById(R.id.ysf_message_list), mix);
         assertSame(MixMessageHolder.class, row.getTag().getClass());
@@ -236,6 +220,15 @@ public class RobotHoldersTest {
         assertEquals("{\"sku\":7}", sent.getParams());
         assertEquals("buy", sent.getIntent());
         assertEquals("{\"title\":\"保温杯\"}", sent.getCardJson());
+    }
+
+    /** The chat opened on the stored messages while a session that allows the robot's actions runs. */
+    private ServiceMessageActivity openInSession() {
+        MessageRepository.saveMessages(stored);
+        SessionInfo session = new SessionInfo();
+        session.allowed = true;
+        a_2.C().setSessionInfo(a_2.y(), session);
+        return Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
     }
 
     private IMessage received(String json) {
