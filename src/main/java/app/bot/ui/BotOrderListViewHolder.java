@@ -3,6 +3,7 @@ package app.bot.ui;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,8 @@ public class BotOrderListViewHolder extends RobotMessageHolder
             // Replies are handled only while a load-more request has been accepted. Other
             // sessions, unparsable content and non-order-list bot messages are ignored.
             if (waitingForOrderList) {
-                if (msg.getSessionType() != com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf) {
+                if (msg.getSessionType() != com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf
+                        || msg.getSessionId() != null && !TextUtils.equals(msg.getSessionId(), message.getSessionId())) {
                     return;
                 }
 
@@ -95,6 +97,10 @@ public class BotOrderListViewHolder extends RobotMessageHolder
                 // A reply with no placeholder or no groups ends paging, and orderId and orderToken
                 // keep their previous values.
                 if (null == attach.getPlaceholder() || attach.getOrderList().isEmpty()) {
+                    if (attach.getOrderList() != null) {
+                        popupAdapter.appendItems(attach.getOrderList());
+                        popupAdapter.notifyDataSetChanged();
+                    }
                     popupList.setPullEnabled(false, false);
                     refreshLayout.finishLoadMore(2);
                     return;
