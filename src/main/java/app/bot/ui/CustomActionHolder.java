@@ -64,11 +64,14 @@ public class CustomActionHolder extends RobotMessageHolder {
         stringObjectMap.put("HORIZONTAL_IS_SEND_MSG_TAG","true");
         message.setRemoteExtension(stringObjectMap);
         EventBus.getService(CloudShopService.class).updateMessage(message,true);
+        final LabelAttachment boundAttachment = labelAttachment;
+        final String boundSessionId = message.getSessionId();
+        final String boundUuidPrefix = getMsgSessionId() + "#";
         HandlerManager.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 RecommendAttachment recommendAttachment = new RecommendAttachment();
-                JSONObject jsonObject = labelAttachment.getJson();
+                JSONObject jsonObject = boundAttachment.getJson();
                 // The id is set on the JSON returned by getJson(). A null JSON is passed on
                 // unchanged.
                 if(jsonObject != null){
@@ -80,9 +83,9 @@ public class CustomActionHolder extends RobotMessageHolder {
                 attachmentBuilder.setTargetId(recommendAttachment.getTargetId());
                 recommendAttachment.fillAttachment(attachmentBuilder);
 
-                MessageImpl customMessage = (MessageImpl) MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, recommendAttachment);
+                MessageImpl customMessage = (MessageImpl) MessageBuilder.createCustomMessageNoContent(boundSessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, recommendAttachment);
                 // The uuid is getMsgSessionId(), then "#", then the message's ext.
-                customMessage.setUuid(getMsgSessionId() + "#" + customMessage.getExt());
+                customMessage.setUuid(boundUuidPrefix + customMessage.getExt());
                 // The message is marked success before MessageSender.send is called.
                 customMessage.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
                 MessageSender.send(customMessage);
