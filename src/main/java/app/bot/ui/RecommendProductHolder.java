@@ -79,7 +79,9 @@ public class RecommendProductHolder extends RobotMessageHolder {
                     // "url" items open the link without the canSendAction() check. "block" items
                     // need it, and any other action type does nothing on tap.
                     if ("url".equals(item.getActionType())) {
-                        a_2.A().urlClickListener.onURLClicked(context, item.getActionValue());
+                        if (a_2.A().urlClickListener != null) {
+                            a_2.A().urlClickListener.onURLClicked(context, item.getActionValue());
+                        }
                     } else if ("block".equals(item.getActionType())) {
                         if (!canSendAction()) {
                             ToastUtils.showShort(R.string.ysf_robot_msg_invalid);
