@@ -17,6 +17,9 @@ public class BitmapCompressor {
     public static byte[] compressToSize(byte[] bytes, int maxSize) {
         // 将字节数组转换为Bitmap对象
         Bitmap sourceBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (sourceBitmap == null) {
+            return null;
+        }
 
         // 压缩图片并返回字节数组
         byte[] compressedBytes = compressBitmap(sourceBitmap, maxSize);
