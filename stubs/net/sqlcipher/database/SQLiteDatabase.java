@@ -32,6 +32,10 @@ public class SQLiteDatabase {
         }
     }
 
+    public String getPath() {
+        return db.getPath();
+    }
+
     public Cursor rawQuery(String sql, String[] args) {
         try {
             return new Cursor(db.rawQuery(sql, args));

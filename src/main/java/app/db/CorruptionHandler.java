@@ -24,6 +24,6 @@ public final class CorruptionHandler implements DatabaseErrorHandler {
   @Override
   public void onCorruption(SQLiteDatabase database) {
     owner.close();
-    new File(path).delete();
+    new File(database.getPath()).delete();
   }
 }
