@@ -195,12 +195,13 @@ public class EncryptedSqliteDatabase extends SqlDatabase {
         }
 
         // Setting the version inside the transaction means a failed create or upgrade rolls it
-        // back too, so the next open tries again; open still returns true then.
+        // back too, so the next open tries again; open returns false then.
         database.setVersion(oldVersion);
         database.setTransactionSuccessful();
 
       } catch (Exception e) {
         AppLog.error("create or upgrade database " + fileName + " error=" + e.getMessage(), e);
+        return false;
 
       } finally {
         database.endTransaction();
