@@ -65,18 +65,18 @@ public final class HttpClient {
             httpUrlConnection.setReadTimeout(httpTimeOut);
             httpUrlConnection.setUseCaches(false);
 
-            if (url.contains("https")) {
+            if (httpUrlConnection instanceof HttpsURLConnection) {
                 HttpsURLConnection httpsConn = (HttpsURLConnection) httpUrlConnection;
+                // A request sent to a server IP carries the server's name in its Host header; the
+                // certificate is checked against that name.
+                final String hostHeader = itemHeaderMap != null ? itemHeaderMap.get("Host") : null;
                 httpsConn.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public final boolean verify(String host, SSLSession session) {
-                        if (url.contains(host)) { //请求地址中包含该主机名时直接通过
-                            return true;
-                        }
-                        //如果不一致交给系统去校验
+                        //交给系统去校验
                         HostnameVerifier hv =
                                 HttpsURLConnection.getDefaultHostnameVerifier();
-                        return (hv != null && hv.verify(host, session));
+                        return (hv != null && hv.verify(TextUtils.isEmpty(hostHeader) ? host : hostHeader, session));
 
                     }
                 });
