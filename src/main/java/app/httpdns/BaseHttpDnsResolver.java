@@ -129,6 +129,7 @@ public abstract class BaseHttpDnsResolver implements HttpDnsResolver {
             }
         }
         if (TextUtils.isEmpty(url)) {
+            DomainRequestRegistry.getInstance().unregister(domains);
             return null;
         }
 
