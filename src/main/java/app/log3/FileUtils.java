@@ -95,6 +95,8 @@ public class FileUtils {
             os.getChannel().transferFrom(is.getChannel(), 0L, trimToSize);
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(os);
+            backupFile.delete();
         } finally {
             closeQuietly(is);
             closeQuietly(os);
