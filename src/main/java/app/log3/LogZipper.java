@@ -29,7 +29,7 @@ public class LogZipper {
             parameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
         }
         try {
-            ZipFile zipFile = new ZipFile(zipFileName);
+            ZipFile zipFile = new ZipFile(zipFileName, parameters.isEncryptFiles() ? password.toCharArray() : null);
             // Adding files runs on the calling thread, so the archive is written before the loop
             // goes on.
             zipFile.setRunInThread(false);
