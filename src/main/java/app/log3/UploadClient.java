@@ -121,12 +121,16 @@ public class UploadClient {
 
                     @Override
                     public void onException(Throwable th) {
-                        uploadCallback.onException(th);
+                        if (uploadCallback != null) {
+                            uploadCallback.onException(th);
+                        }
                     }
 
                     @Override
                     public void onFailed(int i) {
-                        uploadCallback.onFailed(i);
+                        if (uploadCallback != null) {
+                            uploadCallback.onFailed(i);
+                        }
                     }
                 });
             }
