@@ -7,7 +7,12 @@ object VideoProbe {
     /** 读取视频宽高与时长 */
     fun readVideoInfo(path: String): VideoInfo {
         val player = MediaPlayer()
-        player.setDataSource(path)
+        try {
+            player.setDataSource(path)
+        } catch (e: Throwable) {
+            player.release()
+            throw e
+        }
         player.setOnErrorListener { p, i, i1 -> onPlayerError(p, i, i1) }
         // If prepare fails, the player is released and every field is returned as null.
         try {
