@@ -307,7 +307,7 @@ public class CardMessage extends BaseAttachment {
         JSONArray floatCardData = JsonUtils.getArray(JsonUtils.getObject(JsonUtils.parseArray(floatCards), position), "data");
         JSONArray jsonArray = new JSONArray();
         int size = (int) Math.ceil((double) floatCardData.length() / (double) pageSize);
-        for (int i = pageIndex * size; i < pageIndex * size + size; i++) {
+        for (int i = pageIndex * pageSize; i < pageIndex * pageSize + pageSize; i++) {
             // Indexes past the end of the data array are skipped, so the last page may be short or
             // empty.
             if (i < floatCardData.length()) {
