@@ -95,6 +95,8 @@ public class EvaluationSession extends BaseAttachment {
 
     /** The user cleared the form: what was chosen is dropped, and no score is preselected again. */
     public void reset() {
+        scoreId = -1;
+        selectedTags = null;
         remark = null;
         solveStatus = 0;
         locked = true;
