@@ -27,6 +27,9 @@ public class WorkOrderDetail extends BaseAttachment {
         // One try covers every loop. A missing required key or a wrong type stops all later
         // parsing, and the entries added before the failure stay in the lists.
         try {
+            WorkOrderFields.customFields.clear();
+            WorkOrderFields.fileInfos.clear();
+            WorkOrderFields.logs.clear();
             // An empty array prints as "[]", so this check passes for it and the loop then runs
             // zero times.
             if (!TextUtils.isEmpty(WorkOrderFields.customFieldsJson.toString())) {
@@ -44,8 +47,8 @@ public class WorkOrderDetail extends BaseAttachment {
                         customFields.description = obj.getString("description");
                     }
                     customFields.prefill = obj.getString("prefill");
-                    // Appends to a list shared by every instance; nothing here clears it between
-                    // parses.
+                    // Appends to a list shared by every instance; it is cleared at the start of
+                    // each parse.
                     WorkOrderFields.customFields.add(customFields);
                 }
             }
@@ -199,9 +202,9 @@ public class WorkOrderDetail extends BaseAttachment {
         static JSONArray customFieldsJson;
         static JSONArray fileInfoJson;
         static JSONArray logJson;
-        static List customFields;
-        static List fileInfos;
-        static List logs;
+        static List customFields = new ArrayList();
+        static List fileInfos = new ArrayList();
+        static List logs = new ArrayList();
     }
 
     public static final class FileInfo implements JsonConvertible {
