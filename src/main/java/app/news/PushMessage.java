@@ -3,6 +3,7 @@ package app.news;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 import app.session.SessionActionHandler;
@@ -77,6 +78,11 @@ public class PushMessage implements Serializable, Cloneable {
         }
 
         return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Arrays.hashCode(new Object[]{link, title, content});
     }
 
     public boolean isSilent() {
