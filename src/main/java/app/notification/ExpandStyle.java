@@ -15,6 +15,6 @@ final class ExpandStyle extends NotifyStyleHandler {
 
     @Override
     protected int notifyId(MessageImpl message) {
-        return message.getExt() == null ? 0 : message.getExt().hashCode();
+        return message.getExt() == null ? message.hashCode() : message.getExt().hashCode();
     }
 }
