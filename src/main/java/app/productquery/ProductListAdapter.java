@@ -54,9 +54,11 @@ public class ProductListAdapter extends BaseAdapter {
             holder.titleView.setText(item.getIdName() + item.getOrderId());
             holder.timeView.setText(item.getOrderTime());
             holder.priceView.setText(item.getPayMoney());
-            // The count is set only when non-empty.
+            // The count is set only when non-empty, and cleared otherwise.
             if (!TextUtils.isEmpty(item.getOrderCount())) {
                 holder.countView.setText("x" + item.getOrderCount());
+            } else {
+                holder.countView.setText("");
             }
 
             holder.skuView.setTextColor(this.context.getResources().getColor(R.color.ysf_grey_999999));
@@ -99,6 +101,7 @@ public class ProductListAdapter extends BaseAdapter {
             holder.timeView.setVisibility(View.GONE);
             holder.dividerView.setVisibility(View.GONE);
             holder.priceView.setVisibility(View.GONE);
+            holder.countView.setVisibility(View.GONE);
             holder.skuView.setTextColor(this.context.getResources().getColor(R.color.ysf_red_ff611b));
             holder.skuView.setText(item.getPrice());
             holder.statusView.setTextColor(this.context.getResources().getColor(R.color.ysf_grey_999999));
