@@ -80,6 +80,8 @@ public class ProductListPage  {
      */
     private void bindAdapter(int code) {
         if (this.items != null && !this.items.isEmpty()) {
+            this.refreshLayout.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
             this.adapter = new ProductListAdapter(this.context, this.items);
             this.listView.setAdapter(this.adapter);
             this.adapter.setDismissListener(this.dismissListener);
