@@ -23,12 +23,12 @@ import im.message.MessageManager;
 import java.util.List;
 
 /**
- * Pages one tab per order list; pages are built lazily and cached in a fixed array of five.
+ * Pages one tab per order list; pages are built lazily and cached in an array sized to the tabs.
  */
 public class ProductPagerAdapter extends PagerAdapter {
 
 
-    private final ProductListPage[] pages = new ProductListPage[5];
+    private final ProductListPage[] pages;
     private List<OrderPage.TabItem> tabs;
     private List<OrderPage.OrderItem> groups;
     private Context context;
@@ -69,6 +69,7 @@ public class ProductPagerAdapter extends PagerAdapter {
         this.groups = groups;
         this.pageCount = pageCount;
         this.tabs = tabs;
+        this.pages = new ProductListPage[tabs.size()];
         this.query = query;
         this.dismissListener = dismissListener;
         // Listening starts here, so the owner must call setListening(false) to unregister and stop
