@@ -144,6 +144,8 @@ public class ProductQueryDialog extends Dialog{
                         // A send that fails shows the error for that code; a successful send waits
                         // for the OrderPage message.
                         if (code != 200) {
+                            ProductQueryDialog.this.handler.removeCallbacks(ProductQueryDialog.this.timeoutTask);
+                            ProductQueryDialog.this.setLoadingState(false);
                             ProductQueryDialog.this.dismissLoading();
 
                             ProductQueryDialog.this.showError(code);
