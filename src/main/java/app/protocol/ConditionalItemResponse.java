@@ -26,4 +26,8 @@ public class ConditionalItemResponse extends Event {
         }
         return null;
     }
+
+    public final DataRow getItem() {
+        return item;
+    }
 }
