@@ -71,6 +71,9 @@ public class VideoRecordAction extends BaseAction {
                     long duration = mediaPlayer == null ? 0 : mediaPlayer.getDuration();
                     int height = mediaPlayer == null ? 0 : mediaPlayer.getVideoHeight();
                     int width = mediaPlayer == null ? 0 : mediaPlayer.getVideoWidth();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     MessageSender.send(MessageBuilder.createVideoMessage(getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, file, duration,
                             width, height, file.getName()));
                 }
