@@ -128,7 +128,7 @@ public class OfflineMessageHandler extends EventHandler {
 
         // 更新已存在消息的状态（服务端已确认）
         List<im.message.MessageImpl> statusList = new ArrayList<>(messageList.size());
-        statusList.addAll(hasMsgKeys ? MessageGroups.filterBy(messageList, specialKeySet) : messageList);
+        statusList.addAll(hasMsgKeys ? MessageGroups.filterBy(messageList, messageKeySet) : messageList);
         for (im.message.MessageImpl message : statusList) {
             // Only messages already stored locally, found by ext, are updated here.
             im.message.MessageImpl sessionMessage = (im.message.MessageImpl) MessageRepository.findByExt(message.getExt());
