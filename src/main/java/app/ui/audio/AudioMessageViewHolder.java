@@ -163,7 +163,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
             setViewGravity(durationText, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             audioContainer.setBackgroundResource(getLeftBackgroundRes3());
 
-            ThemeManager.getInstance().tintBackgroundSecondary(playingAnimation);
+            ThemeManager.getInstance().tintBackgroundSecondary(audioContainer);
             playingAnimation.setBackgroundResource(getLeftAnimationRes());
             int colorInt = Color.parseColor(ThemeManager.getInstance().getUiConfig().getMessageColors().getIncomingTextColor());
             // SRC_IN recolors the animation frames to the incoming text color while keeping their
