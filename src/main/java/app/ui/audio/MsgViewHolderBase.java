@@ -310,9 +310,10 @@ public abstract class MsgViewHolderBase extends BaseViewHolder {
                         } else {
                             readStatusText.setTextColor(Color.rgb(177, 177, 177));
                         }
+                        break;
                     }
                 }
-                break;
+                // Without the flag, read falls through unread to default and all indicators are hidden.
             case unread:
                 // There is no break when the check fails. In that case unread falls through to
                 // default and all three indicators are hidden.
@@ -574,6 +575,8 @@ public abstract class MsgViewHolderBase extends BaseViewHolder {
                         }
                     }
                 });
+            } else {
+                reeditText.setVisibility(View.GONE);
             }
 
             if (ThemeManager.getInstance().isThemeEnabled()) {
