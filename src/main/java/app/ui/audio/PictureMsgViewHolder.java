@@ -43,12 +43,13 @@ public class PictureMsgViewHolder extends ThumbMessageItem {
 
     @Override
     protected void bindContent() {
-        super.bindContent();
-
         updateActionButton();
+
+        super.bindContent();
     }
 
     private void updateActionButton() {
+        thumbUrl = null;
         // With no local extension, or no "action" entry, the button is hidden and its listener
         // cleared, so a recycled row cannot keep the old action.
         if (message.getLocalExtension() == null) {
