@@ -41,6 +41,7 @@ public class TextMessageItem extends MsgViewHolderBase {
 
     private TextView urlButton;
     private String urlText;
+    private int[] bodyPadding;
 
     @Override
     protected int getContentLayoutRes() {
@@ -51,6 +52,7 @@ public class TextMessageItem extends MsgViewHolderBase {
     @Override
     protected void findContentViews() {
         bodyText = (TextView) findView(R.id.nim_message_item_text_body);
+        bodyPadding = new int[]{bodyText.getPaddingLeft(), bodyText.getPaddingTop(), bodyText.getPaddingRight(), bodyText.getPaddingBottom()};
         urlButton = (TextView) findView(R.id.tv_nim_message_item_url_button);
         parentLayout = (LinearLayout) findView(R.id.ll_nim_message_item_text_parent);
         urlLine = (TextView) findView(R.id.tv_nim_message_item_url_line);
@@ -235,8 +237,11 @@ public class TextMessageItem extends MsgViewHolderBase {
             urlText = JsonUtils.getString(action, "url");
             if (!TextUtils.isEmpty(urlText)) {
                 urlButton.setOnClickListener(urlClickListener);
+            } else {
+                urlButton.setOnClickListener(null);
             }
         } else {
+            bodyText.setPadding(bodyPadding[0], bodyPadding[1], bodyPadding[2], bodyPadding[3]);
             urlButton.setVisibility(View.GONE);
             urlLine.setVisibility(View.GONE);
         }
