@@ -106,7 +106,7 @@ public final class UserInfoManager implements AvatarProvider {
     public final void cacheUserInfo(RichTextInfo userInfo) {
         if (userInfo == null || TextUtils.isEmpty(userInfo.getAccountId())) return;
         // The memory cache is updated before the store. Null input and empty ids are ignored.
-        userInfoCache.put(userInfo.getAccountId(), userInfo);
+        userInfoCache.put(userInfo.getAccountId().toLowerCase(), userInfo);
         UserInfoStore.saveUserInfo(userInfo);
     }
 }
