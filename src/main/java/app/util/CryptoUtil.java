@@ -66,7 +66,7 @@ public final class CryptoUtil {
             return Base64.encodeToString(ByteBuffer.allocate(bArr.length + doFinal.length).put(bArr).put(doFinal).array(), 2);
         } catch (Exception e) {
             Logger.error("EncryptUtil", "encryptAesGCM error", e);
-            return str;
+            return null;
         }
     }
 
