@@ -50,6 +50,10 @@ public final class PermissionRequest {
                 return;
             }
             pendingCallbacks.remove(i);
+            if (iArr.length == 0) {
+                permissionCallback.onDenied();
+                return;
+            }
             for (int i2 : iArr) {
                 if (i2 != 0) {
                     // Partial media access (user-selected items) still counts as granted
@@ -144,6 +148,12 @@ public final class PermissionRequest {
             ((Activity) obj2).requestPermissions(strArr2, incrementAndGet);
         } else if (obj2 instanceof Fragment) {
             ((Fragment) obj2).requestPermissions(strArr2, incrementAndGet);
+        } else {
+            PermissionCallback permissionCallback2 = this.callback;
+            if (permissionCallback2 != null) {
+                permissionCallback2.onDenied();
+            }
+            return;
         }
         pendingCallbacks.put(incrementAndGet, this.callback);
     }
