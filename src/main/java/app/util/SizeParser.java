@@ -17,12 +17,11 @@ public final class SizeParser {
 
     public static int sumScaledHeight(String str, int i) {
         Matcher matcher = HEIGHT_PATTERN.matcher(str);
+        Matcher matcher2 = WIDTH_PATTERN.matcher(str);
         int i2 = 0;
         while (matcher.find()) {
-            Matcher matcher2 = WIDTH_PATTERN.matcher(str);
             int parseSize = matcher2.find() ? parseSize(matcher2.group(2).trim()) : -1;
-            Matcher matcher3 = HEIGHT_PATTERN.matcher(str);
-            int parseSize2 = matcher3.find() ? parseSize(matcher3.group(2).trim()) : -1;
+            int parseSize2 = parseSize(matcher.group(2).trim());
             // Scale the height down when the width exceeds the given maximum
             if (i > 0 && parseSize > i) {
                 parseSize2 = (int) ((float) parseSize2 / parseSize * i);
