@@ -35,26 +35,30 @@ public final class ChannelFuture {
     /**
      * Runs listeners inline when already on the loop; otherwise posts them to it.
      */
-    private void notifyInEventLoop() {
+    private void notifyInEventLoop(final List<FutureListener> snapshot) {
         if (eventLoop.inEventLoop()) {
-            notifyListeners();
+            notifyListeners(snapshot);
         } else {
             ChannelUtils.safeExecute(eventLoop, new Runnable() {
                 @Override
                 public final void run() {
-                    notifyListeners();
+                    notifyListeners(snapshot);
                 }
             });
         }
     }
 
-    private void notifyListeners() {
-        if (this.listeners == null) {
+    private void notifyListeners(List<FutureListener> snapshot) {
+        if (snapshot == null) {
             return;
         }
-        for (FutureListener listener : this.listeners) {
+        for (FutureListener listener : snapshot) {
             listener.operationComplete(this);
         }
+    }
+
+    private List<FutureListener> copyListeners() {
+        return this.listeners == null ? null : new ArrayList<FutureListener>(this.listeners);
     }
 
 
@@ -62,8 +66,12 @@ public final class ChannelFuture {
      * Leaves result untouched, so a cancelled future that then fails stays done and unsuccessful.
      */
     public final void setFailure(Throwable th) {
-        cause = th;
-        notifyInEventLoop();
+        final List<FutureListener> snapshot;
+        synchronized (this) {
+            cause = th;
+            snapshot = copyListeners();
+        }
+        notifyInEventLoop(snapshot);
     }
 
 
@@ -71,9 +79,13 @@ public final class ChannelFuture {
      * Clearing cause makes isSuccess true after success.
      */
     public final void setSuccess() {
-        result = SUCCESS_RESULT;
-        cause = null;
-        notifyInEventLoop();
+        final List<FutureListener> snapshot;
+        synchronized (this) {
+            result = SUCCESS_RESULT;
+            cause = null;
+            snapshot = copyListeners();
+        }
+        notifyInEventLoop(snapshot);
     }
 
 
@@ -83,14 +95,20 @@ public final class ChannelFuture {
      * posted to the loop when called from another thread.
      */
     public final void addListener(FutureListener listener) {
-        if (this.listeners == null) {
-            this.listeners = new ArrayList();
-        }
-        if (!this.listeners.contains(listener)) {
-            synchronized (this) {
-                this.listeners.add(listener);
+        boolean added = false;
+        boolean done = false;
+        synchronized (this) {
+            if (this.listeners == null) {
+                this.listeners = new ArrayList();
             }
-            if (isDone()) {
+            if (!this.listeners.contains(listener)) {
+                this.listeners.add(listener);
+                added = true;
+                done = isDone();
+            }
+        }
+        if (added) {
+            if (done) {
                 if (eventLoop.inEventLoop()) {
                     listener.operationComplete(this);
                     return;
@@ -133,13 +151,15 @@ public final class ChannelFuture {
         if (isDone()) {
             return false;
         }
+        final List<FutureListener> snapshot;
         synchronized (this) {
             if (isDone()) {
                 return false;
             }
             result = CANCELED_RESULT;
+            snapshot = copyListeners();
         }
-        notifyInEventLoop();
+        notifyInEventLoop(snapshot);
         return true;
     }
 
