@@ -79,11 +79,16 @@ public final class ChannelPipeline {
     /**
      * Finishes a pending non-blocking connect and resolves the stored future. Read interest is
      * enabled only once the transport reports connected. The timeout and pendingConnect are
-     * cleared in every case.
+     * cleared once the connect completes or fails.
      */
     public final void flush() {
+        boolean stillPending = false;
         try {
             channel.getTransport().finishConnect();
+            stillPending = !channel.getTransport().isConnected();
+            if (stillPending) {
+                return;
+            }
             completeConnect(null);
             if (channel.getTransport().isConnected()) {
                 enableReadInterest();
@@ -91,11 +96,13 @@ public final class ChannelPipeline {
         } catch (Throwable th) {
             completeConnect(th);
         } finally {
-            if (connectTimeout != null) {
-                connectTimeout.cancel();
-                connectTimeout = null;
+            if (!stillPending) {
+                if (connectTimeout != null) {
+                    connectTimeout.cancel();
+                    connectTimeout = null;
+                }
+                pendingConnect = null;
             }
-            pendingConnect = null;
         }
     }
 
@@ -177,11 +184,12 @@ public final class ChannelPipeline {
         if (context != null) {
             ((InboundHandler) context.getHandler()).channelInactive();
         }
-        // Stops the connect timeout; pendingConnect is left as it is.
+        // Stops the connect timeout and fails any pending connect.
         if (connectTimeout != null) {
             connectTimeout.cancel();
             connectTimeout = null;
         }
+        completeConnect(new ChannelException("Channel closed during connection progress"));
     }
 
     /**
