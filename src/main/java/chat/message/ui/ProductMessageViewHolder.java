@@ -198,6 +198,8 @@ public class ProductMessageViewHolder extends MsgViewHolderBase {
                 if (!TextUtils.isEmpty(message2.getActivityHref())) {
                     // The activity link listener is attached only when an href is present.
                     productActivity.setOnClickListener(new LinkListener(this));
+                } else {
+                    productActivity.setOnClickListener(null);
                 }
             } else {
                 productActivity.setVisibility(View.GONE);
