@@ -94,6 +94,7 @@ public class PayCallBackActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        RxBus.getDefault().unregister(this);
         // Null if onPostResume never ran after a pause.
         if (disposable!=null){
             disposable.dispose();
