@@ -20,7 +20,7 @@ public final class DomainInfo {
     private final List<String> ipv4s;
     private final List<String> ipv6s;
     private final long ttl;
-    private final long createTime;
+    private long createTime;
     private final String requestId;
     private final String firstType;
     private final int ipv4Delay;
@@ -45,6 +45,7 @@ public final class DomainInfo {
     public DomainInfo(DomainInfo other) {
         this(other.domain, new ArrayList<>(other.ipv4s), new ArrayList<>(other.ipv6s), other.ttl, other.requestId,
                 other.firstType, other.ipv4Delay);
+        this.createTime = other.createTime;
         this.sortedIps = other.sortedIps;
         this.networkType = other.networkType;
         this.detect = other.detect;
