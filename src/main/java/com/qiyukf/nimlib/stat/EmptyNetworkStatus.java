@@ -35,7 +35,7 @@ public final class EmptyNetworkStatus extends NetworkStatus {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-
+        super.writeToParcel(parcel, i);
     }
 
     /**
