@@ -32,6 +32,9 @@ public class WatchPictureActivity extends FragmentActivity implements PreviewLis
         FrameLayout frame = new FrameLayout(this);
         frame.setId(android.R.id.list);
         setContentView(frame);
+        if (savedInstanceState != null) {
+            return;
+        }
         ArrayList<Item> items = getIntent().getParcelableArrayListExtra(EXTRA_ITEMS);
         Item item = items.get(getIntent().getIntExtra(EXTRA_POSITION, 0));
         getFragmentManager().beginTransaction().add(frame.getId(), PreviewItemFragment.newInstance(item)).commit();
