@@ -96,6 +96,7 @@ public final class AppState {
     /** Takes the settings as the ones in force. */
     public static void submit(state.TaskHandle task) {
         settings = task;
+        lastFetchTime = currentTime();
     }
 
     /** The time of the friend list synced last. */
