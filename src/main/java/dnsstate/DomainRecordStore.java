@@ -38,8 +38,14 @@ public final class DomainRecordStore {
     public void put(String domain, DomainInfo info) {
         Map<String, DomainInfo> records = cacheMap.get(NetworkUtils.getNetworkType());
         if (records == null) {
-            records = new ConcurrentHashMap<>();
-            cacheMap.put(NetworkUtils.getNetworkType(), records);
+            synchronized (cacheMap) {
+                String networkType = NetworkUtils.getNetworkType();
+                records = cacheMap.get(networkType);
+                if (records == null) {
+                    records = new ConcurrentHashMap<>();
+                    cacheMap.put(networkType, records);
+                }
+            }
         }
         records.put(domain, info);
     }
