@@ -201,7 +201,7 @@ public final class MessageImpl implements IMessage {
     }
 
     public final boolean isExpired() {
-        return AppState.currentTime() < this.expireTime;
+        return AppState.currentTime() >= this.expireTime;
     }
 
     @Override
