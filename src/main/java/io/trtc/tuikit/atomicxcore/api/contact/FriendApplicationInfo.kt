@@ -5,12 +5,10 @@ import android.os.Parcelable
 
 import com.tencent.imsdk.v2.V2TIMFriendApplication
 
-import kotlinx.parcelize.Parcelize
 
 /**
  * Friend application information (Parcelable)
  */
-@Parcelize
 data class FriendApplicationInfo(
     /**
      * User ID
