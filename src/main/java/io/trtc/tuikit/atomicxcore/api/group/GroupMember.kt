@@ -3,13 +3,11 @@ package io.trtc.tuikit.atomicxcore.api.group
 import android.os.Parcel
 import android.os.Parcelable
 import com.tencent.imsdk.v2.V2TIMManager
-import kotlinx.parcelize.Parcelize
 
 /**
  * 群成员信息
  * Group member information
  */
-@Parcelize
 data class GroupMember(
     /** 用户 ID / User ID */
     var userID: String,
