@@ -57,6 +57,7 @@ abstract class BattleStore {
                 RoomStore::class.java.name -> RoomStoreImpl.instance as BattleStore
                 else -> {
                     registry.logger.log(1, "getStore ${BattleStore::class.java.simpleName} roomID is empty")
+                    synchronized(registry) {
                     // Each liveID gets its own inner map, created on first use, so different rooms
                     // never share a battle store; an empty liveID is used as an ordinary key.
                     val stores = registry.stores.getOrPut(liveID) { ConcurrentHashMap<String, Any>() }
@@ -87,6 +88,7 @@ abstract class BattleStore {
                         stores[storeKey] = store
                     }
                     store as BattleStore
+                    }
                 }
             }
         }
