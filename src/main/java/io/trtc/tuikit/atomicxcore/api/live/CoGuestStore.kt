@@ -113,6 +113,7 @@ abstract class CoGuestStore {
             // The fully qualified class name is the key, giving at most one instance per store
             // type per liveID.
             val key = coGuestStoreClz.name
+            synchronized(roomStoreMap) {
             var store = roomStoreMap[key]
             if (store == null) {
                 when (coGuestStoreClz.name) {
@@ -177,6 +178,7 @@ abstract class CoGuestStore {
             // The cast holds because the instance was built from the same class name used as its
             // key.
             return store as CoGuestStore
+            }
         }
     }
 }
