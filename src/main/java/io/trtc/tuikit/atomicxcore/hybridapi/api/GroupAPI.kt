@@ -248,7 +248,7 @@ internal class GroupAPI {
     private fun parseStringList(raw: Any?): List<String> {
         return when (raw) {
             is List<*> -> raw.filterIsInstance<String>()
-            is String -> sharedGson.fromJson(raw, Array<String>::class.java)?.toList().orEmpty()
+            is String -> runCatching { sharedGson.fromJson(raw, Array<String>::class.java) }.getOrNull()?.toList().orEmpty()
             else -> emptyList()
         }
     }
