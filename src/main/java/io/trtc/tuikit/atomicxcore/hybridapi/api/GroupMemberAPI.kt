@@ -114,10 +114,12 @@ class GroupMemberAPI{
     private fun parseStringList(raw: Any?): List<String> {
         return when (raw) {
             is List<*> -> raw.mapNotNull { it as? String }
-            is String -> getSharedGson().fromJson(
-                raw,
-                Array<String>::class.java
-            )?.toList() ?: emptyList()
+            is String -> runCatching {
+                getSharedGson().fromJson(
+                    raw,
+                    Array<String>::class.java
+                )?.toList() ?: emptyList()
+            }.getOrDefault(emptyList())
             else -> emptyList()
         }
     }
