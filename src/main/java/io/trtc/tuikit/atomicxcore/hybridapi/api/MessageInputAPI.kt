@@ -199,7 +199,8 @@ class MessageInputAPI(private val context: Context) {
         tryResolveCachedPath(cacheDir, rawPath)?.let { return it }
 
         val uri = Uri.parse(rawPath)
-        val isLocalPathOrUri = uri.scheme?.isNotBlank() == true || rawPath.startsWith("/") || File(rawPath).isAbsolute
+        val isRemoteUrl = uri.scheme.equals("http", ignoreCase = true) || uri.scheme.equals("https", ignoreCase = true)
+        val isLocalPathOrUri = (uri.scheme?.isNotBlank() == true && !isRemoteUrl) || rawPath.startsWith("/") || File(rawPath).isAbsolute
         if (!isLocalPathOrUri) {
             return rawPath
         }
