@@ -90,14 +90,14 @@ class MessageListAPI {
      * A Map is re-serialized to JSON so Gson can bind it onto MessageInfo's fields.
      */
     private fun parseMessageInfo(o: Any?): MessageInfo? = when (o) {
-        is Map<*, *> -> sharedGson.fromJson(sharedGson.toJson(o), MessageInfo::class.java)
-        is String -> sharedGson.fromJson(o, MessageInfo::class.java)
+        is Map<*, *> -> try { sharedGson.fromJson(sharedGson.toJson(o), MessageInfo::class.java) } catch (_: Exception) { null }
+        is String -> try { sharedGson.fromJson(o, MessageInfo::class.java) } catch (_: Exception) { null }
         else -> null
     }
 
     private fun parseMessageInfoList(o: Any?): List<MessageInfo> = when (o) {
         is List<*> -> o.mapNotNull { parseMessageInfo(it) }
-        is String -> sharedGson.fromJson(o, Array<MessageInfo>::class.java)?.toList() ?: emptyList()
+        is String -> try { sharedGson.fromJson(o, Array<MessageInfo>::class.java)?.toList() ?: emptyList() } catch (_: Exception) { emptyList() }
         else -> emptyList()
     }
 
