@@ -543,20 +543,21 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
             return null;
         }
         JsonElement segmentElement = jsonObject.get("segmentID");
-        String segmentId = segmentElement != null ? segmentElement.getAsString() : null;
+        String segmentId = segmentElement != null && !segmentElement.isJsonNull() ? segmentElement.getAsString() : null;
         if (segmentId == null) {
             return null;
         }
 
         Map<TranslationLanguage, String> translations = new LinkedHashMap<>();
-        JsonObject translationsJson = jsonObject.getAsJsonObject("translationTexts");
+        JsonElement translationsElement = jsonObject.get("translationTexts");
+        JsonObject translationsJson = translationsElement != null && translationsElement.isJsonObject() ? translationsElement.getAsJsonObject() : null;
         if (translationsJson != null) {
             Iterable<Map.Entry<String, JsonElement>> entries = translationsJson.entrySet();
             if (entries != null) {
                 for (Map.Entry<String, JsonElement> entry : entries) {
                     String key = entry.getKey();
                     JsonElement elem = entry.getValue();
-                    String value = elem != null ? elem.getAsString() : null;
+                    String value = elem != null && !elem.isJsonNull() ? elem.getAsString() : null;
                     // Entries with empty text, or with a key that matches no TranslationLanguage
                     // value, are left out. For example, three entries with one empty and one
                     // unknown key give a one-entry map.
@@ -580,12 +581,12 @@ public final class AITranscriberStoreImpl extends AITranscriberStore implements 
         // timestamp becomes 0, and a missing isCompleted becomes false.
         return new TranscriberMessage(
                 segmentId,
-                (jsonObject.get("speakerUserID") != null ? jsonObject.get("speakerUserID").getAsString() : null) == null ? "" : (jsonObject.get("speakerUserID") != null ? jsonObject.get("speakerUserID").getAsString() : null),
-                (jsonObject.get("speakerUserName") != null ? jsonObject.get("speakerUserName").getAsString() : null) == null ? "" : (jsonObject.get("speakerUserName") != null ? jsonObject.get("speakerUserName").getAsString() : null),
-                (jsonObject.get("sourceText") != null ? jsonObject.get("sourceText").getAsString() : null) == null ? "" : (jsonObject.get("sourceText") != null ? jsonObject.get("sourceText").getAsString() : null),
+                (jsonObject.get("speakerUserID") != null && !jsonObject.get("speakerUserID").isJsonNull() ? jsonObject.get("speakerUserID").getAsString() : null) == null ? "" : jsonObject.get("speakerUserID").getAsString(),
+                (jsonObject.get("speakerUserName") != null && !jsonObject.get("speakerUserName").isJsonNull() ? jsonObject.get("speakerUserName").getAsString() : null) == null ? "" : jsonObject.get("speakerUserName").getAsString(),
+                (jsonObject.get("sourceText") != null && !jsonObject.get("sourceText").isJsonNull() ? jsonObject.get("sourceText").getAsString() : null) == null ? "" : jsonObject.get("sourceText").getAsString(),
                 translations,
-                jsonObject.get("timestamp") != null ? jsonObject.get("timestamp").getAsLong() : 0L,
-                jsonObject.get("isCompleted") != null && jsonObject.get("isCompleted").getAsBoolean()
+                jsonObject.get("timestamp") != null && !jsonObject.get("timestamp").isJsonNull() ? jsonObject.get("timestamp").getAsLong() : 0L,
+                jsonObject.get("isCompleted") != null && !jsonObject.get("isCompleted").isJsonNull() && jsonObject.get("isCompleted").getAsBoolean()
         );
     }
 }
