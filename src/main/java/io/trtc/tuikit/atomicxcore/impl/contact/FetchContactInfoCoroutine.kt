@@ -7,6 +7,7 @@ import io.trtc.tuikit.atomicxcore.api.contact.ContactInfo
 import io.trtc.tuikit.atomicxcore.api.contact.ContactOnlineStatus
 import io.trtc.tuikit.atomicxcore.api.contact.GetContactInfoCompletionHandler
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -37,7 +38,7 @@ suspend fun fetchContactInfo(
                 suspendCancellableCoroutine<Map<String, V2TIMFriendInfoResult>> { cont ->
                     V2TIMManager.getFriendshipManager().getFriendsInfo(existingUserIds, FriendInfoResultCallback(cont))
                 }
-            }.getOrDefault(emptyMap())
+            }.onFailure { if (it is CancellationException) throw it }.getOrDefault(emptyMap())
         }
         // The blacklist is fetched whatever userIds holds. If it fails, every contact gets
         // inBlacklist false.
@@ -45,7 +46,7 @@ suspend fun fetchContactInfo(
             suspendCancellableCoroutine<Map<String, ContactInfo>> { cont ->
                 V2TIMManager.getFriendshipManager().getBlackList(FriendInfoRetryCallback(cont, store, ou.v_2()))
             }
-        }.getOrDefault(emptyMap())
+        }.onFailure { if (it is CancellationException) throw it }.getOrDefault(emptyMap())
 
         // Step 3: 合并——用 userInfos 作主体，补上好友关系、备注和拉黑状态。
         val result = userInfos.map { v2Info ->
