@@ -105,19 +105,27 @@ class GroupMemberStoreImpl(internal val groupID: String) : GroupMemberStore() {
         DataReport.reportAtomicMetrics(AtomicMetrics.GROUP_MEMBER)
         scope.launch {
             // Only the first role in roleList is queried, so an empty list throws
-            // NoSuchElementException. A failed fetch returns null and leaves the members
+            // NoSuchElementException. A failed fetch reports the error and leaves the members
             // unchanged.
             roleFilter = roleList.first()
-            fetchMembers(roleFilter, seq)?.let { mergeMembers(it) }
-            completionHandler?.onSuccess()
+            try {
+                mergeMembers(queryMemberList(roleFilter, 0))
+                completionHandler?.onSuccess()
+            } catch (e: ErrorCodeException) {
+                completionHandler?.onFailure(e.errorCode, e.errorMessage)
+            }
         }
     }
 
     override fun loadMoreMembers(completionHandler: CompletionHandler?) {
         scope.launch {
             // The next page of the role last loaded, while the service reported more (seq above 0).
-            if (seq > 0) fetchMembers(roleFilter, seq)?.let { mergeMembers(it) }
-            completionHandler?.onSuccess()
+            try {
+                if (seq > 0) mergeMembers(queryMemberList(roleFilter, seq))
+                completionHandler?.onSuccess()
+            } catch (e: ErrorCodeException) {
+                completionHandler?.onFailure(e.errorCode, e.errorMessage)
+            }
         }
     }
 
