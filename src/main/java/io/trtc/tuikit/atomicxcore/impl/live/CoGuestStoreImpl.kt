@@ -91,6 +91,11 @@ internal class CoGuestStoreImpl(internal val roomId: String) : CoGuestStore(), R
             override fun onAccepted(requestId: String, userId: String) = answered(true, userId)
             override fun onRejected(requestId: String, userId: String, message: String) = answered(false, userId)
 
+            override fun onTimeout(requestId: String, userId: String) {
+                application = null
+                guestListeners.notifyListeners { listener -> listener.onGuestApplicationNoResponse(NoResponseReason.TIMEOUT) }
+            }
+
             private fun answered(accepted: Boolean, host: String) {
                 application = null
                 guestListeners.notifyListeners { listener -> listener.onGuestApplicationResponded(accepted, LiveUserInfo(host)) }
@@ -125,6 +130,12 @@ internal class CoGuestStoreImpl(internal val roomId: String) : CoGuestStore(), R
         val request = engine.takeUserOnSeatByAdmin(seatIndex, userId, timeout, object : Answer(callback) {
             override fun onAccepted(requestId: String, userId: String) = answered(true)
             override fun onRejected(requestId: String, userId: String, message: String) = answered(false)
+
+            override fun onTimeout(requestId: String, userId: String) {
+                sentInvitations.remove(guest.userID)
+                invitees.value = invitees.value.filter { it.userID != guest.userID }
+                hostListeners.notifyListeners { listener -> listener.onHostInvitationNoResponse(guest, NoResponseReason.TIMEOUT) }
+            }
 
             override fun onError(requestId: String, userId: String, error: TUICommonDefine.Error, message: String) {
                 if (error == TUICommonDefine.Error.ALREADY_IN_SEAT) {
