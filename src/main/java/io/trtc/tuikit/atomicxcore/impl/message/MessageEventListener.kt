@@ -88,7 +88,9 @@ internal class MessageEventListener(
             messages.map { message ->
                 if (message.msgID == msgID) {
                     message.copy(
-                        extensionList = extensions.filterIsInstance<V2TIMMessageExtension>().map {
+                        extensionList = message.extensionList.filter { existing ->
+                            extensions.none { it.extensionKey == existing.extensionKey }
+                        } + extensions.filterIsInstance<V2TIMMessageExtension>().map {
                             MessageExtension().apply {
                                 extensionKey = it.extensionKey
                                 extensionValue = it.extensionValue
@@ -196,7 +198,7 @@ internal class MessageEventListener(
         val convId = owner.conversationId
         // The group ID is the conversation ID with "group_" removed, so "group_abc" matches
         // groupID "abc".
-        val targetGroupId = convId.takeIf { it.startsWith("group_") }?.replace("group_", "")
+        val targetGroupId = convId.takeIf { it.startsWith("group_") }?.removePrefix("group_")
         if (groupID != targetGroupId) return
         val msgId = message?.msgID ?: return
         owner.setMessagePinned(msgId, isPinned, message)
