@@ -123,13 +123,13 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
                     // The conversation ID prefix selects the target, so "c2c_alice" sets user
                     // "alice" and "group_42" sets group "42". An ID with neither prefix sets both
                     // to null.
-                    conversationID.startsWith("c2c_") -> conversationID.replace("c2c_", "")
+                    conversationID.startsWith("c2c_") -> conversationID.removePrefix("c2c_")
                     else -> null
                 }
             )
             setGroupID(
                 when {
-                    conversationID.startsWith("group_") -> conversationID.replace("group_", "")
+                    conversationID.startsWith("group_") -> conversationID.removePrefix("group_")
                     else -> null
                 }
             )
