@@ -46,9 +46,11 @@ class ConferenceListObserver(private val roomState: RoomStoreImpl) :
         modifyFlagList: List<TUIConferenceListManager.ConferenceModifyFlag>
     ) {
         val newRoomInfo = conferenceInfo.toAtomicRoomInfo()
-        val current = roomState.roomInfo.value
+        val current = roomState.roomInfo.value.takeIf { it.roomID == newRoomInfo.roomID }
+            ?: roomState.attendees.value.firstOrNull { it.roomID == newRoomInfo.roomID }
+            ?: newRoomInfo
         // Only the fields named in modifyFlagList take new values; every other field keeps what
-        // roomInfo already holds.
+        // the stored entry for this room already holds.
         val patched = current.copy(
             roomName = if (modifyFlagList.contains(TUIConferenceListManager.ConferenceModifyFlag.ROOM_NAME)) newRoomInfo.roomName else current.roomName,
             scheduledStartTime = if (modifyFlagList.contains(TUIConferenceListManager.ConferenceModifyFlag.SCHEDULE_START_TIME)) newRoomInfo.scheduledStartTime else current.scheduledStartTime,
