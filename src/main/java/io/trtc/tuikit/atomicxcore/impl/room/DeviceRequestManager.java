@@ -136,11 +136,14 @@ public final class DeviceRequestManager {
             Iterable<DeviceRequestInfo> iterable = (Iterable) mutableStateFlow.getValue();
             ArrayList arrayList = new ArrayList();
             for (Object next : iterable) {
-                // Filters by sender only, as removeInvitation does, so all of this user's
-                // applications leave the flow.
+                // Filters by sender, as removeInvitation does; the applications the record still
+                // holds for other device types are added back below.
                 if (!Intrinsics.areEqual(((DeviceRequestInfo) next).getSenderUserID(), str)) {
                     arrayList.add(next);
                 }
+            }
+            for (Object remaining : s.values()) {
+                arrayList.add(RoomInfoMapper.toDeviceRequestInfo((TUIRoomDefine.Request) remaining));
             }
             mutableStateFlow.setValue(arrayList);
         }
