@@ -1,6 +1,7 @@
 package io.trtc.tuikit.atomicxcore.impl.room
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
+import kotlin.coroutines.cancellation.CancellationException
 import io.trtc.tuikit.atomicxcore.api.ListResultCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipant
 
@@ -29,6 +30,10 @@ class FetchRoomsRequest(
         }.onSuccess {
             handler?.onSuccess(repository.adminListState.value, repository.searchKeywordState.value)
         }.onFailure { error ->
+            if (error is CancellationException) {
+                repository.isRequestLimited = false
+                throw error
+            }
             val (errorCode, errorMessage) = when (error) {
                 is RoomException -> error.errorCode to error.errorMessage
                 else -> TUICommonDefine.Error.FAILED.value to (error.message ?: "unknown error")
