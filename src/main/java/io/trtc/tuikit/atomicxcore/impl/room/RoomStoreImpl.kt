@@ -266,7 +266,7 @@ class RoomStoreImpl : RoomStore() {
     // ── API 实现 —— 录制 ─────────────────────────────────────────────────────────
 
     override fun startRecording(options: StartRecordingOptions, callback: CompletionHandler?) {
-        val params = mapOf("options" to emptyMap<String, Any?>())
+        val params = mapOf("options" to options)
         val gsonParam = GsonProvider.gson.toJson(params)
         roomEngine.call("roomStore.startRecording", gsonParam, ResultCallback(callback))
     }
@@ -283,8 +283,9 @@ class RoomStoreImpl : RoomStore() {
     // ── 内部状态更新 ─────────────────────────────────────────────────────────────
 
     internal fun storeRoomInfo(newRoomInfo: RoomInfo) {
-        // 保留已缓存的预约开始/结束时间与预约参会人
+        // 同一会议时保留已缓存的预约开始/结束时间与预约参会人
         roomInfo.update { currentRoomInfo ->
+            if (currentRoomInfo.roomID != newRoomInfo.roomID) return@update newRoomInfo
             newRoomInfo.copy(
                 scheduledStartTime = currentRoomInfo.scheduledStartTime,
                 scheduledEndTime = currentRoomInfo.scheduledEndTime,
