@@ -25,8 +25,13 @@ import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException
 import io.trtc.tuikit.atomicxcore.impl.common.MessageConverter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlin.coroutines.suspendCoroutine
@@ -40,6 +45,8 @@ class SearchStoreImpl : SearchStore() {
 
     private var keywordList: List<String> = emptyList()
     private var searchOption: SearchOption = SearchOption()
+    private var searchJob: Job? = null
+    private val messageMutex = Mutex()
 
     // Written by the Java search callbacks, hence fields.
     @JvmField internal val friendResults = MutableStateFlow<List<FriendSearchInfo>>(emptyList())
@@ -134,6 +141,7 @@ class SearchStoreImpl : SearchStore() {
 
         this.keywordList = keywordList
         this.searchOption = option
+        pageIndex = ""
 
         // Only the types in scope are reset. Friend, group and member results get hasMore false
         // because searchMore never pages them. Message gets hasMore true and an empty cursor so
@@ -172,9 +180,11 @@ class SearchStoreImpl : SearchStore() {
         // The types run one after another in scope order, and completion reports success only
         // after every one has resumed.
         // A failed search resumes with an ErrorCodeException, which ends the run in onFailure.
-        scope.launch {
+        searchJob?.cancel()
+        searchJob = scope.launch {
             try {
                 for (searchType in option.searchScope) {
+                    ensureActive()
                     when (searchType) {
                         SearchType.FRIEND -> searchFriends(keywordList)
                         SearchType.GROUP -> searchGroups(keywordList)
@@ -197,7 +207,7 @@ class SearchStoreImpl : SearchStore() {
             if (searchType == SearchType.MESSAGE) {
                 // Uses the keywords and option saved by the last accepted search call.
                 try {
-                    searchMessages(keywordList, searchOption)
+                    messageMutex.withLock { searchMessages(keywordList, searchOption) }
                 } catch (e: ErrorCodeException) {
                     completion?.onFailure(e.code, e.desc)
                     return@launch
@@ -273,6 +283,7 @@ class SearchStoreImpl : SearchStore() {
             V2TIMManager.getMessageManager()
                 .searchLocalMessages(param, MessageSearchCallback(continuation))
         }
+        currentCoroutineContext().ensureActive()
 
         // A null result clears message results and stops further paging.
         if (rawResult == null) {
@@ -310,6 +321,7 @@ class SearchStoreImpl : SearchStore() {
         } else {
             items
         }
+        currentCoroutineContext().ensureActive()
 
         if (isFirstPage) {
             messageResults.value = enrichedItems
