@@ -129,7 +129,7 @@ class CallParticipantView(context: Context, participantId: String) : FrameLayout
             // A generated id is needed because the microphone icon anchors to the name with
             // startToEnd.
             id = generateViewId()
-            visibility = GONE
+            visibility = VISIBLE
             setBackgroundColor(0x0000000)
             ellipsize = TextUtils.TruncateAt.END
             maxLines = 1
@@ -271,7 +271,10 @@ class CallParticipantView(context: Context, participantId: String) : FrameLayout
      */
     private suspend fun observeNetworkQualities() {
         CallStore.shared.observerState.networkQualities.collect { networkQualities ->
-            networkQualityIcons[networkQualities[participantInfo.id]]?.let { imageLoader.loadImage(imageNetworkQuality, it) }
+            networkQualityIcons[networkQualities[participantInfo.id]]?.let {
+                imageLoader.loadImage(imageNetworkQuality, it)
+                imageNetworkQuality.visibility = VISIBLE
+            }
         }
     }
     /**
@@ -284,6 +287,11 @@ class CallParticipantView(context: Context, participantId: String) : FrameLayout
                     continue
                 }
                 textName.text = participantInfo.name
+                this@CallParticipantView.participantInfo.status = participantInfo.status
+                if (participantInfo.id != CallStore.shared.observerState.selfInfo.value.id) {
+                    this@CallParticipantView.participantInfo.isCameraOpened = participantInfo.isCameraOpened
+                }
+                refreshState()
                 break
             }
         }
@@ -422,6 +430,7 @@ class CallParticipantView(context: Context, participantId: String) : FrameLayout
         }
         imageBackground.visibility = VISIBLE
         if (participantInfo.avatarURL.isNotEmpty()) {
+            imageBackground.clearColorFilter()
             imageLoader.loadImage(imageBackground, participantInfo.avatarURL, 25)
         } else {
             // Without an avatar URL, a translucent tint is applied in place of an image.
