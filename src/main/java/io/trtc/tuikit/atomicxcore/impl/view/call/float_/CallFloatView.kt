@@ -115,6 +115,7 @@ class CallFloatView(context: Context) : ConstraintLayout(context) {
                         smallVideoContainer.visibility = View.VISIBLE
                         setupBigVideoView(remoteView)
                         setupSmallVideoView(localView)
+                        isSwapped = false
                     }
 
                     CallParticipantStatus.Waiting -> {
