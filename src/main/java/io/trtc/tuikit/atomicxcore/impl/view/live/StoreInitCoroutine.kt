@@ -114,7 +114,7 @@ internal class StoreInitCoroutine(
                     }
                     // Caching here means any later lookup for this room and type reuses the same
                     // store, so its state is shared with other consumers of the room.
-                    roomStores[key] = store
+                    store = roomStores.putIfAbsent(key, store) ?: store
                 }
                 // The cast holds because the name match above picked the implementation for
                 // LiveSeatStore.
