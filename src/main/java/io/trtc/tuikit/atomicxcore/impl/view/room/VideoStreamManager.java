@@ -59,6 +59,9 @@ public final class VideoStreamManager {
       return;
     }
 
+    if (streamType == TUIRoomDefine.VideoStreamType.CAMERA_STREAM_LOW && cameraUserIds.remove(userID)) {
+      engine.stopPlayRemoteVideo(userID, TUIRoomDefine.VideoStreamType.CAMERA_STREAM);
+    }
     engine.setRemoteVideoView(userID, streamType, view);
     engine.startPlayRemoteVideo(userID, streamType, new CameraPlayCallback(this));
     streamInfoMap.put(userID, info);
