@@ -129,11 +129,11 @@ public final class SerialRttTask {
                         String ip = model.getIp();
                         // 对该 ip 进行测速
                         int delay = measurer.ping(ip);
-                        // The delay from the model is added before the failure check. Only a sum
-                        // of exactly -1 is recorded as a failure.
+                        // A ping result of -1 is recorded as a failure; otherwise the delay from
+                        // the model is added to the ping result.
                         int rtt = delay + model.getDelay();
                         IxsaZaModel copy = new IxsaZaModel(model);
-                        if (rtt == -1) {
+                        if (delay == -1) {
                             copy.setTime(-1);
                             recordFailure(copy);
                             return;
