@@ -105,6 +105,15 @@ public final class JsonBinder {
         if (type == float.class || type == Float.class) {
             return value instanceof Number ? ((Number) value).floatValue() : Float.valueOf(value.toString().trim());
         }
+        if (type == double.class || type == Double.class) {
+            return value instanceof Number ? ((Number) value).doubleValue() : Double.valueOf(value.toString().trim());
+        }
+        if (type == short.class || type == Short.class) {
+            return value instanceof Number ? ((Number) value).shortValue() : Short.valueOf(value.toString().trim());
+        }
+        if (type == byte.class || type == Byte.class) {
+            return value instanceof Number ? ((Number) value).byteValue() : Byte.valueOf(value.toString().trim());
+        }
         if (type == boolean.class || type == Boolean.class) {
             if (value instanceof Boolean) {
                 return value;
