@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
@@ -75,6 +76,7 @@ public final class ImagePicker {
                 }
                 callback.onPicked(file, uri.toString(), false);
             } catch (Exception e) {
+                Log.w("ImagePicker", "Could not copy picked picture " + uri, e);
                 file.delete();
             }
         }
