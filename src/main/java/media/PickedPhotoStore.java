@@ -33,6 +33,13 @@ public final class PickedPhotoStore {
                 file.delete();
             }
         } catch (Exception e) {
+        } finally {
+            if (ois != null) {
+                try {
+                    ois.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // No file or any failure yields an empty list, never null.
         return pickedPhotoInfoList != null ? pickedPhotoInfoList : new ArrayList<Item>();
@@ -43,15 +50,23 @@ public final class PickedPhotoStore {
      * failures are silently ignored.
      */
     public static void savePickedPhotos(Context context, ArrayList<Item> pickedPhotoInfoList) {
+        ObjectOutputStream oos = null;
         try {
             String path = context.getFilesDir().getPath() + "/qiyu/picker_photos";
             File file = new File(path);
             // The parent directory may not exist yet, and FileOutputStream does not create it.
             file.getParentFile().mkdirs();
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(path));
+            oos = new ObjectOutputStream(new FileOutputStream(path));
             oos.writeObject(pickedPhotoInfoList);
             oos.close();
         } catch (Exception e) {
+        } finally {
+            if (oos != null) {
+                try {
+                    oos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
