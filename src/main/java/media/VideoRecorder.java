@@ -3,6 +3,8 @@ package media;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Log;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -75,6 +77,10 @@ public final class VideoRecorder {
             callback.onVideoReady(file, md5.toString());
         } catch (Exception e) {
             file.delete();
+            Log.e("VideoRecorder", "Could not copy the video", e);
+            if (fragment.getContext() != null) {
+                Toast.makeText(fragment.getContext(), "Could not save the video", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
