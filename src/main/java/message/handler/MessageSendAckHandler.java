@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.database.AppDatabase;
@@ -108,8 +109,10 @@ public class MessageSendAckHandler extends EventHandler {
         if (uiProc != null && timeoutMS > 0) {
             pendingCallbacks.put(reqId, uiProc);
             MessageSendAckHandler self = this;
-            Executors.newSingleThreadScheduledExecutor().schedule(() -> self.removePendingCallback(reqId), timeoutMS,
+            ScheduledExecutorService timeoutExecutor = Executors.newSingleThreadScheduledExecutor();
+            timeoutExecutor.schedule(() -> self.removePendingCallback(reqId), timeoutMS,
                     TimeUnit.MILLISECONDS);
+            timeoutExecutor.shutdown();
         }
 
         MessageImpl msgexist = null;
@@ -122,7 +125,7 @@ public class MessageSendAckHandler extends EventHandler {
         } else {
             // 回退到仍在等待缓存中的请求
             uiProc = pendingCallbacks.get(reqId);
-            if (uiProc != null) {
+            if (uiProc != null && uiProc.getPayload() instanceof SendPayload) {
                 sendProc = (SendPayload) uiProc.getPayload();
                 msgexist = (MessageImpl) sendProc.getArgs()[0];
             }
