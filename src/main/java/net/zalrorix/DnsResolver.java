@@ -65,7 +65,7 @@ public class DnsResolver implements DnsEventListener {
      */
     private static boolean firstCheck = true;
 
-    private static DnsResolver instance;
+    private static volatile DnsResolver instance;
 
     /**
      * preNetworkType changes only when onNetworkChanged sees a different non-empty type.
@@ -169,8 +169,8 @@ public class DnsResolver implements DnsEventListener {
         //同步调用获取域名解析结果
         Map<String, DomainInfo> resultMap = resolveDomains(domainList, new DnsResolveCallback(this, domain, callback));
         if (resultMap != null && resultMap.size() > 0 &&
-                resultMap.get(domain) != null) {
-            ips = resultMap.get(domain).getIps();
+                resultMap.get(host) != null) {
+            ips = resultMap.get(host).getIps();
             DnsLogger logger = Logs.logger;
             if (logger.isEnabled()) {
                 logger.debug("[getDomainServerIpList] 获取有效缓存, domain: " + domain + "ips: " + ips);
