@@ -55,6 +55,9 @@ public abstract class BaseAudioPlayer<T> {
         }
 
         public void onFinish() {
+            if (!isCurrent()) {
+                return;
+            }
             notifyPlayed(item);
             finishTask();
         }
