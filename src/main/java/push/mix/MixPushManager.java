@@ -213,17 +213,21 @@ public final class MixPushManager {
             @Override
             public final void run() {
                 // Only one commit is in flight at a time; waits up to 30 seconds for the previous one
+                boolean acquired = false;
                 try {
-                    MixPushManager.commitLock.tryAcquire(30L, TimeUnit.SECONDS);
+                    acquired = MixPushManager.commitLock.tryAcquire(30L, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                final boolean holdsPermit = acquired;
                 Log2.info("commit mix push token:" + String.valueOf(token));
                 ProviderRegistry.getInstance().send(new PendingRequest(new SessionInfoPacket(token)) {
                     @Override
                     public final void onResponse(Event event) {
                         Log2.info("commit mix push token on result");
-                        MixPushManager.commitLock.release();
+                        if (holdsPermit) {
+                            MixPushManager.commitLock.release();
+                        }
                         Event response = (ResponseEvent) event;
                         if (response.isSuccess()) {
                             // The token is saved only after the server accepts it. A committed
