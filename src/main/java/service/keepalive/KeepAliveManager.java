@@ -34,7 +34,7 @@ public final class KeepAliveManager {
      */
     private static final int MAX_CONTINUOUS_COUNT = 30;
 
-    private BoundedIntQueue<Integer> pendingIds = new BoundedIntQueue<>(MAX_CACHE_LENGTH);
+    private BoundedIntQueue<Integer> pendingIds = new BoundedIntQueue<>(Math.max(MAX_CACHE_LENGTH, MAX_CONTINUOUS_COUNT));
     private TimeWindowGate throttle = new TimeWindowGate(CHECK_HOUR_INTERVAL);
     private long firstCheckTime = 0;
     private boolean killRequested = false;
