@@ -132,15 +132,14 @@ public final class MediaSelectAdapter extends BaseAdapter {
                             intent.setType("image/*");
                             Intent chooser = new Intent("android.intent.action.CHOOSER");
                             chooser.putExtra("android.intent.extra.INTENT", intent);
-                            if (fragment != null) {
-                                fragment.startActivityForResult(chooser, 17);
-                            } else {
-                                activity.startActivityForResult(chooser, 17);
-                            }
                             // listener must be non-null whenever pickerCallback is set.
                             if (pickerCallback != null) {
                                 listener.onAddClick(MediaSelectAdapter.this);
                                 pickerCallback.onAdd(6 - items.size());
+                            } else if (fragment != null) {
+                                fragment.startActivityForResult(chooser, 17);
+                            } else {
+                                activity.startActivityForResult(chooser, 17);
                             }
                             return;
                         }
