@@ -7,5 +7,6 @@ import java.io.File
  */
 fun String.ensureParentDirectory() {
   val file = File(this)
-  if (!file.parentFile!!.exists()) file.parentFile!!.mkdirs()
+  val parent = file.parentFile ?: return
+  if (!parent.exists()) parent.mkdirs()
 }
