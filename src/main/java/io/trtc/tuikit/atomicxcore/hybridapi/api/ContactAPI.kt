@@ -134,7 +134,7 @@ class ContactAPI {
      */
     private fun parseStringList(raw: Any?): List<String> = when (raw) {
         is List<*> -> raw.filterIsInstance<String>()
-        is String -> sharedGson.fromJson(raw, Array<String>::class.java)?.toList() ?: emptyList()
+        is String -> runCatching { sharedGson.fromJson(raw, Array<String>::class.java) }.getOrNull()?.toList().orEmpty()
         else -> emptyList()
     }
 

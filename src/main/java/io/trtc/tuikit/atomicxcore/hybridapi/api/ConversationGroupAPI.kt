@@ -18,7 +18,7 @@ class ConversationGroupAPI {
     private fun parseStringList(raw: Any?): List<String> {
         return when (raw) {
             is List<*> -> raw.filterIsInstance<String>()
-            is String -> sharedGson.fromJson(raw, Array<String>::class.java)?.toList() ?: emptyList()
+            is String -> runCatching { sharedGson.fromJson(raw, Array<String>::class.java) }.getOrNull()?.toList().orEmpty()
             else -> emptyList()
         }
     }

@@ -349,8 +349,8 @@ class MessageInputAPI(private val context: Context) {
 
     private fun parseSendMessageOption(value: Any?): SendMessageOption? {
         return when (value) {
-            is Map<*, *> -> sharedGson.fromJson(sharedGson.toJson(value), SendMessageOption::class.java)
-            is String -> sharedGson.fromJson(value, SendMessageOption::class.java)
+            is Map<*, *> -> runCatching { sharedGson.fromJson(sharedGson.toJson(value), SendMessageOption::class.java) }.getOrNull()
+            is String -> runCatching { sharedGson.fromJson(value, SendMessageOption::class.java) }.getOrNull()
             else -> null
         }
     }
@@ -439,7 +439,7 @@ class MessageInputAPI(private val context: Context) {
             is Map<*, *> -> value.entries.associate { (k, v) -> k.toString() to v }
             is String -> {
                 val type = object : TypeToken<Map<String, Any?>>() {}.type
-                sharedGson.fromJson<Map<String, Any?>>(value, type)
+                runCatching { sharedGson.fromJson<Map<String, Any?>>(value, type) }.getOrNull()
             }
             else -> null
         }

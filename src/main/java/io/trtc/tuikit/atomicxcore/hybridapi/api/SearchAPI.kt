@@ -35,7 +35,7 @@ class SearchAPI {
 
     private fun parseStringList(o: Any?): List<String> = when (o) {
         is List<*> -> o.mapNotNull { it as? String }
-        is String -> sharedGson.fromJson(o, Array<String>::class.java)?.toList() ?: emptyList()
+        is String -> runCatching { sharedGson.fromJson(o, Array<String>::class.java) }.getOrNull()?.toList().orEmpty()
         else -> emptyList()
     }
 
