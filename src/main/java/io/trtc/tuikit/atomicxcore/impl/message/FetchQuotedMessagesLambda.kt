@@ -109,14 +109,14 @@ internal class FetchQuotedMessagesLambda(
                     // A "group_" conversation uses the group fetch and a "c2c_" one uses the
                     // one-to-one fetch. Any other ID gives null here, so the quote ends up
                     // DELETED.
-                    conversationID.startsWith("group_") -> conversationID.replace("group_", "")
+                    conversationID.startsWith("group_") -> conversationID.removePrefix("group_")
                     else -> null
                 }
 
                 val fetchedFromServer: V2TIMMessage? = when {
                     !groupId.isNullOrEmpty() -> repository.findGroupQuotedMessage(groupId, originQuoteInfo)
                     else -> conversationID.takeIf { it.startsWith("c2c_") }
-                        ?.replace("c2c_", "")
+                        ?.removePrefix("c2c_")
                         ?.let { repository.findC2CQuotedMessage(it, originQuoteInfo) }
                 }
 

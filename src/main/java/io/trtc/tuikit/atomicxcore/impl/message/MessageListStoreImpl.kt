@@ -331,7 +331,7 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
             MessageListType.PINNED -> {
                 pinnedMessageList.value = emptyList()
                 val trtcGroupId = when {
-                    conversationID.startsWith("group_") -> conversationID.replace("group_", "")
+                    conversationID.startsWith("group_") -> conversationID.removePrefix("group_")
                     else -> null
                 }
                 if (trtcGroupId.isNullOrEmpty()) {
@@ -466,13 +466,13 @@ internal class MessageListStoreImpl(private val conversationID: String) : Messag
         val v2Option = V2TIMMessageListGetOption().apply {
             setUserID(
                 when {
-                    conversationID.startsWith("c2c_") -> conversationID.replace("c2c_", "")
+                    conversationID.startsWith("c2c_") -> conversationID.removePrefix("c2c_")
                     else -> null
                 }
             )
             setGroupID(
                 when {
-                    conversationID.startsWith("group_") -> conversationID.replace("group_", "")
+                    conversationID.startsWith("group_") -> conversationID.removePrefix("group_")
                     else -> null
                 }
             )

@@ -19,8 +19,8 @@ fun markDeletedQuotes(items: List<MessageInfo>, deletedMsgIds: Set<String>): Arr
         }
 
 fun V2TIMMessage.isConversationMessage(conversationID: String): Boolean {
-    val targetC2C = if (conversationID.startsWith("c2c_")) conversationID.replace("c2c_", "") else null
-    val targetGroup = if (conversationID.startsWith("group_")) conversationID.replace("group_", "") else null
+    val targetC2C = if (conversationID.startsWith("c2c_")) conversationID.removePrefix("c2c_") else null
+    val targetGroup = if (conversationID.startsWith("group_")) conversationID.removePrefix("group_") else null
     // The group ID is checked first, so a group message never matches a c2c_ conversation. IDs
     // without either prefix never match.
     return when {
