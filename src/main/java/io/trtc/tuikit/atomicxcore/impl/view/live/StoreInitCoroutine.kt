@@ -187,7 +187,7 @@ internal class StoreInitCoroutine(
                         else -> throw Exception("type is not supported")
                     }
                     // Cached under the room map so other users of this room share the instance.
-                    roomStores[key] = store
+                    store = roomStores.putIfAbsent(key, store) ?: store
                 }
                 store as CoGuestStore
             }
@@ -271,7 +271,7 @@ internal class StoreInitCoroutine(
                     }
                     // Cached for the room, so connection state is shared by every user of this
                     // CoHostStore.
-                    roomStores[key] = store
+                    store = roomStores.putIfAbsent(key, store) ?: store
                 }
                 store as CoHostStore
             }
@@ -340,7 +340,7 @@ internal class StoreInitCoroutine(
                         else -> throw Exception("type is not supported")
                     }
                     // Cached so battle events for this room come from one shared store.
-                    roomStores[key] = store
+                    store = roomStores.putIfAbsent(key, store) ?: store
                 }
                 store as BattleStore
             }
