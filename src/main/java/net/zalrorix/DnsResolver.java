@@ -167,7 +167,7 @@ public class DnsResolver implements DnsEventListener {
         List<String> domainList = new ArrayList<>();
         domainList.add(host);
         //同步调用获取域名解析结果
-        Map<String, DomainInfo> resultMap = resolveDomains(domainList, new DnsResolveCallback(this, domain, callback));
+        Map<String, DomainInfo> resultMap = resolveDomains(domainList, new DnsResolveCallback(this, host, callback));
         if (resultMap != null && resultMap.size() > 0 &&
                 resultMap.get(host) != null) {
             ips = resultMap.get(host).getIps();
