@@ -119,6 +119,8 @@ public class ProductMessageViewHolder extends MsgViewHolderBase {
             ImageLoader.load(pictureUrl, templateImage, templateImage.getWidth(), templateImage.getHeight());
             if (!TextUtils.isEmpty(message2.getUrl())) {
                 templateImage.setOnClickListener(new UrlListener(this));
+            } else {
+                templateImage.setOnClickListener(null);
             }
 
         } else {
