@@ -159,6 +159,7 @@ public class ProductListPage  {
                 } else {
                     // Cleared so a late reply for this request is ignored by the adapter's
                     // listener.
+                    ProductListPage.this.handler.removeCallbacks(ProductListPage.this.timeoutTask);
                     ProductListPage.this.loaded = false;
                     if (ProductListPage.this.page == 1) {
                         ProductListPage.this.showEmpty(code);
