@@ -85,6 +85,9 @@ public class PickImageActivity extends FragmentActivity implements MediaSelectio
         root.addView(send);
         root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
+        if (savedInstanceState != null) {
+            return;
+        }
         getFragmentManager().beginTransaction()
                 .add(android.R.id.list, MediaSelectionFragment.newInstance(new Album(Album.ALL, null))).commit();
     }
