@@ -46,6 +46,7 @@ class SearchStoreImpl : SearchStore() {
     private var keywordList: List<String> = emptyList()
     private var searchOption: SearchOption = SearchOption()
     private var searchJob: Job? = null
+    private var moreJobs = SupervisorJob()
     private val messageMutex = Mutex()
 
     // Written by the Java search callbacks, hence fields.
@@ -181,6 +182,8 @@ class SearchStoreImpl : SearchStore() {
         // after every one has resumed.
         // A failed search resumes with an ErrorCodeException, which ends the run in onFailure.
         searchJob?.cancel()
+        moreJobs.cancel()
+        moreJobs = SupervisorJob()
         searchJob = scope.launch {
             try {
                 for (searchType in option.searchScope) {
@@ -202,7 +205,7 @@ class SearchStoreImpl : SearchStore() {
     }
 
     override fun searchMore(searchType: SearchType, completion: CompletionHandler?) {
-        scope.launch {
+        scope.launch(moreJobs) {
             // 仅消息搜索支持翻页，沿用上次搜索的关键词与选项
             if (searchType == SearchType.MESSAGE) {
                 // Uses the keywords and option saved by the last accepted search call.
