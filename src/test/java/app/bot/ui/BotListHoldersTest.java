@@ -178,6 +178,10 @@ public class BotListHoldersTest {
         push("{\"cmd\":\"order_list\",\"list\":[" + order("书店", "{\"name\":\"笔记本\"}") + "],"
                 + "\"placeholder\":{\"label\":\"更多订单\",\"orderId\":\"o4\",\"orderToken\":\"t4\"}}");
         assertEquals(8, all.getAdapter().getCount());
+        pullUp(popup);
+        assertEquals("o4", ((OrderListRequest) last().getAttachment()).getOrderId());
+        push("{\"cmd\":\"order_list\",\"list\":[" + order("花店", "{\"name\":\"花瓶\"}") + "]}");
+        assertEquals(10, all.getAdapter().getCount());
         all.performItemClick(null, 1, 1);
         assertFalse(popup.isShowing());
     }
