@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.a_2;
@@ -41,28 +43,11 @@ import shopcard.ShopCardAttachment;
 @RunWith(RobolectricTestRunner.class)
 public class ProductQueryDialogTest {
 
+    private LocalMessageService server;
+
     @Test
     public void templateActionShowsTheReplyAndSendsTheChosenRow() {
-        ArrayList<BaseAction> actions = new ArrayList<>();
-        actions.add(new ShowTemplateDialogAction("", "orders", "{\"pageSize\":3,\"requestUrl\":\"http://shop/orders\"}", 7));
-        ServiceMessageActivity.start(RuntimeEnvironment.getApplication(), "chat", null, actions);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, intent).setup().get();
-        SessionInfo running = new SessionInfo();
-        running.sessionId = 42;
-        a_2.C().setSessionInfo(a_2.y(), running);
-        LocalMessageService server = (LocalMessageService) EventBus.getService(CloudShopService.class);
-
-        screen.findViewById(R.id.ysf_actions).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ProductQueryDialog);
-        shadowOf(Looper.getMainLooper()).idle();
-        PageRequest request = (PageRequest) server.outbox.get(server.outbox.size() - 1).getAttachment();
-        assertEquals(42, request.getSessionId());
-        assertEquals(3, request.getPageSize());
-        assertEquals("http://shop/orders", request.getRequestUrl());
-
+        Dialog dialog = open();
         IMMessage reply = new IMMessage();
         reply.setSessionType(com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf);
         reply.setContent("{\"cmd\":11083,\"code\":200,\"total\":3,\"currentTabId\":\"t1\","
@@ -84,5 +69,48 @@ public class ProductQueryDialogTest {
         assertEquals("http://shop/1.png", card.getPicture());
         assertEquals("http://shop/1", card.getUrl());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aReplyWithSixTabsOpensOnItsCurrentSixthTab() {
+        Dialog dialog = open();
+        StringBuilder tabList = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            tabList.append(i > 1 ? "," : "").append("{\"tabId\":\"t").append(i).append("\",\"tabName\":\"Tab ").append(i).append("\"}");
+        }
+        IMMessage reply = new IMMessage();
+        reply.setSessionType(com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf);
+        reply.setContent("{\"cmd\":11083,\"code\":200,\"total\":3,\"currentTabId\":\"t6\",\"tabList\":[" + tabList
+                + "],\"orderList\":[{\"eventType\":2,\"title\":\"Shoes\",\"price\":\"9.90\"}]}");
+        server.receive(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup tabs = dialog.findViewById(R.id.ysf_ll_dialog_query_product_tab_parent);
+        assertEquals(6, tabs.getChildCount());
+        assertEquals(5, ((ViewPager) dialog.findViewById(R.id.ysf_vp_dialog_query_product)).getCurrentItem());
+    }
+
+    /** Opens the chat in a running session, chooses the product query and checks the request it sends. */
+    private Dialog open() {
+        ArrayList<BaseAction> actions = new ArrayList<>();
+        actions.add(new ShowTemplateDialogAction("", "orders", "{\"pageSize\":3,\"requestUrl\":\"http://shop/orders\"}", 7));
+        ServiceMessageActivity.start(RuntimeEnvironment.getApplication(), "chat", null, actions);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, intent).setup().get();
+        SessionInfo running = new SessionInfo();
+        running.sessionId = 42;
+        a_2.C().setSessionInfo(a_2.y(), running);
+        server = (LocalMessageService) EventBus.getService(CloudShopService.class);
+
+        screen.findViewById(R.id.ysf_actions).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProductQueryDialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        PageRequest request = (PageRequest) server.outbox.get(server.outbox.size() - 1).getAttachment();
+        assertEquals(42, request.getSessionId());
+        assertEquals(3, request.getPageSize());
+        assertEquals("http://shop/orders", request.getRequestUrl());
+        return dialog;
     }
 }
