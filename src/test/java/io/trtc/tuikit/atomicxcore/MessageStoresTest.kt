@@ -194,6 +194,25 @@ class MessageStoresTest {
     }
 
     @Test
+    fun aGroupWhoseIDHoldsGroupPrefixShowsItsHistoryAndNewMessages() {
+        login("p_bob"); login("p_alice")
+        GroupStore.shared.createGroup(GroupCreateParams(GroupType.WORK, "Dev", "dev_group_1", memberList = listOf("p_bob")),
+            object : CreateGroupCompletionHandler {
+                override fun onSuccess(id: String) {}
+                override fun onFailure(code: Int, desc: String) {}
+            })
+        shadowOf(Looper.getMainLooper()).idle()
+        val input = MessageInputStore.create("group_dev_group_1")
+        input.sendMessage(SendMessagePayload.TextSendMessagePayload("hi"), completion = handler("hi"))
+        await("hi")
+        val chat = history("group_dev_group_1")
+        assertEquals(listOf("hi"), chat.state.messageList.value.map { text(it) })
+        input.sendMessage(SendMessagePayload.TextSendMessagePayload("again"), completion = handler("again"))
+        await("again")
+        assertEquals(listOf("hi", "again"), chat.state.messageList.value.map { text(it) })
+    }
+
+    @Test
     fun searchFriendsGroupsMembersAndMessagesWithPaging() {
         login("f_bob"); login("f_alice")
         val groupID = group("f_alice", "f_bob")
