@@ -62,6 +62,7 @@ public class HttpDnsTest {
             }
             int asked = server.requestedDomains.size();
             assertEquals("10.0.0.1", resolver.getFirstIp("a.test"));
+            assertEquals("10.0.0.1", resolver.getFirstIp("https://a.test"));
             assertEquals("10.0.0.2", resolver.getFirstIp("b.test"));
             assertNull(resolver.getFirstIp("black.test"));
             assertEquals("answers came from the cache", asked, server.requestedDomains.size());
