@@ -209,5 +209,8 @@ class DeviceStoresTest {
         event("""{"roomID":"room_events","changeType":3,"segmentID":"b"}""")
         val list = store.transcriberState.realtimeMessageList.value
         assertEquals(listOf("a uno {ENGLISH=uno!}"), list.map { "${it.segmentId} ${it.sourceText} ${it.translationTexts}" })
+        event("""{"changeType":1,"messageList":[{"segmentID":"c","speakerUserID":null,"sourceText":null,"timestamp":null}]}""")
+        assertEquals(listOf("c|||0"), store.transcriberState.realtimeMessageList.value
+            .map { "${it.segmentId}|${it.speakerUserId}|${it.sourceText}|${it.timestamp}" })
     }
 }
