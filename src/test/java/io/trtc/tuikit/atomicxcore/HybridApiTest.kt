@@ -154,6 +154,9 @@ class HybridApiTest {
         listen(GroupMemberDispatcher(members, key("GroupMemberStore"), emit), "GroupMemberStore", "memberList")
         assertEquals(ok("loadMembers"), call("""{"api":"loadMembers"}""") { r, cb -> GroupMemberAPI().callAPI(members, r, cb) })
         assertEquals(listOf("hy_hal", "hy_gus"), Regex("\"userID\":\"([^\"]+)\"").findAll(last("memberList")).map { it.groupValues[1] }.toList())
+        // a list given as text that is no JSON array is answered, as an empty list
+        assertTrue(call("""{"api":"getMemberInfo","params":{"userIDList":"hy_gus"}}""") { r, cb -> GroupMemberAPI().callAPI(members, r, cb) }
+            .startsWith("""{"api":"getMemberInfo","""))
     }
 
     @Test
