@@ -81,7 +81,7 @@ public final class ChannelPipeline {
      * enabled only once the transport reports connected. The timeout and pendingConnect are
      * cleared once the connect completes or fails.
      */
-    public final void flush() {
+    public final void finishConnect() {
         boolean stillPending = false;
         try {
             channel.getTransport().finishConnect();
@@ -109,7 +109,7 @@ public final class ChannelPipeline {
     /**
      * Always flushes from the event loop, starting at the first outbound handler after tail.
      */
-    public final void read() {
+    public final void flush() {
         if (eventLoop.inEventLoop()) {
             tail.getOutboundHandler().flush(new ChannelFuture(channel));
         } else {
@@ -125,7 +125,7 @@ public final class ChannelPipeline {
     /**
      * All work runs on the event loop, and a second connect while one is pending fails. An error
      * from setOptions or the initializer closes the channel. An immediate connect enables reads
-     * and succeeds; otherwise the future waits for flush or the timeout.
+     * and succeeds; otherwise the future waits for finishConnect or the timeout.
      */
     public final ChannelFuture connect(final String dstName, final int dstPort, final SparseArray<Object> options, final ChannelInitializer initializer, final long connectTimeoutMillis) {
         final ChannelFuture channelFuture = new ChannelFuture(channel);
@@ -153,7 +153,7 @@ public final class ChannelPipeline {
                             channelFuture.setSuccess();
                             return;
                         }
-                        // Stored so that flush or ConnectTimeoutTask can complete it; any earlier
+                        // Stored so that finishConnect or ConnectTimeoutTask can complete it; any earlier
                         // timeout is cancelled first.
                         pendingConnect = channelFuture;
                         if (connectTimeout != null) {

@@ -36,7 +36,7 @@ public final class NioChannel implements ChannelHandler {
      */
     public final void onReady(int ops) {
         if ((ops & SelectionKey.OP_CONNECT) != 0) {
-            pipeline.flush();
+            pipeline.finishConnect();
             if (!transport.isConnected()) {
                 close();
                 return;
@@ -44,7 +44,7 @@ public final class NioChannel implements ChannelHandler {
             pipeline.fireChannelActive();
         }
         if ((ops & SelectionKey.OP_WRITE) != 0) {
-            pipeline.read();
+            pipeline.flush();
         }
         if ((ops & SelectionKey.OP_READ) != 0) {
             try {
