@@ -27,7 +27,7 @@ public final class MessageImpl implements IMessage {
     private static final long serialVersionUID = -1949246189525361810L;
 
     /**
-     * -1 means no local row id. isSameSessionAs treats any id of 0 or less as unset and compares
+     * -1 means no local row id. isSameMessageAs treats any id of 0 or less as unset and compares
      * uuids instead.
      */
     private long localId = -1L;
@@ -308,7 +308,7 @@ public final class MessageImpl implements IMessage {
     }
 
     @Override
-    public final boolean isSameSessionAs(IMessage iMessage) {
+    public final boolean isSameMessageAs(IMessage iMessage) {
         if (iMessage != null) {
             long otherId = ((MessageImpl) iMessage).localId;
             long ownId = this.localId;

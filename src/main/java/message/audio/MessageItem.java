@@ -30,9 +30,9 @@ public class MessageItem implements ListItem {
 
 	@Override
 	public final boolean isSameItem(ListItem other) {
-		// Items match by session, not by message. A null or non-MessageItem argument gives false.
+		// Items match by message (its local id, else its uuid). A null or non-MessageItem argument gives false.
 		if (MessageItem.class.isInstance(other)) {
-			return message.isSameSessionAs(MessageItem.class.cast(other).message);
+			return message.isSameMessageAs(MessageItem.class.cast(other).message);
 		}
 		return false;
 	}

@@ -225,7 +225,7 @@ public final class MessageAdapter extends MessageListAdapter<IMessage> {
 
         while (iter.hasNext()) {
             IMessage item = iter.next();
-            if (item.isSameSessionAs(message)) {
+            if (item.isSameMessageAs(message)) {
                 break;
             }
             index++;
@@ -268,7 +268,7 @@ public final class MessageAdapter extends MessageListAdapter<IMessage> {
         if (isNotification(tempItem)) {
             setMessageSelected(tempItem, false);
             if (lastSelected != null) {
-                if (lastSelected.isSameSessionAs(message)) {
+                if (lastSelected.isSameMessageAs(message)) {
                     lastSelected = null;
                     boolean is = false;
                     for (int i = getCount() - 1; i >= 0; i--) {
@@ -287,7 +287,7 @@ public final class MessageAdapter extends MessageListAdapter<IMessage> {
             // Otherwise the neighbour inherits the selection. It also becomes lastSelected when
             // there was none or when the removed message held it.
             setMessageSelected(tempItem, true);
-            if (lastSelected == null || lastSelected.isSameSessionAs(message)) {
+            if (lastSelected == null || lastSelected.isSameMessageAs(message)) {
                 lastSelected = tempItem;
             }
         }

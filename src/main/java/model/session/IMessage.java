@@ -41,7 +41,7 @@ public abstract interface IMessage extends Serializable
 
     public abstract void setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2 status);
 
-    public abstract boolean isSameSessionAs(IMessage message);
+    public abstract boolean isSameMessageAs(IMessage message);
 
     public abstract com.qiyukf.nimlib.sdk.msg.constant.a_2 getAttachStatus();
 

@@ -151,9 +151,9 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
 
 
     private boolean isPlayingThisMessage(AudioPlayer audioPlayer, IMessage message) {
-        // Unlike isCurrentMessage, this matches through isSameSessionAs. A holder bound while its
+        // Unlike isCurrentMessage, this matches through isSameMessageAs. A holder bound while its
         // message is playing therefore starts the animation without waiting for onStarted.
-        return audioPlayer.getPlayingMessage() != null && audioPlayer.getPlayingMessage().isSameSessionAs(message);
+        return audioPlayer.getPlayingMessage() != null && audioPlayer.getPlayingMessage().isSameMessageAs(message);
     }
 
     // update user interface

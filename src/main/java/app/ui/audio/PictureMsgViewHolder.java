@@ -119,7 +119,7 @@ public class PictureMsgViewHolder extends ThumbMessageItem {
         // index 1.
         for (IMessage messageBean : getAdapterCallback().getItems()) {
             if (messageBean.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.d_2.image) {
-                if (messageBean.isSameSessionAs(message)) {
+                if (messageBean.isSameMessageAs(message)) {
                     index = mImageMessages.size();
                 }
                 mImageMessages.add(messageBean);
