@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -404,7 +405,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
             boolean isSpeakerOn = DeviceUtils.isSpeakerOn();
             // The stream type follows the current speaker setting and is passed to the player as
             // is.
-            int streamType = isSpeakerOn ? 0 : 3;
+            int streamType = isSpeakerOn ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC;
             audioPlayer.play(message, streamType);
             audioPlayer.setPending(true, getAdapterCallback(), message);
         }
