@@ -77,9 +77,9 @@ public class MediaSelectionFragment extends BaseFragment implements AlbumCursorL
         mediaAdapter.setOnItemClickListener(this);
         final MediaSelectConfig config = MediaSelectConfig.getInstance();
         int columnCount = config.columnCount;
-        // A positive maxSelectable replaces the configured column count with the SpanUtil result.
-        if (config.maxSelectable > 0) {
-            columnCount = SpanUtil.getSpanCount(getContext(), config.maxSelectable);
+        // A positive gridExpectedSize replaces the configured column count with the SpanUtil result.
+        if (config.gridExpectedSize > 0) {
+            columnCount = SpanUtil.getSpanCount(getContext(), config.gridExpectedSize);
         }
         //noinspection ConstantConditions
         gridView.setNumColumns(columnCount);

@@ -39,7 +39,7 @@ public class AlbumCursorLoader {
 
     /** Without allowGif, GIF pictures are left out. */
     public void load(Album album, boolean allowGif) {
-        Set<MimeType> types = MediaSelectConfig.getInstance().selectedItems;
+        Set<MimeType> types = MediaSelectConfig.getInstance().mimeTypeSet;
         types = types == null ? EnumSet.allOf(MimeType.class) : EnumSet.copyOf(types);
         if (!allowGif) {
             types.remove(MimeType.GIF);

@@ -45,12 +45,12 @@ public class SelectedItemCollection {
 
     /**
      * Null when the item may be chosen, else the message that refuses it: the most that may be chosen is reached
-     * (the config's spanCount, as isSingleChoice reads it), or one of the config's filters refuses the item.
+     * (the config's maxSelectable, as isSingleChoice reads it), or one of the config's filters refuses the item.
      */
     public ToastMessage isAcceptable(Item item) {
         MediaSelectConfig config = MediaSelectConfig.getInstance();
-        if (items.size() >= config.spanCount) {
-            return new ToastMessage(context.getString(R.string.ysf_media_exceed_max_count, config.spanCount));
+        if (items.size() >= config.maxSelectable) {
+            return new ToastMessage(context.getString(R.string.ysf_media_exceed_max_count, config.maxSelectable));
         }
         if (config.mediaItems != null) {
             for (Filter filter : config.mediaItems) {

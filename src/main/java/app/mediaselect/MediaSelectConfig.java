@@ -19,7 +19,7 @@ import app.mediaoptions.FilterEngine;
 public final class MediaSelectConfig {
 
 
-    public Set<MimeType> selectedItems;
+    public Set<MimeType> mimeTypeSet;
     public boolean singleSelect;
     public boolean imageOnly;
     /**
@@ -28,14 +28,14 @@ public final class MediaSelectConfig {
     public  int themeId;
     public int selectionLimit;
     public boolean showCamera;
-    public int spanCount;
+    public int maxSelectable;
     public int previewMode;
     public int gridMode;
     public List<Filter> mediaItems;
     public boolean allowGif;
     public OperationResult listener;
     public int columnCount;
-    public int maxSelectable;
+    public int gridExpectedSize;
     public float thumbnailRatio;
     public MediaLoader loader;
     public boolean enableCrop;
@@ -66,20 +66,20 @@ public final class MediaSelectConfig {
     }
 
     private void resetDefaults() {
-        this.selectedItems = null;
+        this.mimeTypeSet = null;
         this.singleSelect = true;
         this.imageOnly = false;
         this.themeId = R.style.ysf_media_select_theme;
         this.selectionLimit = 0;
         this.showCamera = false;
-        this.spanCount = 1;
+        this.maxSelectable = 1;
         this.previewMode = 0;
         this.gridMode = 0;
         this.mediaItems = null;
         this.allowGif = false;
         this.listener = null;
         this.columnCount = 3;
-        this.maxSelectable = 0;
+        this.gridExpectedSize = 0;
         this.thumbnailRatio = 0.5f;
         this.loader = new DefaultMediaLoader();
         this.enableCrop = true;
@@ -98,23 +98,23 @@ public final class MediaSelectConfig {
     }
 
     /**
-     * containsAll throws on a null selectedItems, and resetDefaults leaves it null, so set it
+     * containsAll throws on a null mimeTypeSet, and resetDefaults leaves it null, so set it
      * before calling this.
      */
     public final boolean isOnlyImages() {
-        return this.imageOnly && MimeType.ofImage().containsAll(this.selectedItems);
+        return this.imageOnly && MimeType.ofImage().containsAll(this.mimeTypeSet);
     }
 
     public final boolean isOnlyVideos() {
-        return this.imageOnly && MimeType.ofVideo().containsAll(this.selectedItems);
+        return this.imageOnly && MimeType.ofVideo().containsAll(this.mimeTypeSet);
     }
 
     /**
-     * && binds tighter than ||: single choice is spanCount 1, or previewMode and gridMode both 1,
+     * && binds tighter than ||: single choice is maxSelectable 1, or previewMode and gridMode both 1,
      * and never with the camera shown.
      */
     public final boolean isSingleChoice() {
-        return !this.showCamera && (this.spanCount == 1 || this.previewMode == 1 && this.gridMode == 1);
+        return !this.showCamera && (this.maxSelectable == 1 || this.previewMode == 1 && this.gridMode == 1);
     }
 
 }

@@ -138,7 +138,7 @@ public class MediaSelectionTest {
         assertEquals(1, chosen.count());
         assertFalse(((android.widget.CheckBox) second).isChecked());
 
-        MediaSelectConfig.getInstance().spanCount = 9;                           // videos up to 720 wide, 10 s
+        MediaSelectConfig.getInstance().maxSelectable = 9;                       // videos up to 720 wide, 10 s
         MediaSelectConfig.getInstance().mediaItems = Collections.singletonList(new VideoSizeFilter(720, 10));
         assertNull(chosen.isAcceptable(new Item(4, "video/mp4", "/sdcard/s.mp4", 1, 10000, 720)));
         ToastMessage refusal = chosen.isAcceptable(new Item(3, "video/mp4", "/sdcard/v.mp4", 9, 4000, 1280));
@@ -180,7 +180,7 @@ public class MediaSelectionTest {
         PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, select.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ((GridView) picker.findViewById(R.id.ysf_iv_media_selection)).getAdapter().getCount());
-        assertEquals(4, MediaSelectConfig.getInstance().spanCount);                // six less the two entries
+        assertEquals(4, MediaSelectConfig.getInstance().maxSelectable);            // six less the two entries
 
         View chosen = grid.getView(0, null, null);
         chosen.findViewById(R.id.ysf_fl_Photo).performClick();

@@ -65,8 +65,8 @@ public class PickImageActivity extends FragmentActivity implements MediaSelectio
         }
         MediaSelectConfig config = MediaSelectConfig.createDefault();
         Set<MimeType> types = (Set<MimeType>) getIntent().getSerializableExtra(EXTRA_TYPES);
-        config.selectedItems = types != null ? types : MimeType.ofImage();
-        config.spanCount = getIntent().getIntExtra("max", 1);
+        config.mimeTypeSet = types != null ? types : MimeType.ofImage();
+        config.maxSelectable = getIntent().getIntExtra("max", 1);
         setTheme(config.themeId);
         Button send = new Button(this);
         send.setId(android.R.id.button1);
