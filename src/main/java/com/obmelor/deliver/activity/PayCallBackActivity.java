@@ -14,14 +14,15 @@ import com.obmelor.deliver.R;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
-import at.b_2;
-import ct.a_2;
-import ct.d_2;
 import io.flutter.plugin.common.MethodChannel;
 import bean.PayParams;
 import event.WxPayResultEvent;
 import app.bridge2.WeChatChecker;
-import xs.i_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +57,7 @@ public class PayCallBackActivity extends AppCompatActivity {
         DXApplication.api.sendReq(req);
         Log.i("AppLog",req.path);
     }
-    b_2 disposable;
+    Disposable disposable;
     @SuppressLint("MissingInflatedId")
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -111,24 +112,24 @@ public class PayCallBackActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Runs only after a pause, that is, on return from WeChat. The action passed to e finishes
+        // Runs only after a pause, that is, on return from WeChat. The action passed to doOnComplete finishes
         // the activity only if no result event has cleared paused by then.
         if (paused) {
-            disposable=i_2.i(0L,1L,0L,1L, TimeUnit.SECONDS)
-                    .k(zs.a_2.a())
-                    .g(new d_2<Long>() {
+            disposable=Observable.intervalRange(0L,1L,0L,1L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
                             Log.i("AppLog",""+aLong);
                         }
-                    }).e(new a_2() {
+                    }).doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             if (paused){
                                 finish();
                             }
                         }
-                    }).m();
+                    }).subscribe();
 
         }
     }
