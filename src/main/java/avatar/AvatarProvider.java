@@ -2,7 +2,7 @@ package avatar;
 
 import android.graphics.Bitmap;
 
-import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import app.usermodel.UserInfo;
 
@@ -10,9 +10,9 @@ import app.usermodel.UserInfo;
  * The host's names and avatars for notifications; null answers fall back to the SDK's own.
  */
 public interface AvatarProvider {
-    String resolveName(String account, String sessionId, h_2 sessionType);
+    String resolveName(String account, String sessionId, SessionTypeEnum sessionType);
 
-    Bitmap getAvatar(h_2 sessionType, String id);
+    Bitmap getAvatar(SessionTypeEnum sessionType, String id);
 
     UserInfo getUserInfo(String account);
 }

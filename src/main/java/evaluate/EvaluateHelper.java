@@ -70,6 +70,6 @@ public final class EvaluateHelper {
 
     static void send(String sessionKey, BaseAttachment request) {
         EventBus.getService(CloudShopService.class).sendMessage(MessageBuilder.createCustomMessage(sessionKey,
-                com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, request), false);
+                com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null, request), false);
     }
 }

@@ -1,6 +1,6 @@
 package message;
 
-import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.io.Serializable;
 
@@ -22,7 +22,7 @@ public final class MessagePin implements Serializable {
      * 7 operator, 8 ext, 9 create time, 10 update time.
      */
     public static MessagePin fromRow(DataRow row) {
-        return new MessagePin(new SessionHeader(h_2.typeOfValue(row.getInt(1)), row.getString(2), row.getString(3),
+        return new MessagePin(new SessionHeader(SessionTypeEnum.typeOfValue(row.getInt(1)), row.getString(2), row.getString(3),
                 row.getLong(4), row.getLong(5), row.getString(6)),
                 new PinInfo(row.getString(7), row.getString(8), row.getLong(9), row.getLong(10)));
     }

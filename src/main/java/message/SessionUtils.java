@@ -1,6 +1,6 @@
 package message;
 
-import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import core.AppContext;
 import model.session.SessionHeader;
@@ -12,7 +12,7 @@ public final class SessionUtils {
 
     /** A one-to-one message's session is the other account; a team message's is the team (its target). */
     public static String getSessionId(SessionHeader header) {
-        if (header.getSessionType() == h_2.P2P && !header.getFromAccount().equals(AppContext.getAccount())) {
+        if (header.getSessionType() == SessionTypeEnum.P2P && !header.getFromAccount().equals(AppContext.getAccount())) {
             return header.getFromAccount();
         }
         return header.getTarget();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qiyukf.nimlib.sdk.auth.LoginInfo;
-import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +50,7 @@ public class LocalAuthServiceTest {
             assertEquals(200, answer[0]);
             assertEquals("carol", ((LoginInfo) answer[1]).getAccount());
             assertTrue(EventBus.getService(AuthService.class).checkAccount("carol"));
-            EventBus.getService(CloudShopService.class).sendMessage(MessageBuilder.createTextMessage("dave", h_2.P2P, "signed in"), false);
+            EventBus.getService(CloudShopService.class).sendMessage(MessageBuilder.createTextMessage("dave", SessionTypeEnum.P2P, "signed in"), false);
             for (int i = 0; i < 500 && server.messages.stream().noneMatch(m -> "signed in".equals(m.get(6))); i++) {
                 Thread.sleep(10);
             }

@@ -263,7 +263,7 @@ public class LinkTest {
                 .writeRow(0, 5, 100, 1, 101, 2, 102, "acc", 103, "x")).getRecords().get(0);
         assertEquals(Arrays.asList("5", "acc", 1, 2, "x"), Arrays.asList(record.getSessionId(), record.getAccount(), record.getCount(), record.getLimit(), record.getExtra()));
         SessionTarget target = push(SessionTarget.class, 7, 116, new Body().writeByte(1).writeString("t").writeLong(4));
-        assertEquals(Arrays.asList(com.qiyukf.nimlib.sdk.msg.constant.h_2.Team, "t", 4L), Arrays.asList(target.getSessionType(), target.getTargetId(), target.getTimestamp()));
+        assertEquals(Arrays.asList(com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Team, "t", 4L), Arrays.asList(target.getSessionType(), target.getTargetId(), target.getTimestamp()));
         app.response.ConversationListResponse conversations = push(app.response.ConversationListResponse.class, 4, 23,
                 new Body().writeLong(6).writeBoolean(true).writeInt(1).writeRow(1, "team|42", 2, "e"));
         assertEquals(6, conversations.getTimestamp());

@@ -49,7 +49,7 @@ public final class NotificationHelper {
 
     private static synchronized void onReceived(MessageImpl message, int unread) {
         SdkOptions options = AppContext.getOptions();
-        if (message == null || message.getDirection() != com.qiyukf.nimlib.sdk.msg.constant.b_2.In
+        if (message == null || message.getDirection() != com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In
                 || options == null || options.notificationConfig == null || MuteFilter.isBlocked(message)) {
             return;
         }

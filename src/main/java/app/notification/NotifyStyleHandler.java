@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.qiyukf.unicorn.R;
 
 import java.util.Map;
@@ -68,7 +68,7 @@ abstract class NotifyStyleHandler {
         if (TextUtils.isEmpty(text)) {
             return context.getString(R.string.ysf_new_message);
         }
-        boolean team = message.getSessionType() == h_2.Team || message.getSessionType() == h_2.SUPER_TEAM;
+        boolean team = message.getSessionType() == SessionTypeEnum.Team || message.getSessionType() == SessionTypeEnum.SUPER_TEAM;
         return team ? contactName + ": " + text : text;
     }
 

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import avatar.AvatarProvider;
 
-import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import compat.NotifyCompat;
 
@@ -149,7 +149,7 @@ import util.StringUtil;
         int iconId;
 
         // 优先采用 avatarProvider 的名字
-        if (message.getSessionType() == h_2.Ysf) { // 客服消息
+        if (message.getSessionType() == SessionTypeEnum.Ysf) { // 客服消息
             AvatarProvider ysfAvatarProvider = AppContext.getYsfAvatarProvider();
             if (ysfAvatarProvider != null) {
                  contactName = ysfAvatarProvider.resolveName(message.getFromAccount(), message.getSessionId(), message.getSessionType());
@@ -169,12 +169,12 @@ import util.StringUtil;
             }
             // 若没有业务方提供的名字，则先采用本地保存的群名片
             if (TextUtils.isEmpty(contactName)) {
-                if (message.getSessionType() == h_2.Team) {
+                if (message.getSessionType() == SessionTypeEnum.Team) {
                     Labeled Labeled = TeamCache.getTeam(message.getSessionId(), message.getFromAccount());
                     if (Labeled != null && !TextUtils.isEmpty(Labeled.getLabel())) {
                         contactName = Labeled.getLabel();
                     }
-                } else if (message.getSessionType() == h_2.SUPER_TEAM) {
+                } else if (message.getSessionType() == SessionTypeEnum.SUPER_TEAM) {
                     SuperTeamInfo team = SuperTeamCache.getTeam(message.getSessionId(), message.getFromAccount());
                     if (team != null && !TextUtils.isEmpty(team.getLabel())) {
                         contactName = team.getLabel();
@@ -191,16 +191,16 @@ import util.StringUtil;
             }
 
             // 处理系统通知名称
-            if (message.getSessionType() == h_2.P2P) {
+            if (message.getSessionType() == SessionTypeEnum.P2P) {
                 teamName = contactName;
-            } else if (message.getSessionType() == h_2.Team || message.getSessionType() == h_2.SUPER_TEAM) {
+            } else if (message.getSessionType() == SessionTypeEnum.Team || message.getSessionType() == SessionTypeEnum.SUPER_TEAM) {
                 // The session id is the query key first, then is replaced by the stored name; no
                 // row or a null cursor gives null.
                 teamName = message.getSessionId();
                 // 从数据库中读群名，如果读取到群名则进行赋值
                 String sql;
                 Cursor cursor = null;
-                if (message.getSessionType() == h_2.Team) {
+                if (message.getSessionType() == SessionTypeEnum.Team) {
                     // The id is passed through SqlUtils.escape because it is spliced inside a
                     // quoted SQL literal.
                     sql = "SELECT name from team where id='" + SqlUtils.escape(teamName)  + "'";
@@ -305,16 +305,16 @@ import util.StringUtil;
                 boolean supportProvider = !(notifyStyle instanceof MultiSessionStyle)
                         || sessionAndMessages.size() <= 1;
                 if (supportProvider) {
-                    if (message.getSessionType() == h_2.P2P) {
-                        avatarIcon = avatarProvider.getAvatar(h_2.P2P, message.getFromAccount());
-                    } else if (message.getSessionType() == h_2.Team) {
-                        avatarIcon = avatarProvider.getAvatar(h_2.Team, message.getSessionId());
-                    } else if (message.getSessionType() == h_2.SUPER_TEAM) {
-                        avatarIcon = avatarProvider.getAvatar(h_2.SUPER_TEAM, message.getSessionId());
-                    } else if (message.getSessionType() == h_2.Ysf) {
+                    if (message.getSessionType() == SessionTypeEnum.P2P) {
+                        avatarIcon = avatarProvider.getAvatar(SessionTypeEnum.P2P, message.getFromAccount());
+                    } else if (message.getSessionType() == SessionTypeEnum.Team) {
+                        avatarIcon = avatarProvider.getAvatar(SessionTypeEnum.Team, message.getSessionId());
+                    } else if (message.getSessionType() == SessionTypeEnum.SUPER_TEAM) {
+                        avatarIcon = avatarProvider.getAvatar(SessionTypeEnum.SUPER_TEAM, message.getSessionId());
+                    } else if (message.getSessionType() == SessionTypeEnum.Ysf) {
                         AvatarProvider ysfAvatarProvider = AppContext.getYsfAvatarProvider();
                         if (ysfAvatarProvider != null) {
-                            avatarIcon = ysfAvatarProvider.getAvatar(h_2.Ysf, message.getFromAccount());
+                            avatarIcon = ysfAvatarProvider.getAvatar(SessionTypeEnum.Ysf, message.getFromAccount());
                         }
                     }
                 }

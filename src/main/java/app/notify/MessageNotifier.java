@@ -50,8 +50,8 @@ public final class MessageNotifier implements MessageContentProvider {
             default:
                 // Custom messages in a Ysf session prefer the attachment's own content when it is
                 // a BaseAttachment.
-                if (message.getSessionType() == com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf &&
-                        message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.d_2.custom) {
+                if (message.getSessionType() == com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf &&
+                        message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom) {
 
                     return message.getAttachment() instanceof BaseAttachment ?
                             ((BaseAttachment) message.getAttachment()).getContent() : message.getContent();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.qiyukf.nimlib.sdk.msg.constant.c_2;
+import com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.qiyukf.unicorn.R;
 
 import app.message2.OrderPage;
@@ -82,10 +82,10 @@ public class ProductListAdapter extends BaseAdapter {
                     attachment.setUrl(item.getUrl());
                     attachment.setShow(1);
                     attachment.setPayMoney(item.getPayMoney());
-                    IMessage message = MessageBuilder.createCustomMessage(MessageSender.getCurrentSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, attachment);
-                    // The message is marked with status c_2.success before MessageFactory's
+                    IMessage message = MessageBuilder.createCustomMessage(MessageSender.getCurrentSessionId(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null, attachment);
+                    // The message is marked with status MsgStatusEnum.success before MessageFactory's
                     // message is handed to MessageSender.send.
-                    message.setStatus(c_2.success);
+                    message.setStatus(MsgStatusEnum.success);
                     MessageSender.send(message);
                     // The listener is optional; without it the dialog stays open after sending.
                     if (ProductListAdapter.this.listener != null) {

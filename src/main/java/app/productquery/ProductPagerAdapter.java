@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import service.Callback;
 import core.EventBus;
 
-import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import app.message2.OrderPage;
 import app.message2.PageRequest;
@@ -38,12 +38,12 @@ public class ProductPagerAdapter extends PagerAdapter {
     private final Callback<IMMessage> messageListener = new Callback<IMMessage>() {
         @Override
         public void onEvent(IMMessage message) {
-            // Only OrderPage replies of session type h_2.Ysf are handled; everything else is
+            // Only OrderPage replies of session type SessionTypeEnum.Ysf are handled; everything else is
             // ignored.
-            if (message.getSessionType() != h_2.Ysf) {
+            if (message.getSessionType() != SessionTypeEnum.Ysf) {
                 return;
             }
-            Object attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), message.getContent());
+            Object attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), message.getContent());
             if (attachment == null || !(attachment instanceof OrderPage)) {
                 return;
             }

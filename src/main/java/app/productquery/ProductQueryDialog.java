@@ -63,10 +63,10 @@ public class ProductQueryDialog extends Dialog{
 
         @Override
         public void onEvent(IMMessage message) {
-            if (message.getSessionType() != com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf) {
+            if (message.getSessionType() != com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf) {
                 return;
             }
-            Object attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), message.getContent());
+            Object attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), message.getContent());
             if (attachment == null || !(attachment instanceof OrderPage)) {
                 return;
             }

@@ -35,14 +35,14 @@ public final class MessageSender {
     /** Sends a request of the session, kept out of its messages; its call hears the code of the link's ack (on the main thread). */
     public static Call<Void> sendRequest(BaseAttachment request, String sessionId) {
         return ((com.qiyukf.unicorn.LocalMessageService) EventBus.getService(CloudShopService.class)).sendRequest(
-                MessageBuilder.createCustomMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, request));
+                MessageBuilder.createCustomMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null, request));
     }
 
     /** Sends the product as a card of the session on screen. */
     public static void sendMessageToCurrentSession(PushMessage product) {
         ShopCardAttachment card = new ShopCardAttachment();
         card.copyFrom(product, false);
-        send(MessageBuilder.createCustomMessage(getCurrentSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, card));
+        send(MessageBuilder.createCustomMessage(getCurrentSessionId(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null, card));
     }
 
     /** Sends a card of the session: its params, whether the user sent it, whether its action hides, its action's text and colour, intent and card. */
@@ -56,6 +56,6 @@ public final class MessageSender {
         card.setActionTextColor(actionTextColor);
         card.setIntent(intent);
         card.setCardJson(cardJson);
-        send(MessageBuilder.createCustomMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, card));
+        send(MessageBuilder.createCustomMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null, card));
     }
 }

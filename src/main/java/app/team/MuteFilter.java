@@ -47,7 +47,7 @@ class MuteFilter {
     public static boolean isBlocked(IMessage message) {
 
         // Only team and super team messages are checked. Every other session type returns false.
-        if (message.getSessionType() == com.qiyukf.nimlib.sdk.msg.constant.h_2.Team) {
+        if (message.getSessionType() == com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Team) {
 
             final String sessionId = message.getSessionId();
             final String account = message.getFromAccount();
@@ -123,7 +123,7 @@ class MuteFilter {
                 }
             }
         }
-        else if (message.getSessionType() == com.qiyukf.nimlib.sdk.msg.constant.h_2.SUPER_TEAM) {
+        else if (message.getSessionType() == com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.SUPER_TEAM) {
 
             // Same rules as the team branch, but using SuperTeamCache and the super team record
             // types.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public final class UserInfoManager implements AvatarProvider {
     private Map<String, CachedUserInfo> userInfoCache = new HashMap<String, CachedUserInfo>();
 
     @Override
-    public final Bitmap getAvatar(h_2 sessionType, String accountId) {
+    public final Bitmap getAvatar(SessionTypeEnum sessionType, String accountId) {
         if (AppContext.getUserService() == null) {
             return null;
         }
@@ -76,7 +76,7 @@ public final class UserInfoManager implements AvatarProvider {
     }
 
     @Override
-    public final String resolveName(String account, String defaultName, h_2 sessionType) {
+    public final String resolveName(String account, String defaultName, SessionTypeEnum sessionType) {
         Logger.info("ShopInfoManager", "account id= " + account);
         // "-1" is the account of system messages
         if ("-1".equals(account) && AppContext.getContext() != null) {

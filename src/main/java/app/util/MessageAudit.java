@@ -50,12 +50,12 @@ public final class MessageAudit {
      * cast to int, so it must be stored as an Integer.
      */
     public static String getAuditTip(Context context, IMessage message) {
-        if (message.getDirection() != com.qiyukf.nimlib.sdk.msg.constant.b_2.Out) {
+        if (message.getDirection() != com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.Out) {
             return null;
         }
 
-        if (message.getMsgType() != com.qiyukf.nimlib.sdk.msg.constant.d_2.text
-                && message.getMsgType() != com.qiyukf.nimlib.sdk.msg.constant.d_2.image
+        if (message.getMsgType() != com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.text
+                && message.getMsgType() != com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.image
                 && !(message.getAttachment() instanceof ImageMessage)
                 && !(message.getAttachment() instanceof QuotedMessage)) {
             return null;
@@ -161,11 +161,11 @@ public final class MessageAudit {
      * Unlike getAuditTip, quoted messages are not counted here, and only result 1 means blocked.
      */
     public static boolean isAuditBlocked(IMessage message) {
-        if (message.getDirection() != com.qiyukf.nimlib.sdk.msg.constant.b_2.Out) {
+        if (message.getDirection() != com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.Out) {
             return false;
         }
-        if (message.getMsgType() != com.qiyukf.nimlib.sdk.msg.constant.d_2.text
-                && message.getMsgType() != com.qiyukf.nimlib.sdk.msg.constant.d_2.image
+        if (message.getMsgType() != com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.text
+                && message.getMsgType() != com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.image
                 && !(message.getAttachment() instanceof ImageMessage)) {
             return false;
         }

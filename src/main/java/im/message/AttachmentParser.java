@@ -151,20 +151,20 @@ public final class AttachmentParser {
             return null;
         }
         Class<?> type = null;
-        if (messageType == com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue()
-                || messageType == com.qiyukf.nimlib.sdk.msg.constant.d_2.qiyuCustom.getValue()) {
+        if (messageType == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue()
+                || messageType == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.qiyuCustom.getValue()) {
             type = byType.get(JsonUtils.getString(object, AttachmentBase.KEY_TYPE));
-        } else if (messageType == com.qiyukf.nimlib.sdk.msg.constant.d_2.notification.getValue()) {
+        } else if (messageType == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.notification.getValue()) {
             int id = JsonUtils.getInt(object, "id");
             type = id >= 0 && id < NOTIFICATIONS.length ? NOTIFICATIONS[id] : null;
             object = JsonUtils.getObject(object, "data");
-        } else if (messageType == com.qiyukf.nimlib.sdk.msg.constant.d_2.file.getValue()) {
+        } else if (messageType == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.file.getValue()) {
             type = attachment.FileAttachment.class;
-        } else if (messageType == com.qiyukf.nimlib.sdk.msg.constant.d_2.image.getValue()) {
+        } else if (messageType == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.image.getValue()) {
             type = attachment.ImageAttachment.class;
-        } else if (messageType == com.qiyukf.nimlib.sdk.msg.constant.d_2.video.getValue()) {
+        } else if (messageType == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.video.getValue()) {
             type = attachment.VideoAttachment.class;
-        } else if (messageType == com.qiyukf.nimlib.sdk.msg.constant.d_2.audio.getValue()) {
+        } else if (messageType == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.audio.getValue()) {
             type = attachment.MessageExtra.class;
         }
         if (type == null || object == null) {

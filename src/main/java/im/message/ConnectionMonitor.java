@@ -15,7 +15,7 @@ public final class ConnectionMonitor {
     private final Map<String, String> nickNames = new ConcurrentHashMap<>();
 
     /** The known name of the account, else the account itself. */
-    public String getNickName(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType, String account) {
+    public String getNickName(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType, String account) {
         String name = nickNames.get(account);
         return name != null ? name : account;
     }

@@ -24,18 +24,18 @@ public final class MessageConverter {
         }
         MessageImpl message = new MessageImpl();
         message.setUuid(uuid);
-        message.setSessionType(com.qiyukf.nimlib.sdk.msg.constant.h_2.typeOfValue(row.getInt(0)));
+        message.setSessionType(com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.typeOfValue(row.getInt(0)));
         String from = row.getString(2);
         boolean out = from != null && from.equals(AppContext.getAccount());
         message.setFromAccount(from);
-        message.setSessionId(out || message.getSessionType() != com.qiyukf.nimlib.sdk.msg.constant.h_2.P2P ? row.getString(1) : from);
-        message.setDirection(out ? com.qiyukf.nimlib.sdk.msg.constant.b_2.Out : com.qiyukf.nimlib.sdk.msg.constant.b_2.In);
+        message.setSessionId(out || message.getSessionType() != com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.P2P ? row.getString(1) : from);
+        message.setDirection(out ? com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.Out : com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
         message.setContent(row.getString(6));
         message.setTime(row.getLong(7));
         message.setMessageType(row.getInt(8));
         message.setCachedText(row.getString(6));
         message.setServerTime(row.getLong(12));
-        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
+        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);
         message.setServed(served);
         return message;
     }

@@ -14,7 +14,7 @@ public final class MessageFactory {
     public static MessageImpl createMessage(DataRow row, boolean incoming) {
         MessageImpl message = MessageConverter.fromDataRow(row, false);
         if (message != null) {
-            message.setDirection(incoming ? com.qiyukf.nimlib.sdk.msg.constant.b_2.In : com.qiyukf.nimlib.sdk.msg.constant.b_2.Out);
+            message.setDirection(incoming ? com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In : com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.Out);
         }
         return message;
     }
@@ -40,7 +40,7 @@ public final class MessageFactory {
     public static SessionUpdate buildUpdate(List<MessageImpl> messages, String summary, boolean read) {
         int unread = 0;
         for (MessageImpl message : messages) {
-            if (!read && message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.In) {
+            if (!read && message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In) {
                 unread++;
             }
         }

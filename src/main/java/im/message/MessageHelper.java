@@ -57,8 +57,8 @@ public final class MessageHelper {
     }
 
     /** The message type with this stored value, or null. */
-    public static com.qiyukf.nimlib.sdk.msg.constant.d_2 toMsgType(int value) {
-        for (com.qiyukf.nimlib.sdk.msg.constant.d_2 type : com.qiyukf.nimlib.sdk.msg.constant.d_2.values()) {
+    public static com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum toMsgType(int value) {
+        for (com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum type : com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.values()) {
             if (type.getValue() == value) {
                 return type;
             }
@@ -124,7 +124,7 @@ public final class MessageHelper {
      * The session record of the message's session takes the message's status (and time, when one
      * is given).
      */
-    public static void updateMessageStatus(MessageImpl message, com.qiyukf.nimlib.sdk.msg.constant.c_2 status, long time) {
+    public static void updateMessageStatus(MessageImpl message, com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum status, long time) {
         RecentContactImpl recent = MessageRepository.getRecentContact(message.getSessionId(), message.getSessionType());
         if (recent != null) {
             recent.setMsgStatus(status);
@@ -138,7 +138,7 @@ public final class MessageHelper {
     /**
      * The session's record with its unread count counted again from the stored messages.
      */
-    public static RecentContactImpl buildRecent(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType, RecentContactImpl state) {
+    public static RecentContactImpl buildRecent(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType, RecentContactImpl state) {
         state.setUnreadCount(MessageCounter.countUnread(sessionId, sessionType));
         MessageRepository.saveRecentContact(state);
         return state;

@@ -35,18 +35,18 @@ public final class MessageImpl implements IMessage {
     private String uuid;
     private String sessionId;
 
-    private com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType;
+    private com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType;
     private String fromAccount;
     private long time;
     private boolean served;
-    private com.qiyukf.nimlib.sdk.msg.constant.b_2 attachStatus;
-    private com.qiyukf.nimlib.sdk.msg.constant.a_2 priority;
+    private com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum attachStatus;
+    private com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum priority;
     private boolean pinned = false;
 
     private int version = 1;
 
     private int sendStatus;
-    private com.qiyukf.nimlib.sdk.msg.constant.c_2 deliveryStatus;
+    private com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum deliveryStatus;
     private long serverTime;
 
     private String content;
@@ -116,7 +116,7 @@ public final class MessageImpl implements IMessage {
     }
 
     @Override
-    public final com.qiyukf.nimlib.sdk.msg.constant.h_2 getSessionType() {
+    public final com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum getSessionType() {
         return this.sessionType;
     }
 
@@ -140,7 +140,7 @@ public final class MessageImpl implements IMessage {
     }
 
     @Override
-    public final com.qiyukf.nimlib.sdk.msg.constant.d_2 getMsgType() {
+    public final com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum getMsgType() {
         return MessageHelper.toMsgType(this.messageType);
     }
 
@@ -283,14 +283,14 @@ public final class MessageImpl implements IMessage {
     }
 
     @Override
-    public final void setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2 status) {
+    public final void setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum status) {
         this.deliveryStatus = status;
     }
 
     public final void setTeamInfo(SearchFilter searchFilter) {
         // Ignored unless the session type is already Team, so setSessionType must come first. A
         // null filter then stores "" as the JSON.
-        if (this.sessionType == com.qiyukf.nimlib.sdk.msg.constant.h_2.Team) {
+        if (this.sessionType == com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Team) {
             this.teamInfo = searchFilter;
             if (searchFilter != null) {
                 HashMap hashMap = new HashMap();
@@ -327,17 +327,17 @@ public final class MessageImpl implements IMessage {
     }
 
     @Override
-    public final com.qiyukf.nimlib.sdk.msg.constant.a_2 getAttachStatus() {
+    public final com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum getAttachStatus() {
         // Returns the value given to setAttachStatus, or def when none was set.
-        com.qiyukf.nimlib.sdk.msg.constant.a_2 status = this.priority;
+        com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum status = this.priority;
         if (status == null) {
-            return com.qiyukf.nimlib.sdk.msg.constant.a_2.def;
+            return com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum.def;
         }
         return status;
     }
 
     @Override
-    public final void setDirection(com.qiyukf.nimlib.sdk.msg.constant.b_2 direction) {
+    public final void setDirection(com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum direction) {
         this.attachStatus = direction;
     }
 
@@ -372,7 +372,7 @@ public final class MessageImpl implements IMessage {
     }
 
     @Override
-    public final com.qiyukf.nimlib.sdk.msg.constant.b_2 getDirection() {
+    public final com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum getDirection() {
         return this.attachStatus;
     }
 
@@ -453,7 +453,7 @@ public final class MessageImpl implements IMessage {
         return this.teamInfo;
     }
 
-    public final void setSessionType(com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType) {
+    public final void setSessionType(com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType) {
         this.sessionType = sessionType;
     }
 
@@ -485,7 +485,7 @@ public final class MessageImpl implements IMessage {
     }
 
     @Override
-    public final com.qiyukf.nimlib.sdk.msg.constant.c_2 getStatus() {
+    public final com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum getStatus() {
         return this.deliveryStatus;
     }
 
@@ -572,8 +572,8 @@ public final class MessageImpl implements IMessage {
         // Custom messages in Ysf sessions are parsed under a different custom type value than the
         // stored one. Empty text keeps the previous attachment.
         if (!TextUtils.isEmpty(cachedText)) {
-            if (this.sessionType == com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf && this.messageType == com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue()) {
-                this.attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.qiyuCustom.getValue(), cachedText);
+            if (this.sessionType == com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf && this.messageType == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue()) {
+                this.attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.qiyuCustom.getValue(), cachedText);
             } else {
                 this.attachment = MessageManager.getInstance().getStore().parse(this.messageType, cachedText);
             }
@@ -657,7 +657,7 @@ public final class MessageImpl implements IMessage {
     }
 
     @Override
-    public final void setAttachStatus(com.qiyukf.nimlib.sdk.msg.constant.a_2 attachStatus) {
+    public final void setAttachStatus(com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum attachStatus) {
         this.priority = attachStatus;
     }
 

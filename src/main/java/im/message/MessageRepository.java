@@ -3,7 +3,7 @@ package im.message;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public final class MessageRepository {
     /**
      * A session's stored messages, oldest first.
      */
-    public static List<MessageImpl> queryMessages(String sessionId, h_2 sessionType) {
+    public static List<MessageImpl> queryMessages(String sessionId, SessionTypeEnum sessionType) {
         return query("SELECT " + MESSAGE_COLUMNS + " FROM msghistory WHERE sessionid=? AND sessiontype=? ORDER BY time, messageid",
                 sessionId, String.valueOf(sessionType.getValue()));
     }
@@ -118,15 +118,15 @@ public final class MessageRepository {
                 message.setUuid(cursor.getString(1));
                 message.setServerTime(cursor.getLong(2));
                 message.setSessionId(cursor.getString(3));
-                message.setSessionType(h_2.typeOfValue(cursor.getInt(4)));
+                message.setSessionType(SessionTypeEnum.typeOfValue(cursor.getInt(4)));
                 message.setFromAccount(cursor.getString(5));
                 message.setMessageType(cursor.getInt(6));
                 message.setTime(cursor.getLong(7));
-                message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.statusOfValue(cursor.getInt(8)));
-                message.setDirection(cursor.getInt(9) == com.qiyukf.nimlib.sdk.msg.constant.b_2.In.getValue()
-                        ? com.qiyukf.nimlib.sdk.msg.constant.b_2.In : com.qiyukf.nimlib.sdk.msg.constant.b_2.Out);
+                message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.statusOfValue(cursor.getInt(8)));
+                message.setDirection(cursor.getInt(9) == com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In.getValue()
+                        ? com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In : com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.Out);
                 message.setContent(cursor.getString(10));
-                message.setAttachStatus(com.qiyukf.nimlib.sdk.msg.constant.a_2.statusOfValue(cursor.getInt(11)));
+                message.setAttachStatus(com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum.statusOfValue(cursor.getInt(11)));
                 message.setEncrypted(cursor.getInt(12) == 1);
                 messages.add(message);
             }
@@ -152,7 +152,7 @@ public final class MessageRepository {
      * The message the session's record points at.
      */
     public static MessageImpl getLastMessage(String sessionId, int sessionType) {
-        RecentContactImpl recent = getRecentContact(sessionId, h_2.typeOfValue(sessionType));
+        RecentContactImpl recent = getRecentContact(sessionId, SessionTypeEnum.typeOfValue(sessionType));
         return recent == null || recent.getRecentMessageId() == null ? null : findByExt(recent.getRecentMessageId());
     }
 
@@ -160,10 +160,10 @@ public final class MessageRepository {
      * The session was read up to time (on another device): its received messages up to then are
      * read, and the time is kept in session_read_record.
      */
-    public static void updateSessionTime(String sessionId, h_2 sessionType, int unread, long time) {
+    public static void updateSessionTime(String sessionId, SessionTypeEnum sessionType, int unread, long time) {
         db().execSql("UPDATE msghistory SET status=? WHERE sessionid=? AND sessiontype=? AND direct=? AND time<=?",
-                new Object[]{com.qiyukf.nimlib.sdk.msg.constant.c_2.read.getValue(), sessionId, sessionType.getValue(),
-                        com.qiyukf.nimlib.sdk.msg.constant.b_2.In.getValue(), time});
+                new Object[]{com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.read.getValue(), sessionId, sessionType.getValue(),
+                        com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In.getValue(), time});
         db().execSql("INSERT OR REPLACE INTO session_read_record (session_id,time) VALUES (?,?)", new Object[]{sessionId, time});
         if (unread == 0 && MessageCounter.countUnread(sessionId, sessionType) == 0) {
             db().execSql("UPDATE lstmsg SET unreadnum=0 WHERE uid=? AND sessiontype=?", new Object[]{sessionId, sessionType.getValue()});
@@ -205,7 +205,7 @@ public final class MessageRepository {
         }
     }
 
-    public static RecentContactImpl getRecentContact(String sessionId, h_2 sessionType) {
+    public static RecentContactImpl getRecentContact(String sessionId, SessionTypeEnum sessionType) {
         try (Cursor cursor = db().query("SELECT messageId,fromuid,content,msgtype,msgstatus,time,unreadnum FROM lstmsg WHERE uid=? AND sessiontype=?",
                 new String[]{sessionId, String.valueOf(sessionType == null ? 0 : sessionType.getValue())})) {
             if (!cursor.moveToFirst()) {
@@ -216,7 +216,7 @@ public final class MessageRepository {
             recent.setFromAccount(cursor.getString(1));
             recent.setContent(cursor.getString(2));
             recent.setMsgTypeValue(cursor.getInt(3));
-            recent.setMsgStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.statusOfValue(cursor.getInt(4)));
+            recent.setMsgStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.statusOfValue(cursor.getInt(4)));
             recent.setLastMsgTime(cursor.getLong(5));
             recent.setUnreadCount(cursor.getInt(6));
             return recent;
@@ -304,12 +304,12 @@ public final class MessageRepository {
         }
     }
 
-    public static void updatePin(h_2 sessionType, String sessionId, String ext, long time) {
+    public static void updatePin(SessionTypeEnum sessionType, String sessionId, String ext, long time) {
         db().execSql("UPDATE msg_pin SET ext=?, update_time=? WHERE session_id=? AND session_type=?",
                 new Object[]{ext, time, sessionId, sessionType.getValue()});
     }
 
-    public static void deletePins(h_2 sessionType, String sessionId) {
+    public static void deletePins(SessionTypeEnum sessionType, String sessionId) {
         db().execSql("DELETE FROM msg_pin WHERE session_id=? AND session_type=?", new Object[]{sessionId, sessionType.getValue()});
     }
 
@@ -337,7 +337,7 @@ public final class MessageRepository {
         db().execSql("DELETE FROM session_stick_top WHERE session_id=?", new Object[]{sessionId});
     }
 
-    public static void updateSession(String sessionId, h_2 sessionType, String ext, long time) {
+    public static void updateSession(String sessionId, SessionTypeEnum sessionType, String ext, long time) {
         db().execSql("UPDATE session_stick_top SET ext=?, update_time=? WHERE session_id=? AND session_type=?",
                 new Object[]{ext, time, sessionId, sessionType.getValue()});
     }

@@ -15,8 +15,8 @@ final class MessageTargets {
      * account.
      */
     static String targetOf(MessageImpl message) {
-        if (message.getSessionType() == com.qiyukf.nimlib.sdk.msg.constant.h_2.P2P
-                && message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.In) {
+        if (message.getSessionType() == com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.P2P
+                && message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In) {
             return AppContext.getAccount();
         }
         return message.getSessionId();

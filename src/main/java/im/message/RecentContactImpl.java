@@ -7,16 +7,16 @@ import model.session.RecentContact;
  */
 public final class RecentContactImpl implements RecentContact {
     private String contactId;
-    private com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType;
+    private com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType;
     private String messageId;
     private String fromAccount;
     private String content;
     private int msgType;
-    private com.qiyukf.nimlib.sdk.msg.constant.c_2 msgStatus;
+    private com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum msgStatus;
     private long time;
     private int unreadCount;
 
-    public RecentContactImpl(String contactId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType) {
+    public RecentContactImpl(String contactId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType) {
         this.contactId = contactId;
         this.sessionType = sessionType;
     }
@@ -34,7 +34,7 @@ public final class RecentContactImpl implements RecentContact {
     }
 
     @Override
-    public com.qiyukf.nimlib.sdk.msg.constant.h_2 getSessionType() {
+    public com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum getSessionType() {
         return sessionType;
     }
 
@@ -61,7 +61,7 @@ public final class RecentContactImpl implements RecentContact {
     }
 
     @Override
-    public com.qiyukf.nimlib.sdk.msg.constant.d_2 getMsgType() {
+    public com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum getMsgType() {
         return MessageHelper.toMsgType(msgType);
     }
 
@@ -74,11 +74,11 @@ public final class RecentContactImpl implements RecentContact {
     }
 
     @Override
-    public com.qiyukf.nimlib.sdk.msg.constant.c_2 getMsgStatus() {
+    public com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum getMsgStatus() {
         return msgStatus;
     }
 
-    public void setMsgStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2 msgStatus) {
+    public void setMsgStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum msgStatus) {
         this.msgStatus = msgStatus;
     }
 

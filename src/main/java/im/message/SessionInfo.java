@@ -13,7 +13,7 @@ import data.DataRow;
 public final class SessionInfo implements SessionMeta {
 
     private final String sessionId;
-    private final com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType;
+    private final com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType;
     private final String ext;
     private final long createTime;
     private final long expireTime;
@@ -25,7 +25,7 @@ public final class SessionInfo implements SessionMeta {
      */
     public SessionInfo(DataRow dataRow) {
         String sessionString = dataRow.getString(1);
-        Pair<com.qiyukf.nimlib.sdk.msg.constant.h_2, String> pair;
+        Pair<com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum, String> pair;
         if (TextUtils.isEmpty(sessionString)) {
             pair = new Pair<>(null, "");
         } else {
@@ -36,16 +36,16 @@ public final class SessionInfo implements SessionMeta {
                 pair = new Pair<>(null, "");
              } else {
                 // the part before '|' names the session type
-                com.qiyukf.nimlib.sdk.msg.constant.h_2 type;
+                com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum type;
                 switch (parts[0]) {
                     case "super_team":
-                        type = com.qiyukf.nimlib.sdk.msg.constant.h_2.SUPER_TEAM;
+                        type = com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.SUPER_TEAM;
                         break;
                     case "p2p":
-                        type = com.qiyukf.nimlib.sdk.msg.constant.h_2.P2P;
+                        type = com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.P2P;
                         break;
                     case "team":
-                        type = com.qiyukf.nimlib.sdk.msg.constant.h_2.Team;
+                        type = com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Team;
                         break;
                     default:
                         type = null;
@@ -62,7 +62,7 @@ public final class SessionInfo implements SessionMeta {
     }
 
      @Override
-     public final com.qiyukf.nimlib.sdk.msg.constant.h_2 getSessionType() {
+     public final com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum getSessionType() {
         return this.sessionType;
     }
 

@@ -178,8 +178,8 @@ public final class InquiryFormDialog extends Dialog implements CustomFieldDialog
                 formMessage.setTitle(form.getTitle());
                 formMessage.setFormFieldInfos(formArray.toString());
 
-                IMessage message1 = MessageBuilder.createCustomMessage(MessageSender.getCurrentSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, formMessage);
-                message1.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
+                IMessage message1 = MessageBuilder.createCustomMessage(MessageSender.getCurrentSessionId(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null, formMessage);
+                message1.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);
                 MessageSender.send(message1);
                 dismissLoading();
                 cancel();

@@ -24,21 +24,21 @@ import util.TimeUtils;
  * direction, sending status and the current time.
  */
 public class MessageBuilder {
-    public static IMessage createCustomMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType, String content, Attachment attachment) {
+    public static IMessage createCustomMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType, String content, Attachment attachment) {
         return createCustomMessageWithCallback(sessionId, sessionType, content, attachment, null);
     }
 
-    public static IMessage createCustomMessageWithCallback(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType,
+    public static IMessage createCustomMessageWithCallback(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType,
                          String content, Attachment attachment, MessageOption callback) {
         // Custom messages built without a scene use "nim_default_im". The file, image and video
         // overloads use the same default.
         return createCustomMessageWithSession(sessionId, sessionType, content, attachment, callback, "nim_default_im");
     }
 
-    public static IMessage createCustomMessageWithSession(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType,
+    public static IMessage createCustomMessageWithSession(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType,
                                                    String content, Attachment attachment, MessageOption callback, String session) {
         MessageImpl imMessage = createBaseMessage(sessionId, sessionType);
-        imMessage.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue());
+        imMessage.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue());
         imMessage.setContent(content);
         // Only file attachments carry a scene. Other attachment types, and a null attachment, are
         // stored unchanged.
@@ -52,7 +52,7 @@ public class MessageBuilder {
         return imMessage;
     }
 
-    public static IMessage createCustomMessageNoContent(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType,
+    public static IMessage createCustomMessageNoContent(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType,
                                                         Attachment attachment) {
         return createCustomMessageWithCallback(sessionId, sessionType, null, attachment, null);
     }
@@ -61,7 +61,7 @@ public class MessageBuilder {
      * Sets only the session and the given time. Unlike the other builders, it assigns no uuid,
      * sender, direction or status.
      */
-    public static IMessage createMessageAt(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType, long time) {
+    public static IMessage createMessageAt(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType, long time) {
         final MessageImpl imMessage = new MessageImpl();
 
         imMessage.setSessionId(sessionId);
@@ -71,7 +71,7 @@ public class MessageBuilder {
         return imMessage;
     }
 
-    public static IMessage createFileMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType, File file, String displayName) {
+    public static IMessage createFileMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType, File file, String displayName) {
         return createFileMessageWithSession(sessionId, sessionType, file, displayName, "nim_default_im");
     }
 
@@ -80,7 +80,7 @@ public class MessageBuilder {
      * message's text, app.span.FileDownloadSpan); its extension comes from fileName.
      */
     public static IMessage createFileMessage(String sessionId, String displayName, String fileName, String url, String path, long size) {
-        IMessage message = createFileMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, new File(path), displayName);
+        IMessage message = createFileMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, new File(path), displayName);
         FileAttachment fileAttachment = (FileAttachment) message.getAttachment();
         fileAttachment.setUrl(url);
         fileAttachment.setSize(size);
@@ -88,10 +88,10 @@ public class MessageBuilder {
         return message;
     }
 
-    public static IMessage createFileMessageWithSession(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType, File file, String displayName, String session) {
+    public static IMessage createFileMessageWithSession(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType, File file, String displayName, String session) {
         final MessageImpl imMessage = createBaseMessage(sessionId, sessionType);
 
-        imMessage.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.d_2.file.getValue());
+        imMessage.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.file.getValue());
         final FileAttachment fileAttachment = new FileAttachment();
 
         fileAttachment.setPath(file.getPath());
@@ -106,14 +106,14 @@ public class MessageBuilder {
         return imMessage;
     }
 
-    public static IMessage createImageMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType, File file, String displayName) {
+    public static IMessage createImageMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType, File file, String displayName) {
         return createImageMessageWithSession(sessionId, sessionType, file, displayName, "nim_default_im");
     }
 
-    public static IMessage createImageMessageWithSession(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType, File file, String displayName, String session) {
+    public static IMessage createImageMessageWithSession(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType, File file, String displayName, String session) {
         final MessageImpl imMessage = createBaseMessage(sessionId, sessionType);
 
-        imMessage.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.d_2.image.getValue());
+        imMessage.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.image.getValue());
         final ImageAttachment imageAttachment = new ImageAttachment();
 
         imageAttachment.setPath(file.getPath());
@@ -137,10 +137,10 @@ public class MessageBuilder {
         return message == null ? null : message.getAttachment();
     }
 
-    public static IMessage createTextMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType, String content) {
+    public static IMessage createTextMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType, String content) {
         final MessageImpl imMessage = createBaseMessage(sessionId, sessionType);
 
-        imMessage.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.d_2.text.getValue());
+        imMessage.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.text.getValue());
         imMessage.setContent(content);
 
         return imMessage;
@@ -150,16 +150,16 @@ public class MessageBuilder {
      * Duration, width and height are used as passed. Only the path, size and name are taken from
      * the video file.
      */
-    public static IMessage createVideoMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType,
+    public static IMessage createVideoMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType,
                                              File file, long duration, int width, int height, String displayName) {
         return createVideoMessageWithSession(sessionId, sessionType, file, duration, width, height, displayName, "nim_default_im");
     }
 
-    public static IMessage createVideoMessageWithSession(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType,
+    public static IMessage createVideoMessageWithSession(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType,
                          File file, long duration, int width, int height, String displayName, String sessionFrom) {
         final MessageImpl imMessage = createBaseMessage(sessionId, sessionType);
 
-        imMessage.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.d_2.video.getValue());
+        imMessage.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.video.getValue());
 
         final VideoAttachment videoAttachment = new VideoAttachment();
 
@@ -191,14 +191,14 @@ public class MessageBuilder {
      * Fields shared by all outgoing messages. The timestamp comes from TimeUtils, not from the
      * caller.
      */
-    private static MessageImpl createBaseMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType) {
+    private static MessageImpl createBaseMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType) {
         final MessageImpl imMessage = new MessageImpl();
 
         imMessage.setUuid(StringUtil.randomUuid());
         imMessage.setSessionId(sessionId);
         imMessage.setFromAccount(AppContext.getAccount());
-        imMessage.setDirection(com.qiyukf.nimlib.sdk.msg.constant.b_2.Out);
-        imMessage.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.sending);
+        imMessage.setDirection(com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.Out);
+        imMessage.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.sending);
         imMessage.setSessionType(sessionType);
         imMessage.setTime(TimeUtils.currentTimeMillis());
 

@@ -19,10 +19,10 @@ import service.ListCall;
 public interface MessageService {
     String NAME = null;
 
-    IMessage createMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType);
+    IMessage createMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType);
     void setSessionPinned(String sessionId, String uid, boolean isPinned);
     Call<String> getUploadUrl(String sessionId, String type, long length);
-    ListCall<Void> clearSessionHistory(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType);
+    ListCall<Void> clearSessionHistory(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType);
     Call<Void> updateMessageStatus(IMessage message, boolean updateContent);
     Call<FileAttachment> downloadAttachment(FileAttachment attachment);
 
@@ -32,5 +32,5 @@ public interface MessageService {
 
     List<RecentContact> getRecentSessions();
 
-    void clearSessionMessages(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType);
+    void clearSessionMessages(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType);
 }

@@ -54,10 +54,10 @@ public class AudioPlayer extends BaseAudioPlayer<IMessage> {
 	 */
 	static boolean isUnreadIncomingAudio(IMessage message) {
 
-		return message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.d_2.audio
-				&& message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.In
-				&& message.getAttachStatus() == com.qiyukf.nimlib.sdk.msg.constant.a_2.transferred
-				&& message.getStatus() != com.qiyukf.nimlib.sdk.msg.constant.c_2.read;
+		return message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.audio
+				&& message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In
+				&& message.getAttachStatus() == com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum.transferred
+				&& message.getStatus() != com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.read;
 	}
 
 	public final IMessage getPlayingMessage() {
@@ -97,7 +97,7 @@ public class AudioPlayer extends BaseAudioPlayer<IMessage> {
 				// unread.
 				if (isUnreadIncomingAudio(message)) {
 					// 标记为已读
-					message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.read);
+					message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.read);
 					CloudShopService service = EventBus.getService(CloudShopService.class);
 					service.notifyMessage(message, false);
 				}
@@ -180,9 +180,9 @@ public class AudioPlayer extends BaseAudioPlayer<IMessage> {
 					// With a null instance or attachment, pending is kept and the player finishes
 					// as if nothing followed.
 					if (instance != null && nextAttachment != null) {
-						if (nextMessage.getAttachStatus() == com.qiyukf.nimlib.sdk.msg.constant.a_2.transferred) {
-							if (nextMessage.getStatus() != com.qiyukf.nimlib.sdk.msg.constant.c_2.read) {
-								nextMessage.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.read); // 标记为已读
+						if (nextMessage.getAttachStatus() == com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum.transferred) {
+							if (nextMessage.getStatus() != com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.read) {
+								nextMessage.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.read); // 标记为已读
 								CloudShopService service = EventBus.getService(CloudShopService.class);
 								service.notifyMessage(nextMessage, false);
 							}

@@ -67,10 +67,10 @@ public final class CloudMsgHistoryHandler extends EventHandler {
                     newbees.add(message);
                     continue;
                 }
-                message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.statusOfValue(MessageRepository.getStatusValue(message.getExt(), false)));
+                message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.statusOfValue(MessageRepository.getStatusValue(message.getExt(), false)));
                 // Attachment status is restored only for file attachments.
                 if (message.getAttachment() instanceof FileAttachment) {
-                    message.setAttachStatus(com.qiyukf.nimlib.sdk.msg.constant.a_2.statusOfValue(MessageRepository.getStatusValue(message.getExt(), true)));
+                    message.setAttachStatus(com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum.statusOfValue(MessageRepository.getStatusValue(message.getExt(), true)));
                 }
             }
         }
@@ -97,7 +97,7 @@ public final class CloudMsgHistoryHandler extends EventHandler {
                 // The session for every update is taken from the first entry only.
                 MessageImpl last = updates.get(0);
                 String sessionId = last.getSessionId();
-                com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType = last.getSessionType();
+                com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType = last.getSessionType();
 
                 int delta = 0;
                 RecentContact recentContact = MessageRepository.getRecentContact(sessionId, sessionType);

@@ -1,6 +1,6 @@
 package message.handler;
 
-import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -104,7 +104,7 @@ public final class DeleteMsgSelfHandler extends EventHandler {
             return null;
         }
         String sessionId = record.getPeerAccount();
-        h_2 sessionType = record.getSessionType();
+        SessionTypeEnum sessionType = record.getSessionType();
         String uuid = record.getText();
         if (sessionId == null || sessionType == null || uuid == null) {
             return null;

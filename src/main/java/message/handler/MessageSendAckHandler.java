@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class MessageSendAckHandler extends EventHandler {
             AppState.setLastAckTime(lstmid);
         }
 
-        com.qiyukf.nimlib.sdk.msg.constant.c_2 status = event.isSuccess() ? com.qiyukf.nimlib.sdk.msg.constant.c_2.success : com.qiyukf.nimlib.sdk.msg.constant.c_2.fail;
+        com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum status = event.isSuccess() ? com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success : com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.fail;
         int svalue = status.getValue();
         TimeoutConfig timeoutConfig = AppContext.getInstance().timeoutConfig;
         // With no config the timeout is 0, which turns off the pending-callback cache below.
@@ -133,10 +133,10 @@ public class MessageSendAckHandler extends EventHandler {
         if (msgexist != null) {
             String msgSessionId = msgexist.getSessionId();
             String msgExt = msgexist.getExt();
-            h_2 sType = msgexist.getSessionType();
+            SessionTypeEnum sType = msgexist.getSessionType();
 
             // Any status other than fail takes the success path.
-            if (status != com.qiyukf.nimlib.sdk.msg.constant.c_2.fail) {
+            if (status != com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.fail) {
                 MessageRepository.updateStatus(msgexist.getLocalId(), svalue, lstmid, stime);
 
                 RecentContactImpl recentContact = MessageRepository.getRecentContact(msgSessionId, sType);
@@ -144,7 +144,7 @@ public class MessageSendAckHandler extends EventHandler {
                 // If this message is the session's last one, the helper updates its status;
                 // otherwise the lstmsg row is updated directly by message id.
                 if (lastmsg != null && !TextUtils.isEmpty(msgExt) && msgExt.equals(lastmsg.getExt())) {
-                    MessageHelper.updateMessageStatus(msgexist, com.qiyukf.nimlib.sdk.msg.constant.c_2.statusOfValue(svalue), lstmid);
+                    MessageHelper.updateMessageStatus(msgexist, com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.statusOfValue(svalue), lstmid);
                 } else {
                     String updSQL;
                     String msgId = SqlUtils.escape(String.valueOf(msgexist.getExt()));
@@ -166,12 +166,12 @@ public class MessageSendAckHandler extends EventHandler {
                     // Re-read after the updates above so the session record reflects them.
                     recentContact = MessageRepository.getRecentContact(msgSessionId, sType);
                     if (recentContact != null) {
-                        com.qiyukf.nimlib.sdk.msg.constant.c_2 msgStatus = recentContact.getMsgStatus();
-                        if (msgStatus == com.qiyukf.nimlib.sdk.msg.constant.c_2.fail) {
+                        com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum msgStatus = recentContact.getMsgStatus();
+                        if (msgStatus == com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.fail) {
                             boolean blocked = MessageManager.getInstance().isBlocked(recentContact.getContactId());
                             if (blocked) {
                                 // 标记为发送中
-                                recentContact.setMsgStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.sending);
+                                recentContact.setMsgStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.sending);
                             }
                         }
                         NetworkHub.updateSession(recentContact);

@@ -70,10 +70,10 @@ public final class MessageActions {
         String recall = host.context.getString(R.string.ysf_recall);
 
         List<String> labels = new ArrayList<>();
-        if (message.getStatus() == com.qiyukf.nimlib.sdk.msg.constant.c_2.fail) {
+        if (message.getStatus() == com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.fail) {
             labels.add(resend);
         }
-        if (message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.d_2.text || message.getAttachment() instanceof TextSource) {
+        if (message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.text || message.getAttachment() instanceof TextSource) {
             labels.add(copy);
         }
         if (message.getAttachment() instanceof MessageExtra) {
@@ -82,8 +82,8 @@ public final class MessageActions {
         if (message.getAttachment() instanceof MessageExtra || message.getAttachment() instanceof QuotedMessage) {
             labels.add(play);
         }
-        if (message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.Out
-                && message.getStatus() == com.qiyukf.nimlib.sdk.msg.constant.c_2.success) {
+        if (message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.Out
+                && message.getStatus() == com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success) {
             labels.add(recall);
         }
         labels.add(delete);
@@ -111,7 +111,7 @@ public final class MessageActions {
 
     /** Marks the message recalled in the store and the list (the link tells the other side). */
     void recallMessage(IMessage message) {
-        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.recall);
+        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.recall);
         EventBus.getService(CloudShopService.class).updateMessage(message, true);
         adapter.notifyDataSetChanged();
     }

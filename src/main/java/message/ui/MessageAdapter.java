@@ -7,7 +7,7 @@ import app.ui.audio.MsgViewHolderFactory;
 
 import core.ResultCallback;
 
-import com.qiyukf.nimlib.sdk.msg.constant.c_2;
+import com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum;
 
 import im.message.MessageImpl;
 import im.message.MessageRepository;
@@ -117,9 +117,9 @@ public final class MessageAdapter extends MessageListAdapter<IMessage> {
         if (callback != null) {
             // The repository is written only when the view-holder callback asks for it and the
             // status is not already read, so each message is marked read at most once.
-            boolean hasRead = item.getStatus() == c_2.read;
+            boolean hasRead = item.getStatus() == MsgStatusEnum.read;
             if (callback.shouldMarkRead(context, item, hasRead) && !hasRead) {
-                item.setStatus(c_2.read);
+                item.setStatus(MsgStatusEnum.read);
                 MessageRepository.updateMessage((MessageImpl) item);
             }
         }

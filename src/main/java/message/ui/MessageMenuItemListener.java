@@ -2,7 +2,7 @@ package message.ui;
 
 import android.text.TextUtils;
 
-import com.qiyukf.nimlib.sdk.msg.constant.d_2;
+import com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.widget.f_2;
 
@@ -84,7 +84,7 @@ final class MessageMenuItemListener implements f_2.a_2 {
             IMessage message = this.imMessage;
             // Text messages copy their content, and attachments that supply text copy that text.
             // Anything else copies nothing.
-            if (message.getMsgType() == d_2.text) {
+            if (message.getMsgType() == MsgTypeEnum.text) {
                 ClipboardUtils.copy(
                         menu.actions.host.context,
                         message.getContent());
@@ -111,16 +111,16 @@ final class MessageMenuItemListener implements f_2.a_2 {
                 IMessage message = this.imMessage;
                 // An incoming message opens only once its attachment has been transferred.
                 // Otherwise an error toast is shown.
-                if (message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.In
+                if (message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In
                         && message.getAttachStatus()
-                        != com.qiyukf.nimlib.sdk.msg.constant.a_2.transferred) {
+                        != com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum.transferred) {
                     ToastUtils.showShort(R.string.ysf_no_permission_audio_error);
                 } else {
                     // An unread incoming message is marked read and the change is announced before
                     // it opens. Outgoing messages keep their status.
-                    if (message.getStatus() != com.qiyukf.nimlib.sdk.msg.constant.c_2.read
-                            && message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.In) {
-                        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.read);
+                    if (message.getStatus() != com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.read
+                            && message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In) {
+                        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.read);
                         EventBus.getService(
                                 CloudShopService.class)
                                 .notifyMessage(message, true);

@@ -10,7 +10,7 @@ import java.util.Map;
 public class IMMessage implements Serializable
 {
     private String                                                  sessionId;
-    private com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType;
+    private com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType;
     private String                                                  fromAccount;
     private long                                                    time;
     private String                                                  content;
@@ -20,7 +20,7 @@ public class IMMessage implements Serializable
     private PushConfig                                                  pushConfig;
     private boolean                                                 enable = true;
 
-    public com.qiyukf.nimlib.sdk.msg.constant.h_2 getSessionType()
+    public com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum getSessionType()
     {
         return this.sessionType;
     }
@@ -77,7 +77,7 @@ public class IMMessage implements Serializable
         this.sessionId = sessionId;
     }
 
-    public void setSessionType(com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType)
+    public void setSessionType(com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType)
     {
         this.sessionType = sessionType;
     }

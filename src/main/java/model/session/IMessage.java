@@ -13,7 +13,7 @@ public abstract interface IMessage extends Serializable
 {
     public abstract String getClientMsgId();
 
-    public abstract com.qiyukf.nimlib.sdk.msg.constant.h_2 getSessionType();
+    public abstract com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum getSessionType();
 
     public abstract long getTime();
 
@@ -21,7 +21,7 @@ public abstract interface IMessage extends Serializable
 
     public abstract String getFromAccount();
 
-    public abstract com.qiyukf.nimlib.sdk.msg.constant.d_2 getMsgType();
+    public abstract com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum getMsgType();
 
     /**
      * Status, direction, attachment, content, sender and both extensions are writable through this
@@ -39,17 +39,17 @@ public abstract interface IMessage extends Serializable
 
     public abstract void setRemoteExtension(Map<String, Object> remoteExtension);
 
-    public abstract void setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2 status);
+    public abstract void setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum status);
 
     public abstract boolean isSameMessageAs(IMessage message);
 
-    public abstract com.qiyukf.nimlib.sdk.msg.constant.a_2 getAttachStatus();
+    public abstract com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum getAttachStatus();
 
-    public abstract void setDirection(com.qiyukf.nimlib.sdk.msg.constant.b_2 direction);
+    public abstract void setDirection(com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum direction);
 
     public abstract void setAttachment(Attachment attachment);
 
-    public abstract com.qiyukf.nimlib.sdk.msg.constant.b_2 getDirection();
+    public abstract com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum getDirection();
 
     public abstract long getServerId();
 
@@ -59,7 +59,7 @@ public abstract interface IMessage extends Serializable
 
     public abstract String getSessionId();
 
-    public abstract com.qiyukf.nimlib.sdk.msg.constant.c_2 getStatus();
+    public abstract com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum getStatus();
 
     public abstract Map<String, Object> getRemoteExtension();
 
@@ -67,5 +67,5 @@ public abstract interface IMessage extends Serializable
 
     public abstract void setContent(String content);
 
-    public abstract void setAttachStatus(com.qiyukf.nimlib.sdk.msg.constant.a_2 attachStatus);
+    public abstract void setAttachStatus(com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum attachStatus);
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class MessageNotification
         implements Serializable
 {
-    private com.qiyukf.nimlib.sdk.msg.constant.g_2 category;
+    private com.qiyukf.nimlib.sdk.msg.constant.NotificationCategory category;
     private String                                                  body;
     private int                                                     badge;
     private IMessage                                                message;
@@ -17,7 +17,7 @@ public class MessageNotification
      * Values are stored as given with no null checks; only message and body have getters. The
      * class is Serializable, and IMessage extends Serializable too.
      */
-    public MessageNotification(IMessage message, String title, String body, String ticker, int badge, com.qiyukf.nimlib.sdk.msg.constant.g_2 category, String extra)
+    public MessageNotification(IMessage message, String title, String body, String ticker, int badge, com.qiyukf.nimlib.sdk.msg.constant.NotificationCategory category, String extra)
     {
         this.message = message;
         this.title = title;

@@ -59,7 +59,7 @@ public class QuickCommentOptionWrapper implements Serializable
     }
 
     private static SessionHeader parseHeader(DataRow row){
-        com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType=com.qiyukf.nimlib.sdk.msg.constant.h_2.typeOfValue(row.getInt(1));
+        com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType=com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.typeOfValue(row.getInt(1));
         String first=row.getString(2);
         String second=row.getString(3);
         long firstTime=row.getLong(4);

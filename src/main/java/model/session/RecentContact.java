@@ -8,15 +8,15 @@ import java.io.Serializable;
 public abstract interface RecentContact
         extends Serializable
 {
-    public abstract com.qiyukf.nimlib.sdk.msg.constant.h_2 getSessionType();
+    public abstract com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum getSessionType();
 
     public abstract long getLastMsgTime();
 
     public abstract String getContactId();
 
-    public abstract com.qiyukf.nimlib.sdk.msg.constant.d_2 getMsgType();
+    public abstract com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum getMsgType();
 
-    public abstract com.qiyukf.nimlib.sdk.msg.constant.c_2 getMsgStatus();
+    public abstract com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum getMsgStatus();
 
     public abstract String getFromAccount();
 

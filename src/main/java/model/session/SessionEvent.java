@@ -10,7 +10,7 @@ public class SessionEvent
 {
     private final long                                                    serverId;
     private final long                                                    time;
-    private final com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType;
+    private final com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType;
     private final String                                                  sessionId;
 
     public SessionEvent(DataRow row)
@@ -39,11 +39,11 @@ public class SessionEvent
 
         // types "1" and "2" are team sessions, everything else is peer-to-peer
         if ((kind == 0) || (kind == 1)) {
-            this.sessionType = com.qiyukf.nimlib.sdk.msg.constant.h_2.Team;
+            this.sessionType = com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Team;
         }
         else
         {
-            this.sessionType = com.qiyukf.nimlib.sdk.msg.constant.h_2.P2P;
+            this.sessionType = com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.P2P;
             // The id at key 1 is kept only when the account at key 2 is the current one;
             // otherwise, including with no current account, that account becomes the id.
             String currentAccount = AppContext.getAccount();
@@ -55,7 +55,7 @@ public class SessionEvent
         this.sessionId = sessionId;
     }
 
-    public com.qiyukf.nimlib.sdk.msg.constant.h_2 getSessionType()
+    public com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum getSessionType()
     {
         return this.sessionType;
     }

@@ -8,10 +8,10 @@ public class SessionIdentity
 {
     private long                                                    time;
     private String                                                  ext;
-    private com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType;
+    private com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType;
     private String                                                  sessionId;
 
-    public SessionIdentity(String sessionId,com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType,long time, String ext){
+    public SessionIdentity(String sessionId,com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType,long time, String ext){
         this.sessionId=sessionId;
         this.sessionType=sessionType;
         this.time=time;
@@ -21,18 +21,18 @@ public class SessionIdentity
     public static SessionIdentity fromProto(DataRow row){
         String type = row.getString(0);
         String sessionId;
-        com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType;
+        com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType;
         // Null, empty or "1" means P2P with the id at key 1; any other value means Team with the
         // id at key 3. SessionEvent maps "1" to Team instead.
         if ((TextUtils.isEmpty(type)) || ("1".equals(type)))
         {
             sessionId = row.getString(1);
-            sessionType = com.qiyukf.nimlib.sdk.msg.constant.h_2.P2P;
+            sessionType = com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.P2P;
         }
         else
         {
             sessionId = row.getString(3);
-            sessionType = com.qiyukf.nimlib.sdk.msg.constant.h_2.Team;
+            sessionType = com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Team;
         }
         // Time is key 6 and ext key 7, for both types.
         long time=row.getLong(6);
@@ -48,7 +48,7 @@ public class SessionIdentity
         return this.sessionId;
     }
 
-    public com.qiyukf.nimlib.sdk.msg.constant.h_2 getSessionType()
+    public com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum getSessionType()
     {
         return this.sessionType;
     }

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * fields.
  */
 public abstract interface SessionMeta extends Serializable {
-    public abstract com.qiyukf.nimlib.sdk.msg.constant.h_2 getSessionType();
+    public abstract com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum getSessionType();
 
     public abstract long getUpdateTime();
 

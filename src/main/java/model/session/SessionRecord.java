@@ -5,7 +5,7 @@ import data.DataRow;
 
 public class SessionRecord
 {
-    private com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType;
+    private com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType;
     private String                                                  toAccount;
     private String                                                  fromAccount;
     private String                                                  senderName;
@@ -64,7 +64,7 @@ public class SessionRecord
         return this.updateTime;
     }
 
-    public com.qiyukf.nimlib.sdk.msg.constant.h_2 getSessionType()
+    public com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum getSessionType()
     {
         return this.sessionType;
     }
@@ -74,13 +74,13 @@ public class SessionRecord
         // 1 maps to P2P, 2 to Team, and any other code to None.
         switch (i) {
             default:
-                this.sessionType = com.qiyukf.nimlib.sdk.msg.constant.h_2.None;
+                this.sessionType = com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.None;
                 break;
             case 1:
-                this.sessionType = com.qiyukf.nimlib.sdk.msg.constant.h_2.P2P;
+                this.sessionType = com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.P2P;
                 break;
             case 2:
-                this.sessionType = com.qiyukf.nimlib.sdk.msg.constant.h_2.Team;
+                this.sessionType = com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Team;
         }
 
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.qiyukf.nimlib.sdk.msg.constant.d_2;
+import com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 import java.util.Arrays;
 
@@ -41,7 +41,7 @@ public class NotificationsTest {
                 AttachmentBase sent = (AttachmentBase) Samples.newInstance(type);
                 Samples.fill(sent);
                 String json = sent.toJson(false);
-                AttachmentBase received = (AttachmentBase) parser.parse(d_2.custom.getValue(), json);
+                AttachmentBase received = (AttachmentBase) parser.parse(MsgTypeEnum.custom.getValue(), json);
                 assertSame(type, received.getClass());
                 assertEquals(type.getName(), json, received.toJson(false));
                 assertEquals(type.getName(), sent.getContent(), received.getContent());
@@ -50,9 +50,9 @@ public class NotificationsTest {
         }
         assertEquals(62, notifications);
 
-        AttachmentBase card = (AttachmentBase) parser.parse(d_2.custom.getValue(), "{\"cmd\":89761}");
+        AttachmentBase card = (AttachmentBase) parser.parse(MsgTypeEnum.custom.getValue(), "{\"cmd\":89761}");
         assertEquals("[卡片消息]", card.getContent());
-        EvaluationMessage evaluation = (EvaluationMessage) parser.parse(d_2.qiyuCustom.getValue(),
+        EvaluationMessage evaluation = (EvaluationMessage) parser.parse(MsgTypeEnum.qiyuCustom.getValue(),
                 "{\"cmd\":6,\"sessionid\":\"not a number\",\"message\":\"rate us\",\"isclickrerequest\":1}");
         assertEquals("a value of the wrong kind leaves the field as it was", 0, evaluation.getSessionId());
         assertEquals("rate us", evaluation.getContent());
@@ -61,16 +61,16 @@ public class NotificationsTest {
 
     @Test
     public void teamNotificationsAndUnreadableJson() {
-        MuteAttachment mute = (MuteAttachment) parser.parse(d_2.notification.getValue(),
+        MuteAttachment mute = (MuteAttachment) parser.parse(MsgTypeEnum.notification.getValue(),
                 "{\"id\":3,\"data\":{\"ids\":[\"a\",\"b\"],\"mute\":1}}");
         assertEquals(Arrays.asList("a", "b"), mute.getIds());
         assertTrue(mute.isMute());
-        MultiTargetAttachment one = (MultiTargetAttachment) parser.parse(d_2.notification.getValue(),
+        MultiTargetAttachment one = (MultiTargetAttachment) parser.parse(MsgTypeEnum.notification.getValue(),
                 "{\"id\":2,\"data\":{\"id\":\"c\"}}");
         assertEquals(Arrays.asList("c"), one.getIds());
 
-        assertNull(parser.parse(d_2.custom.getValue(), "{\"cmd\":6,"));
-        assertNull(parser.parse(d_2.custom.getValue(), "{\"cmd\":424242}"));
-        assertNull(parser.parse(d_2.notification.getValue(), "{\"id\":3}"));
+        assertNull(parser.parse(MsgTypeEnum.custom.getValue(), "{\"cmd\":6,"));
+        assertNull(parser.parse(MsgTypeEnum.custom.getValue(), "{\"cmd\":424242}"));
+        assertNull(parser.parse(MsgTypeEnum.notification.getValue(), "{\"id\":3}"));
     }
 }

@@ -49,7 +49,7 @@ public class ProductQueryDialogTest {
     public void templateActionShowsTheReplyAndSendsTheChosenRow() {
         Dialog dialog = open();
         IMMessage reply = new IMMessage();
-        reply.setSessionType(com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf);
+        reply.setSessionType(com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf);
         reply.setContent("{\"cmd\":11083,\"code\":200,\"total\":3,\"currentTabId\":\"t1\","
                 + "\"tabList\":[{\"tabId\":\"t1\",\"tabName\":\"Products\"}],"
                 + "\"orderList\":[{\"eventType\":2,\"title\":\"Shoes\",\"desc\":\"Red\",\"price\":\"9.90\","
@@ -79,7 +79,7 @@ public class ProductQueryDialogTest {
             tabList.append(i > 1 ? "," : "").append("{\"tabId\":\"t").append(i).append("\",\"tabName\":\"Tab ").append(i).append("\"}");
         }
         IMMessage reply = new IMMessage();
-        reply.setSessionType(com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf);
+        reply.setSessionType(com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf);
         reply.setContent("{\"cmd\":11083,\"code\":200,\"total\":3,\"currentTabId\":\"t6\",\"tabList\":[" + tabList
                 + "],\"orderList\":[{\"eventType\":2,\"title\":\"Shoes\",\"price\":\"9.90\"}]}");
         server.receive(reply);

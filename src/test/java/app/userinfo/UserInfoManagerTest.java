@@ -53,22 +53,22 @@ public class UserInfoManagerTest {
 
         assertEquals("Tea House", account.AppContext.getInstance().getUserInfo("Shop_9").getName());
         UserInfoManager afterRestart = new UserInfoManager();
-        assertEquals("Tea House", afterRestart.resolveName("SHOP_9", null, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf));
+        assertEquals("Tea House", afterRestart.resolveName("SHOP_9", null, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf));
         assertEquals("http://shop/logo.png", afterRestart.getUserInfo("shop_9").getAvatarUrl());
         app.image.ImageLoader.getCachedBitmap("http://shop/logo.png");   // starts the image loader
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache()
                 .put("http://shop/logo.png_10x10", Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
-        assertEquals(ScreenUtil.dpToPx(72f), afterRestart.getAvatar(com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, "Shop_9").getWidth());
+        assertEquals(ScreenUtil.dpToPx(72f), afterRestart.getAvatar(com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, "Shop_9").getWidth());
     }
 
     @Test
     public void systemAndUnknownAccountsAreNamedWithoutTheStore() {
         AppContext.setAccount("bob");
         UserInfoManager manager = a_2.getUserInfoManager();
-        assertEquals("系统消息", manager.resolveName("-1", null, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf));
-        assertEquals("nobody", manager.resolveName("nobody", null, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf));
+        assertEquals("系统消息", manager.resolveName("-1", null, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf));
+        assertEquals("nobody", manager.resolveName("nobody", null, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf));
         assertNull(manager.findUserInfo(""));
-        assertNull(manager.getAvatar(com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, "nobody"));
+        assertNull(manager.getAvatar(com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, "nobody"));
     }
 
     @Test
@@ -86,10 +86,10 @@ public class UserInfoManagerTest {
     }
 
     private static IMessage received(String json) {
-        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null,
-                MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), json));
-        message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.b_2.In);
-        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
+        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null,
+                MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), json));
+        message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
+        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);
         MessageRepository.saveMessages(Collections.singletonList(message));
         return message;
     }

@@ -185,7 +185,7 @@ public class SessionActionsTest {
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
         IMessage sent = sender.outbox.get(sender.outbox.size() - 1);
-        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.d_2.video, sent.getMsgType());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.video, sent.getMsgType());
         assertEquals(3, ((FileAttachment) sent.getAttachment()).getSize());
     }
 
@@ -201,7 +201,7 @@ public class SessionActionsTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
         IMessage sent = sender.outbox.get(sender.outbox.size() - 1);
-        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.d_2.video, sent.getMsgType());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.video, sent.getMsgType());
         assertEquals(4, ((FileAttachment) sent.getAttachment()).getSize());
     }
 
@@ -223,7 +223,7 @@ public class SessionActionsTest {
         Intent picked = new Intent().putStringArrayListExtra(PickImageActivity.EXTRA_PATHS,
                 new ArrayList<>(Collections.singletonList(picture.getPath())));
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, picked);
-        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.d_2.file, lastSent().getMsgType());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.file, lastSent().getMsgType());
         assertEquals(5, ((FileAttachment) lastSent().getAttachment()).getSize());
     }
 
@@ -244,7 +244,7 @@ public class SessionActionsTest {
         assertTrue(picker.isFinishing());
 
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.d_2.file, lastSent().getMsgType());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.file, lastSent().getMsgType());
         assertTrue(((FileAttachment) lastSent().getAttachment()).getSize() > 0);
     }
 

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.qiyukf.nimlib.sdk.msg.constant.d_2;
-import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+import com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,8 +26,8 @@ public class MessageImplTest {
     @Test
     public void roundTripsConfigExtensionsPushTeamInfoAndAttachment() {
         MessageImpl sent = new MessageImpl();
-        sent.setSessionType(h_2.Team);
-        sent.setMessageType(d_2.custom.getValue());
+        sent.setSessionType(SessionTypeEnum.Team);
+        sent.setMessageType(MsgTypeEnum.custom.getValue());
         MessageOption option = new MessageOption();
         option.enablePush = false;
         option.enableUnreadCount = false;
@@ -43,12 +43,12 @@ public class MessageImplTest {
         team.setKeyword("vip");
         team.setAccounts(Arrays.asList("a", "b"));
         sent.setTeamInfo(team);
-        sent.setAttachment(MessageManager.getInstance().getStore().parse(d_2.custom.getValue(),
+        sent.setAttachment(MessageManager.getInstance().getStore().parse(MsgTypeEnum.custom.getValue(),
                 "{\"cmd\":6,\"sessionid\":7,\"message\":\"rate us\"}"));
 
         MessageImpl read = new MessageImpl();
-        read.setSessionType(h_2.Ysf);
-        read.setMessageType(d_2.custom.getValue());
+        read.setSessionType(SessionTypeEnum.Ysf);
+        read.setMessageType(MsgTypeEnum.custom.getValue());
         read.setConfigJson(sent.getConfigJson());
         read.setExtensionJson(sent.getExtensionJson());
         read.setRemoteExtJson(sent.getRemoteExtJson());
@@ -69,6 +69,6 @@ public class MessageImplTest {
         EvaluationMessage evaluation = (EvaluationMessage) read.getAttachment();
         assertEquals(7, evaluation.getSessionId());
         assertEquals("rate us", evaluation.getContent());
-        assertEquals(d_2.custom, read.getMsgType());
+        assertEquals(MsgTypeEnum.custom, read.getMsgType());
     }
 }

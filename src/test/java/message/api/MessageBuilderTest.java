@@ -6,10 +6,10 @@ import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
 
-import com.qiyukf.nimlib.sdk.msg.constant.b_2;
-import com.qiyukf.nimlib.sdk.msg.constant.c_2;
-import com.qiyukf.nimlib.sdk.msg.constant.d_2;
-import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+import com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,17 +39,17 @@ public class MessageBuilderTest {
     @Test
     public void buildsTextFileImageVideoCustomAndAtMessages() throws Exception {
         AppContext.setAccount("me");
-        IMessage text = MessageBuilder.createTextMessage("s1", h_2.Ysf, "hello");
-        assertEquals(d_2.text, text.getMsgType());
+        IMessage text = MessageBuilder.createTextMessage("s1", SessionTypeEnum.Ysf, "hello");
+        assertEquals(MsgTypeEnum.text, text.getMsgType());
         assertEquals("hello", text.getContent());
         assertEquals("me", text.getFromAccount());
-        assertEquals(b_2.Out, text.getDirection());
-        assertEquals(c_2.sending, text.getStatus());
+        assertEquals(MsgDirectionEnum.Out, text.getDirection());
+        assertEquals(MsgStatusEnum.sending, text.getStatus());
 
         File doc = folder.newFile("report.pdf");
         new FileOutputStream(doc).write(new byte[12]);
-        IMessage file = MessageBuilder.createFileMessage("s1", h_2.Ysf, doc, "Report");
-        assertEquals(d_2.file, file.getMsgType());
+        IMessage file = MessageBuilder.createFileMessage("s1", SessionTypeEnum.Ysf, doc, "Report");
+        assertEquals(MsgTypeEnum.file, file.getMsgType());
         JSONObject fileJson = new JSONObject(file.getAttachment().toJson(true));
         assertEquals(12, fileJson.getLong("size"));
         assertEquals("pdf", fileJson.getString("ext"));
@@ -59,24 +59,24 @@ public class MessageBuilderTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ImageAttachment image = (ImageAttachment) MessageBuilder.createImageMessage("s1", h_2.Ysf, png, "Photo").getAttachment();
+        ImageAttachment image = (ImageAttachment) MessageBuilder.createImageMessage("s1", SessionTypeEnum.Ysf, png, "Photo").getAttachment();
         assertEquals(30, image.getWidth());
         assertEquals(20, image.getHeight());
 
-        IMessage video = MessageBuilder.createVideoMessage("s1", h_2.Ysf, folder.newFile("clip.mp4"), 3000, 640, 480, "Clip");
-        assertEquals(d_2.video, video.getMsgType());
+        IMessage video = MessageBuilder.createVideoMessage("s1", SessionTypeEnum.Ysf, folder.newFile("clip.mp4"), 3000, 640, 480, "Clip");
+        assertEquals(MsgTypeEnum.video, video.getMsgType());
         assertEquals(3000, ((VideoAttachment) video.getAttachment()).getDuration());
 
         SessionQuitRequest quit = new SessionQuitRequest();
-        IMessage custom = MessageBuilder.createCustomMessage("s1", h_2.Ysf, "bye", quit);
-        assertEquals(d_2.custom, custom.getMsgType());
+        IMessage custom = MessageBuilder.createCustomMessage("s1", SessionTypeEnum.Ysf, "bye", quit);
+        assertEquals(MsgTypeEnum.custom, custom.getMsgType());
         assertSame(quit, custom.getAttachment());
         assertNull(custom.getConfig());
         FileAttachment shared = new FileAttachment();
-        MessageBuilder.createCustomMessageWithSession("s1", h_2.Ysf, null, shared, null, "scene2");
+        MessageBuilder.createCustomMessageWithSession("s1", SessionTypeEnum.Ysf, null, shared, null, "scene2");
         assertEquals("scene2", new JSONObject(shared.toJson(true)).getString("scene"));
 
-        MessageImpl at = (MessageImpl) MessageBuilder.createMessageAt("s2", h_2.P2P, 99L);
+        MessageImpl at = (MessageImpl) MessageBuilder.createMessageAt("s2", SessionTypeEnum.P2P, 99L);
         assertEquals(99L, at.getTime());
         assertEquals("s2", at.getSessionId());
         assertNull(at.getExt());

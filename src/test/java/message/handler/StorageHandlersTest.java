@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
 
-import com.qiyukf.nimlib.sdk.msg.constant.h_2;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,7 +124,7 @@ public class StorageHandlersTest {
 
         List<?> result = (List<?>) send(new HistoryRequest("bob", 0, 0, 100, 10, true, true));
         assertEquals(2, result.size());
-        List<MessageImpl> stored = MessageRepository.queryMessages("bob", h_2.P2P);
+        List<MessageImpl> stored = MessageRepository.queryMessages("bob", SessionTypeEnum.P2P);
         assertEquals("hi", stored.get(0).getContent());
         assertEquals("m2", stored.get(1).getExt());
         // The session of the new messages is told, with bob's one message unread.
@@ -133,14 +133,14 @@ public class StorageHandlersTest {
         assertEquals(1, ((im.message.RecentContactImpl) session[1]).getUnreadCount());
         // The server's history is asked again: nothing is stored twice.
         send(new HistoryRequest("bob", 0, 0, 100, 10, true, true));
-        assertEquals(2, MessageRepository.queryMessages("bob", h_2.P2P).size());
+        assertEquals(2, MessageRepository.queryMessages("bob", SessionTypeEnum.P2P).size());
 
         // The session read up to 25 on another device (roaming): bob's message is read.
         heard.clear();
         server.push(7, 118, 200, new LinkServer.Body().writeRow(0, "1", 1, "bob", 6, 25));
         assertEquals(0, ((im.message.RecentContactImpl) next()[1]).getUnreadCount());
         assertEquals(NetworkHub.ROAM_READ, next()[0]);
-        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.read, MessageRepository.findByExt("m1").getStatus());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.read, MessageRepository.findByExt("m1").getStatus());
     }
 
     @Test
@@ -188,9 +188,9 @@ public class StorageHandlersTest {
 
     @Test
     public void sendIsAckedAndTheStoredStatusChanges() throws Exception {
-        MessageImpl message = (MessageImpl) MessageBuilder.createTextMessage("bob", h_2.P2P, "ping");
+        MessageImpl message = (MessageImpl) MessageBuilder.createTextMessage("bob", SessionTypeEnum.P2P, "ping");
         MessageRepository.saveMessages(java.util.Collections.singletonList(message));
-        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.sending, MessageRepository.findByExt(message.getExt()).getStatus());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.sending, MessageRepository.findByExt(message.getExt()).getStatus());
 
         CompletableFuture<Integer> acked = new CompletableFuture<>();
         ProviderRegistry.getInstance().send(new PendingRequest(new hub.SendRequest(message,
@@ -198,10 +198,10 @@ public class StorageHandlersTest {
         assertEquals(200, (int) acked.get(5, TimeUnit.SECONDS));
 
         MessageImpl stored = MessageRepository.findByExt(message.getExt());
-        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.success, stored.getStatus());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success, stored.getStatus());
         assertEquals(Long.parseLong(server.messages.get(0).get(7)), stored.getTime());
-        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.success,
-                MessageRepository.getRecentContact("bob", h_2.P2P).getMsgStatus());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success,
+                MessageRepository.getRecentContact("bob", SessionTypeEnum.P2P).getMsgStatus());
         assertEquals(NetworkHub.SESSION, next()[0]);
         assertEquals(NetworkHub.MESSAGE, next()[0]);
     }
@@ -209,11 +209,11 @@ public class StorageHandlersTest {
     @Test
     public void theChatSenderHandsAMessageToTheLinkAndTheAckTakesItOut() throws Exception {
         com.qiyukf.unicorn.LocalMessageService sender = new com.qiyukf.unicorn.LocalMessageService();
-        MessageImpl message = (MessageImpl) MessageBuilder.createTextMessage("bob", h_2.P2P, "from the chat");
+        MessageImpl message = (MessageImpl) MessageBuilder.createTextMessage("bob", SessionTypeEnum.P2P, "from the chat");
         sender.sendMessage(message, false);
         send(new ReceiptRequest("bob", 1));   // answered after the ack
         assertEquals("from the chat", server.messages.get(0).get(6));
-        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.success, MessageRepository.findByExt(message.getExt()).getStatus());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success, MessageRepository.findByExt(message.getExt()).getStatus());
         assertEquals(0, sender.outbox.size());
     }
 

@@ -339,8 +339,8 @@ public class BotListHolder extends RobotMessageHolder implements View.OnClickLis
     private Callback<IMMessage> messageListener = new Callback<IMMessage>() {
         @Override
         public final void onEvent(IMMessage imMessage) {
-            if (loading && imMessage.getSessionType() == com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf) {
-                Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), imMessage.getContent());
+            if (loading && imMessage.getSessionType() == com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf) {
+                Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), imMessage.getContent());
                 if (attachment != null && attachment instanceof BotTemplateAttachment) {
                     BotTemplateAttachment ma = ((BotTemplateAttachment) attachment);
                     if (ma.getTemplate() instanceof BotCardMessage) {

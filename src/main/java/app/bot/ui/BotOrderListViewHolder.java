@@ -73,12 +73,12 @@ public class BotOrderListViewHolder extends RobotMessageHolder
             // Replies are handled only while a load-more request has been accepted. Other
             // sessions, unparsable content and non-order-list bot messages are ignored.
             if (waitingForOrderList) {
-                if (msg.getSessionType() != com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf
+                if (msg.getSessionType() != com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf
                         || msg.getSessionId() != null && !TextUtils.equals(msg.getSessionId(), message.getSessionId())) {
                     return;
                 }
 
-                Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), msg.getContent());
+                Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), msg.getContent());
                 if (attachment == null) {
                     return;
                 }
@@ -302,7 +302,7 @@ public class BotOrderListViewHolder extends RobotMessageHolder
             builder.setLabel(requestBuilder.getLabel());
             requestBuilder.setAttachment(builder);
 
-            IMessage sendMsg = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, requestBuilder);
+            IMessage sendMsg = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, requestBuilder);
 
             getAdapterCallback().getBotActionHandler().sendMessage(sendMsg);
         }

@@ -83,11 +83,11 @@ public class CustomActionHolder extends RobotMessageHolder {
                 attachmentBuilder.setTargetId(recommendAttachment.getTargetId());
                 recommendAttachment.fillAttachment(attachmentBuilder);
 
-                MessageImpl customMessage = (MessageImpl) MessageBuilder.createCustomMessageNoContent(boundSessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, recommendAttachment);
+                MessageImpl customMessage = (MessageImpl) MessageBuilder.createCustomMessageNoContent(boundSessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, recommendAttachment);
                 // The uuid is getMsgSessionId(), then "#", then the message's ext.
                 customMessage.setUuid(boundUuidPrefix + customMessage.getExt());
                 // The message is marked success before MessageSender.send is called.
-                customMessage.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
+                customMessage.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);
                 MessageSender.send(customMessage);
             }
         },500L);

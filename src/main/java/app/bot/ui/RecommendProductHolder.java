@@ -98,7 +98,7 @@ public class RecommendProductHolder extends RobotMessageHolder {
                         attachmentBuilder.setTargetId(request.getBlockId());
                         request.fillAttachment(attachmentBuilder);
 
-                        IMessage customMessage = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, request);
+                        IMessage customMessage = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, request);
                         // Block requests are sent through the adapter's message proxy with the
                         // current session id.
                         getAdapterCallback().getMessageProxy().sendMessage(customMessage);

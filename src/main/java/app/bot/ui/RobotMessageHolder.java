@@ -102,7 +102,7 @@ public abstract class RobotMessageHolder extends MsgViewHolderBase {
         action.setExtra(content);
         action.setKey(attachment.getKey());
         attachment.setAction(action);
-        IMessage customMessage = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, attachment);
+        IMessage customMessage = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, attachment);
         this.getAdapterCallback().getMessageProxy().sendMessage(customMessage);
     }
 

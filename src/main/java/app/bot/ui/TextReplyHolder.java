@@ -69,7 +69,7 @@ public class TextReplyHolder extends RobotMessageHolder {
                     attachmentBuilder.setTargetId(action.getTargetId());
                     action.fillAttachment(attachmentBuilder);
 
-                    IMessage customMessage = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, action);
+                    IMessage customMessage = MessageBuilder.createCustomMessageNoContent(message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, action);
                     getAdapterCallback().getMessageProxy().sendMessage(customMessage);
                 }
             });

@@ -39,15 +39,15 @@ public class SessionTarget extends Event {
     /**
      * 获取会话类型（P2P、Team 或 None）
      */
-    public final com.qiyukf.nimlib.sdk.msg.constant.h_2 getSessionType() {
+    public final com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum getSessionType() {
         // Only 0 and 1 map to specific types. Any other byte, negative included, gives None.
         if (type == 0) {
-            return com.qiyukf.nimlib.sdk.msg.constant.h_2.P2P;
+            return com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.P2P;
         }
         if (type == 1) {
-            return com.qiyukf.nimlib.sdk.msg.constant.h_2.Team;
+            return com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Team;
         }
-        return com.qiyukf.nimlib.sdk.msg.constant.h_2.None;
+        return com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.None;
     }
 
     /**

@@ -102,7 +102,7 @@ public abstract class BaseAction implements Serializable {
 
 
     public final IMessage buildFileMessage(File file) {
-        return MessageBuilder.createFileMessage(getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, file, file.getName());
+        return MessageBuilder.createFileMessage(getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, file, file.getName());
     }
 
     public final String getSessionId() {

@@ -74,7 +74,7 @@ public class VideoRecordAction extends BaseAction {
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
                     }
-                    MessageSender.send(MessageBuilder.createVideoMessage(getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, file, duration,
+                    MessageSender.send(MessageBuilder.createVideoMessage(getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, file, duration,
                             width, height, file.getName()));
                 }
             }

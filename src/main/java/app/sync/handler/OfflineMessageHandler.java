@@ -99,7 +99,7 @@ public class OfflineMessageHandler extends EventHandler {
                 }
                 sessionMessageList.add(message);
             }
-            if (message.getDirection() != com.qiyukf.nimlib.sdk.msg.constant.b_2.Out) {
+            if (message.getDirection() != com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.Out) {
                 sessionSummaries.put(sessionKey, row.getString(6));
             }
 
@@ -134,7 +134,7 @@ public class OfflineMessageHandler extends EventHandler {
             im.message.MessageImpl sessionMessage = (im.message.MessageImpl) MessageRepository.findByExt(message.getExt());
             if (sessionMessage != null) {
                 long localId = sessionMessage.getLocalId();
-                com.qiyukf.nimlib.sdk.msg.constant.c_2 status = com.qiyukf.nimlib.sdk.msg.constant.c_2.success;
+                com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum status = com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success;
                 MessageRepository.updateStatus(localId, status.getValue(), message.getTime(), message.getServerId());
                 MessageRepository.updateEncrypted(sessionMessage.getLocalId(), message.isEncrypted());
                 // sessionMessage still holds the values read before the update, so listeners hear

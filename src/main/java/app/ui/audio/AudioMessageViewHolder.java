@@ -269,14 +269,14 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     private void updateStatusIndicators() {
 
         FileAttachment attachment = (MessageExtra) message.getAttachment();
-        com.qiyukf.nimlib.sdk.msg.constant.c_2 msgStatus = message.getStatus();
-        com.qiyukf.nimlib.sdk.msg.constant.a_2 attStatus = message.getAttachStatus();
+        com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum msgStatus = message.getStatus();
+        com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum attStatus = message.getAttachStatus();
 
         // The alert is recomputed only when the attachment has no local path. Otherwise its
         // visibility stays as it was.
         if (TextUtils.isEmpty(attachment.getPath())) {
             // check alert button
-            if (attStatus == com.qiyukf.nimlib.sdk.msg.constant.a_2.fail || msgStatus == com.qiyukf.nimlib.sdk.msg.constant.c_2.fail) {
+            if (attStatus == com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum.fail || msgStatus == com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.fail) {
                 alertView.setVisibility(View.VISIBLE);
             } else {
                 alertView.setVisibility(View.GONE);
@@ -284,14 +284,14 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
         }
 
         // 发送中
-        if (msgStatus == com.qiyukf.nimlib.sdk.msg.constant.c_2.sending || attStatus == com.qiyukf.nimlib.sdk.msg.constant.a_2.transferring) {
+        if (msgStatus == com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.sending || attStatus == com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum.transferring) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
             progressBar.setVisibility(View.GONE);
         }
 
         // check unread indicator 1.传输状态已完成 2.消息状态 不是已读状态
-        if (isIncoming() && attStatus == com.qiyukf.nimlib.sdk.msg.constant.a_2.transferred && msgStatus != com.qiyukf.nimlib.sdk.msg.constant.c_2.read) {
+        if (isIncoming() && attStatus == com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum.transferred && msgStatus != com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.read) {
             unreadIndicator.setVisibility(View.VISIBLE);
         } else {
             unreadIndicator.setVisibility(View.GONE);
@@ -393,13 +393,13 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
             if (isIncoming()) {
                 // An incoming clip cannot play until its attachment is transferred. Show a toast
                 // and stop.
-                if (message.getAttachStatus() != com.qiyukf.nimlib.sdk.msg.constant.a_2.transferred) {
+                if (message.getAttachStatus() != com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum.transferred) {
                     ToastUtils.showShort(R.string.ysf_no_permission_audio_error);
                     return;
                 }
             }
             // Hide the dot right away rather than waiting for the status to become read.
-            if (message.getStatus() != com.qiyukf.nimlib.sdk.msg.constant.c_2.read) {
+            if (message.getStatus() != com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.read) {
                 unreadIndicator.setVisibility(View.GONE);
             }
             boolean isSpeakerOn = DeviceUtils.isSpeakerOn();
@@ -418,7 +418,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
      */
     @Override
     protected void updateStatus() {
-        com.qiyukf.nimlib.sdk.msg.constant.c_2 msgStatus = message.getStatus();
+        com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum msgStatus = message.getStatus();
         switch (msgStatus) {
             case fail:
                 progressBar.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class FileMsgViewHolder extends MsgViewHolderBase {
     private void updateFileStatus(FileAttachment attachment) {
         // Outgoing files hide the status line. Incoming ones show size, two spaces, then the
         // download state.
-        if (message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.Out) {
+        if (message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.Out) {
             // 该文件为发送文件，不显示文件状态
             statusText.setVisibility(View.GONE);
         } else {

@@ -228,7 +228,7 @@ public abstract class MsgViewHolderBase extends BaseViewHolder {
     }
 
     protected boolean isIncoming() {
-        return message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.In;
+        return message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In;
     }
 
     protected void setViewSize(int width, int height, View... view) {
@@ -281,7 +281,7 @@ public abstract class MsgViewHolderBase extends BaseViewHolder {
      * alert or read label from an earlier message.
      */
     protected void updateStatus() {
-        com.qiyukf.nimlib.sdk.msg.constant.c_2 status = message.getStatus();
+        com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum status = message.getStatus();
 
         switch (status) {
             case fail:
@@ -558,13 +558,13 @@ public abstract class MsgViewHolderBase extends BaseViewHolder {
      */
     private void updateRecallState() {
         // 消息撤回后显示撤回提示
-        if (message.getStatus() == com.qiyukf.nimlib.sdk.msg.constant.c_2.recall) {
+        if (message.getStatus() == com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.recall) {
             // Recalled messages show the withdrawal tip and dim the content. Re-edit is offered
             // only for text or quoted messages.
             withdrawalLayout.setVisibility(View.VISIBLE);
             withdrawalText.setVisibility(View.VISIBLE);
             // 消息重新编辑
-            if (message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.d_2.text || message.getAttachment() instanceof QuotedMessage) {
+            if (message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.text || message.getAttachment() instanceof QuotedMessage) {
                 reeditText.setVisibility(View.VISIBLE);
                 reeditText.setOnClickListener(new View.OnClickListener() {
                     @Override

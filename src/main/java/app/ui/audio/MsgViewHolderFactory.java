@@ -39,8 +39,8 @@ public class MsgViewHolderFactory {
     /**
      * 注册 消息类型 与 VH 的对应关系
      */
-    private static HashMap<com.qiyukf.nimlib.sdk.msg.constant.d_2, Class<? extends MsgViewHolderBase>> holdersByMsgType
-            = new HashMap<com.qiyukf.nimlib.sdk.msg.constant.d_2, Class<? extends MsgViewHolderBase>>();
+    private static HashMap<com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum, Class<? extends MsgViewHolderBase>> holdersByMsgType
+            = new HashMap<com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum, Class<? extends MsgViewHolderBase>>();
 
     static {
         // These are the default mappings. A later registration for the same attachment class
@@ -90,21 +90,21 @@ public class MsgViewHolderFactory {
         Class<? extends MsgViewHolderBase> viewHolderClass = null;
         // Text messages containing a link always use the link holder, ahead of any text holder
         // registered by type.
-        if (message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.d_2.text) {
+        if (message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.text) {
             if (LinkChecker.hasLink(message)) {
                 return TextLinkMessageViewHolder.class;
-            } else if (holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.d_2.text) == null) {
+            } else if (holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.text) == null) {
                 return TextMessageItem.class;
             } else {
-                return holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.d_2.text);
+                return holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.text);
             }
-        } else if (message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.d_2.tip || message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.d_2.notification) {
+        } else if (message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.tip || message.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.notification) {
             // Tip and notification messages share the tip mapping. MsgViewHolderTip is the
             // default.
-            if (holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.d_2.tip) == null) {
+            if (holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.tip) == null) {
                 return NotificationMsgViewHolder.class;
             } else {
-                return holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.d_2.tip);
+                return holdersByMsgType.get(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.tip);
             }
         } else {
             Class<? extends Attachment> msgClazz = null;

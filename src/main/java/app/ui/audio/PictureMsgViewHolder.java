@@ -118,7 +118,7 @@ public class PictureMsgViewHolder extends ThumbMessageItem {
         // example, items [text, imgA, imgB], where imgB matches, give the list [imgA, imgB] and
         // index 1.
         for (IMessage messageBean : getAdapterCallback().getItems()) {
-            if (messageBean.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.d_2.image) {
+            if (messageBean.getMsgType() == com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.image) {
                 if (messageBean.isSameMessageAs(message)) {
                     index = mImageMessages.size();
                 }

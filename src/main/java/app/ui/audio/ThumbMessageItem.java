@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qiyukf.nimlib.sdk.msg.constant.a_2;
-import com.qiyukf.nimlib.sdk.msg.constant.c_2;
+import com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum;
+import com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.qiyukf.uikit.common.ui.imageview.MsgThumbImageView;
 import com.qiyukf.unicorn.R;
 
@@ -78,13 +78,13 @@ public abstract class ThumbMessageItem extends MsgViewHolderBase {
         // The alert is changed only when neither a file nor a thumbnail exists locally. Otherwise
         // it keeps its earlier state.
         if (TextUtils.isEmpty(fileAttachment.getPath()) && TextUtils.isEmpty(fileAttachment.getThumbPath())) {
-            if (message.getAttachStatus() == a_2.fail || message.getStatus() == c_2.fail) {
+            if (message.getAttachStatus() == AttachStatusEnum.fail || message.getStatus() == MsgStatusEnum.fail) {
                 alertView.setVisibility(View.VISIBLE);
             } else {
                 alertView.setVisibility(View.GONE);
             }
         }
-        if (message.getStatus() == c_2.sending || message.getAttachStatus() == a_2.transferring) {
+        if (message.getStatus() == MsgStatusEnum.sending || message.getAttachStatus() == AttachStatusEnum.transferring) {
             progressBar.setVisibility(View.VISIBLE);
             progressText.setVisibility(View.VISIBLE);
             progressText.setText(MessageStatusText.format(getAdapterCallback().getProgress(message)));
@@ -128,7 +128,7 @@ public abstract class ThumbMessageItem extends MsgViewHolderBase {
         } else {
             loadThumb(null);
             // Runs only when there is no local file and the attach status is transferred or def.
-            if (message.getAttachStatus() == a_2.transferred || message.getAttachStatus() == a_2.def) {
+            if (message.getAttachStatus() == AttachStatusEnum.transferred || message.getAttachStatus() == AttachStatusEnum.def) {
                 markRedPacketRead();
             }
         }

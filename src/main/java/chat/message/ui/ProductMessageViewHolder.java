@@ -258,7 +258,7 @@ public class ProductMessageViewHolder extends MsgViewHolderBase {
         }
 
         // 设置发送链接按钮
-        if (message2.getSendByUser() == 1 && message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.Out) {
+        if (message2.getSendByUser() == 1 && message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.Out) {
             // Shown only for outgoing cards with sendByUser equal to 1. The copy sent by
             // SendCardListener has sendByUser set to 0, so its bubble shows no send button.
             sendText.setText(TextUtils.isEmpty(message2.getActionText()) ? context.getString(R.string.ysf_send_link) : message2.getActionText());
@@ -271,7 +271,7 @@ public class ProductMessageViewHolder extends MsgViewHolderBase {
         }
 
         // 设置重新选择
-        if (message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.Out && message2.isEnabled()) {
+        if (message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.Out && message2.isEnabled()) {
             // Reselect appears only on outgoing, enabled cards. A non-empty tag replaces the
             // default label.
             reselectText.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qiyukf.nimlib.sdk.msg.constant.c_2;
+import com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.widget.flowlayout.FlowLayout;
 import com.qiyukf.unicorn.widget.flowlayout.TagFlowLayout;
@@ -254,7 +254,7 @@ public class RobotEvaluationItem extends ClickableListHolder {
             getAdapterCallback().getMessageProxy().sendMessage(message1);
         } else {
             final IMessage msg = MessageBuilder.createTextMessage(message.getSessionId(), message.getSessionType(), data.question);
-            msg.setStatus(c_2.success);
+            msg.setStatus(MsgStatusEnum.success);
             getAdapterCallback().getMessageProxy().sendMessage(msg);
         }
         String sessionId = message.getSessionId();

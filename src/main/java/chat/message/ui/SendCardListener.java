@@ -34,7 +34,7 @@ final class SendCardListener implements View.OnClickListener {
             attachment.setSendByUser(0);
             attachment.setAuto(0);
             attachment.setActionText("");
-            MessageSender.send(MessageBuilder.createCustomMessageNoContent(holder.message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, attachment));
+            MessageSender.send(MessageBuilder.createCustomMessageNoContent(holder.message.getSessionId(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, attachment));
         }
     }
 }

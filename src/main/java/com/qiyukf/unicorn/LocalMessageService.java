@@ -74,7 +74,7 @@ public final class LocalMessageService implements CloudShopService, MessageServi
      */
     @Override
     public AsyncResult<Void> sendMessage(IMessage message, boolean resendFlag) {
-        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.sending);
+        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.sending);
         AsyncResult<Void> result = new AsyncResult<>();
         results.put(message, result);
         outbox.remove(message);
@@ -163,7 +163,7 @@ public final class LocalMessageService implements CloudShopService, MessageServi
      * evaluation config is kept for the chat's session.
      */
     public void receive(IMMessage message) {
-        Object attachment = im.message.MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), message.getContent());
+        Object attachment = im.message.MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), message.getContent());
         if (attachment instanceof app.message2.ServiceMessage) {
             app.message2.ServiceMessage service = (app.message2.ServiceMessage) attachment;
             a_2.getUserInfoManager().cacheUserInfo(service.getTextInfo());
@@ -224,7 +224,7 @@ public final class LocalMessageService implements CloudShopService, MessageServi
     }
 
     @Override
-    public IMessage createMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType) {
+    public IMessage createMessage(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType) {
         return MessageBuilder.createMessageAt(sessionId, sessionType, System.currentTimeMillis());
     }
 
@@ -238,7 +238,7 @@ public final class LocalMessageService implements CloudShopService, MessageServi
     }
 
     @Override
-    public ListCall<Void> clearSessionHistory(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType) {
+    public ListCall<Void> clearSessionHistory(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType) {
         clearSessionMessages(sessionId, sessionType);
         return new Answered<>(200, null);
     }
@@ -284,7 +284,7 @@ public final class LocalMessageService implements CloudShopService, MessageServi
     }
 
     @Override
-    public void clearSessionMessages(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2 sessionType) {
+    public void clearSessionMessages(String sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum sessionType) {
         for (IMessage message : MessageRepository.queryMessages(sessionId)) {
             MessageRepository.deleteMessage(message);
         }

@@ -90,7 +90,7 @@ public final class a_2 {
     };
 
     private static void awakeUiFor(im.message.MessageImpl message) {
-        if (message != null && message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.In) {
+        if (message != null && message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In) {
             keepAliveManager.awakeUiForPush(context, (int) message.getServerId());
         }
     }

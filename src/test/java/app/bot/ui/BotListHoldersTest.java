@@ -212,16 +212,16 @@ public class BotListHoldersTest {
 
     private void push(String json) {
         IMMessage reply = new IMMessage();
-        reply.setSessionType(com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf);
+        reply.setSessionType(com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf);
         reply.setContent(json);
         sender.receive(reply);
     }
 
     private IMessage received(String json) {
-        Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), json);
-        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null, attachment);
-        message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.b_2.In);
-        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
+        Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), json);
+        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null, attachment);
+        message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
+        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);
         stored.add(message);
         return message;
     }

@@ -22,7 +22,7 @@ public class MessagePayloadBuilderTest {
     public void aMessageBecomesItsTaggedFields() throws Exception {
         AppContext.setAccount("alice");
         MessageImpl message = new MessageImpl();
-        message.setSessionType(com.qiyukf.nimlib.sdk.msg.constant.h_2.P2P);
+        message.setSessionType(com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.P2P);
         message.setSessionId("bob");
         message.setFromAccount("alice");
         message.setContent("hello");

@@ -67,10 +67,10 @@ public class EvaluationBubbleHolderTest {
     }
 
     private static IMessage form(List<IMessage> stored) {
-        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null,
+        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null,
                 new EvaluationSession());
-        message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.b_2.In);
-        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
+        message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
+        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);
         stored.add(message);
         return message;
     }

@@ -41,9 +41,9 @@ public class ProductMessageViewHolderTest {
     @Test
     public void productCardsShowAndAct() {
         IMessage received = card("{\"cmd\":121,\"title\":\"羊毛衫\",\"desc\":\"灰色 L\",\"price\":\"￥199\",\"orderId\":\"A1001\","
-                + "\"url\":\"https://shop.test/p/1\"}", com.qiyukf.nimlib.sdk.msg.constant.b_2.In);
+                + "\"url\":\"https://shop.test/p/1\"}", com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
         IMessage picked = card("{\"cmd\":121,\"title\":\"围巾\",\"goodsId\":\"G7\",\"sendByUser\":1,\"actionText\":\"发给客服\"}",
-                com.qiyukf.nimlib.sdk.msg.constant.b_2.Out);
+                com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.Out);
         MessageRepository.saveMessages(Arrays.asList(received, picked));
         ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.ysf_message_list);
@@ -75,11 +75,11 @@ public class ProductMessageViewHolderTest {
         assertEquals(0, sent.getSendByUser());
     }
 
-    private static IMessage card(String json, com.qiyukf.nimlib.sdk.msg.constant.b_2 direction) {
-        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, null,
-                MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), json));
+    private static IMessage card(String json, com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum direction) {
+        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null,
+                MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), json));
         message.setDirection(direction);
-        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
+        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);
         return message;
     }
 }

@@ -145,7 +145,7 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
     /** The session's received messages that the store holds and the list doesn't show yet. */
     private void showReceived() {
         for (IMessage message : MessageRepository.queryMessages(sessionId)) {
-            if (message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.b_2.In && !items.contains(message)) {
+            if (message.getDirection() == com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In && !items.contains(message)) {
                 items.add(message);
                 adapter.selectMessages(Collections.singletonList(message), false, true);
             }
@@ -209,7 +209,7 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
         if (TextUtils.isEmpty(text.trim())) {
             return;
         }
-        sendMessage(MessageBuilder.createTextMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf, text));
+        sendMessage(MessageBuilder.createTextMessage(sessionId, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, text));
         input.setText("");
     }
 

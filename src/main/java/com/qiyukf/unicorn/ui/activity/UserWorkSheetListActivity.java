@@ -37,7 +37,7 @@ public class UserWorkSheetListActivity extends Activity {
         @Override
         public void onEvent(IMMessage message) {
             Object attachment = MessageManager.getInstance().getStore().parse(
-                    com.qiyukf.nimlib.sdk.msg.constant.d_2.custom.getValue(), message.getContent());
+                    com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), message.getContent());
             if (attachment instanceof WorkSheetListMessage && ((WorkSheetListMessage) attachment).getList() != null) {
                 workSheets.clear();
                 workSheets.addAll(((WorkSheetListMessage) attachment).getList());

@@ -98,7 +98,7 @@ import ui.theme.ThemeManager;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMessageActivityTest {
 
-    private static final com.qiyukf.nimlib.sdk.msg.constant.h_2 YSF = com.qiyukf.nimlib.sdk.msg.constant.h_2.Ysf;
+    private static final com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum YSF = com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf;
 
     /** The link server replacement that the app's link address setting points at; the visitor is this device. */
     private static LinkServer linkServer() throws Exception {
@@ -143,7 +143,7 @@ public class ServiceMessageActivityTest {
     }
 
     private static void awaitAck(IMessage message) throws InterruptedException {
-        for (int i = 0; i < 500 && message.getStatus() != com.qiyukf.nimlib.sdk.msg.constant.c_2.success; i++) {
+        for (int i = 0; i < 500 && message.getStatus() != com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success; i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -192,7 +192,7 @@ public class ServiceMessageActivityTest {
             IMessage sent = ((MsgViewHolderBase) lastRow(screen).getTag()).message;
             assertTrue(sent.getAttachment() instanceof FileAttachment);
             Map<Integer, String> row = held(server, sent);
-            assertEquals(String.valueOf(com.qiyukf.nimlib.sdk.msg.constant.d_2.file.getValue()), row.get(8));
+            assertEquals(String.valueOf(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.file.getValue()), row.get(8));
             assertEquals(5, new JSONObject(row.get(6)).getLong("size"));
             awaitAck(sent);
             assertEquals(View.GONE, lastRow(screen).findViewById(R.id.ysf_message_item_progress).getVisibility());
@@ -236,11 +236,11 @@ public class ServiceMessageActivityTest {
         MessageExtra clip = new MessageExtra();
         clip.setDuration(12000);
         MessageImpl audio = (MessageImpl) incoming(MessageBuilder.createCustomMessage(session, YSF, null, clip));
-        audio.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.d_2.audio.getValue());
+        audio.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.audio.getValue());
         stored.add(audio);
 
         MessageImpl tip = (MessageImpl) MessageBuilder.createTextMessage(session, YSF, "客服已接入");
-        tip.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.d_2.tip.getValue());
+        tip.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.tip.getValue());
         stored.add(tip);
         stored.add(incoming(MessageBuilder.createCustomMessage(session, YSF, null, new EmptyRequest())));
         stored.add(incoming(MessageBuilder.createCustomMessage(session, YSF, null, new SessionQuitRequest())));
@@ -335,7 +335,7 @@ public class ServiceMessageActivityTest {
     @Test
     public void tappingTheAlertOfAFailedMessageResendsIt() {
         IMessage failed = MessageBuilder.createTextMessage(a_2.y(), YSF, "没发出去的话");
-        failed.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.fail);
+        failed.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.fail);
         MessageRepository.saveMessages(Collections.singletonList(failed));
         View row = lastRow(Robolectric.buildActivity(ServiceMessageActivity.class).setup().get());
         View alert = row.findViewById(R.id.ysf_message_item_alert);
@@ -345,7 +345,7 @@ public class ServiceMessageActivityTest {
 
         LocalMessageService sender = (LocalMessageService) EventBus.getService(CloudShopService.class);
         assertSame(failed, sender.outbox.get(sender.outbox.size() - 1));
-        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.sending, failed.getStatus());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.sending, failed.getStatus());
     }
 
     @Test
@@ -357,14 +357,14 @@ public class ServiceMessageActivityTest {
         clip.setDuration(3000);
         clip.setPath(file.getPath());
         MessageImpl audio = (MessageImpl) incoming(MessageBuilder.createCustomMessage(a_2.y(), YSF, null, clip));
-        audio.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.d_2.audio.getValue());
-        audio.setAttachStatus(com.qiyukf.nimlib.sdk.msg.constant.a_2.transferred);
+        audio.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.audio.getValue());
+        audio.setAttachStatus(com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum.transferred);
         MessageRepository.saveMessages(Collections.singletonList(audio));
         View row = lastRow(Robolectric.buildActivity(ServiceMessageActivity.class).setup().get());
 
         row.findViewById(R.id.ysf_message_item_content).performClick();
 
-        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.c_2.read, audio.getStatus());
+        assertEquals(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.read, audio.getStatus());
         assertSame(audio, AudioPlayer.getInstance().getPlayingMessage());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(AudioPlayer.getInstance().getPlayingMessage());
@@ -536,8 +536,8 @@ public class ServiceMessageActivityTest {
     }
 
     private static IMessage incoming(IMessage message) {
-        message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.b_2.In);
-        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.c_2.success);
+        message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
+        message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);
         return message;
     }
 }

@@ -1,14 +1,14 @@
 package com.qiyukf.nimlib.sdk.msg.constant;
 
 /**
- * Message direction (MsgDirectionEnum).
+ * Message direction.
  */
-public enum b_2 {
+public enum MsgDirectionEnum {
     Out(0), In(1);
 
     private final int value;
 
-    b_2(int value) {
+    MsgDirectionEnum(int value) {
         this.value = value;
     }
 

@@ -1,14 +1,14 @@
 package com.qiyukf.nimlib.sdk.msg.constant;
 
 /**
- * Attachment transfer status (AttachStatusEnum).
+ * Message status.
  */
-public enum a_2 {
-    def(0), transferring(1), transferred(2), fail(3);
+public enum MsgStatusEnum {
+    sending(0), success(1), fail(2), read(3), recall(4), unread(5);
 
     private final int value;
 
-    a_2(int value) {
+    MsgStatusEnum(int value) {
         this.value = value;
     }
 
@@ -17,8 +17,8 @@ public enum a_2 {
     }
 
     /** The constant with this value, or null. */
-    public static a_2 statusOfValue(int value) {
-        for (a_2 item : values()) {
+    public static MsgStatusEnum statusOfValue(int value) {
+        for (MsgStatusEnum item : values()) {
             if (item.value == value) {
                 return item;
             }

@@ -1,14 +1,14 @@
 package com.qiyukf.nimlib.sdk.msg.constant;
 
 /**
- * Message status (MsgStatusEnum).
+ * Session type.
  */
-public enum c_2 {
-    sending(0), success(1), fail(2), read(3), recall(4), unread(5);
+public enum SessionTypeEnum {
+    None(-1), P2P(0), Team(1), SUPER_TEAM(5), Ysf(10);
 
     private final int value;
 
-    c_2(int value) {
+    SessionTypeEnum(int value) {
         this.value = value;
     }
 
@@ -17,8 +17,8 @@ public enum c_2 {
     }
 
     /** The constant with this value, or null. */
-    public static c_2 statusOfValue(int value) {
-        for (c_2 item : values()) {
+    public static SessionTypeEnum typeOfValue(int value) {
+        for (SessionTypeEnum item : values()) {
             if (item.value == value) {
                 return item;
             }

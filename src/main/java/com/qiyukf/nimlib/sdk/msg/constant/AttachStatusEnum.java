@@ -1,14 +1,14 @@
 package com.qiyukf.nimlib.sdk.msg.constant;
 
 /**
- * Session type (SessionTypeEnum).
+ * Attachment transfer status.
  */
-public enum h_2 {
-    None(-1), P2P(0), Team(1), SUPER_TEAM(5), Ysf(10);
+public enum AttachStatusEnum {
+    def(0), transferring(1), transferred(2), fail(3);
 
     private final int value;
 
-    h_2(int value) {
+    AttachStatusEnum(int value) {
         this.value = value;
     }
 
@@ -17,8 +17,8 @@ public enum h_2 {
     }
 
     /** The constant with this value, or null. */
-    public static h_2 typeOfValue(int value) {
-        for (h_2 item : values()) {
+    public static AttachStatusEnum statusOfValue(int value) {
+        for (AttachStatusEnum item : values()) {
             if (item.value == value) {
                 return item;
             }
