@@ -14,6 +14,9 @@ import java.util.Map;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.ranges.RangesKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class FriendInfoRetryCallback implements V2TIMValueCallback {
     public final kotlinx.coroutines.CancellableContinuation continuation;
@@ -34,7 +37,7 @@ public final class FriendInfoRetryCallback implements V2TIMValueCallback {
             ou.v_2 counter = this.retryCounter;
             counter.a++;
             ContactStore2 contactStore = this.repository;
-            xu.i_2.d(contactStore.scope, null, null, new FriendInfoRetryBlock(delay, this.continuation, contactStore, counter, null), 3, null);
+            BuildersKt.launch(contactStore.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FriendInfoRetryBlock(delay, this.continuation, contactStore, counter, null));
             return;
         }
         kotlinx.coroutines.CancellableContinuation continuation = this.continuation;

@@ -11,7 +11,9 @@ import io.trtc.tuikit.atomicxcore.api.group.GroupApplicationHandledStatus;
 import io.trtc.tuikit.atomicxcore.api.group.GroupApplicationInfo;
 import io.trtc.tuikit.atomicxcore.api.group.GroupApplicationType;
 import ou.v_2;
-import xu.i_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import kotlin.collections.o_2;
 
@@ -82,7 +84,7 @@ public final class GroupApplicationListCallback implements V2TIMValueCallback {
             // The same counter object goes to the next routine, so each retry sees the previous
             // increments.
             retryCounter.a++;
-            i_2.d(store.scope, null, null, new GroupApplicationFetchRoutine(delay, store, handler, retryCounter, null), 3, null);
+            BuildersKt.launch(store.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GroupApplicationFetchRoutine(delay, store, handler, retryCounter, null));
             return;
         }
 

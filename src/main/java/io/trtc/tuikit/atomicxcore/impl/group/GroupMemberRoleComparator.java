@@ -10,6 +10,6 @@ public final class GroupMemberRoleComparator implements Comparator {
     @Override
     public int compare(Object obj, Object other) {
         // other is passed first, and the descending order rests on that argument order.
-        return du.a_2.a(((GroupMemberFilterRole) other).getValue(), ((GroupMemberFilterRole) obj).getValue());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((GroupMemberFilterRole) other).getValue(), ((GroupMemberFilterRole) obj).getValue());
     }
 }

@@ -8,7 +8,7 @@ import io.trtc.tuikit.atomicxcore.api.live.HostListener;
  * Notifier for guest application cancellation
  * Handles notification when a guest cancels their seat application
  */
-public final class ApplicationCancelledNotifier extends ou.n_2 implements nu.l {
+public final class ApplicationCancelledNotifier extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<Object, Object> {
     public final CoGuestStoreImpl store;
     public final TUIRoomDefine.Request request;
 

@@ -9,7 +9,7 @@ import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo;
  *
  * @param userInfo Information about the audience member who left
  */
-public final class AudienceLeftNotifier extends ou.n_2 implements nu.l {
+public final class AudienceLeftNotifier extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<Object, Object> {
     public final LiveUserInfo userInfo;
 
     public AudienceLeftNotifier(LiveUserInfo userInfo) {

@@ -8,7 +8,7 @@ import io.trtc.tuikit.atomicxcore.api.live.GuestListener;
  * Notifier for being kicked off seat
  * Handles notification when current user is kicked off from seat
  */
-public final class KickedOffSeatNotifier extends ou.n_2 implements nu.l {
+public final class KickedOffSeatNotifier extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<Object, Object> {
     public final CoGuestStoreImpl store;
     public final int seatIndex;
     public final TUIRoomDefine.UserInfo operatorInfo;

@@ -10,7 +10,7 @@ import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo;
  * @param userID User ID whose message status changed
  * @param isDisable True if message is disabled, false if enabled
  */
-public final class MessageDisabledNotifier extends ou.n_2 implements nu.l {
+public final class MessageDisabledNotifier extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<Object, Object> {
     public final String userID;
     public final boolean isDisable;
 

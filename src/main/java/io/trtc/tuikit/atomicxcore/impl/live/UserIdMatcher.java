@@ -12,7 +12,7 @@ import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo;
  *
  * @param userInfo User information to match
  */
-public final class UserIdMatcher extends ou.n_2 implements nu.l {
+public final class UserIdMatcher extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<Object, Object> {
     public final TUIRoomDefine.UserInfo userInfo;
 
     public UserIdMatcher(TUIRoomDefine.UserInfo userInfo) {

@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import kotlin.collections.CollectionsKt;
-import ku.CloseableExtensions;
+import kotlin.io.CloseableKt;
 import ou.KotlinIntrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
@@ -534,10 +534,10 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
             try {
                 value = readObjectField(gson, reader, fieldName, type);
             } catch (Throwable e) {
-                CloseableExtensions.closeFinally(reader, e);
+                CloseableKt.closeFinally(reader, e);
                 throw e;
             }
-            CloseableExtensions.closeFinally(reader, null);
+            CloseableKt.closeFinally(reader, null);
             result = ResultWrapper.of(value);
         } catch (Throwable e) {
             result = ResultWrapper.of(ResultUtils.createFailure(e));
@@ -586,10 +586,10 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
             try {
                 list = readObjectList(gson, reader, fieldName, elementType);
             } catch (Throwable e) {
-                CloseableExtensions.closeFinally(reader, e);
+                CloseableKt.closeFinally(reader, e);
                 throw e;
             }
-            CloseableExtensions.closeFinally(reader, null);
+            CloseableKt.closeFinally(reader, null);
             result = ResultWrapper.of(list);
         } catch (Throwable e) {
             result = ResultWrapper.of(ResultUtils.createFailure(e));
