@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 
-import io.flutter.plugin.common.k_2
+import io.flutter.plugin.common.MethodChannel
 
 object OverlayPermission {
 	fun canDrawOverlays(context: Context): Boolean =
@@ -15,7 +15,7 @@ object OverlayPermission {
 	 * Reports true only if permission is already granted. Otherwise it opens settings and reports
 	 * false at once, without waiting for the user.
 	 */
-	fun requestOverlayPermission(context: Context, result: k_2.d_2) {
+	fun requestOverlayPermission(context: Context, result: MethodChannel.Result) {
 		if (Settings.canDrawOverlays(context)) {
 			result.success(true)
 			return
