@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import com.blankj.rxbus.RxBus;
 import com.obmelor.deliver.R;
-import com.gyf.barlibrary.d_2;
+import com.gyf.barlibrary.ImmersionBar;
 
 import bus.EventBusHolder;
 
@@ -107,11 +107,11 @@ public abstract class BaseDxActivity extends AppCompatActivity implements Handle
     public void setContentView(int layoutId) {
         rootView= LayoutInflater.from(this).inflate(R.layout.activity_dx_base,null,false);
         if (useStatusBar){
-            d_2.Y(this).p(useStatusBar).
-                    T(R.color.white).V(true, 0.2f)
-                    .H(true).C();
+            ImmersionBar.with(this).fitsSystemWindows(useStatusBar).
+                    statusBarColor(R.color.white).statusBarDarkFont(true, 0.2f)
+                    .keyboardEnable(true).init();
         }else {
-            d_2.Y(this).p(useStatusBar).H(true).V(true,0.2f).C();
+            ImmersionBar.with(this).fitsSystemWindows(useStatusBar).keyboardEnable(true).statusBarDarkFont(true,0.2f).init();
         }
         //获得contentview;
         contentView=LayoutInflater.from(this).inflate(layoutId,null,false);

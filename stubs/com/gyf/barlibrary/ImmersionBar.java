@@ -1,5 +1,4 @@
-// Stand-in: the renamed ImmersionBar (an AAR): Y = with, p = fitsSystemWindows, T = statusBarColor,
-// V = statusBarDarkFont, H = keyboardEnable, C = init. init applies the status bar settings to the window.
+// Stand-in: ImmersionBar (an AAR). init applies the status bar settings to the window.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -7,43 +6,43 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-public final class d_2 {
+public final class ImmersionBar {
     private final Activity activity;
     private boolean fitsSystemWindows;
     private int statusBarColorRes;
     private boolean darkFont;
     private boolean keyboardEnable;
 
-    private d_2(Activity activity) {
+    private ImmersionBar(Activity activity) {
         this.activity = activity;
     }
 
-    public static d_2 Y(Activity activity) {
-        return new d_2(activity);
+    public static ImmersionBar with(Activity activity) {
+        return new ImmersionBar(activity);
     }
 
-    public d_2 p(boolean fits) {
+    public ImmersionBar fitsSystemWindows(boolean fits) {
         fitsSystemWindows = fits;
         return this;
     }
 
-    public d_2 T(int colorRes) {
+    public ImmersionBar statusBarColor(int colorRes) {
         statusBarColorRes = colorRes;
         return this;
     }
 
-    public d_2 V(boolean dark, float alpha) {
+    public ImmersionBar statusBarDarkFont(boolean dark, float alpha) {
         darkFont = dark;
         return this;
     }
 
-    public d_2 H(boolean enable) {
+    public ImmersionBar keyboardEnable(boolean enable) {
         keyboardEnable = enable;
         return this;
     }
 
     @SuppressWarnings("deprecation")
-    public void C() {
+    public void init() {
         if (statusBarColorRes != 0) {
             activity.getWindow().setStatusBarColor(activity.getColor(statusBarColorRes));
         }
