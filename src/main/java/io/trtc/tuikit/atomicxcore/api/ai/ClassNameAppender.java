@@ -2,7 +2,7 @@ package io.trtc.tuikit.atomicxcore.api.ai;
 
 import io.trtc.tuikit.atomicxcore.impl.common.StoreLogger;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ClassNameAppender {
     /**
@@ -15,7 +15,7 @@ public abstract class ClassNameAppender {
         String str = sb.toString();
         // Fails fast on a null logger
         logger.getClass();
-        NullChecks.checkParameter(str, label);
+        Intrinsics.checkNotNullParameter(str, label);
         return str;
     }
 }

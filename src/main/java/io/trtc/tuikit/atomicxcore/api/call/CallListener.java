@@ -1,27 +1,27 @@
 package io.trtc.tuikit.atomicxcore.api.call;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CallListener {
     /**
      * userData is checked like the IDs, so implementations receive non-null strings.
      */
     public void onCallReceived(String callId, CallMediaType mediaType, String userData) {
-        NullChecks.checkParameter(callId, "callId");
-        NullChecks.checkParameter(mediaType, "mediaType");
-        NullChecks.checkParameter(userData, "userData");
+        Intrinsics.checkNotNullParameter(callId, "callId");
+        Intrinsics.checkNotNullParameter(mediaType, "mediaType");
+        Intrinsics.checkNotNullParameter(userData, "userData");
     }
 
     public void onCallStarted(String callId, CallMediaType mediaType) {
-        NullChecks.checkParameter(callId, "callId");
-        NullChecks.checkParameter(mediaType, "mediaType");
+        Intrinsics.checkNotNullParameter(callId, "callId");
+        Intrinsics.checkNotNullParameter(mediaType, "mediaType");
     }
 
     public void onCallEnded(String callId, CallMediaType mediaType, CallEndReason reason, String userId) {
-        NullChecks.checkParameter(callId, "callId");
-        NullChecks.checkParameter(mediaType, "mediaType");
-        NullChecks.checkParameter(reason, "reason");
-        NullChecks.checkParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(callId, "callId");
+        Intrinsics.checkNotNullParameter(mediaType, "mediaType");
+        Intrinsics.checkNotNullParameter(reason, "reason");
+        Intrinsics.checkNotNullParameter(userId, "userId");
     }
 
     /**

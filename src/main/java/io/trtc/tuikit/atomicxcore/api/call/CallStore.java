@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class CallStore {
     public static final Companion Companion = new Companion(null);
@@ -27,7 +27,7 @@ public abstract class CallStore {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
