@@ -1,5 +1,5 @@
 // Stand-in: the renamed kotlin.Result for Java callers: of(x) boxes a value (the value itself, or a failure made
-// by ResultUtils.createFailure), exceptionOrNull gives a failure's exception.
+// by kotlin.ResultKt.createFailure), exceptionOrNull gives a failure's exception.
 package bu;
 
 public final class ResultWrapper {

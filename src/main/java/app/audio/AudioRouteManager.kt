@@ -6,7 +6,6 @@ import android.media.AudioManager
 import android.os.Handler
 import android.os.Looper
 
-import kotlin.collections.o_2
 
 /**
  * Lists output routes, reports the active one by a fixed priority, polls for device changes, and
@@ -174,11 +173,10 @@ class AudioRouteManager(context: Context) {
 	 * A comma-joined type list used only to detect changes against routeKey.
 	 */
 	private fun joinDeviceTypes(): String =
-		o_2.a0(
-			audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
-				.filter { isSupportedType(it.type) }
-				.map { it.type }
-		).joinToString(separator = ",")
+		audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
+			.filter { isSupportedType(it.type) }
+			.map { it.type }
+			.sorted().joinToString(separator = ",")
 
 	private fun defaultSpeakerInfo(): Map<String, Any> =
 		mapOf("typeId" to AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, "name" to "扬声器", "icon" to "speaker")

@@ -1,13 +1,13 @@
 package io.trtc.tuikit.atomicxcore.api.barrage;
 
+import kotlin.ranges.RangesKt;
+import kotlin.collections.MapsKt;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.collections.g0_2;
-import kotlin.ranges.l;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -46,7 +46,7 @@ public enum BarrageType {
     // Indexes the constants by their numeric value
     static {
         BarrageType[] barrageTypes = values();
-        int capacity = l.a(g0_2.c(barrageTypes.length), 16);
+        int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(barrageTypes.length), 16);
         Map<Integer, BarrageType> map = new LinkedHashMap<>(capacity);
         for (BarrageType barrageType : barrageTypes) {
             // Keys must stay unique. A duplicate value would make the later constant replace the

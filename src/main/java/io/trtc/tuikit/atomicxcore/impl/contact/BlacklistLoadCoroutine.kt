@@ -13,7 +13,7 @@ suspend fun loadBlacklist(store: ContactStore2, handler: CompletionHandler?) {
     try {
         // If this throws, the existing blacklistState is left as it was.
         val blacklist = suspendCancellableCoroutine<Map<String, ContactInfo>> { cont ->
-            V2TIMManager.getFriendshipManager().getBlackList(FriendInfoRetryCallback(cont, store, ou.v_2()))
+            V2TIMManager.getFriendshipManager().getBlackList(FriendInfoRetryCallback(cont, store, kotlin.jvm.internal.Ref.LongRef()))
         }
         // Replaces the whole blacklist. The list order follows the map's iteration order.
         store.blackList.value = blacklist.values.toList()

@@ -82,7 +82,7 @@ class ContactStore2 : ContactStore() {
         }
     }
 
-    private val loginStatusCollector = LoginStatusCollector(ou.x_2().apply { a = LoginStatus.UNLOGIN }, this)
+    private val loginStatusCollector = LoginStatusCollector(kotlin.jvm.internal.Ref.ObjectRef<Any?>().apply { element = LoginStatus.UNLOGIN }, this)
 
     override val state = ContactState(
         friendList.asStateFlow(),

@@ -44,7 +44,7 @@ suspend fun fetchContactInfo(
         // inBlacklist false.
         val blacklist = runCatching {
             suspendCancellableCoroutine<Map<String, ContactInfo>> { cont ->
-                V2TIMManager.getFriendshipManager().getBlackList(FriendInfoRetryCallback(cont, store, ou.v_2()))
+                V2TIMManager.getFriendshipManager().getBlackList(FriendInfoRetryCallback(cont, store, kotlin.jvm.internal.Ref.LongRef()))
             }
         }.onFailure { if (it is CancellationException) throw it }.getOrDefault(emptyMap())
 

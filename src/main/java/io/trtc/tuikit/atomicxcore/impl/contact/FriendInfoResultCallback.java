@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.impl.contact;
 
+import kotlin.TuplesKt;
 import com.tencent.imsdk.v2.V2TIMFriendInfo;
 import com.tencent.imsdk.v2.V2TIMFriendInfoResult;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
@@ -51,7 +52,7 @@ public final class FriendInfoResultCallback implements V2TIMValueCallback {
                     userID = friendInfo.getUserID();
                 }
                 if (userID != null && userID.length() != 0) {
-                    pair = bu.s_2.a(userID, friendInfoResult);
+                    pair = TuplesKt.to(userID, friendInfoResult);
                 } else {
                     pair = null;
                 }
@@ -69,6 +70,6 @@ public final class FriendInfoResultCallback implements V2TIMValueCallback {
         }
 
         kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
-        continuation.resumeWith(bu.n_2.b(map));
+        continuation.resumeWith(map);
     }
 }

@@ -15,7 +15,7 @@ class FriendInfoRetryBlock(
     private val delayMillis: Long,
     private val continuation: CancellableContinuation<Map<String, ContactInfo>>,
     private val store: ContactStore2,
-    private val counter: ou.v_2,
+    private val counter: kotlin.jvm.internal.Ref.LongRef,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

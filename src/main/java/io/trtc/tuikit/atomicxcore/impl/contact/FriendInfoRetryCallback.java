@@ -21,9 +21,9 @@ import kotlinx.coroutines.CoroutineStart;
 public final class FriendInfoRetryCallback implements V2TIMValueCallback {
     public final kotlinx.coroutines.CancellableContinuation continuation;
     public final ContactStore2 repository;
-    public final ou.v_2 retryCounter;
+    public final kotlin.jvm.internal.Ref.LongRef retryCounter;
 
-    public FriendInfoRetryCallback(kotlinx.coroutines.CancellableContinuation continuation, ContactStore2 contactStore, ou.v_2 counter) {
+    public FriendInfoRetryCallback(kotlinx.coroutines.CancellableContinuation continuation, ContactStore2 contactStore, kotlin.jvm.internal.Ref.LongRef counter) {
         this.continuation = continuation;
         this.repository = contactStore;
         this.retryCounter = counter;
@@ -33,9 +33,9 @@ public final class FriendInfoRetryCallback implements V2TIMValueCallback {
     public final void onError(int code, String desc) {
         if (code == 6015) {
             // Retry after a delay that grows with each attempt, capped at 50.
-            long delay = RangesKt.coerceAtMost(this.retryCounter.a * 5L + 10L, 50L);
-            ou.v_2 counter = this.retryCounter;
-            counter.a++;
+            long delay = RangesKt.coerceAtMost(this.retryCounter.element * 5L + 10L, 50L);
+            kotlin.jvm.internal.Ref.LongRef counter = this.retryCounter;
+            counter.element++;
             ContactStore2 contactStore = this.repository;
             BuildersKt.launch(contactStore.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FriendInfoRetryBlock(delay, this.continuation, contactStore, counter, null));
             return;
@@ -69,6 +69,6 @@ public final class FriendInfoRetryCallback implements V2TIMValueCallback {
         }
 
         kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
-        continuation.resumeWith(bu.n_2.b(contactsByUserId));
+        continuation.resumeWith(contactsByUserId);
     }
 }

@@ -25,7 +25,6 @@ public final class FriendListCallback implements V2TIMValueCallback {
     public final void onSuccess(Object o) {
         List list = (List) o;
         kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
-        bu.n_2.a_2 companion = bu.n_2.b;
-        continuation.resumeWith(bu.n_2.b(list != null ? list : CollectionsKt.emptyList()));
+        continuation.resumeWith(list != null ? list : CollectionsKt.emptyList());
     }
 }

@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.impl.contact;
 
+import kotlin.Unit;
 import com.tencent.imsdk.v2.V2TIMFriendOperationResult;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
@@ -32,7 +33,6 @@ public final class FriendOperationCallback implements V2TIMValueCallback {
             return;
         }
         kotlinx.coroutines.CancellableContinuation continuation2 = this.continuation;
-        bu.n_2.a_2 companion = bu.n_2.b;
-        continuation2.resumeWith(bu.n_2.b(bu.w_2.a));
+        continuation2.resumeWith(Unit.INSTANCE);
     }
 }

@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.impl.contact;
 
+import kotlin.Unit;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import io.trtc.tuikit.atomicxcore.api.login.LoginStatus;
@@ -10,10 +11,10 @@ import kotlin.collections.CollectionsKt;
  * Adds the friend listener on login and clears the contact state on logout.
  */
 public final class LoginStatusCollector implements kotlinx.coroutines.flow.FlowCollector {
-    public final ou.x_2 loginState;
+    public final kotlin.jvm.internal.Ref.ObjectRef loginState;
     public final ContactStore2 repository;
 
-    public LoginStatusCollector(ou.x_2 ref, ContactStore2 contactStore) {
+    public LoginStatusCollector(kotlin.jvm.internal.Ref.ObjectRef ref, ContactStore2 contactStore) {
         this.loginState = ref;
         this.repository = contactStore;
     }
@@ -21,11 +22,11 @@ public final class LoginStatusCollector implements kotlinx.coroutines.flow.FlowC
     @Override
     public final Object emit(Object o, kotlin.coroutines.Continuation continuation) {
         LoginStatus status = (LoginStatus) o;
-        if (status == this.loginState.a) {
-            return bu.w_2.a;
+        if (status == this.loginState.element) {
+            return Unit.INSTANCE;
         }
-        LoginStatus previousStatus = (LoginStatus) this.loginState.a;
-        this.loginState.a = status;
+        LoginStatus previousStatus = (LoginStatus) this.loginState.element;
+        this.loginState.element = status;
         if (status == LoginStatus.LOGINED) {
             ContactStore2 contactStore = this.repository;
             if (!contactStore.isFriendListenerAdded) {
@@ -43,6 +44,6 @@ public final class LoginStatusCollector implements kotlinx.coroutines.flow.FlowC
                 contactStore.isFriendListenerAdded = false;
             }
         }
-        return bu.w_2.a;
+        return Unit.INSTANCE;
     }
 }

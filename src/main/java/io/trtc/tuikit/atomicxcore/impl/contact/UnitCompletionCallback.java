@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.impl.contact;
 
+import kotlin.Unit;
 import com.tencent.imsdk.v2.V2TIMCallback;
 
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
@@ -20,7 +21,6 @@ public final class UnitCompletionCallback implements V2TIMCallback {
     @Override
     public final void onSuccess() {
         kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
-        bu.n_2.a_2 companion = bu.n_2.b;
-        continuation.resumeWith(bu.n_2.b(bu.w_2.a));
+        continuation.resumeWith(Unit.INSTANCE);
     }
 }

@@ -1,12 +1,11 @@
 package io.trtc.tuikit.atomicxcore.impl.group;
 
+import kotlin.Unit;
 import com.tencent.imsdk.v2.V2TIMGroupMemberOperationResult;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
-import bu.n_2;
-import bu.w_2;
 import kotlinx.coroutines.CancellableContinuation;
 
 import java.util.Iterator;
@@ -53,7 +52,7 @@ public final class DeleteGroupMemberCallback implements V2TIMValueCallback {
             return;
         }
         // Reached for a null list, an empty list, or a list where every result is 1.
-        continuation.resumeWith(n_2.b(w_2.a));
+        continuation.resumeWith(Unit.INSTANCE);
     }
 
     @Override

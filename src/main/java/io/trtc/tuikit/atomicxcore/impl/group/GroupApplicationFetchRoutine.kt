@@ -14,7 +14,7 @@ class GroupApplicationFetchRoutine(
     private val delayMillis: Long,
     private val store: GroupStoreImpl,
     private val handler: CompletionHandler?,
-    private val counter: ou.v_2,
+    private val counter: kotlin.jvm.internal.Ref.LongRef,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -1,5 +1,7 @@
 package io.trtc.tuikit.atomicxcore.impl.group;
 
+import kotlin.ranges.RangesKt;
+import kotlin.collections.CollectionsKt;
 import com.tencent.imsdk.v2.V2TIMGroupApplication;
 import com.tencent.imsdk.v2.V2TIMGroupApplicationResult;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
@@ -10,12 +12,11 @@ import io.trtc.tuikit.atomicxcore.api.group.GroupApplicationHandledResult;
 import io.trtc.tuikit.atomicxcore.api.group.GroupApplicationHandledStatus;
 import io.trtc.tuikit.atomicxcore.api.group.GroupApplicationInfo;
 import io.trtc.tuikit.atomicxcore.api.group.GroupApplicationType;
-import ou.v_2;
+import kotlin.jvm.internal.Ref;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import kotlin.collections.o_2;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ import java.util.ArrayList;
  */
 public final class GroupApplicationListCallback implements V2TIMValueCallback {
 
-    public GroupApplicationListCallback(GroupStoreImpl groupStoreImpl, CompletionHandler completionHandler, v_2 longRef) {
+    public GroupApplicationListCallback(GroupStoreImpl groupStoreImpl, CompletionHandler completionHandler, Ref.LongRef longRef) {
         super();
         this.store = groupStoreImpl;
         this.handler = completionHandler;
@@ -35,7 +36,7 @@ public final class GroupApplicationListCallback implements V2TIMValueCallback {
     @Override
     public void onSuccess(Object obj) {
         V2TIMGroupApplicationResult result = (V2TIMGroupApplicationResult) obj;
-        // A null result sets the unread count to 0, and the list below is then built from o_2.k().
+        // A null result sets the unread count to 0, and the list below is then built from CollectionsKt.emptyList().
         this.store.unreadCountState.setValue(result != null ? result.getUnreadCount() : 0);
         MutableStateFlow activeApplicationsState = this.store.applicationsState;
         Iterable groupApplicationList;
@@ -44,7 +45,7 @@ public final class GroupApplicationListCallback implements V2TIMValueCallback {
         } else {
             groupApplicationList = null;
         }
-        Iterable iterable = groupApplicationList != null ? groupApplicationList : o_2.k();
+        Iterable iterable = groupApplicationList != null ? groupApplicationList : CollectionsKt.emptyList();
         ArrayList collection = new ArrayList();
         // Only applications with handle status 0 are kept.
         for (Object element : iterable) {
@@ -52,7 +53,7 @@ public final class GroupApplicationListCallback implements V2TIMValueCallback {
                 collection.add(element);
             }
         }
-        ArrayList arrayList = new ArrayList(o_2.t(collection, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(collection, 10));
         for (Object element : collection) {
             V2TIMGroupApplication application = (V2TIMGroupApplication) element;
             String groupID = application.getGroupID();
@@ -80,10 +81,10 @@ public final class GroupApplicationListCallback implements V2TIMValueCallback {
         // On 6015 the handler is not called; the new routine is handed the same handler instead.
         if (code == 6015) {
             // Retry later; the delay grows with each attempt and is passed through kotlin.ranges.
-            long delay = kotlin.ranges.l.e(retryCounter.a * 5L + 10L, 50L);
+            long delay = RangesKt.coerceAtMost(retryCounter.element * 5L + 10L, 50L);
             // The same counter object goes to the next routine, so each retry sees the previous
             // increments.
-            retryCounter.a++;
+            retryCounter.element++;
             BuildersKt.launch(store.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GroupApplicationFetchRoutine(delay, store, handler, retryCounter, null));
             return;
         }
@@ -99,7 +100,7 @@ public final class GroupApplicationListCallback implements V2TIMValueCallback {
 
     public final CompletionHandler handler;
 
-    public final v_2 retryCounter;
+    public final Ref.LongRef retryCounter;
 
     public final GroupStoreImpl store;
 }

@@ -1,14 +1,13 @@
 package io.trtc.tuikit.atomicxcore.impl.group;
 
+import kotlin.collections.CollectionsKt;
 import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
-import bu.n_2;
 import kotlinx.coroutines.CancellableContinuation;
 
-import kotlin.collections.o_2;
 
 import java.util.List;
 
@@ -25,11 +24,11 @@ public final class GroupInfoFetchCallback implements V2TIMValueCallback {
     @Override
     public void onSuccess(Object obj) {
         List list = (List) obj;
-        V2TIMGroupInfoResult v2TIMGroupInfoResult = list != null ? (V2TIMGroupInfoResult) o_2.M(list) : null;
+        V2TIMGroupInfoResult v2TIMGroupInfoResult = list != null ? (V2TIMGroupInfoResult) CollectionsKt.firstOrNull(list) : null;
         // Success needs a result, result code 0 and a non-null group info. A result with code 0
         // but no group info still fails, carrying code 0.
         if (v2TIMGroupInfoResult != null && v2TIMGroupInfoResult.getResultCode() == 0 && v2TIMGroupInfoResult.getGroupInfo() != null) {
-            continuation.resumeWith(n_2.b(v2TIMGroupInfoResult.getGroupInfo()));
+            continuation.resumeWith(v2TIMGroupInfoResult.getGroupInfo());
             return;
         }
         String resultMessage = v2TIMGroupInfoResult != null ? v2TIMGroupInfoResult.getResultMessage() : null;

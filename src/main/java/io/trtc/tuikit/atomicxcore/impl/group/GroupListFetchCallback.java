@@ -1,13 +1,12 @@
 package io.trtc.tuikit.atomicxcore.impl.group;
 
+import kotlin.collections.CollectionsKt;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
-import bu.n_2;
 import kotlinx.coroutines.CancellableContinuation;
 
-import kotlin.collections.o_2;
 
 import java.util.List;
 
@@ -25,9 +24,9 @@ public final class GroupListFetchCallback implements V2TIMValueCallback {
     @Override
     public void onSuccess(Object obj) {
         List list = (List) obj;
-        // A null list is not passed on; o_2.k() is used in its place.
-        List groups = list != null ? list : o_2.k();
-        continuation.resumeWith(n_2.b(groups));
+        // A null list is not passed on; CollectionsKt.emptyList() is used in its place.
+        List groups = list != null ? list : CollectionsKt.emptyList();
+        continuation.resumeWith(groups);
     }
 
     @Override

@@ -1,14 +1,13 @@
 package io.trtc.tuikit.atomicxcore.impl.group;
 
+import kotlin.collections.CollectionsKt;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
-import bu.n_2;
 import kotlinx.coroutines.CancellableContinuation;
 
-import kotlin.collections.o_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +28,9 @@ public final class GroupMemberFullInfoCallback implements V2TIMValueCallback {
     public void onSuccess(Object obj) {
         List list = (List) obj;
         List list2;
-        // A null list resumes with o_2.k() rather than null.
+        // A null list resumes with CollectionsKt.emptyList() rather than null.
         if (list != null) {
-            ArrayList members = new ArrayList(o_2.t(list, 10));
+            ArrayList members = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
             for (Object fullInfo : list) {
                 // Any element that is not a V2TIMGroupMemberFullInfo throws ClassCastException
                 // here.
@@ -39,9 +38,9 @@ public final class GroupMemberFullInfoCallback implements V2TIMValueCallback {
             }
             list2 = members;
         } else {
-            list2 = o_2.k();
+            list2 = CollectionsKt.emptyList();
         }
-        continuation.resumeWith(n_2.b(list2));
+        continuation.resumeWith(list2);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.impl.group;
 
+import kotlin.collections.CollectionsKt;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
@@ -7,10 +8,8 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import io.trtc.tuikit.atomicxcore.api.group.GroupMemberFilterRole;
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
-import bu.n_2;
 import kotlinx.coroutines.CancellableContinuation;
 
-import kotlin.collections.o_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,14 +33,14 @@ public final class GroupMemberListCallback implements V2TIMValueCallback {
         List<V2TIMGroupMemberFullInfo> memberInfoList;
         V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult = (V2TIMGroupMemberInfoResult) obj;
         if (v2TIMGroupMemberInfoResult != null && (memberInfoList = v2TIMGroupMemberInfoResult.getMemberInfoList()) != null) {
-            ArrayList arrayList = new ArrayList(o_2.t(memberInfoList, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(memberInfoList, 10));
             for (V2TIMGroupMemberFullInfo fullInfo : memberInfoList) {
                 arrayList.add(this.repository.toGroupMember(fullInfo));
             }
             list = arrayList;
         } else {
-            // A null result or a null member list resumes with o_2.k() rather than null.
-            list = o_2.k();
+            // A null result or a null member list resumes with CollectionsKt.emptyList() rather than null.
+            list = CollectionsKt.emptyList();
         }
         // Paging state is only tracked for the plain member filter.
         if (role == GroupMemberFilterRole.MEMBER) {
@@ -52,7 +51,7 @@ public final class GroupMemberListCallback implements V2TIMValueCallback {
             this.repository.loading.setValue(this.repository.seq > 0L);
         }
         // The store is updated before resuming, so code after the await sees the new seq.
-        continuation.resumeWith(n_2.b(list));
+        continuation.resumeWith(list);
     }
 
     @Override

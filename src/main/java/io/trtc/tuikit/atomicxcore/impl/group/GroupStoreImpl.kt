@@ -165,7 +165,7 @@ class GroupStoreImpl : GroupStore() {
 
     override fun loadApplications(handler: CompletionHandler?) {
         // A mutable retry counter passed to the callback. It starts at 0.
-        val nextSequence = ou.v_2()
+        val nextSequence = kotlin.jvm.internal.Ref.LongRef()
         V2TIMManager.getGroupManager().getGroupApplicationList(
             GroupApplicationListCallback(this, handler, nextSequence)
         )
@@ -324,7 +324,7 @@ class GroupStoreImpl : GroupStore() {
 
     /** Follows the login: the group listener on login, empty state on logout. */
     private suspend fun syncGroups() {
-        val lastStatus = ou.x_2().apply { a = loginStore.loginState.loginStatus.value }
+        val lastStatus = kotlin.jvm.internal.Ref.ObjectRef<Any?>().apply { element = loginStore.loginState.loginStatus.value }
         loginStore.loginState.loginStatus.collect(LoginStatusCollector(lastStatus, this))
     }
 

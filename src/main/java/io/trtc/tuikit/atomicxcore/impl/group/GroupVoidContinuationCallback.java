@@ -1,15 +1,14 @@
 package io.trtc.tuikit.atomicxcore.impl.group;
 
+import kotlin.Unit;
 import com.tencent.imsdk.v2.V2TIMCallback;
 
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 import io.trtc.tuikit.atomicxcore.impl.contact.ContactCallbacks;
-import bu.n_2;
-import bu.w_2;
 import kotlinx.coroutines.CancellableContinuation;
 
 /**
- * Bridges a V2TIMCallback to the continuation. Success resumes it with w_2.a, and errors go
+ * Bridges a V2TIMCallback to the continuation. Success resumes it with Unit.INSTANCE, and errors go
  * through ContactCallbacks.resumeWithError.
  */
 public final class GroupVoidContinuationCallback implements V2TIMCallback {
@@ -21,7 +20,7 @@ public final class GroupVoidContinuationCallback implements V2TIMCallback {
 
     @Override
     public void onSuccess() {
-        continuation.resumeWith(n_2.b(w_2.a));
+        continuation.resumeWith(Unit.INSTANCE);
     }
 
     @Override

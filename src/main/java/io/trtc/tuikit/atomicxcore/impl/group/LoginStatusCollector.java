@@ -1,13 +1,13 @@
 package io.trtc.tuikit.atomicxcore.impl.group;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import kotlinx.coroutines.flow.FlowCollector;
 import io.trtc.tuikit.atomicxcore.api.login.LoginStatus;
-import bu.w_2;
-import ou.x_2;
+import kotlin.jvm.internal.Ref;
 
-import kotlin.collections.o_2;
 
 /**
  * Tracks login status: it adds the group listener on login and clears group state when leaving
@@ -15,7 +15,7 @@ import kotlin.collections.o_2;
  */
 public final class LoginStatusCollector implements FlowCollector {
 
-    public LoginStatusCollector(x_2 objectRef, GroupStoreImpl groupStoreImpl) {
+    public LoginStatusCollector(Ref.ObjectRef objectRef, GroupStoreImpl groupStoreImpl) {
         super();
         this.store = groupStoreImpl;
         this.lastStatus = objectRef;
@@ -25,12 +25,12 @@ public final class LoginStatusCollector implements FlowCollector {
     public Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         LoginStatus loginStatus = (LoginStatus) obj;
         // A repeated status returns at once, so state is never cleared twice for one change.
-        if (loginStatus == this.lastStatus.a) {
-            return w_2.a;
+        if (loginStatus == this.lastStatus.element) {
+            return Unit.INSTANCE;
         }
 
-        LoginStatus previousStatus = (LoginStatus) this.lastStatus.a;
-        this.lastStatus.a = loginStatus;
+        LoginStatus previousStatus = (LoginStatus) this.lastStatus.element;
+        this.lastStatus.element = loginStatus;
         if (loginStatus == LoginStatus.LOGINED) {
             // The isGroupListenerAdded flag keeps the listener registered at most once.
             if (!this.store.isGroupListenerAdded) {
@@ -38,18 +38,18 @@ public final class LoginStatusCollector implements FlowCollector {
                 this.store.isGroupListenerAdded = true;
             }
         } else if (previousStatus == LoginStatus.LOGINED) {
-            this.store.groupsState.setValue(o_2.k());
-            this.store.applicationsState.setValue(o_2.k());
+            this.store.groupsState.setValue(CollectionsKt.emptyList());
+            this.store.applicationsState.setValue(CollectionsKt.emptyList());
             this.store.unreadCountState.setValue(0);
             if (this.store.isGroupListenerAdded) {
                 V2TIMManager.getInstance().removeGroupListener(this.store.groupListenerAdapter);
                 this.store.isGroupListenerAdded = false;
             }
         }
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
-    public final x_2 lastStatus;
+    public final Ref.ObjectRef lastStatus;
 
     public final GroupStoreImpl store;
 }

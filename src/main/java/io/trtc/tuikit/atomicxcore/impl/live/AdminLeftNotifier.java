@@ -1,5 +1,7 @@
 package io.trtc.tuikit.atomicxcore.impl.live;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceListener;
 import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo;
 
@@ -24,8 +26,8 @@ public final class AdminLeftNotifier extends kotlin.jvm.internal.Lambda<Object> 
     @Override
     public final Object invoke(Object obj) {
         LiveAudienceListener notify = (LiveAudienceListener) obj;
-        ou.m_2.e(notify, "$this$notify");
+        Intrinsics.checkNotNullParameter(notify, "$this$notify");
         notify.onAdminLeft(userInfo);
-        return bu.w_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package io.trtc.tuikit.atomicxcore.impl.live;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 
 import io.trtc.tuikit.atomicxcore.api.live.HostListener;
@@ -21,13 +23,13 @@ public final class ApplicationCancelledNotifier extends kotlin.jvm.internal.Lamb
     @Override
     public final Object invoke(Object obj) {
         HostListener hostListener = (HostListener) obj;
-        ou.m_2.e(hostListener, "$this$notify");
+        Intrinsics.checkNotNullParameter(hostListener, "$this$notify");
         // request.fromUser must be non-null, because this log line reads its userId before the
         // check below. Host listeners then receive the requester converted to API user info.
         store.logger.log(0, "Listener: onGuestApplicationCancelled with userID=" + request.fromUser.userId);
         TUIRoomDefine.UserInfo fromUser = request.fromUser;
-        ou.m_2.d(fromUser, "fromUser");
+        Intrinsics.checkNotNullExpressionValue(fromUser, "fromUser");
         hostListener.onGuestApplicationCancelled(UserInfoConverter.convert(fromUser));
-        return bu.w_2.a;
+        return Unit.INSTANCE;
     }
 }

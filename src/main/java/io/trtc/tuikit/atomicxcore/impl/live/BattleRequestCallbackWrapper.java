@@ -1,5 +1,8 @@
 package io.trtc.tuikit.atomicxcore.impl.live;
 
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
 import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager;
 
@@ -32,8 +35,8 @@ public final class BattleRequestCallbackWrapper implements TUILiveBattleManager.
 
     @Override // com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.BattleRequestCallback
     public final void onError(TUICommonDefine.Error error, String message) {
-        ou.m_2.e(error, "error");
-        ou.m_2.e(message, "s");
+        Intrinsics.checkNotNullParameter(error, "error");
+        Intrinsics.checkNotNullParameter(message, "s");
         this.store.logger.log(2, "Response: requestBattle failed code=" + error.getValue() + ", message=" + message);
         BattleRequestCallback battleRequestCallback = this.callback;
         // The caller's callback may be null. A failure is still logged in that case, and its code
@@ -45,8 +48,8 @@ public final class BattleRequestCallbackWrapper implements TUILiveBattleManager.
 
     @Override // com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.BattleRequestCallback
     public final void onSuccess(TUILiveBattleManager.BattleInfo battleInfo, Map map) {
-        ou.m_2.e(battleInfo, "battleInfo");
-        ou.m_2.e(map, "map");
+        Intrinsics.checkNotNullParameter(battleInfo, "battleInfo");
+        Intrinsics.checkNotNullParameter(map, "map");
         this.store.logger.log(0, "Response: requestBattle success");
         // Builds one entry per engine entry with the same string key. The BattleCode value is
         // replaced by its getValue() integer.
@@ -54,23 +57,23 @@ public final class BattleRequestCallbackWrapper implements TUILiveBattleManager.
         // The list is presized to the map's size because exactly one pair is added per entry.
         ArrayList arrayList = new ArrayList(map.size());
         for (Map.Entry entry : entrySet) {
-            arrayList.add(bu.s_2.a((String) entry.getKey(), Integer.valueOf(((TUILiveBattleManager.BattleCode) entry.getValue()).getValue())));
+            arrayList.add(TuplesKt.to((String) entry.getKey(), Integer.valueOf(((TUILiveBattleManager.BattleCode) entry.getValue()).getValue())));
         }
-        Map codeMap = kotlin.collections.g0_2.o(arrayList);
+        Map codeMap = MapsKt.toMap(arrayList);
         BattleRequestCallback battleRequestCallback = this.callback;
         // The BattleInfo and BattleConfig conversion only runs when there is a callback to receive
         // it.
         if (battleRequestCallback != null) {
-            ou.m_2.e(battleInfo, "battleInfo");
+            Intrinsics.checkNotNullParameter(battleInfo, "battleInfo");
             String battleId = battleInfo.battleId;
-            ou.m_2.d(battleId, "battleId");
+            Intrinsics.checkNotNullExpressionValue(battleId, "battleId");
             TUILiveBattleManager.BattleConfig config = battleInfo.config;
-            ou.m_2.d(config, "config");
-            ou.m_2.e(config, "battleConfig");
+            Intrinsics.checkNotNullExpressionValue(config, "config");
+            Intrinsics.checkNotNullParameter(config, "battleConfig");
             int duration = config.duration;
             boolean needResponse = config.needResponse;
             String extensionInfo = config.extensionInfo;
-            ou.m_2.d(extensionInfo, "extensionInfo");
+            Intrinsics.checkNotNullExpressionValue(extensionInfo, "extensionInfo");
             BattleConfig battleConfig = new BattleConfig(duration, needResponse, extensionInfo);
             long startTime = battleInfo.startTime;
             long endTime = battleInfo.endTime;

@@ -1,5 +1,7 @@
 package io.trtc.tuikit.atomicxcore.impl.live;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 
 import io.trtc.tuikit.atomicxcore.api.live.GuestListener;
@@ -27,9 +29,9 @@ public final class KickedOffSeatNotifier extends kotlin.jvm.internal.Lambda<Obje
     @Override
     public final Object invoke(Object obj) {
         GuestListener guestListener = (GuestListener) obj;
-        ou.m_2.e(guestListener, "$this$notify");
+        Intrinsics.checkNotNullParameter(guestListener, "$this$notify");
         store.logger.log(0, "Listener: onKickedOffSeat with seatIndex=" + seatIndex + ", operateUserID=" + operatorInfo.userId);
         guestListener.onKickedOffSeat(seatIndex, UserInfoConverter.convert(operatorInfo));
-        return bu.w_2.a;
+        return Unit.INSTANCE;
     }
 }

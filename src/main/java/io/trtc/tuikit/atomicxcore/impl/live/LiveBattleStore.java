@@ -1,5 +1,8 @@
 package io.trtc.tuikit.atomicxcore.impl.live;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine;
 
@@ -42,8 +45,8 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
      * leaveRoom resets this flow, resultFlow and infoFlow with the same calls and BattleInfo
      * arguments used here. Keep the initial and reset values in step.
      */
-    public final MutableStateFlow userIdListFlow = StateFlowKt.MutableStateFlow(kotlin.collections.o_2.k());
-    public final MutableStateFlow resultFlow = StateFlowKt.MutableStateFlow(kotlin.collections.g0_2.g());
+    public final MutableStateFlow userIdListFlow = StateFlowKt.MutableStateFlow(CollectionsKt.emptyList());
+    public final MutableStateFlow resultFlow = StateFlowKt.MutableStateFlow(MapsKt.emptyMap());
 
     // Battle state accessor
     public final BattleState battleState;
@@ -74,7 +77,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
         // Only the engine's battle manager is kept. The observer is built here but is added to the
         // manager only in beforeEnterRoom and removed in leaveRoom.
         TUIRoomEngine engine = TUIRoomEngine.sharedInstance();
-        ou.m_2.d(engine, "sharedInstance(...)");
+        Intrinsics.checkNotNullExpressionValue(engine, "sharedInstance(...)");
         this.battleManager = engine.getLiveBattleManager();
 
         this.battleObserver = new BattleEventObserver(this);
@@ -102,8 +105,8 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
         List userIDList,
         int timeout,
         BattleRequestCallback callback) {
-        ou.m_2.e(config, "config");
-        ou.m_2.e(userIDList, "userIDList");
+        Intrinsics.checkNotNullParameter(config, "config");
+        Intrinsics.checkNotNullParameter(userIDList, "userIDList");
 
         logger.log(0, "API: requestBattle called with config=" + config + ", userIDList=" + userIDList + ", timeout=" + timeout);
         // Only requestBattle, acceptBattle and rejectBattle report the battle metric.
@@ -128,7 +131,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
 
     @Override
     public final void cancelBattleRequest(String battleID, List userIDList, CompletionHandler completionHandler) {
-        ou.m_2.e(userIDList, "userIDList");
+        Intrinsics.checkNotNullParameter(userIDList, "userIDList");
 
         logger.log(0, "API: cancelBattleRequest called with battleID=" + battleID + ", userIDList=" + userIDList);
 
@@ -173,7 +176,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
 
     @Override
     public final void beforeEnterRoom(String roomId) {
-        ou.m_2.e(roomId, "roomID");
+        Intrinsics.checkNotNullParameter(roomId, "roomID");
         AiLogUtil.logMessage("API: beforeEnterRoom called with roomID=", roomId, logger, "message", 0);
         // State flows are already initialized at construction time
 
@@ -189,7 +192,7 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
 
     @Override
     public final void leaveRoom(String roomId) {
-        ou.m_2.e(roomId, "roomID");
+        Intrinsics.checkNotNullParameter(roomId, "roomID");
         AiLogUtil.logMessage("API: leaveRoom called with roomID=", roomId, logger, "message", 0);
 
         // Reset battle state flows to their defaults
@@ -202,14 +205,14 @@ public final class LiveBattleStore extends BattleStore implements RoomBoundStore
         Object currentUserIdList;
         do {
             currentUserIdList = userIdListFlow.getValue();
-        } while (!userIdListFlow.compareAndSet(currentUserIdList, kotlin.collections.o_2.k()));
+        } while (!userIdListFlow.compareAndSet(currentUserIdList, CollectionsKt.emptyList()));
         Object currentResult;
         do {
             currentResult = resultFlow.getValue();
-        } while (!resultFlow.compareAndSet(currentResult, kotlin.collections.g0_2.g()));
+        } while (!resultFlow.compareAndSet(currentResult, MapsKt.emptyMap()));
 
         // Filter the registered listener list
-        kotlin.collections.o_2.B(listenerManager.listeners, ListenerPredicate.INSTANCE);
+        CollectionsKt.removeAll(listenerManager.listeners, ListenerPredicate.INSTANCE);
 
         // Remove battle observer
         battleManager.removeObserver(battleObserver);

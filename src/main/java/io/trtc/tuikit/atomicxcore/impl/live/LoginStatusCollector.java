@@ -1,5 +1,7 @@
 package io.trtc.tuikit.atomicxcore.impl.live;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine;
@@ -38,7 +40,7 @@ public final class LoginStatusCollector implements kotlinx.coroutines.flow.FlowC
                 Context context = loginInfo.context;
                 
                 // Skip when the room engine is already logged in with the same credentials
-                if (lastParam != null && lastParam.sdkAppId == sdkAppId && ou.m_2.a(lastParam.userId, userId) && ou.m_2.a(lastParam.userSig, userSig)) {
+                if (lastParam != null && lastParam.sdkAppId == sdkAppId && Intrinsics.areEqual(lastParam.userId, userId) && Intrinsics.areEqual(lastParam.userSig, userSig)) {
                     break;
                 }
                 
@@ -76,6 +78,6 @@ public final class LoginStatusCollector implements kotlinx.coroutines.flow.FlowC
                 break;
         }
 
-        return bu.w_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package io.trtc.tuikit.atomicxcore.impl.live;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceListener;
 import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo;
 
@@ -23,10 +25,10 @@ public final class MessageDisabledNotifier extends kotlin.jvm.internal.Lambda<Ob
     @Override
     public final Object invoke(Object obj) {
         LiveAudienceListener notify = (LiveAudienceListener) obj;
-        ou.m_2.e(notify, "$this$notify");
+        Intrinsics.checkNotNullParameter(notify, "$this$notify");
         // Listeners get a new LiveUserInfo built from userID alone, the other two fields left at
         // their defaults. isDisable is true when messaging is disabled.
         notify.onAudienceMessageDisabled(new LiveUserInfo(userID, "", ""), isDisable);
-        return bu.w_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.impl.live;
 
+import kotlin.jvm.internal.Intrinsics;
 import io.trtc.tuikit.atomicxcore.api.live.LiveCanvas;
 
 import java.util.List;
@@ -17,8 +18,8 @@ public final class SeatLayout {
     public SeatLayout(LiveCanvas canvas, List seatList) {
         // seatList is stored as given. Later changes to the caller's list show up in equals,
         // hashCode and toString.
-        ou.m_2.e(canvas, "canvas");
-        ou.m_2.e(seatList, "seatList");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(seatList, "seatList");
         this.canvas = canvas;
         this.seatList = seatList;
     }
@@ -28,8 +29,8 @@ public final class SeatLayout {
         if (this == other) return true;
         if (!(other instanceof SeatLayout)) return false;
         SeatLayout otherSeatLayout = (SeatLayout) other;
-        if (!ou.m_2.a(canvas, otherSeatLayout.canvas)) return false;
-        if (!ou.m_2.a(seatList, otherSeatLayout.seatList)) return false;
+        if (!Intrinsics.areEqual(canvas, otherSeatLayout.canvas)) return false;
+        if (!Intrinsics.areEqual(seatList, otherSeatLayout.seatList)) return false;
         return true;
     }
 

@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.impl.live;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 
 import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo;
@@ -23,9 +24,9 @@ public final class UserIdMatcher extends kotlin.jvm.internal.Lambda<Object> impl
     @Override
     public final Object invoke(Object obj) {
         LiveUserInfo it = (LiveUserInfo) obj;
-        ou.m_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         // The result comes from comparing the element's getUserID() with the captured engine
         // userInfo.userId. It is boxed as a Boolean.
-        return Boolean.valueOf(ou.m_2.a(it.getUserID(), userInfo.userId));
+        return Boolean.valueOf(Intrinsics.areEqual(it.getUserID(), userInfo.userId));
     }
 }

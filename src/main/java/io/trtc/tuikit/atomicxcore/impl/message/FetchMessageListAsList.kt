@@ -11,5 +11,5 @@ internal class FetchMessageListAsList(
      * An exception thrown by the fetch becomes a failed Result instead of propagating.
      */
     suspend operator fun invoke(): Result<List<V2TIMMessage>> =
-        runCatching { kotlin.collections.o_2.X(store.queryHistory(option)) }
+        runCatching { store.queryHistory(option).toList() }
 }

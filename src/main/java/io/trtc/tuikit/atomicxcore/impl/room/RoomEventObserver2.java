@@ -1,4 +1,6 @@
 package io.trtc.tuikit.atomicxcore.impl.room;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 import io.trtc.tuikit.atomicxcore.api.device.NetworkInfo;
@@ -16,7 +18,6 @@ import io.trtc.tuikit.atomicxcore.impl.ai.ClassNameUtil;
 import io.trtc.tuikit.atomicxcore.impl.common.GsonProvider;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
-import bu.ResultUtils;
 import bu.ResultWrapper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -24,7 +25,6 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
-import ou.KotlinIntrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
@@ -42,20 +42,20 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
 
     public RoomEventObserver2(RoomStore2 roomParticipantStoreImpl2, String roomID) {
         super();
-        KotlinIntrinsics.checkNotNullParameter(roomID, "roomID");
+        Intrinsics.checkNotNullParameter(roomID, "roomID");
         this.roomStore = roomParticipantStoreImpl2;
         this.roomId = roomID;
     }
 
     @Override
     public final void on(String key, String jsonData) {
-        KotlinIntrinsics.checkNotNullParameter(key, "key");
-        KotlinIntrinsics.checkNotNullParameter(jsonData, "jsonData");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(jsonData, "jsonData");
         // The roomID is read before the key is examined, so every event key goes through the same
         // room filter, including keys with no case below.
         String eventRoomId = readJsonField(jsonData, "roomID", String.class);
         // Events of other rooms are ignored
-        if (!KotlinIntrinsics.areEqual(roomId, eventRoomId)) {
+        if (!Intrinsics.areEqual(roomId, eventRoomId)) {
             return;
         }
         // The hash only narrows the choice; the equals check in each case confirms the key,
@@ -250,9 +250,9 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
 
     @Override
     public final void onKickedOutOfRoom(String roomId, TUIRoomDefine.KickedOutOfRoomReason reason, String message) {
-        ou.m_2.e(roomId, "roomId");
-        ou.m_2.e(reason, "reason");
-        ou.m_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(roomId, "roomId");
+        Intrinsics.checkNotNullParameter(reason, "reason");
+        Intrinsics.checkNotNullParameter(message, "message");
         roomStore.listenerHolder.notifyListeners(new KickedOutEvent(reason, message));
         // This comes after the notification, so listeners run while the store for roomId is still
         // registered.
@@ -261,8 +261,8 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
 
     @Override
     public final void onRequestCancelled(TUIRoomDefine.Request request, TUIRoomDefine.UserInfo operateUser) {
-        ou.m_2.e(request, "request");
-        ou.m_2.e(operateUser, "operateUser");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(operateUser, "operateUser");
         TUIRoomDefine.RequestAction requestAction = request.requestAction;
         // Requests with no action change no bookkeeping and raise no event. The same holds in the
         // two handlers below.
@@ -278,7 +278,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                     DeviceRequestManager requestManager = roomStore.deviceRequestManager;
                     DeviceType deviceType = DeviceType.CAMERA;
                     String userId = request.fromUser.userId;
-                    ou.m_2.d(userId, "userId");
+                    Intrinsics.checkNotNullExpressionValue(userId, "userId");
                     requestManager.removeApplication(deviceType, userId);
                     roomStore.listenerHolder.notifyListeners(new CameraRequestCancelled(request));
                     break;
@@ -288,7 +288,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                     DeviceRequestManager requestManager = roomStore.deviceRequestManager;
                     DeviceType deviceType = DeviceType.MICROPHONE;
                     String userId = request.fromUser.userId;
-                    ou.m_2.d(userId, "userId");
+                    Intrinsics.checkNotNullExpressionValue(userId, "userId");
                     requestManager.removeApplication(deviceType, userId);
                     roomStore.listenerHolder.notifyListeners(new CallLogger(request));
                     break;
@@ -297,7 +297,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                 {
                     DeviceRequestManager requestManager = roomStore.deviceRequestManager;
                     String userId = request.fromUser.userId;
-                    ou.m_2.d(userId, "userId");
+                    Intrinsics.checkNotNullExpressionValue(userId, "userId");
                     requestManager.removeCachedRequest(userId, DeviceType.CAMERA);
                     roomStore.listenerHolder.notifyListeners(new CameraRequestRemoved(request));
                     break;
@@ -306,7 +306,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                 {
                     DeviceRequestManager requestManager = roomStore.deviceRequestManager;
                     String userId = request.fromUser.userId;
-                    ou.m_2.d(userId, "userId");
+                    Intrinsics.checkNotNullExpressionValue(userId, "userId");
                     requestManager.removeCachedRequest(userId, DeviceType.MICROPHONE);
                     roomStore.listenerHolder.notifyListeners(new MicRequestRemoved(request));
                     break;
@@ -318,8 +318,8 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
 
     @Override
     public final void onRequestProcessed(TUIRoomDefine.Request request, TUIRoomDefine.UserInfo operateUser) {
-        ou.m_2.e(request, "request");
-        ou.m_2.e(operateUser, "operateUser");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(operateUser, "operateUser");
         TUIRoomDefine.RequestAction requestAction = request.requestAction;
         if (requestAction == null) {
             return;
@@ -332,7 +332,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                     DeviceRequestManager requestManager = roomStore.deviceRequestManager;
                     DeviceType deviceType = DeviceType.CAMERA;
                     String userId = request.fromUser.userId;
-                    ou.m_2.d(userId, "userId");
+                    Intrinsics.checkNotNullExpressionValue(userId, "userId");
                     requestManager.removeApplication(deviceType, userId);
                     roomStore.listenerHolder.notifyListeners(new CameraRequestProcessed(request, operateUser));
                     break;
@@ -342,7 +342,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                     DeviceRequestManager requestManager = roomStore.deviceRequestManager;
                     DeviceType deviceType = DeviceType.MICROPHONE;
                     String userId = request.fromUser.userId;
-                    ou.m_2.d(userId, "userId");
+                    Intrinsics.checkNotNullExpressionValue(userId, "userId");
                     requestManager.removeApplication(deviceType, userId);
                     roomStore.listenerHolder.notifyListeners(new MicRequestProcessed(request, operateUser));
                     break;
@@ -354,7 +354,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
 
     @Override
     public final void onRequestReceived(TUIRoomDefine.Request request) {
-        ou.m_2.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         TUIRoomDefine.RequestAction requestAction = request.requestAction;
         if (requestAction == null) {
             return;
@@ -373,12 +373,12 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                 {
                     DeviceRequestManager requestManager = roomStore.deviceRequestManager;
                     String userId = request.fromUser.userId;
-                    ou.m_2.d(userId, "userId");
+                    Intrinsics.checkNotNullExpressionValue(userId, "userId");
                     DeviceType deviceType = DeviceType.CAMERA;
                     requestManager.getClass();
-                    ou.m_2.e(userId, "userID");
-                    ou.m_2.e(deviceType, "device");
-                    ou.m_2.e(request, "request");
+                    Intrinsics.checkNotNullParameter(userId, "userID");
+                    Intrinsics.checkNotNullParameter(deviceType, "device");
+                    Intrinsics.checkNotNullParameter(request, "request");
                     // Each user has one record holding a device-type-to-request map. A new request
                     // for the same user and device replaces the old one, and requests for the
                     // user's other devices are kept. Example: a user holding {CAMERA} who asks for
@@ -387,15 +387,15 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                     if (existingRecord == null) {
                         existingRecord = new DeviceRequestRecord(userId, MapsKt.emptyMap());
                     }
-                    ou.m_2.e(deviceType, "deviceType");
-                    ou.m_2.e(request, "request");
+                    Intrinsics.checkNotNullParameter(deviceType, "deviceType");
+                    Intrinsics.checkNotNullParameter(request, "request");
                     // Puts go into a copy, never into the record's own map. A fresh record starts
                     // from Kotlin's read-only emptyMap, and calling put on that throws.
                     Map map = MapsKt.toMutableMap(existingRecord.deviceRequests);
                     map.put(deviceType, request);
                     String str = existingRecord.userId;
-                    ou.m_2.e(str, "userId");
-                    ou.m_2.e(map, "deviceRequests");
+                    Intrinsics.checkNotNullParameter(str, "userId");
+                    Intrinsics.checkNotNullParameter(map, "deviceRequests");
                     DeviceRequestRecord newRecord = new DeviceRequestRecord(str, map);
                     // The rebuilt record takes the old record's place under the same userId.
                     requestManager.cachedRequestsByUser.put(userId, newRecord);
@@ -406,23 +406,23 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
                 {
                     DeviceRequestManager requestManager = roomStore.deviceRequestManager;
                     String userId = request.fromUser.userId;
-                    ou.m_2.d(userId, "userId");
+                    Intrinsics.checkNotNullExpressionValue(userId, "userId");
                     DeviceType deviceType = DeviceType.MICROPHONE;
                     requestManager.getClass();
-                    ou.m_2.e(userId, "userID");
-                    ou.m_2.e(deviceType, "device");
-                    ou.m_2.e(request, "request");
+                    Intrinsics.checkNotNullParameter(userId, "userID");
+                    Intrinsics.checkNotNullParameter(deviceType, "device");
+                    Intrinsics.checkNotNullParameter(request, "request");
                     DeviceRequestRecord existingRecord = (DeviceRequestRecord) requestManager.cachedRequestsByUser.get(userId);
                     if (existingRecord == null) {
                         existingRecord = new DeviceRequestRecord(userId, MapsKt.emptyMap());
                     }
-                    ou.m_2.e(deviceType, "deviceType");
-                    ou.m_2.e(request, "request");
+                    Intrinsics.checkNotNullParameter(deviceType, "deviceType");
+                    Intrinsics.checkNotNullParameter(request, "request");
                     Map map = MapsKt.toMutableMap(existingRecord.deviceRequests);
                     map.put(deviceType, request);
                     String str = existingRecord.userId;
-                    ou.m_2.e(str, "userId");
-                    ou.m_2.e(map, "deviceRequests");
+                    Intrinsics.checkNotNullParameter(str, "userId");
+                    Intrinsics.checkNotNullParameter(map, "deviceRequests");
                     DeviceRequestRecord newRecord = new DeviceRequestRecord(str, map);
                     requestManager.cachedRequestsByUser.put(userId, newRecord);
                     roomStore.listenerHolder.notifyListeners(new MicRequestStored(request));
@@ -445,7 +445,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
 
     @Override
     public final void onUserNetworkQualityChanged(Map networkMap) {
-        ou.m_2.e(networkMap, "networkMap");
+        Intrinsics.checkNotNullParameter(networkMap, "networkMap");
         MutableStateFlow networkState = roomStore.deviceInvitationMapState;
         Object previous;
         Map destination;
@@ -461,15 +461,15 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
             for (Map.Entry entry : (Set<Map.Entry>) networkMap.entrySet()) {
                 Object key = entry.getKey();
                 TUICommonDefine.NetworkInfo networkInfo = (TUICommonDefine.NetworkInfo) entry.getValue();
-                ou.m_2.e(networkInfo, "networkInfo");
+                Intrinsics.checkNotNullParameter(networkInfo, "networkInfo");
                 String userId = networkInfo.userId;
                 // A null userId becomes "", so NetworkInfo never receives null.
                 if (userId == null) {
                     userId = "";
                 }
                 TUICommonDefine.NetworkQuality quality = networkInfo.quality;
-                ou.m_2.d(quality, "quality");
-                ou.m_2.e(quality, "networkQuality");
+                Intrinsics.checkNotNullExpressionValue(quality, "quality");
+                Intrinsics.checkNotNullParameter(quality, "networkQuality");
                 NetworkQuality networkQuality;
                 // Engine values map one-to-one by name. An unlisted value throws before the state
                 // is written, which aborts the whole update and leaves the previous state as it
@@ -510,7 +510,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
 
     @Override
     public final void onUserVoiceVolumeChanged(Map volumeMap) {
-        ou.m_2.e(volumeMap, "volumeMap");
+        Intrinsics.checkNotNullParameter(volumeMap, "volumeMap");
         MutableStateFlow volumeState = roomStore.deviceRequestMapState;
         Object previous;
         Map volumeMapCopy;
@@ -540,7 +540,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
             CloseableKt.closeFinally(reader, null);
             result = ResultWrapper.of(value);
         } catch (Throwable e) {
-            result = ResultWrapper.of(ResultUtils.createFailure(e));
+            result = ResultWrapper.of(ResultKt.createFailure(e));
         }
         // Falling back can itself throw IllegalStateException for types without a usable no-arg
         // constructor, so on() is not guaranteed to return normally.
@@ -561,7 +561,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
         }
         reader.beginObject();
         while (reader.hasNext()) {
-            if (KotlinIntrinsics.areEqual(reader.nextName(), fieldName)) {
+            if (Intrinsics.areEqual(reader.nextName(), fieldName)) {
                 T value = gson.fromJson(reader, type);
                 // An explicit JSON null is treated like an absent field.
                 return value != null ? value : defaultValue(type);
@@ -592,7 +592,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
             CloseableKt.closeFinally(reader, null);
             result = ResultWrapper.of(list);
         } catch (Throwable e) {
-            result = ResultWrapper.of(ResultUtils.createFailure(e));
+            result = ResultWrapper.of(ResultKt.createFailure(e));
         }
         return (List) (ResultWrapper.exceptionOrNull(result) != null ? CollectionsKt.emptyList() : result);
     }
@@ -607,7 +607,7 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
         }
         reader.beginObject();
         while (reader.hasNext()) {
-            if (KotlinIntrinsics.areEqual(reader.nextName(), fieldName)) {
+            if (Intrinsics.areEqual(reader.nextName(), fieldName)) {
                 // The parameterized type lets Gson build each element as elementType instead of
                 // generic maps.
                 List list = (List) gson.fromJson(reader,
@@ -655,22 +655,22 @@ public final class RoomEventObserver2 extends TUIRoomObserver {
     private static <T> T newDefaultInstance(Class<T> type) throws Exception {
         // The types are compared as Kotlin classes, and the first match decides the result.
         KClass kClass = Reflection.getOrCreateKotlinClass(type);
-        if (KotlinIntrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(String.class))) {
+        if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(String.class))) {
             return (T) "";
         }
-        if (KotlinIntrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(int.class))) {
+        if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(int.class))) {
             return (T) Integer.valueOf(0);
         }
-        if (KotlinIntrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(long.class))) {
+        if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(long.class))) {
             return (T) Long.valueOf(0L);
         }
-        if (KotlinIntrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(boolean.class))) {
+        if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(boolean.class))) {
             return (T) Boolean.FALSE;
         }
-        if (KotlinIntrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(float.class))) {
+        if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(float.class))) {
             return (T) Float.valueOf(0.0F);
         }
-        if (KotlinIntrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(double.class))) {
+        if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(double.class))) {
             return (T) Double.valueOf(0.0);
         }
         // Requires a no-arg constructor that reflection can call. Otherwise the exception reaches

@@ -3,7 +3,6 @@ package io.trtc.tuikit.atomicxcore.impl.search;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import bu.n_2;
 import kotlin.coroutines.Continuation;
 
 import java.util.LinkedHashMap;
@@ -28,7 +27,7 @@ public final class ConversationSearchCallback implements V2TIMValueCallback<List
     @Override
     public void onError(int code, String message) {
         // A failed lookup resolves to an empty map instead of an error.
-        continuation.resumeWith(n_2.b(MapsKt.emptyMap()));
+        continuation.resumeWith(MapsKt.emptyMap());
     }
 
     @Override
@@ -46,6 +45,6 @@ public final class ConversationSearchCallback implements V2TIMValueCallback<List
             v2ConvMap = MapsKt.emptyMap();
         }
 
-        continuation.resumeWith(n_2.b(v2ConvMap));
+        continuation.resumeWith(v2ConvMap);
     }
 }

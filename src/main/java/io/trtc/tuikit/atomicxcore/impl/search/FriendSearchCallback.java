@@ -1,9 +1,8 @@
 package io.trtc.tuikit.atomicxcore.impl.search;
 
-import bu.n_2;
-import bu.o_2;
-import bu.w_2;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import com.tencent.imsdk.v2.V2TIMFriendInfo;
 import com.tencent.imsdk.v2.V2TIMFriendInfoResult;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
@@ -42,8 +41,8 @@ public final class FriendSearchCallback implements V2TIMValueCallback<List<V2TIM
     @Override
     public void onError(int code, String message) {
         // The SDK's message is kept when present, otherwise a fixed fallback text is used.
-        continuation.resumeWith(n_2.b(o_2.a(
-                new ErrorCodeException(code, message != null ? message : "Friend search failed"))));
+        continuation.resumeWith(ResultKt.createFailure(
+                new ErrorCodeException(code, message != null ? message : "Friend search failed")));
     }
 
     @Override
@@ -97,6 +96,6 @@ public final class FriendSearchCallback implements V2TIMValueCallback<List<V2TIM
         store.friendPageIndex.setValue(results.size());
         store.friendHasMore.setValue(false);
 
-        continuation.resumeWith(n_2.b(w_2.a));
+        continuation.resumeWith(Unit.INSTANCE);
     }
 }

@@ -1,9 +1,8 @@
 package io.trtc.tuikit.atomicxcore.impl.search;
 
-import bu.n_2;
-import bu.o_2;
-import bu.w_2;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
@@ -35,8 +34,8 @@ public final class GroupMemberSearchCallback implements V2TIMValueCallback<HashM
 
     @Override
     public void onError(int code, String message) {
-        continuation.resumeWith(n_2.b(o_2.a(
-                new ErrorCodeException(code, message != null ? message : "Group member search failed"))));
+        continuation.resumeWith(ResultKt.createFailure(
+                new ErrorCodeException(code, message != null ? message : "Group member search failed")));
     }
 
     @Override
@@ -85,6 +84,6 @@ public final class GroupMemberSearchCallback implements V2TIMValueCallback<HashM
         store.groupMemberPageIndex.setValue(totalCount);
         store.groupMemberHasMore.setValue(false);
 
-        continuation.resumeWith(n_2.b(w_2.a));
+        continuation.resumeWith(Unit.INSTANCE);
     }
 }

@@ -1,9 +1,8 @@
 package io.trtc.tuikit.atomicxcore.impl.search;
 
-import bu.n_2;
-import bu.o_2;
-import bu.w_2;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
@@ -36,8 +35,8 @@ public final class GroupSearchCallback implements V2TIMValueCallback<List<V2TIMG
 
     @Override
     public void onError(int code, String message) {
-        continuation.resumeWith(n_2.b(o_2.a(
-                new ErrorCodeException(code, message != null ? message : "Group search failed"))));
+        continuation.resumeWith(ResultKt.createFailure(
+                new ErrorCodeException(code, message != null ? message : "Group search failed")));
     }
 
     @Override
@@ -72,6 +71,6 @@ public final class GroupSearchCallback implements V2TIMValueCallback<List<V2TIMG
         store.groupPageIndex.setValue(results.size());
         store.groupHasMore.setValue(false);
 
-        continuation.resumeWith(n_2.b(w_2.a));
+        continuation.resumeWith(Unit.INSTANCE);
     }
 }

@@ -1,8 +1,7 @@
 package io.trtc.tuikit.atomicxcore.impl.search;
 
-import bu.n_2;
-import bu.o_2;
 
+import kotlin.ResultKt;
 import com.tencent.imsdk.v2.V2TIMMessageSearchResult;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
@@ -24,12 +23,12 @@ public final class MessageSearchCallback implements V2TIMValueCallback<V2TIMMess
 
     @Override
     public void onError(int code, String message) {
-        continuation.resumeWith(n_2.b(o_2.a(
-                new ErrorCodeException(code, message != null ? message : "Message search failed"))));
+        continuation.resumeWith(ResultKt.createFailure(
+                new ErrorCodeException(code, message != null ? message : "Message search failed")));
     }
 
     @Override
     public void onSuccess(V2TIMMessageSearchResult v2Result) {
-        continuation.resumeWith(n_2.b(v2Result));
+        continuation.resumeWith(v2Result);
     }
 }
