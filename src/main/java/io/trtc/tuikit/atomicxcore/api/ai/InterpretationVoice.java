@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.ai;
 
-import enums.EnumEntryList;
-import enums.EnumEntryFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * getValue is the lowercase string form of the voice. Keep it unchanged when renaming constants.
@@ -12,7 +12,7 @@ public enum InterpretationVoice {
 
     private final String value;
 
-    private static final EnumEntryList<InterpretationVoice> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<InterpretationVoice> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private InterpretationVoice(String str) {
         this.value = str;
@@ -22,7 +22,7 @@ public enum InterpretationVoice {
         return this.value;
     }
 
-    public static EnumEntryList<InterpretationVoice> getEntries() {
+    public static EnumEntries<InterpretationVoice> getEntries() {
         return $ENTRIES;
     }
 }

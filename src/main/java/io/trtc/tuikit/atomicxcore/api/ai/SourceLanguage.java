@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.ai;
 
-import enums.EnumEntryList;
-import enums.EnumEntryFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Codes are not uniform in format: "zh_en" uses an underscore and "zh-yue" a hyphen. Use getValue
@@ -34,7 +34,7 @@ public enum SourceLanguage {
 
     private final String value;
 
-    private static final EnumEntryList<SourceLanguage> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<SourceLanguage> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private SourceLanguage(String str) {
         this.value = str;
@@ -44,7 +44,7 @@ public enum SourceLanguage {
         return this.value;
     }
 
-    public static EnumEntryList<SourceLanguage> getEntries() {
+    public static EnumEntries<SourceLanguage> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,6 @@
 package io.trtc.tuikit.atomicxcore.api.ai
 
-import av.a0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Transcriber State
@@ -9,11 +9,11 @@ import av.a0_2
  * Observable states of the transcriber
  */
 data class TranscriberState(
-    val selfLanguage: a0_2<SourceLanguage>,
-    val realtimeMessageList: a0_2<List<TranscriberMessage>>,
-    val isTranscriptionRunning: a0_2<Boolean>,
-    val transcriptionConfig: a0_2<TranscriptionConfig>,
-    val isInterpretationRunning: a0_2<Boolean>,
-    val interpretationConfig: a0_2<InterpretationConfig>,
-    val interpretationVolume: a0_2<Int>,
+    val selfLanguage: StateFlow<SourceLanguage>,
+    val realtimeMessageList: StateFlow<List<TranscriberMessage>>,
+    val isTranscriptionRunning: StateFlow<Boolean>,
+    val transcriptionConfig: StateFlow<TranscriptionConfig>,
+    val isInterpretationRunning: StateFlow<Boolean>,
+    val interpretationConfig: StateFlow<InterpretationConfig>,
+    val interpretationVolume: StateFlow<Int>,
 )

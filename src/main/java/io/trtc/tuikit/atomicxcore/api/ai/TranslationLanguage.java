@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.ai;
 
-import enums.EnumEntryList;
-import enums.EnumEntryFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * This is a smaller set than SourceLanguage. Cantonese, Turkish, Hindi and Filipino exist only on
@@ -26,7 +26,7 @@ public enum TranslationLanguage {
 
     private final String value;
 
-    private static final EnumEntryList<TranslationLanguage> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<TranslationLanguage> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private TranslationLanguage(String str) {
         this.value = str;
@@ -36,7 +36,7 @@ public enum TranslationLanguage {
         return this.value;
     }
 
-    public static EnumEntryList<TranslationLanguage> getEntries() {
+    public static EnumEntries<TranslationLanguage> getEntries() {
         return $ENTRIES;
     }
 }

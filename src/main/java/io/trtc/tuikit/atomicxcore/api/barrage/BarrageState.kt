@@ -1,5 +1,5 @@
 package io.trtc.tuikit.atomicxcore.api.barrage
 
-import av.a0_2
+import kotlinx.coroutines.flow.StateFlow
 
-data class BarrageState(val messageList: a0_2<List<Barrage>>)
+data class BarrageState(val messageList: StateFlow<List<Barrage>>)

@@ -1,6 +1,6 @@
 package io.trtc.tuikit.atomicxcore.api.barrage
 
-import av.w_2
+import kotlinx.coroutines.flow.SharedFlow
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.common.StoreRegistry
@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
 /** The barrage of one live: the text messages in order, and custom messages as events. */
 abstract class BarrageStore {
     abstract val barrageState: BarrageState
-    abstract val customMessageEventFlow: w_2<CustomMessageEvent>
+    abstract val customMessageEventFlow: SharedFlow<CustomMessageEvent>
     abstract fun sendTextMessage(text: String, completion: CompletionHandler?)
     abstract fun sendCustomMessage(businessID: String, data: String, completion: CompletionHandler?)
 

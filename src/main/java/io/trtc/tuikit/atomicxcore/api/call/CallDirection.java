@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.call;
 
-import enums.EnumEntryList;
-import enums.EnumEntryFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The numbers match declaration order from 0. Store getValue rather than ordinal(), so reordering
@@ -15,7 +15,7 @@ public enum CallDirection {
 
     private final int value;
 
-    private static final EnumEntryList<CallDirection> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<CallDirection> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private CallDirection(int i) {
         this.value = i;
@@ -25,7 +25,7 @@ public enum CallDirection {
         return this.value;
     }
 
-    public static EnumEntryList<CallDirection> getEntries() {
+    public static EnumEntries<CallDirection> getEntries() {
         return $ENTRIES;
     }
 }

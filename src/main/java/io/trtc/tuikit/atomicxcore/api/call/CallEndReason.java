@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.call;
 
-import enums.EnumEntryList;
-import enums.EnumEntryFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * There is no parse here. Turning a stored number back into a constant means matching getValue
@@ -21,7 +21,7 @@ public enum CallEndReason {
 
     private final int value;
 
-    private static final EnumEntryList<CallEndReason> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<CallEndReason> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private CallEndReason(int i) {
         this.value = i;
@@ -31,7 +31,7 @@ public enum CallEndReason {
         return this.value;
     }
 
-    public static EnumEntryList<CallEndReason> getEntries() {
+    public static EnumEntries<CallEndReason> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.call;
 
-import enums.EnumEntryList;
-import enums.EnumEntryFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * 0 means audio and 1 means video. Keep these numbers stable for anything persisted.
@@ -12,7 +12,7 @@ public enum CallMediaType {
 
     private final int value;
 
-    private static final EnumEntryList<CallMediaType> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<CallMediaType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private CallMediaType(int i) {
         this.value = i;
@@ -22,7 +22,7 @@ public enum CallMediaType {
         return this.value;
     }
 
-    public static EnumEntryList<CallMediaType> getEntries() {
+    public static EnumEntries<CallMediaType> getEntries() {
         return $ENTRIES;
     }
 }

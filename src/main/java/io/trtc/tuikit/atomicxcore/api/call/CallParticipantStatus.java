@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.call;
 
-import enums.EnumEntryList;
-import enums.EnumEntryFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * None is 0. getValue, not ordinal(), is the number to exchange.
@@ -13,7 +13,7 @@ public enum CallParticipantStatus {
 
     private final int value;
 
-    private static final EnumEntryList<CallParticipantStatus> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<CallParticipantStatus> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private CallParticipantStatus(int i) {
         this.value = i;
@@ -23,7 +23,7 @@ public enum CallParticipantStatus {
         return this.value;
     }
 
-    public static EnumEntryList<CallParticipantStatus> getEntries() {
+    public static EnumEntries<CallParticipantStatus> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.call;
 
-import enums.EnumEntryList;
-import enums.EnumEntryFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The numbers 0–2 are fixed. Compare with getValue rather than constant order.
@@ -13,7 +13,7 @@ public enum CloudRecordPolicy {
 
     private final int value;
 
-    private static final EnumEntryList<CloudRecordPolicy> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<CloudRecordPolicy> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private CloudRecordPolicy(int i) {
         this.value = i;
@@ -23,7 +23,7 @@ public enum CloudRecordPolicy {
         return this.value;
     }
 
-    public static EnumEntryList<CloudRecordPolicy> getEntries() {
+    public static EnumEntries<CloudRecordPolicy> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.contact;
 
-import enums.EnumEntryFactory;
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Each status carries a fixed integer code, 0 for UNKNOWN. This type has no lookup from a code
@@ -12,7 +12,7 @@ public enum ContactOnlineStatus {
     ONLINE(1),
     OFFLINE(2);
 
-    private static final EnumEntryList<ContactOnlineStatus> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<ContactOnlineStatus> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
 
     ContactOnlineStatus(int value) {
@@ -23,7 +23,7 @@ public enum ContactOnlineStatus {
         return value;
     }
 
-    public static EnumEntryList<ContactOnlineStatus> getEntries() {
+    public static EnumEntries<ContactOnlineStatus> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,22 +1,22 @@
 package io.trtc.tuikit.atomicxcore.api.contact
 
-import av.a0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Every field is a val, so the a0_2 holders themselves cannot be reassigned.
+ * Every field is a val, so the StateFlow holders themselves cannot be reassigned.
  */
 data class ContactState(
     // MARK: - Friend
     /** Friend list */
-    val friendList: a0_2<List<ContactInfo>>,
+    val friendList: StateFlow<List<ContactInfo>>,
 
     /** Friend applications */
-    val friendApplicationList: a0_2<List<FriendApplicationInfo>>,
+    val friendApplicationList: StateFlow<List<FriendApplicationInfo>>,
 
     /** Unread friend-application count */
-    val friendApplicationUnreadCount: a0_2<Int>,
+    val friendApplicationUnreadCount: StateFlow<Int>,
 
     // MARK: - Blacklist
     /** Blacklist */
-    val blackList: a0_2<List<ContactInfo>>
+    val blackList: StateFlow<List<ContactInfo>>
 )

@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.contact;
 
-import enums.EnumEntryFactory;
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ public enum FriendApplicationType {
     SENT(2),
     BOTH(3);
 
-    private static final EnumEntryList<FriendApplicationType> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<FriendApplicationType> $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
     private final int value;
 
@@ -42,7 +42,7 @@ public enum FriendApplicationType {
         valueMap = map;
     }
 
-    public static EnumEntryList<FriendApplicationType> getEntries() {
+    public static EnumEntries<FriendApplicationType> getEntries() {
         return $ENTRIES;
     }
 

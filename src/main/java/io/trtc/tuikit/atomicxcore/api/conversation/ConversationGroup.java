@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.conversation;
 
-import enums.EnumEntryFactory;
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * The values are fixed key strings wrapped in underscores. This type has no lookup from a key back
@@ -13,7 +13,7 @@ public enum ConversationGroup {
     HAS_UNREAD_COUNT("_hasUnreadCount_"),
     HAS_GROUP_AT_INFO("_hasGroupAtInfo_");
 
-    private static final EnumEntryList<ConversationGroup> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<ConversationGroup> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String value;
 
     ConversationGroup(String value) {
@@ -24,7 +24,7 @@ public enum ConversationGroup {
         return value;
     }
 
-    public static EnumEntryList<ConversationGroup> getEntries() {
+    public static EnumEntries<ConversationGroup> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.conversation;
 
-import enums.EnumEntryFactory;
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ public enum ConversationType {
     C2C(1),
     GROUP(2);
 
-    private static final EnumEntryList<ConversationType> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<ConversationType> $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
     private final int value;
 
@@ -41,7 +41,7 @@ public enum ConversationType {
         valueMap = map;
     }
 
-    public static EnumEntryList<ConversationType> getEntries() {
+    public static EnumEntries<ConversationType> getEntries() {
         return $ENTRIES;
     }
 

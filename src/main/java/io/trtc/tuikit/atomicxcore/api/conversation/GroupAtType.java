@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.conversation;
 
-import enums.EnumEntryFactory;
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ public enum GroupAtType {
     AT_ALL(2),
     AT_ALL_AT_ME(3);
 
-    private static final EnumEntryList<GroupAtType> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<GroupAtType> $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
     private final int value;
 
@@ -42,7 +42,7 @@ public enum GroupAtType {
         valueMap = map;
     }
 
-    public static EnumEntryList<GroupAtType> getEntries() {
+    public static EnumEntries<GroupAtType> getEntries() {
         return $ENTRIES;
     }
 

@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.conversation;
 
-import enums.EnumEntryFactory;
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ public enum ReceiveMessageOption {
     NOT_NOTIFY_EXCEPT_MENTION(3),
     NOT_RECEIVE_EXCEPT_MENTION(4);
 
-    private static final EnumEntryList<ReceiveMessageOption> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<ReceiveMessageOption> $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
     private final int value;
 
@@ -44,7 +44,7 @@ public enum ReceiveMessageOption {
         valueMap = map;
     }
 
-    public static EnumEntryList<ReceiveMessageOption> getEntries() {
+    public static EnumEntries<ReceiveMessageOption> getEntries() {
         return $ENTRIES;
     }
 

@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.device;
 
-import enums.EnumEntryFactory;
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public enum AudioChangerType {
     /** 空灵 */
     ETHEREAL(11);
 
-    private static final EnumEntryList<AudioChangerType> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<AudioChangerType> $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
     private final int value;
 
@@ -63,7 +63,7 @@ public enum AudioChangerType {
         }
     }
 
-    public static EnumEntryList<AudioChangerType> getEntries() {
+    public static EnumEntries<AudioChangerType> getEntries() {
         return $ENTRIES;
     }
 

@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.device;
 
-import enums.EnumEntryFactory;
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public enum AudioReverbType {
     /** 磁性 */
     MAGNETIC(7);
 
-    private static final EnumEntryList<AudioReverbType> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<AudioReverbType> $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
     private final int value;
 
@@ -55,7 +55,7 @@ public enum AudioReverbType {
         }
     }
 
-    public static EnumEntryList<AudioReverbType> getEntries() {
+    public static EnumEntries<AudioReverbType> getEntries() {
         return $ENTRIES;
     }
 

@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.device;
 
-import enums.EnumEntryFactory;
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ public enum AudioRoute {
     /** Earpiece */
     EARPIECE(1);
 
-    private static final EnumEntryList<AudioRoute> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<AudioRoute> $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
     private final int value;
 
@@ -41,7 +41,7 @@ public enum AudioRoute {
         }
     }
 
-    public static EnumEntryList<AudioRoute> getEntries() {
+    public static EnumEntries<AudioRoute> getEntries() {
         return $ENTRIES;
     }
 

@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.device;
 
-import enums.EnumEntryFactory;
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public enum DeviceError {
     /** 未知错误 */
     UNKNOWN_ERROR(5);
 
-    private static final EnumEntryList<DeviceError> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<DeviceError> $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
     private final int value;
 
@@ -49,7 +49,7 @@ public enum DeviceError {
         }
     }
 
-    public static EnumEntryList<DeviceError> getEntries() {
+    public static EnumEntries<DeviceError> getEntries() {
         return $ENTRIES;
     }
 

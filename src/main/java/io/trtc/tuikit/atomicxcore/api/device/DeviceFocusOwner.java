@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.device;
 
-import enums.EnumEntryFactory;
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public enum DeviceFocusOwner {
     /** No owner */
     NONE("none");
 
-    private static final EnumEntryList<DeviceFocusOwner> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<DeviceFocusOwner> $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
     private final String value;
 
@@ -45,7 +45,7 @@ public enum DeviceFocusOwner {
         }
     }
 
-    public static EnumEntryList<DeviceFocusOwner> getEntries() {
+    public static EnumEntries<DeviceFocusOwner> getEntries() {
         return $ENTRIES;
     }
 

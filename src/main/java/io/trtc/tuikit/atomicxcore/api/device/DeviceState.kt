@@ -1,28 +1,28 @@
 package io.trtc.tuikit.atomicxcore.api.device
 
-import av.a0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Groups microphone, camera, audio route, screen and network fields; only the two error fields
  * allow null inside their wrappers.
  */
 data class DeviceState (
-        val microphoneStatus: a0_2<DeviceStatus>,
-        val microphoneLastError: a0_2<DeviceError?>,
-        val captureVolume: a0_2<Int>,
-        val currentMicVolume: a0_2<Int>,
-        val outputVolume: a0_2<Int>,
+        val microphoneStatus: StateFlow<DeviceStatus>,
+        val microphoneLastError: StateFlow<DeviceError?>,
+        val captureVolume: StateFlow<Int>,
+        val currentMicVolume: StateFlow<Int>,
+        val outputVolume: StateFlow<Int>,
 
-        val cameraStatus: a0_2<DeviceStatus>,
-        val cameraLastError: a0_2<DeviceError?>,
-        val isFrontCamera: a0_2<Boolean>,
-        val localMirrorType: a0_2<MirrorType>,
-        val localVideoQuality: a0_2<VideoQuality>,
+        val cameraStatus: StateFlow<DeviceStatus>,
+        val cameraLastError: StateFlow<DeviceError?>,
+        val isFrontCamera: StateFlow<Boolean>,
+        val localMirrorType: StateFlow<MirrorType>,
+        val localVideoQuality: StateFlow<VideoQuality>,
 
-        val currentAudioRoute: a0_2<AudioRoute>,
+        val currentAudioRoute: StateFlow<AudioRoute>,
 
-        val screenStatus: a0_2<DeviceStatus>,
+        val screenStatus: StateFlow<DeviceStatus>,
 
-        val networkInfo: a0_2<NetworkInfo>,
-        val networkType: a0_2<NetworkType>,
+        val networkInfo: StateFlow<NetworkInfo>,
+        val networkType: StateFlow<NetworkType>,
 )

@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.device;
 
-import enums.EnumEntryFactory;
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public enum DeviceStatus {
     /** Device status not known */
     UNKNOWN(2);
 
-    private static final EnumEntryList<DeviceStatus> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<DeviceStatus> $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
     private final int value;
 
@@ -43,7 +43,7 @@ public enum DeviceStatus {
         }
     }
 
-    public static EnumEntryList<DeviceStatus> getEntries() {
+    public static EnumEntries<DeviceStatus> getEntries() {
         return $ENTRIES;
     }
 

@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.device;
 
-import enums.EnumEntryFactory;
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public enum MirrorType {
     /** Disable mirror */
     DISABLE(2);
 
-    private static final EnumEntryList<MirrorType> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<MirrorType> $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
     private final int value;
 
@@ -43,7 +43,7 @@ public enum MirrorType {
         }
     }
 
-    public static EnumEntryList<MirrorType> getEntries() {
+    public static EnumEntries<MirrorType> getEntries() {
         return $ENTRIES;
     }
 

@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.api.device;
 
-import enums.EnumEntryFactory;
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public enum MusicPlayStatus {
     /** 加载中 */
     LOADING(3);
 
-    private static final EnumEntryList<MusicPlayStatus> $ENTRIES = EnumEntryFactory.create(values());
+    private static final EnumEntries<MusicPlayStatus> $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
     private final int value;
 
@@ -45,7 +45,7 @@ public enum MusicPlayStatus {
         }
     }
 
-    public static EnumEntryList<MusicPlayStatus> getEntries() {
+    public static EnumEntries<MusicPlayStatus> getEntries() {
         return $ENTRIES;
     }
 

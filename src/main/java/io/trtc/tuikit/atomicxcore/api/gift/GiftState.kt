@@ -1,5 +1,5 @@
 package io.trtc.tuikit.atomicxcore.api.gift
 
-import av.a0_2
+import kotlinx.coroutines.flow.StateFlow
 
-data class GiftState(val usableGifts: a0_2<List<Gift>>)
+data class GiftState(val usableGifts: StateFlow<List<Gift>>)

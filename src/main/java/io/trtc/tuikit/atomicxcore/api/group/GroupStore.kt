@@ -1,6 +1,6 @@
 package io.trtc.tuikit.atomicxcore.api.group
 
-import av.w_2
+import kotlinx.coroutines.flow.SharedFlow
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.impl.group.GroupStoreImpl
 
@@ -13,7 +13,7 @@ abstract class GroupStore {
      * All users of shared read and change this same state object.
      */
     abstract val state: GroupState
-    abstract val groupEventFlow: w_2<GroupEvent>
+    abstract val groupEventFlow: SharedFlow<GroupEvent>
 
     companion object {
         // Created once when the companion is initialised and reused for the process. With

@@ -3,10 +3,10 @@
  */
 package io.trtc.tuikit.atomicxcore.api.live
 
-import av.a0_2
+import kotlinx.coroutines.flow.StateFlow
 
 data class BattleState(
-    var currentBattleInfo: a0_2<BattleInfo>,
-    var battleUsers: a0_2<List<SeatUserInfo>>,
-    var battleScore: a0_2<Map<String, Int>>
+    var currentBattleInfo: StateFlow<BattleInfo>,
+    var battleUsers: StateFlow<List<SeatUserInfo>>,
+    var battleScore: StateFlow<Map<String, Int>>
 )

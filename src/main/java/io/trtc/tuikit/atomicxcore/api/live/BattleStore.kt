@@ -95,7 +95,7 @@ abstract class BattleStore {
     }
 
     /**
-     * Fields come wrapped in a0_2, so readers see the holders kept by this instance rather than
+     * Fields come wrapped in StateFlow, so readers see the holders kept by this instance rather than
      * copied values.
      */
     abstract fun getBattleState(): BattleState

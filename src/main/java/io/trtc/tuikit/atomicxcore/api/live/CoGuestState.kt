@@ -1,14 +1,14 @@
 package io.trtc.tuikit.atomicxcore.api.live
 
-import av.a0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * connected holds seat-level user info, while invitees, applicants and candidates hold user info
  * only.
  */
 data class CoGuestState(
-    val connected: a0_2<List<SeatUserInfo>>,
-    val invitees: a0_2<List<LiveUserInfo>>,
-    val applicants: a0_2<List<LiveUserInfo>>,
-    val candidates: a0_2<List<LiveUserInfo>>
+    val connected: StateFlow<List<SeatUserInfo>>,
+    val invitees: StateFlow<List<LiveUserInfo>>,
+    val applicants: StateFlow<List<LiveUserInfo>>,
+    val candidates: StateFlow<List<LiveUserInfo>>
 )

@@ -1,16 +1,16 @@
 package io.trtc.tuikit.atomicxcore.api.live
 
-import av.a0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * audienceCount is its own field, not derived from audienceList's size.
  */
 data class LiveAudienceState(
-    val audienceList: a0_2<List<LiveUserInfo>>,
+    val audienceList: StateFlow<List<LiveUserInfo>>,
 
-    val audienceCount: a0_2<Int>,
+    val audienceCount: StateFlow<Int>,
 
-    val adminList: a0_2<List<LiveUserInfo>>,
+    val adminList: StateFlow<List<LiveUserInfo>>,
 
-    val messageBannedUserList: a0_2<List<LiveUserInfo>>
+    val messageBannedUserList: StateFlow<List<LiveUserInfo>>
 )

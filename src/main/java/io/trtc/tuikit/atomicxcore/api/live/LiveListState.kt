@@ -1,10 +1,10 @@
 package io.trtc.tuikit.atomicxcore.api.live
 
-import av.a0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /** The fetched lives, the cursor of the next page ("" at the end) and the live this user is in. */
 data class LiveListState(
-    val liveList: a0_2<List<LiveInfo>>,
-    val liveListCursor: a0_2<String>,
-    val currentLive: a0_2<LiveInfo>
+    val liveList: StateFlow<List<LiveInfo>>,
+    val liveListCursor: StateFlow<String>,
+    val currentLive: StateFlow<LiveInfo>
 )

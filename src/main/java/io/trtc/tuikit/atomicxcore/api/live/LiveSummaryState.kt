@@ -1,5 +1,5 @@
 package io.trtc.tuikit.atomicxcore.api.live
 
-import av.a0_2
+import kotlinx.coroutines.flow.StateFlow
 
-data class LiveSummaryState(val summaryData: a0_2<LiveSummaryData>)
+data class LiveSummaryState(val summaryData: StateFlow<LiveSummaryData>)

@@ -1,6 +1,6 @@
 package io.trtc.tuikit.atomicxcore.api.message
 
-import av.a0_2
+import kotlinx.coroutines.flow.StateFlow
 import io.trtc.tuikit.atomicxcore.api.group.GroupMember
 import io.trtc.tuikit.atomicxcore.api.login.UserProfile
 
@@ -12,20 +12,20 @@ import io.trtc.tuikit.atomicxcore.api.login.UserProfile
  */
 data class MessageActionState(
     /** Group members who have read this message. */
-    val readMemberList: a0_2<List<GroupMember>>,
+    val readMemberList: StateFlow<List<GroupMember>>,
 
     /** Whether there are more read members to load. */
-    val hasMoreReadMembers: a0_2<Boolean>,
+    val hasMoreReadMembers: StateFlow<Boolean>,
 
     /** Group members who have not yet read this message. */
-    val unreadMemberList: a0_2<List<GroupMember>>,
+    val unreadMemberList: StateFlow<List<GroupMember>>,
 
     /** Whether there are more unread members to load. */
-    val hasMoreUnreadMembers: a0_2<Boolean>,
+    val hasMoreUnreadMembers: StateFlow<Boolean>,
 
     /** Users who reacted to this message. */
-    val reactionUserList: a0_2<List<UserProfile>>,
+    val reactionUserList: StateFlow<List<UserProfile>>,
 
     /** Whether there are more reaction users to load. */
-    val hasMoreReactionUsers: a0_2<Boolean>
+    val hasMoreReactionUsers: StateFlow<Boolean>
 )

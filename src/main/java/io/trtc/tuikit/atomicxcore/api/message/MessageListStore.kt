@@ -1,6 +1,6 @@
 package io.trtc.tuikit.atomicxcore.api.message
 
-import av.w_2
+import kotlinx.coroutines.flow.SharedFlow
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.impl.message.MessageListStoreImpl
 
@@ -32,7 +32,7 @@ abstract class MessageListStore {
     abstract val state: MessageListState
 
     /** 事件流（新消息等），通过 collect 订阅 */
-    abstract val messageEventFlow: w_2<MessageEvent>
+    abstract val messageEventFlow: SharedFlow<MessageEvent>
 
     /**
      * 拉取会话消息（利用 option [MessageLoadOption] 来支持初次进入、向上滚动拉取旧消息和向下滚动拉取新消息）

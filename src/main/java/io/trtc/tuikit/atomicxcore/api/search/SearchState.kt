@@ -1,6 +1,6 @@
 package io.trtc.tuikit.atomicxcore.api.search
 
-import av.a0_2
+import kotlinx.coroutines.flow.StateFlow
 import io.trtc.tuikit.atomicxcore.api.group.GroupMember
 import io.trtc.tuikit.atomicxcore.api.login.UserProfile
 
@@ -9,23 +9,23 @@ import io.trtc.tuikit.atomicxcore.api.login.UserProfile
  * searchMore takes a SearchType to load more of one category.
  */
 data class SearchState(
-    val userList: a0_2<List<UserProfile>>,
-    val userTotalCount: a0_2<Int>,
-    val hasMoreUsers: a0_2<Boolean>,
+    val userList: StateFlow<List<UserProfile>>,
+    val userTotalCount: StateFlow<Int>,
+    val hasMoreUsers: StateFlow<Boolean>,
 
-    val friendList: a0_2<List<FriendSearchInfo>>,
-    val friendTotalCount: a0_2<Int>,
-    val hasMoreFriends: a0_2<Boolean>,
+    val friendList: StateFlow<List<FriendSearchInfo>>,
+    val friendTotalCount: StateFlow<Int>,
+    val hasMoreFriends: StateFlow<Boolean>,
 
-    val groupList: a0_2<List<GroupSearchInfo>>,
-    val groupTotalCount: a0_2<Int>,
-    val hasMoreGroups: a0_2<Boolean>,
+    val groupList: StateFlow<List<GroupSearchInfo>>,
+    val groupTotalCount: StateFlow<Int>,
+    val hasMoreGroups: StateFlow<Boolean>,
 
-    val groupMemberList: a0_2<Map<String, List<GroupMember>>>,
-    val groupMemberTotalCount: a0_2<Int>,
-    val hasMoreGroupMembers: a0_2<Boolean>,
+    val groupMemberList: StateFlow<Map<String, List<GroupMember>>>,
+    val groupMemberTotalCount: StateFlow<Int>,
+    val hasMoreGroupMembers: StateFlow<Boolean>,
 
-    val messageResults: a0_2<List<MessageSearchResultItem>>,
-    val messageResultTotalCount: a0_2<Int>,
-    val hasMoreMessageResults: a0_2<Boolean>,
+    val messageResults: StateFlow<List<MessageSearchResultItem>>,
+    val messageResultTotalCount: StateFlow<Int>,
+    val hasMoreMessageResults: StateFlow<Boolean>,
 )
