@@ -47,7 +47,7 @@ public final class AppContext {
      * The application context the customer-service SDK was started with.
      */
     public static Context getContext() {
-        return com.qiyukf.unicorn.a_2.x();
+        return com.qiyukf.unicorn.CustomerServiceSdk.getContext();
     }
 
     /** Whether no screen of the app is in front (its process is not of foreground importance). */
@@ -97,9 +97,9 @@ public final class AppContext {
         ysfAvatarProvider = provider;
     }
 
-    /** Notification texts in the host's language (com.qiyukf.unicorn.a_2.v()), else the system's. */
+    /** Notification texts in the host's language (com.qiyukf.unicorn.CustomerServiceSdk.getLocale()), else the system's. */
     public static notification.BaseNotificationStrings getStrings() {
-        java.util.Locale locale = com.qiyukf.unicorn.a_2.v() != null ? com.qiyukf.unicorn.a_2.v() : java.util.Locale.getDefault();
+        java.util.Locale locale = com.qiyukf.unicorn.CustomerServiceSdk.getLocale() != null ? com.qiyukf.unicorn.CustomerServiceSdk.getLocale() : java.util.Locale.getDefault();
         return "zh".equals(locale.getLanguage()) && !"CN".equals(locale.getCountry())
                 ? new app.notification2.AlternateNotificationStrings() : new app.notification2.NotificationStrings();
     }

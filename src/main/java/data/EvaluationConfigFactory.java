@@ -1,7 +1,7 @@
 package data;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public final class EvaluationConfigFactory {
     private static List<EvaluationItem> defaultItems() {
         List<EvaluationItem> items = new ArrayList<>();
         for (int i = 0; i < DEFAULT_NAMES.length; i++) {
-            items.add(new EvaluationItem(a_2.x().getString(DEFAULT_NAMES[i]), 100 - 20 * i));
+            items.add(new EvaluationItem(CustomerServiceSdk.getContext().getString(DEFAULT_NAMES[i]), 100 - 20 * i));
         }
         return items;
     }

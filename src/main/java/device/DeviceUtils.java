@@ -16,7 +16,7 @@ public final class DeviceUtils {
     }
 
     public static boolean isSpeakerOn() {
-        AudioManager audioManager = (AudioManager) com.qiyukf.unicorn.a_2.x().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) com.qiyukf.unicorn.CustomerServiceSdk.getContext().getSystemService(Context.AUDIO_SERVICE);
         return audioManager.isSpeakerphoneOn();
     }
 
@@ -30,7 +30,7 @@ public final class DeviceUtils {
 
     /** The device's Android id. */
     public static String getDeviceId() {
-        return android.provider.Settings.Secure.getString(com.qiyukf.unicorn.a_2.x().getContentResolver(),
+        return android.provider.Settings.Secure.getString(com.qiyukf.unicorn.CustomerServiceSdk.getContext().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
     }
 
@@ -51,7 +51,7 @@ public final class DeviceUtils {
     }
 
     private static android.content.SharedPreferences keySettings() {
-        return com.qiyukf.unicorn.a_2.x().getSharedPreferences("ysf_device_key", Context.MODE_PRIVATE);
+        return com.qiyukf.unicorn.CustomerServiceSdk.getContext().getSharedPreferences("ysf_device_key", Context.MODE_PRIVATE);
     }
 
     /** 1 (the default): the device's Android id takes part in the storage key; else the key seed alone. */
@@ -80,6 +80,6 @@ public final class DeviceUtils {
 
     /** When the evaluation form of this message was recorded as arrived (ms), 0 when never. */
     public static long getEvaluationTime(String messageId) {
-        return com.qiyukf.unicorn.a_2.x().getSharedPreferences("ysf_evaluation", Context.MODE_PRIVATE).getLong(messageId, 0L);
+        return com.qiyukf.unicorn.CustomerServiceSdk.getContext().getSharedPreferences("ysf_evaluation", Context.MODE_PRIVATE).getLong(messageId, 0L);
     }
 }

@@ -3,7 +3,7 @@ package evaluate;
 import android.app.Activity;
 
 import com.qiyukf.unicorn.SessionManager;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import java.util.List;
 
@@ -31,9 +31,9 @@ public final class EvaluateHelper {
         dialog.setSubmitListener(new EvaluationDialog.EvaluateListener() {
             @Override
             public void onSubmit(int score, List<String> tags, String remark, String scoreName, int solveStatus, long sessionId) {
-                a_2.C().T().getWorkerSession(sessionKey).setEvaluation(score, tags, remark, solveStatus);
-                if (a_2.C().getSessionInfo(sessionKey) != null) {
-                    a_2.C().getSessionInfo(sessionKey).evaluated = true;
+                CustomerServiceSdk.getSessionManager().T().getWorkerSession(sessionKey).setEvaluation(score, tags, remark, solveStatus);
+                if (CustomerServiceSdk.getSessionManager().getSessionInfo(sessionKey) != null) {
+                    CustomerServiceSdk.getSessionManager().getSessionInfo(sessionKey).evaluated = true;
                 }
                 dialog.dismiss();
                 if (callback != null) {
@@ -47,12 +47,12 @@ public final class EvaluateHelper {
 
     /** Sends the request to leave the session with this message; false when it was already left. */
     public static boolean quitSession(String sessionKey, String message) {
-        SessionManager.RecentSession session = a_2.C().openSession(sessionKey);
+        SessionManager.RecentSession session = CustomerServiceSdk.getSessionManager().openSession(sessionKey);
         if (session.quit) {
             return false;
         }
         SessionQuitRequest request = new SessionQuitRequest();
-        request.setSessionId(a_2.C().a0(sessionKey));
+        request.setSessionId(CustomerServiceSdk.getSessionManager().a0(sessionKey));
         request.setMessage(message);
         request.setQuitType();
         send(sessionKey, request);
@@ -63,7 +63,7 @@ public final class EvaluateHelper {
     /** Reports an event of the session (such as the user closing a form) to the server. */
     public static void sendEvent(String sessionKey, String type) {
         EventReportRequest request = new EventReportRequest();
-        request.setSid(a_2.C().a0(sessionKey));
+        request.setSid(CustomerServiceSdk.getSessionManager().a0(sessionKey));
         request.setType(type);
         app.sender.MessageSender.sendRequest(request, sessionKey);
     }

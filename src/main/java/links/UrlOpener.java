@@ -13,7 +13,7 @@ public final class UrlOpener {
     }
 
     public static void open(Context context, String url, String title) {
-        UrlClickListener listener = com.qiyukf.unicorn.a_2.A().urlClickListener;
+        UrlClickListener listener = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().urlClickListener;
         if (listener != null) {
             listener.onURLClicked(context, url);
             return;

@@ -18,7 +18,7 @@ public final class AppContextProvider {
     }
 
     public static Context getContext() {
-        return com.qiyukf.unicorn.a_2.x();
+        return com.qiyukf.unicorn.CustomerServiceSdk.getContext();
     }
 
     public static PortraitHandler getPortraitHandler() {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import app.chat.TemplateSessionRequest;
 import app.sender.MessageSender;
@@ -23,7 +23,7 @@ public class WorkSheetManager {
     public void queryWorkSheets(long templateId, String sessionId, int requestCode, int requestCode2,
                                 ResultCallback<String> callback) {
         TemplateSessionRequest request = new TemplateSessionRequest();
-        request.setSessionId(a_2.C().a0(sessionId));
+        request.setSessionId(CustomerServiceSdk.getSessionManager().a0(sessionId));
         request.setTemplateId(templateId);
         MessageSender.sendRequest(request, sessionId);
     }

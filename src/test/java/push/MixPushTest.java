@@ -41,7 +41,7 @@ public class MixPushTest {
     @Test
     public void oppoTokenIsCommittedToTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        com.qiyukf.unicorn.a_2.init(app);
+        com.qiyukf.unicorn.CustomerServiceSdk.init(app);
         LinkServer server = new LinkServer();
         ServerConfig config = new ServerConfig();
         config.linkServer = server.address();

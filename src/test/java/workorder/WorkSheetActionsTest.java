@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 import com.qiyukf.unicorn.ui.activity.UserWorkSheetListActivity;
 
@@ -51,7 +51,7 @@ public class WorkSheetActionsTest {
         ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, intent).setup().get();
         SessionInfo running = new SessionInfo();
         running.sessionId = 42;
-        a_2.C().setSessionInfo(a_2.y(), running);
+        CustomerServiceSdk.getSessionManager().setSessionInfo(CustomerServiceSdk.getAppKey(), running);
         return screen;
     }
 

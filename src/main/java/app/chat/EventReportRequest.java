@@ -3,7 +3,7 @@ package app.chat;
 import org.json.JSONObject;
 
 import message.attachment.BaseAttachment;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import json.JsonField;
 import annotation.AttachmentType;
 
@@ -27,7 +27,7 @@ public class EventReportRequest extends BaseAttachment {
      * reach an existing instance.
      */
     @JsonField("appKey")
-    private String appKey = a_2.y();
+    private String appKey = CustomerServiceSdk.getAppKey();
 
     /**
      * Fixed at 1, with no setter.
@@ -42,7 +42,7 @@ public class EventReportRequest extends BaseAttachment {
      * version becomes 165 only when AppContext has options. Otherwise it stays 0.
      */
     public EventReportRequest() {
-        if (a_2.A() != null) {
+        if (CustomerServiceSdk.getSettings() != null) {
             version = 165;
         }
     }

@@ -44,10 +44,10 @@ public class SessionQuitRequest extends BaseAttachment {
         if (!TextUtils.isEmpty(message)) {
             return message;
         }
-        // Uses the localized tip only when a_2.x() is non-null. Otherwise it returns the fixed
+        // Uses the localized tip only when CustomerServiceSdk.getContext() is non-null. Otherwise it returns the fixed
         // English text below.
-        if (com.qiyukf.unicorn.a_2.x() != null) {
-            return com.qiyukf.unicorn.a_2.x().getString(R.string.ysf_msg_quit_session_tips);
+        if (com.qiyukf.unicorn.CustomerServiceSdk.getContext() != null) {
+            return com.qiyukf.unicorn.CustomerServiceSdk.getContext().getString(R.string.ysf_msg_quit_session_tips);
         }
         return "[already quit session]";
     }

@@ -21,7 +21,7 @@ import app.news.ImageDisplayer;
 import app.news.ImageLoadCallback;
 
 /**
- * Shows a picture from its url through the host's image displayer (a_2.A().imageDisplayer), when
+ * Shows a picture from its url through the host's image displayer (CustomerServiceSdk.getSettings().imageDisplayer), when
  * it set one; display falls back to Universal Image Loader, which also keeps the bitmaps that
  * getCachedBitmap, decodeBitmap and loadAsync reach (in memory and on disk).
  */
@@ -31,7 +31,7 @@ public final class ImageLoader {
     }
 
     public static void load(String url, ImageView view, int maxWidth, int maxHeight) {
-        ImageDisplayer displayer = com.qiyukf.unicorn.a_2.A().imageDisplayer;
+        ImageDisplayer displayer = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().imageDisplayer;
         if (displayer != null) {
             displayer.displayImage(url, view, null);
         }
@@ -42,7 +42,7 @@ public final class ImageLoader {
     }
 
     public static void display(String url, ImageView view) {
-        if (com.qiyukf.unicorn.a_2.A().imageDisplayer != null) {
+        if (com.qiyukf.unicorn.CustomerServiceSdk.getSettings().imageDisplayer != null) {
             load(url, view);
             return;
         }
@@ -51,13 +51,13 @@ public final class ImageLoader {
 
     /** A bitmap of the url that is in memory already, else null. */
     public static Bitmap getCachedBitmap(String url) {
-        List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(url, loader(com.qiyukf.unicorn.a_2.x()).getMemoryCache());
+        List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(url, loader(com.qiyukf.unicorn.CustomerServiceSdk.getContext()).getMemoryCache());
         return bitmaps.isEmpty() ? null : bitmaps.get(0);
     }
 
     /** The url's picture from the disk cache, scaled down by powers of two to about the size; null when not there. */
     public static Bitmap decodeBitmap(String url, int width, int height) {
-        File file = DiskCacheUtils.findInCache(url, loader(com.qiyukf.unicorn.a_2.x()).getDiskCache());
+        File file = DiskCacheUtils.findInCache(url, loader(com.qiyukf.unicorn.CustomerServiceSdk.getContext()).getDiskCache());
         if (file == null) {
             return null;
         }
@@ -76,7 +76,7 @@ public final class ImageLoader {
     /** Loads the url in the background into the memory and disk caches; the listener (may be null) hears the end. */
     public static void loadAsync(String url, int width, int height, ImageLoadingListener listener) {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
-        loader(com.qiyukf.unicorn.a_2.x()).loadImage(url, new ImageSize(width, height), options, listener);
+        loader(com.qiyukf.unicorn.CustomerServiceSdk.getContext()).loadImage(url, new ImageSize(width, height), options, listener);
     }
 
     /** Loads the url at about this size in the background; the callback hears the bitmap or why it failed. */

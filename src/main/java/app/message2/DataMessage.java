@@ -38,8 +38,8 @@ public class DataMessage extends BaseAttachment {
      */
     @Override
     public String getContent() {
-        if (com.qiyukf.unicorn.a_2.x() != null) {
-            return com.qiyukf.unicorn.a_2.x().getString(R.string.ysf_msg_notify_card);
+        if (com.qiyukf.unicorn.CustomerServiceSdk.getContext() != null) {
+            return com.qiyukf.unicorn.CustomerServiceSdk.getContext().getString(R.string.ysf_msg_notify_card);
         }
         return super.getContent();
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import annotation.AttachmentType;
 import config.EvaluationConfig;
@@ -110,9 +110,9 @@ public class EvaluationMessage extends BaseAttachment {
         return closeReason == 5;
     }
 
-    /** How the chat's evaluation is asked (the chat is the app key's, a_2.y()). */
+    /** How the chat's evaluation is asked (the chat is the app key's, CustomerServiceSdk.getAppKey()). */
     public final EvaluationConfig getEvaluationConfig() {
-        return EvaluationConfigFactory.loadConfig(a_2.y());
+        return EvaluationConfigFactory.loadConfig(CustomerServiceSdk.getAppKey());
     }
 
     /** True once the chat's staff session holds a score (given in the dialog or the inline form). */
@@ -127,6 +127,6 @@ public class EvaluationMessage extends BaseAttachment {
 
     /** The staff session keeps one evaluation: 1 once scored, else 0. */
     public final int getEvaluationCount() {
-        return a_2.C().T().getWorkerSession(a_2.y()).getScore() != 0 ? 1 : 0;
+        return CustomerServiceSdk.getSessionManager().T().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore() != 0 ? 1 : 0;
     }
 }

@@ -399,8 +399,8 @@ public class RobotAnswer extends BaseAttachment implements TextSource, RobotMult
     @Override
     public String getContent() {
         // The plain fallback is used when no SDK context is set.
-        if (com.qiyukf.unicorn.a_2.x() != null) {
-            return com.qiyukf.unicorn.a_2.x().getString(R.string.ysf_robot_reply);
+        if (com.qiyukf.unicorn.CustomerServiceSdk.getContext() != null) {
+            return com.qiyukf.unicorn.CustomerServiceSdk.getContext().getString(R.string.ysf_robot_reply);
         } else {
             return "[robot answer]";
         }

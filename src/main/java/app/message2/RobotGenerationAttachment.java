@@ -88,8 +88,8 @@ public class RobotGenerationAttachment extends BaseAttachment implements TextSou
      */
     @Override
     public String getContent() {
-        if (com.qiyukf.unicorn.a_2.x() != null) {
-            return com.qiyukf.unicorn.a_2.x().getString(R.string.ysf_robot_reply);
+        if (com.qiyukf.unicorn.CustomerServiceSdk.getContext() != null) {
+            return com.qiyukf.unicorn.CustomerServiceSdk.getContext().getString(R.string.ysf_robot_reply);
         } else {
             return "[robot answer]";
         }

@@ -297,7 +297,7 @@ public class ServiceMessage extends BaseAttachment {
         } else if (staffType == 1) {
             // When x() is null, the staff name is joined to fixed text instead of the string
             // resource.
-            return com.qiyukf.unicorn.a_2.x() != null ? com.qiyukf.unicorn.a_2.x().getString(R.string.ysf_staff_assigned, staffName) : staffName + "at your service";
+            return com.qiyukf.unicorn.CustomerServiceSdk.getContext() != null ? com.qiyukf.unicorn.CustomerServiceSdk.getContext().getString(R.string.ysf_staff_assigned, staffName) : staffName + "at your service";
         } else {
             return message;
         }

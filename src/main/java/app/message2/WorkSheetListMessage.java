@@ -98,8 +98,8 @@ public class WorkSheetListMessage extends BaseAttachment {
         public final String getStatusText() {
             // With a context available, localized text is returned, and any code other than 5, 10
             // or 25 gets the "done" string.
-            if (com.qiyukf.unicorn.a_2.x() != null) {
-                Context context = com.qiyukf.unicorn.a_2.x();
+            if (com.qiyukf.unicorn.CustomerServiceSdk.getContext() != null) {
+                Context context = com.qiyukf.unicorn.CustomerServiceSdk.getContext();
                 switch (status) {
                     case 5:
                         return context.getString(R.string.ysf_work_sheet_status_un_process);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.qiyukf.nimlib.sdk.auth.LoginInfo;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 
 import auth.AuthService;
@@ -31,7 +31,7 @@ public final class l {
             return;
         }
         Context app = context.getApplicationContext();
-        service.login(new LoginInfo(visitor, a_2.y())).setCallback((code, info, error) ->
+        service.login(new LoginInfo(visitor, CustomerServiceSdk.getAppKey())).setCallback((code, info, error) ->
                 new Handler(Looper.getMainLooper()).post(() -> ServiceMessageActivity.start(app, title, source)));
     }
 }

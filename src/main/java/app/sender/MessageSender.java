@@ -1,6 +1,6 @@
 package app.sender;
 
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import app.message2.CardAttachment;
 import app.news.PushMessage;
@@ -20,7 +20,7 @@ public final class MessageSender {
 
     /** The session of the chat screen (keyed by the app key). */
     public static String getCurrentSessionId() {
-        return a_2.y();
+        return CustomerServiceSdk.getAppKey();
     }
 
     public static void send(IMessage message) {

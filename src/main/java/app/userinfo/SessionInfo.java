@@ -1,7 +1,7 @@
 package app.userinfo;
 
 /**
- * What the chat knows of a customer-service session (a_2.C().getSessionInfo): its server session
+ * What the chat knows of a customer-service session (CustomerServiceSdk.getSessionManager().getSessionInfo): its server session
  * id, who serves it, and whether the robot's actions may be sent in it.
  */
 public final class SessionInfo {

@@ -14,11 +14,11 @@ import java.util.Locale;
 public final class LocaleUtils {
 
     /**
-     * Does nothing when a_2.v() is null or has an empty language. The override is applied only
+     * Does nothing when CustomerServiceSdk.getLocale() is null or has an empty language. The override is applied only
      * when its language or country differs from the system's first locale.
      */
     public static void applyAppLocale(Context context) {
-        Locale locale = com.qiyukf.unicorn.a_2.v();
+        Locale locale = com.qiyukf.unicorn.CustomerServiceSdk.getLocale();
         if (locale == null) {
             return;
         }
@@ -95,10 +95,10 @@ public final class LocaleUtils {
     }
 
     /**
-     * Uses a_2.v() when set, else the system locale. Any language not listed maps to "en".
+     * Uses CustomerServiceSdk.getLocale() when set, else the system locale. Any language not listed maps to "en".
      */
     public static String getLanguageCode(Context context) {
-        Locale locale = com.qiyukf.unicorn.a_2.v();
+        Locale locale = com.qiyukf.unicorn.CustomerServiceSdk.getLocale();
         if (locale == null) {
             locale = LocaleUtils.getSystemLocale(context);
         }

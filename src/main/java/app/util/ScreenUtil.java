@@ -47,7 +47,7 @@ public final class ScreenUtil {
     }
 
     public static boolean isScreenConfigEnabled() {
-        UiStyleConfig uiStyleConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig uiStyleConfig = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         if (uiStyleConfig == null) {
             return false;
         }

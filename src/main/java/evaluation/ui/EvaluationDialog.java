@@ -23,7 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.widget.flowlayout.FlowLayout;
 import com.qiyukf.unicorn.widget.flowlayout.TagAdapter;
 import com.qiyukf.unicorn.widget.flowlayout.TagFlowLayout;
@@ -150,14 +150,14 @@ public final class EvaluationDialog extends Dialog implements DialogInterface.On
 
     @SuppressWarnings("unchecked")
     private void init() {
-        sessionId = a_2.C().a0(this.sessionKey);
+        sessionId = CustomerServiceSdk.getSessionManager().a0(this.sessionKey);
         if (this.sourceType == 1) {
             if (this.robotSession != null) {
                 this.robotEvaluate = this.robotSession.getEvaluationConfig();
             }
 
             if (this.robotEvaluate == null || this.robotEvaluate.getItems() == null) {
-                a_2.C();
+                CustomerServiceSdk.getSessionManager();
                 this.robotEvaluate = EvaluationConfigFactory.loadRobotConfig(this.sessionKey);
             }
             this.selectedTags = new Set[this.robotEvaluate.getItems().size()];
@@ -169,7 +169,7 @@ public final class EvaluationDialog extends Dialog implements DialogInterface.On
                 this.serviceEvaluate = this.workerSession.getEvaluationConfig();
             }
             if (this.serviceEvaluate == null || this.serviceEvaluate.getItems() == null) {
-                a_2.C();
+                CustomerServiceSdk.getSessionManager();
                 this.serviceEvaluate = EvaluationConfigFactory.loadConfig(this.sessionKey);
             }
             this.selectedTags = new Set[this.serviceEvaluate.getItems().size()];
@@ -222,8 +222,8 @@ public final class EvaluationDialog extends Dialog implements DialogInterface.On
 
         ThemeManager.getInstance().tintBackground(this.submitButton);
 
-        if (a_2.C().T().A()) {
-            a_2.C().T().o(false);
+        if (CustomerServiceSdk.getSessionManager().T().A()) {
+            CustomerServiceSdk.getSessionManager().T().o(false);
             submitButton.setText(R.string.ysf_back_evaluation_and_close);
         }
 
@@ -580,7 +580,7 @@ public final class EvaluationDialog extends Dialog implements DialogInterface.On
 
     @Override
     public void onCancel(DialogInterface paramDialogInterface) {
-        a_2.C().T().k(null);
+        CustomerServiceSdk.getSessionManager().T().k(null);
     }
 
     @Override
@@ -699,7 +699,7 @@ public final class EvaluationDialog extends Dialog implements DialogInterface.On
 
     @Override
     public void onShow(DialogInterface paramDialogInterface) {
-        a_2.C().T().k(this);
+        CustomerServiceSdk.getSessionManager().T().k(this);
     }
 
     public interface EvaluateListener {

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public final class WorksheetForm implements MessageAdapter.WorksheetDelegate {
         template.setId(worksheet.getWorksheetId());
         template.setForms(forms);
         TemplateSubmitRequest request = new TemplateSubmitRequest();
-        request.setSessionId(a_2.C().a0(sessionId));
+        request.setSessionId(CustomerServiceSdk.getSessionManager().a0(sessionId));
         request.setTemplate(template);
         request.setParams(worksheet.getParams());
         MessageSender.sendRequest(request, sessionId).setCallback((code, result, exception) -> {

@@ -126,7 +126,7 @@ public final class MediaSelectAdapter extends BaseAdapter {
                         // This branch uses the system content chooser instead of the internal
                         // picker and asks for no storage permission. It uses the same request code
                         // 17 as the picker, so one result handler serves both.
-                        if (com.qiyukf.unicorn.a_2.A().x) {
+                        if (com.qiyukf.unicorn.CustomerServiceSdk.getSettings().x) {
                             Intent intent = new Intent("android.intent.action.GET_CONTENT");
                             intent.addCategory("android.intent.category.OPENABLE");
                             intent.setType("image/*");
@@ -145,8 +145,8 @@ public final class MediaSelectAdapter extends BaseAdapter {
                         }
                         // If an event hook is present and storage permission is missing, hook 5
                         // runs first. Only its success goes on to the real permission request.
-                        if (com.qiyukf.unicorn.a_2.A().k != null && com.qiyukf.unicorn.a_2.A().k.a != null && !PermissionRequest.hasPermissions(activity, Permissions.STORAGE)) {
-                            final EventHandler handler = com.qiyukf.unicorn.a_2.A().k.a.eventOf(5);
+                        if (com.qiyukf.unicorn.CustomerServiceSdk.getSettings().k != null && com.qiyukf.unicorn.CustomerServiceSdk.getSettings().k.a != null && !PermissionRequest.hasPermissions(activity, Permissions.STORAGE)) {
+                            final EventHandler handler = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().k.a.eventOf(5);
                             if (handler != null) {
                                 List list = Arrays.asList(Permissions.STORAGE);
                                 final NameList request = new NameList();

@@ -60,7 +60,7 @@ public final class ThemeManager {
       @Override
       protected Object doInBackground(Object[] params) {
         // Runs on the background ThreadTask; "Android" is sent as the platform.
-        HttpClient.requestUiConfig(com.qiyukf.unicorn.a_2.y(), "Android", com.qiyukf.unicorn.a_2.x().getPackageName(), LocaleUtils.getLanguageCode(com.qiyukf.unicorn.a_2.x()), com.qiyukf.unicorn.a_2.A().requestHelper, callback);
+        HttpClient.requestUiConfig(com.qiyukf.unicorn.CustomerServiceSdk.getAppKey(), "Android", com.qiyukf.unicorn.CustomerServiceSdk.getContext().getPackageName(), LocaleUtils.getLanguageCode(com.qiyukf.unicorn.CustomerServiceSdk.getContext()), com.qiyukf.unicorn.CustomerServiceSdk.getSettings().requestHelper, callback);
         return null;
       }
     }.execute(new Void[0]);
@@ -101,7 +101,7 @@ public final class ThemeManager {
    * 是否允许使用自定义主题
    */
   public final boolean isThemeAllowed() {
-    UiStyleConfig uiStyleConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+    UiStyleConfig uiStyleConfig = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
     // Any non-zero avatar style disables custom theming whatever the enabled flag. A null style
     // config falls through to isThemeEnabled().
     if (uiStyleConfig != null && (uiStyleConfig.leftAvatarStyle != 0

@@ -25,7 +25,7 @@ public class AppDatabaseTest {
 
     @Before
     public void setUp() {
-        com.qiyukf.unicorn.a_2.init(RuntimeEnvironment.getApplication());
+        com.qiyukf.unicorn.CustomerServiceSdk.init(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -31,7 +31,7 @@ public class NotificationsTest {
 
     @Test
     public void eachNotificationComesBackAsItsClassWithItsFieldsAndContent() throws Exception {
-        com.qiyukf.unicorn.a_2.init(RuntimeEnvironment.getApplication());
+        com.qiyukf.unicorn.CustomerServiceSdk.init(RuntimeEnvironment.getApplication());
         int notifications = 0;
         for (String folder : new String[]{"app/message2", "app/worksheet", "message/attachment"}) {
             for (Class<?> type : Samples.classesIn(folder)) {

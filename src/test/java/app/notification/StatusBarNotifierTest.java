@@ -42,7 +42,7 @@ public class StatusBarNotifierTest {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        com.qiyukf.unicorn.a_2.init(context, "key", null);
+        com.qiyukf.unicorn.CustomerServiceSdk.init(context, "key", null);
         AppDatabase.getInstance().close();
         AppContext.setAccount("alice");
         server = new LinkServer();

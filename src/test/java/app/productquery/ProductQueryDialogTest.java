@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 
 import org.junit.Test;
@@ -99,7 +99,7 @@ public class ProductQueryDialogTest {
         ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, intent).setup().get();
         SessionInfo running = new SessionInfo();
         running.sessionId = 42;
-        a_2.C().setSessionInfo(a_2.y(), running);
+        CustomerServiceSdk.getSessionManager().setSessionInfo(CustomerServiceSdk.getAppKey(), running);
         server = (LocalMessageService) EventBus.getService(CloudShopService.class);
 
         screen.findViewById(R.id.ysf_actions).performClick();

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.ui.activity.FileDownloadActivity;
 
 import org.junit.Test;
@@ -27,11 +27,11 @@ public class FileDownloadSpanTest {
     @Test
     public void aFileLinkOpensTheDownloadScreenForItsUrl() {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        new FileDownloadSpan(chat, "", "报价单.pdf", a_2.y()).onClick(null);        // a link without address
+        new FileDownloadSpan(chat, "", "报价单.pdf", CustomerServiceSdk.getAppKey()).onClick(null);        // a link without address
         assertNull(shadowOf(chat).getNextStartedActivity());
 
         String url = "http://127.0.0.1:8080/files/quote.pdf";
-        new FileDownloadSpan(chat, url, "报价单.pdf", a_2.y()).onClick(null);
+        new FileDownloadSpan(chat, url, "报价单.pdf", CustomerServiceSdk.getAppKey()).onClick(null);
         Intent started = shadowOf(chat).getNextStartedActivity();
         assertEquals(FileDownloadActivity.class.getName(), started.getComponent().getClassName());
         FileAttachment file = (FileAttachment) ((IMessage) started.getSerializableExtra("message")).getAttachment();

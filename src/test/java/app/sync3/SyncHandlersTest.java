@@ -44,7 +44,7 @@ public class SyncHandlersTest {
 
     @Before
     public void setUp() throws Exception {
-        com.qiyukf.unicorn.a_2.init(RuntimeEnvironment.getApplication());
+        com.qiyukf.unicorn.CustomerServiceSdk.init(RuntimeEnvironment.getApplication());
         AppDatabase.getInstance().close();
         AppContext.setAccount("alice");
         if (server == null) {

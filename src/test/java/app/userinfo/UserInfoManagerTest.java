@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 
 import org.junit.Test;
@@ -64,7 +64,7 @@ public class UserInfoManagerTest {
     @Test
     public void systemAndUnknownAccountsAreNamedWithoutTheStore() {
         AppContext.setAccount("bob");
-        UserInfoManager manager = a_2.getUserInfoManager();
+        UserInfoManager manager = CustomerServiceSdk.getUserInfoManager();
         assertEquals("系统消息", manager.resolveName("-1", null, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf));
         assertEquals("nobody", manager.resolveName("nobody", null, com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf));
         assertNull(manager.findUserInfo(""));
@@ -86,7 +86,7 @@ public class UserInfoManagerTest {
     }
 
     private static IMessage received(String json) {
-        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null,
+        IMessage message = MessageBuilder.createCustomMessage(CustomerServiceSdk.getAppKey(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null,
                 MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), json));
         message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);

@@ -16,7 +16,7 @@ import android.widget.EditText;
 
 import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 
 import org.junit.Test;
@@ -83,7 +83,7 @@ public class SessionActionsTest {
 
     @Test
     public void evaluateOpensTheDialogWhichSubmitsScoreTagsAndRemark() {
-        EvaluationConfigFactory.saveConfig(a_2.y(), twoScores());
+        EvaluationConfigFactory.saveConfig(CustomerServiceSdk.getAppKey(), twoScores());
         ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
         choose(screen, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -94,7 +94,7 @@ public class SessionActionsTest {
         ((EditText) dialog.findViewById(R.id.ysf_evaluation_dialog_et_remark)).setText(" quick answer ");
         dialog.findViewById(R.id.ysf_btn_submit).performClick();
 
-        WorkerSession session = a_2.C().T().getWorkerSession(a_2.y());
+        WorkerSession session = CustomerServiceSdk.getSessionManager().T().getWorkerSession(CustomerServiceSdk.getAppKey());
         assertEquals(100, session.getScore());
         assertEquals(Collections.singletonList("kind"), session.getTags());
         assertEquals("quick answer", session.getRemark());
@@ -105,7 +105,7 @@ public class SessionActionsTest {
     /** A host's service evaluation opens the evaluation screen for a result; closed unscored, nothing is told. */
     @Test
     public void aHostServiceEvaluateActionEvaluatesOnItsOwnScreen() {
-        EvaluationConfigFactory.saveConfig(a_2.y(), twoScores());
+        EvaluationConfigFactory.saveConfig(CustomerServiceSdk.getAppKey(), twoScores());
         ArrayList<BaseAction> actions = new ArrayList<>(Arrays.asList(new QuitSessionAction(null, "quit"),
                 new ServiceEvaluateAction(null, "rate")));
         ServiceMessageActivity.start(RuntimeEnvironment.getApplication(), "chat", null, actions);
@@ -127,12 +127,12 @@ public class SessionActionsTest {
             shadowOf(screen).receiveResult(open.intent, shadowOf(evaluation).getResultCode(), null);
             assertEquals(submit ? screen.getString(R.string.ysf_evaluation_success) : null, toast());
         }
-        assertEquals(100, a_2.C().T().getWorkerSession(a_2.y()).getScore());
+        assertEquals(100, CustomerServiceSdk.getSessionManager().T().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore());
     }
 
     @Test
     public void theDialogRefusesAMissingRequiredTagOrRemark() {
-        EvaluationConfigFactory.saveConfig(a_2.y(), twoScores());
+        EvaluationConfigFactory.saveConfig(CustomerServiceSdk.getAppKey(), twoScores());
         ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
         choose(screen, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -142,7 +142,7 @@ public class SessionActionsTest {
         ((ViewGroup) dialog.findViewById(R.id.ysf_evaluation_tag_layout)).getChildAt(0).performClick();
         dialog.findViewById(R.id.ysf_btn_submit).performClick();
         assertEquals(screen.getString(R.string.ysf_evaluation_empty_remark), toast());
-        assertTrue(a_2.C().T().getWorkerSession(a_2.y()).getScore() != 20);
+        assertTrue(CustomerServiceSdk.getSessionManager().T().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore() != 20);
         assertTrue(dialog.isShowing());
     }
 

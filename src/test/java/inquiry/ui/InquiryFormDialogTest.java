@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class InquiryFormDialogTest {
     @Test
     public void typedFieldsAndTheChoiceAreSentAsAFormMessage() throws Exception {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        InquiryFormDialog dialog = new InquiryFormDialog(screen, a_2.y(), FORM);
+        InquiryFormDialog dialog = new InquiryFormDialog(screen, CustomerServiceSdk.getAppKey(), FORM);
         dialog.show();
         input(dialog, 0).setText(" Ann ");
         input(dialog, 1).setText("13800138000123456");                       // the phone field keeps 15 characters
@@ -79,7 +79,7 @@ public class InquiryFormDialogTest {
     @Test
     public void anEmptyRequiredFieldIsRefusedAndClosingReportsItsEvent() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        InquiryFormDialog dialog = new InquiryFormDialog(screen, a_2.y(), FORM);
+        InquiryFormDialog dialog = new InquiryFormDialog(screen, CustomerServiceSdk.getAppKey(), FORM);
         dialog.show();
         input(dialog, 0).setText("Ann");
         int sent = sender().outbox.size();

@@ -51,7 +51,7 @@ public class StorageHandlersTest {
 
     @Before
     public void setUp() throws Exception {
-        com.qiyukf.unicorn.a_2.init(RuntimeEnvironment.getApplication());
+        com.qiyukf.unicorn.CustomerServiceSdk.init(RuntimeEnvironment.getApplication());
         AppDatabase.getInstance().close();
         AppContext.setAccount("alice");
         if (server == null) {

@@ -37,7 +37,7 @@ public class ActionListHolder extends RobotMessageHolder {
         buttonContainer.removeAllViews();
         for (RobotAnswerMessage.RobotAnswerButton button : answerMessage.getButtons()) {
             TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.ysf_message_item_bot_button, buttonContainer, false);
-            UiStyleConfig config = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+            UiStyleConfig config = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
             if (ThemeManager.getInstance().isThemeEnabled()) {
                 view.setTextColor(Color.parseColor(ThemeManager.getInstance().getUiConfig().getColors().getButtonTextColor()));
             } else if (config != null && config.buttonTextColor != 0) {

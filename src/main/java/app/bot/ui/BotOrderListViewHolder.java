@@ -164,7 +164,7 @@ public class BotOrderListViewHolder extends RobotMessageHolder
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // When this lookup for the session returns 0, no request is sent and the
         // load-more-disabled toast is shown.
-        if (com.qiyukf.unicorn.a_2.C().a0(message.getSessionId()) == 0) {
+        if (com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().a0(message.getSessionId()) == 0) {
             refreshLayout.finishLoadMore(1);
             ToastUtils.showShort(R.string.ysf_bot_load_more_disabled);
             return;
@@ -282,7 +282,7 @@ public class BotOrderListViewHolder extends RobotMessageHolder
         // Items with a URL are opened through the URL listener. Items without one are sent to the
         // bot as a request built from their target and params.
         if (item.getUrl() != null) {
-            UrlClickListener listener = com.qiyukf.unicorn.a_2.A().urlClickListener;
+            UrlClickListener listener = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().urlClickListener;
             if (listener != null) {
                 listener.onURLClicked(context, item.getUrl());
             }

@@ -91,8 +91,8 @@ public class BubbleNodeHolder extends RobotMessageHolder implements View.OnClick
             }
             if (bot.getAction() != null && "url".equals(bot.getAction().getType())) {
                 // With no listener registered, a url action is dropped silently.
-                if (com.qiyukf.unicorn.a_2.A().urlClickHandler != null) {
-                    com.qiyukf.unicorn.a_2.A().urlClickHandler.onUrlClick(context, bot.getAction().getUrl());
+                if (com.qiyukf.unicorn.CustomerServiceSdk.getSettings().urlClickHandler != null) {
+                    com.qiyukf.unicorn.CustomerServiceSdk.getSettings().urlClickHandler.onUrlClick(context, bot.getAction().getUrl());
                 }
             } else {
                 // 展开全部节点

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.ui.activity.UrlImagePreviewActivity;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class MixMessageHolder extends RobotMessageHolder {
      * Long-text collapsing applies only when the style config exists and enables rich text.
      */
     private static boolean isRichTextEnabled() {
-        UiStyleConfig uiStyleConfig = a_2.A().uiStyleConfig;
+        UiStyleConfig uiStyleConfig = CustomerServiceSdk.getSettings().uiStyleConfig;
         return uiStyleConfig != null && uiStyleConfig.richTextEnabled;
     }
 
@@ -79,7 +79,7 @@ public class MixMessageHolder extends RobotMessageHolder {
             } else if (item.isCallback() || item.isLink() || item.isAction()) {
                 view = LayoutInflater.from(context).inflate(R.layout.ysf_message_item_bot_button, container, false);
                 TextView tvButton = (TextView) view;
-                UiStyleConfig uiStyleConfig = a_2.A().uiStyleConfig;
+                UiStyleConfig uiStyleConfig = CustomerServiceSdk.getSettings().uiStyleConfig;
                 // The theme colour overrides the style config. A textColor of 0 in the style
                 // config means unset, and white is used instead.
                 if (ThemeManager.getInstance().isThemeEnabled()) {
@@ -169,7 +169,7 @@ public class MixMessageHolder extends RobotMessageHolder {
                 // This local context, taken from tvRich, shadows the holder's context field for
                 // the rest of this branch.
                 Context context = tvRich.getContext();
-                UiStyleConfig uiStyleConfig = a_2.A().uiStyleConfig;
+                UiStyleConfig uiStyleConfig = CustomerServiceSdk.getSettings().uiStyleConfig;
                 // A linkColor of 0 means unset and falls back to the default link blue.
                 int color = uiStyleConfig == null || uiStyleConfig.linkColor == 0
                         ? context.getResources().getColor(R.color.ysf_text_link_color_blue)

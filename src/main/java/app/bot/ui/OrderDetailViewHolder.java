@@ -92,7 +92,7 @@ public class OrderDetailViewHolder extends RobotMessageHolder {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(attachment.getUrl())) {
-                    UrlClickListener urlClickListener = com.qiyukf.unicorn.a_2.A().urlClickListener;
+                    UrlClickListener urlClickListener = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().urlClickListener;
                     if (urlClickListener != null) {
                         urlClickListener.onURLClicked(context, attachment.getUrl());
                     }

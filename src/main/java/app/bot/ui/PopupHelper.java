@@ -30,7 +30,7 @@ final class PopupHelper {
             return false;
         }
         if ("url".equals(action.getType())) {
-            UrlClickListener listener = com.qiyukf.unicorn.a_2.A().urlClickListener;
+            UrlClickListener listener = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().urlClickListener;
             if (listener != null) {
                 listener.onURLClicked(holder.context, action.getTarget());
             }

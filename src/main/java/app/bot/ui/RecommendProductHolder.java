@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import java.util.List;
 
@@ -79,8 +79,8 @@ public class RecommendProductHolder extends RobotMessageHolder {
                     // "url" items open the link without the canSendAction() check. "block" items
                     // need it, and any other action type does nothing on tap.
                     if ("url".equals(item.getActionType())) {
-                        if (a_2.A().urlClickListener != null) {
-                            a_2.A().urlClickListener.onURLClicked(context, item.getActionValue());
+                        if (CustomerServiceSdk.getSettings().urlClickListener != null) {
+                            CustomerServiceSdk.getSettings().urlClickListener.onURLClicked(context, item.getActionValue());
                         }
                     } else if ("block".equals(item.getActionType())) {
                         if (!canSendAction()) {

@@ -24,7 +24,7 @@ import ui.theme.ThemeManager;
 public abstract class RobotMessageHolder extends MsgViewHolderBase {
 
     public final void handleLinkClick(String url) {
-        UrlClickHandler handler = com.qiyukf.unicorn.a_2.A().urlClickHandler;
+        UrlClickHandler handler = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().urlClickHandler;
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -63,12 +63,12 @@ public abstract class RobotMessageHolder extends MsgViewHolderBase {
     }
 
     protected int getLeftBackgroundRes2() {
-        UiStyleConfig config = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig config = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         return (config == null || config.leftBackgroundRes <= 0) ? R.drawable.ysf_message_left_bg_no_padding_selector : config.leftBackgroundRes;
     }
 
     protected int getRightBackgroundRes2() {
-        UiStyleConfig config = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig config = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         return (config == null || config.rightBackgroundRes <= 0) ? R.drawable.ysf_message_right_bg_no_padding_selector : config.rightBackgroundRes;
     }
 
@@ -76,10 +76,10 @@ public abstract class RobotMessageHolder extends MsgViewHolderBase {
         if (message == null) {
             return true;
         }
-        SessionInfo info = com.qiyukf.unicorn.a_2.C().getSessionInfo(message.getSessionId());
+        SessionInfo info = com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getSessionInfo(message.getSessionId());
         if (info == null || !info.allowed) {
-            if (com.qiyukf.unicorn.a_2.C().getSessionOwner(message.getSessionId()) != null) {
-                if (com.qiyukf.unicorn.a_2.C().getSessionTypeOf(message.getSessionId()) == getMsgSessionId()) {
+            if (com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getSessionOwner(message.getSessionId()) != null) {
+                if (com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getSessionTypeOf(message.getSessionId()) == getMsgSessionId()) {
                     return true;
                 }
             }

@@ -149,7 +149,7 @@ public class RobotStreamAnswerHolder extends MsgViewHolderBase {
 
         TextView textView = answerText;
         Context context = textView.getContext();
-        UiStyleConfig config = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig config = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         int linkColor;
         if (config == null || (linkColor = config.linkColor) == 0)
             linkColor = context.getResources().getColor(R.color.ysf_text_link_color_blue);

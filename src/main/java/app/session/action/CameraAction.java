@@ -12,7 +12,7 @@ import avatar.NameList;
 
 import com.qiyukf.uikit.session.activity.PickImageActivity;
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import event.EventCallback;
 import event.EventHandler;
@@ -80,13 +80,13 @@ public class CameraAction extends BaseAction {
     @Override
     public void onClick() {
         // 打开相机，需要的权限
-        if (!(a_2.A().k != null && a_2.A().k.a != null &&
+        if (!(CustomerServiceSdk.getSettings().k != null && CustomerServiceSdk.getSettings().k.a != null &&
                 !PermissionRequest.hasPermissions(getFragment().getContext(), Permissions.CAMERA))) {
             // Goes straight to the permission request unless a handler is configured and camera
             // permission is still missing.
             requestCameraPermission(null, null);
         } else {
-            EventHandler eventHandler = a_2.A().k.a.eventOf(5);
+            EventHandler eventHandler = CustomerServiceSdk.getSettings().k.a.eventOf(5);
             if (eventHandler != null) {
                 List list = Arrays.asList(Permissions.CAMERA);
                 final NameList names = new NameList();

@@ -12,7 +12,7 @@ import avatar.NameList;
 
 import com.qiyukf.uikit.session.activity.PickImageActivity;
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import event.EventCallback;
 import event.EventHandler;
@@ -82,7 +82,7 @@ public class ImagePickAction extends BaseAction {
     @Override
     public void onClick() {
         // 打开图片选择框
-        if (a_2.A().x) {
+        if (CustomerServiceSdk.getSettings().x) {
             int request = makeRequestCode(4);
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -95,9 +95,9 @@ public class ImagePickAction extends BaseAction {
         } else {
             // The external handler is consulted only when one is configured and storage is not yet
             // granted; otherwise the permission request starts at once.
-            if (a_2.A().k != null && a_2.A().k.a != null &&
+            if (CustomerServiceSdk.getSettings().k != null && CustomerServiceSdk.getSettings().k.a != null &&
                     !PermissionRequest.hasPermissions(getFragment().getContext(), Permissions.STORAGE)) {
-                EventHandler eventHandler = a_2.A().k.a.eventOf(5);
+                EventHandler eventHandler = CustomerServiceSdk.getSettings().k.a.eventOf(5);
                 if (eventHandler != null) {
                     final List list = Arrays.asList(Permissions.STORAGE);
                     final NameList names = new NameList();
@@ -136,7 +136,7 @@ public class ImagePickAction extends BaseAction {
         if (requestCode == 4) {
             // Must follow the same flag as onClick, since system chooser results and picker
             // results are read differently.
-            if (a_2.A().x) {
+            if (CustomerServiceSdk.getSettings().x) {
                 ImagePicker.handleSystemPickResult(getActivity(), data, pickListener);
             } else {
                 ImagePicker.handlePickResult(getFragment(), data, makeRequestCode(6), pickListener);

@@ -6,7 +6,7 @@ import app.productquery.ProductQueryDialog;
 
 import util.JsonUtils;
 
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 public class ShowTemplateDialogAction extends BaseAction {
     private String configKey;
@@ -41,7 +41,7 @@ public class ShowTemplateDialogAction extends BaseAction {
         }
 
         PageRequest pageRequest = new PageRequest();
-        pageRequest.setSessionId(a_2.C().a0(getSessionId()));
+        pageRequest.setSessionId(CustomerServiceSdk.getSessionManager().a0(getSessionId()));
         pageRequest.setPageSize(pageSize);
         pageRequest.setRequestUrl(url);
         new ProductQueryDialog(getFragment().getContext(), pageRequest).show();

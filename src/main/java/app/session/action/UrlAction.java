@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.news.UrlClickListener;
 
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 /**
  * 点击打开链接的响应事件
@@ -41,7 +41,7 @@ public class UrlAction extends BaseAction {
         }
         // A registered listener replaces the default handling entirely; otherwise the URL opens
         // with ACTION_VIEW.
-        UrlClickListener clickListener = a_2.A().urlClickListener;
+        UrlClickListener clickListener = CustomerServiceSdk.getSettings().urlClickListener;
         if (clickListener != null) {
             clickListener.onURLClicked(getActivity(), url);
         } else {//默认跳转

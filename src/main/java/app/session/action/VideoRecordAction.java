@@ -7,7 +7,7 @@ import android.net.Uri;
 import app.sender.MessageSender;
 import message.api.MessageBuilder;
 
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import java.io.File;
 
@@ -48,7 +48,7 @@ public class VideoRecordAction extends BaseAction {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10) {
             // The same flag as in ImagePickAction selects system-chooser result handling.
-            if (a_2.A().x) {
+            if (CustomerServiceSdk.getSettings().x) {
                 getRecorder().onSystemChooseResult(getActivity(), data);
             } else {
                 getRecorder().onChooseResult(data);
@@ -62,7 +62,7 @@ public class VideoRecordAction extends BaseAction {
             @Override
             public void onVideoReady(File file, String md5) {
                 // 超过 50MB 的视频不发送
-                if (!a_2.A().x || file.length() <= (50 * (1024 * 1024))) {
+                if (!CustomerServiceSdk.getSettings().x || file.length() <= (50 * (1024 * 1024))) {
                     // The limit is 50 * 1024 * 1024 = 52,428,800 bytes and applies only when the
                     // flag is set; larger files are dropped without notice.
                     MediaPlayer mediaPlayer = createPlayer(file);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import player.BaseAudioPlayer;
 import player.ListItem;
@@ -202,7 +202,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
         applyTextSize();
     }
     private int getLeftAnimationRes() {
-        UiStyleConfig config = a_2.A().uiStyleConfig;
+        UiStyleConfig config = CustomerServiceSdk.getSettings().uiStyleConfig;
         // A resource id above 0 overrides the bundled drawable. A missing config or 0 falls back
         // to it. The other resource getters follow the same rule.
         if (config != null && config.leftAnimationRes > 0) {
@@ -213,7 +213,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     }
 
     private int getLeftBackgroundRes3() {
-        UiStyleConfig config = a_2.A().uiStyleConfig;
+        UiStyleConfig config = CustomerServiceSdk.getSettings().uiStyleConfig;
         if (config != null && config.leftBackgroundRes > 0) {
             return config.leftBackgroundRes;
         } else {
@@ -222,7 +222,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     }
 
     private int getLeftTextColor() {
-        UiStyleConfig config = a_2.A().uiStyleConfig;
+        UiStyleConfig config = CustomerServiceSdk.getSettings().uiStyleConfig;
         // Any nonzero color overrides, so 0 (transparent black) cannot be configured. The fallback
         // is the theme color when theming is on, else black.
         if (config != null && config.leftTextColor != 0) {
@@ -238,7 +238,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     }
 
     private int getLinkColor(TextView textView) {
-        UiStyleConfig config = a_2.A().uiStyleConfig;
+        UiStyleConfig config = CustomerServiceSdk.getSettings().uiStyleConfig;
         if (config != null) {
             if (isIncoming() && config.incomingLinkColor != 0) {
                 return config.incomingLinkColor;
@@ -299,7 +299,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     }
 
     private int getRightAnimationRes() {
-        UiStyleConfig config = a_2.A().uiStyleConfig;
+        UiStyleConfig config = CustomerServiceSdk.getSettings().uiStyleConfig;
         if (config != null && config.rightAnimationRes > 0) {
             return config.rightAnimationRes;
         } else {
@@ -308,7 +308,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     }
 
     private int getRightBackgroundRes3() {
-        UiStyleConfig config = a_2.A().uiStyleConfig;
+        UiStyleConfig config = CustomerServiceSdk.getSettings().uiStyleConfig;
         if (config != null && config.rightBackgroundRes > 0) {
             return config.rightBackgroundRes;
         } else {
@@ -317,7 +317,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     }
 
     private int getRightTextColor() {
-        UiStyleConfig config = a_2.A().uiStyleConfig;
+        UiStyleConfig config = CustomerServiceSdk.getSettings().uiStyleConfig;
         if (config != null && config.rightTextColor != 0) {
             return config.rightTextColor;
         } else {
@@ -348,7 +348,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
     }
 
     private void applyTextSize() {
-        UiStyleConfig config = a_2.A().uiStyleConfig;
+        UiStyleConfig config = CustomerServiceSdk.getSettings().uiStyleConfig;
         // Only positive sizes apply. Otherwise textBody keeps its current size.
         if (config != null && config.textSize > 0) {
             textBody.setTextSize(config.textSize);
@@ -441,7 +441,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
             case unread:
                 // The unread label shows only when the recent session exists and its unread flag
                 // is "1". Otherwise the status row is hidden.
-                if (a_2.C().getRecentSession(message.getSessionId()) == null || !"1".equals(a_2.C().getRecentSession(message.getSessionId()).getUnreadFlag())) {
+                if (CustomerServiceSdk.getSessionManager().getRecentSession(message.getSessionId()) == null || !"1".equals(CustomerServiceSdk.getSessionManager().getRecentSession(message.getSessionId()).getUnreadFlag())) {
                     progressBar.setVisibility(View.GONE);
                     alertView.setVisibility(View.GONE);
                     readStatusText.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class AudioMessageViewHolder extends MsgViewHolderBase {
                 }
                 break;
             case read:
-                if (a_2.C().getRecentSession(message.getSessionId()) != null && "1".equals(a_2.C().getRecentSession(message.getSessionId()).getUnreadFlag())) {
+                if (CustomerServiceSdk.getSessionManager().getRecentSession(message.getSessionId()) != null && "1".equals(CustomerServiceSdk.getSessionManager().getRecentSession(message.getSessionId()).getUnreadFlag())) {
                     progressBar.setVisibility(View.GONE);
                     alertView.setVisibility(View.GONE);
                     readStatusText.setVisibility(View.VISIBLE);

@@ -297,8 +297,8 @@ public abstract class MsgViewHolderBase extends BaseViewHolder {
             case read:
                 // The read/unread label is shown only when the session lookup returns an object
                 // whose value is "1".
-                if (com.qiyukf.unicorn.a_2.C().getRecentSession(message.getSessionId()) != null) {
-                    if ("1".equals(com.qiyukf.unicorn.a_2.C().getRecentSession(message.getSessionId()).getUnreadFlag())) {
+                if (com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getRecentSession(message.getSessionId()) != null) {
+                    if ("1".equals(com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getRecentSession(message.getSessionId()).getUnreadFlag())) {
                         progressBar.setVisibility(View.GONE);
                         alertView.setVisibility(View.GONE);
                         readStatusText.setVisibility(View.VISIBLE);
@@ -317,8 +317,8 @@ public abstract class MsgViewHolderBase extends BaseViewHolder {
             case unread:
                 // There is no break when the check fails. In that case unread falls through to
                 // default and all three indicators are hidden.
-                if (com.qiyukf.unicorn.a_2.C().getRecentSession(message.getSessionId()) != null) {
-                    if ("1".equals(com.qiyukf.unicorn.a_2.C().getRecentSession(message.getSessionId()).getUnreadFlag())) {
+                if (com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getRecentSession(message.getSessionId()) != null) {
+                    if ("1".equals(com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getRecentSession(message.getSessionId()).getUnreadFlag())) {
                         progressBar.setVisibility(View.GONE);
                         alertView.setVisibility(View.GONE);
                         readStatusText.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public abstract class MsgViewHolderBase extends BaseViewHolder {
     }
 
     private void updateBubbleStyle() {
-        UiStyleConfig styleConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig styleConfig = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         // There are three theme rules. If avatar config is off and the hide flag is 1, all
         // portraits are hidden. If it is on, the left flag 0 hides the left side and the
         // right-side rules decide the right portrait.

@@ -28,7 +28,7 @@ public class NotificationMsgViewHolder extends MsgViewHolderBase {
     protected void findContentViews() {
         // Style config is applied once when the view is created, not on each bind.
         notificationText = (TextView) rootView.findViewById(R.id.ysf_message_item_notification_label);
-        UiStyleConfig styleConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig styleConfig = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         if (styleConfig != null) {
             if (styleConfig.tipsTextSize > 0) {
                 notificationText.setTextSize(styleConfig.tipsTextSize);

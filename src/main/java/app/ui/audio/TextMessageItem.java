@@ -79,7 +79,7 @@ public class TextMessageItem extends MsgViewHolderBase {
     }
 
     private int getBodyTextColor() {
-        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig uiConfig = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         // A configured color of 0 counts as unset, so fully transparent black cannot be chosen
         // through the style config.
         if (uiConfig != null && uiConfig.leftTextColor != 0) {
@@ -96,7 +96,7 @@ public class TextMessageItem extends MsgViewHolderBase {
     }
 
     private int getLinkColor(TextView bodyTextView) {
-        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig uiConfig = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         if (uiConfig != null) {
             if (isIncoming() && uiConfig.incomingLinkColor != 0) {
                 return uiConfig.incomingLinkColor;
@@ -117,7 +117,7 @@ public class TextMessageItem extends MsgViewHolderBase {
     }
 
     private int getOtherTextColor() {
-        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig uiConfig = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         if (uiConfig != null && uiConfig.rightTextColor != 0) {
             return uiConfig.rightTextColor;
         }
@@ -145,7 +145,7 @@ public class TextMessageItem extends MsgViewHolderBase {
     }
 
     private void applyTextSize() {
-        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig uiConfig = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         if (uiConfig != null && uiConfig.textSize > 0) {
             ((TextView) findView(R.id.nim_message_item_text_body)).setTextSize(uiConfig.textSize);
         }
@@ -181,7 +181,7 @@ public class TextMessageItem extends MsgViewHolderBase {
     }
 
     protected int getLeftBackground() {
-        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig uiConfig = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         // A resource id of 0 or less counts as unset and falls back to the built-in selector.
         if (uiConfig != null && uiConfig.leftBackgroundRes > 0) {
             return uiConfig.leftBackgroundRes;
@@ -191,7 +191,7 @@ public class TextMessageItem extends MsgViewHolderBase {
     }
 
     protected int getRightBackground() {
-        UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig uiConfig = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         if (uiConfig != null && uiConfig.rightBackgroundRes > 0) {
             return uiConfig.rightBackgroundRes;
         } else {
@@ -219,7 +219,7 @@ public class TextMessageItem extends MsgViewHolderBase {
             JSONObject action = (JSONObject) message.getRemoteExtension().get("action");
             urlButton.setVisibility(View.VISIBLE);
             urlLine.setVisibility(View.VISIBLE);
-            UiStyleConfig uiConfig = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+            UiStyleConfig uiConfig = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
             // This replaces the background set in applyTheme, so it has to run after it. The 35 px
             // padding is only added when no left background is configured.
             if (uiConfig != null && uiConfig.leftBackgroundRes > 0) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.widget.flowlayout.FlowLayout;
 import com.qiyukf.unicorn.widget.flowlayout.TagAdapter;
 import com.qiyukf.unicorn.widget.flowlayout.TagFlowLayout;
@@ -79,7 +79,7 @@ public class CardMessageHolder extends MsgViewHolderBase {
                     LinearLayout linearLayout3 = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.ysf_card_message_rich_layout, (ViewGroup) this.container, false);
                     TextView textView2 = (TextView) linearLayout3.findViewById(R.id.ysf_card_rich_tv);
                     // Configured link color, or the default blue when none is set
-                    UiStyleConfig uiStyleConfig = a_2.A().uiStyleConfig;
+                    UiStyleConfig uiStyleConfig = CustomerServiceSdk.getSettings().uiStyleConfig;
                     int linkColor;
                     // A linkColor of 0 counts as unset, so 0x00000000 (fully transparent) can
                     // never be chosen as the link color.
@@ -220,8 +220,8 @@ public class CardMessageHolder extends MsgViewHolderBase {
 
     /** Hands the link to the host's url listener; nothing happens without one. */
     private void openUrl(String url) {
-        if (a_2.A().urlClickListener != null) {
-            a_2.A().urlClickListener.onURLClicked(this.context, url);
+        if (CustomerServiceSdk.getSettings().urlClickListener != null) {
+            CustomerServiceSdk.getSettings().urlClickListener.onURLClicked(this.context, url);
         }
     }
 }

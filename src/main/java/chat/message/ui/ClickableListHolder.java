@@ -129,14 +129,14 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
             return true;
         }
 
-        SessionInfo info = com.qiyukf.unicorn.a_2.C().getSessionInfo(message.getSessionId());
+        SessionInfo info = com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getSessionInfo(message.getSessionId());
         if (info != null && info.allowed) {
             return true;
-        } else if (com.qiyukf.unicorn.a_2.C().getSessionOwner(message.getSessionId()) == null) {
+        } else if (com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getSessionOwner(message.getSessionId()) == null) {
             return false;
         }
-        return com.qiyukf.unicorn.a_2.C().getSessionOwner(message.getSessionId()) == null
-                || com.qiyukf.unicorn.a_2.C().a0(message.getSessionId()) == getMsgSessionId();
+        return com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getSessionOwner(message.getSessionId()) == null
+                || com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().a0(message.getSessionId()) == getMsgSessionId();
     }
 
 
@@ -207,7 +207,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
     private static void applyTextSize(TextView view) {
         // Text size changes only when a positive size is configured; otherwise the layout's size
         // stays.
-        UiStyleConfig cfg = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig cfg = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         if (cfg != null && cfg.textSize > 0) {
             view.setTextSize(cfg.textSize);
         }
@@ -218,7 +218,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
      * grey.
      */
     private static int getTextColor(Context context) {
-        UiStyleConfig cfg = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig cfg = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         if (cfg != null && cfg.textColor != 0) {
             return cfg.textColor;
         }
@@ -235,7 +235,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
      * A configured non-zero link colour wins over the default blue.
      */
     private static int getLinkColor(Context context) {
-        UiStyleConfig cfg = com.qiyukf.unicorn.a_2.A().uiStyleConfig;
+        UiStyleConfig cfg = com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig;
         if (cfg != null && cfg.linkColor != 0) {
             return cfg.linkColor;
         }
@@ -268,10 +268,10 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
     protected void bindContent() {
         // Configured background resources are used only when greater than 0; otherwise the
         // no-padding selectors for each side apply.
-        int bg = isIncoming() ? (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null && com.qiyukf.unicorn.a_2.A().uiStyleConfig.leftBackgroundRes > 0 ?
-                com.qiyukf.unicorn.a_2.A().uiStyleConfig.leftBackgroundRes :
-                R.drawable.ysf_message_left_bg_no_padding_selector) : (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null && com.qiyukf.unicorn.a_2.A().uiStyleConfig.rightBackgroundRes > 0 ?
-                com.qiyukf.unicorn.a_2.A().uiStyleConfig.rightBackgroundRes :
+        int bg = isIncoming() ? (com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig != null && com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig.leftBackgroundRes > 0 ?
+                com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig.leftBackgroundRes :
+                R.drawable.ysf_message_left_bg_no_padding_selector) : (com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig != null && com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig.rightBackgroundRes > 0 ?
+                com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig.rightBackgroundRes :
                 R.drawable.ysf_message_right_bg_no_padding_selector);
 
         contentLayout2.setBackgroundResource(bg);
@@ -345,7 +345,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
                 // Hidden first; it is shown again only when items follow the header.
                 headerDivider.setVisibility(View.GONE);
 
-                if (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null && com.qiyukf.unicorn.a_2.A().uiStyleConfig.richTextEnabled) {
+                if (com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig != null && com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig.richTextEnabled) {
                     if (isHeaderCollapsible()) {
                         int maxWidth = (int) headerText.getResources().getDimension(R.dimen.ysf_bubble_content_rich_image_max_width);
                         // 图片总高度超过1200或文字超过15行时折叠内容并显示“更多”入口

@@ -420,7 +420,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
                     submitButton.setEnabled(true);
                     return;
                 }
-                com.qiyukf.unicorn.a_2.C().T().m(message, scoreId, remark, tagTexts, scoreName, solveStatus, new Callback2() {
+                com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().T().m(message, scoreId, remark, tagTexts, scoreName, solveStatus, new Callback2() {
                     @Override
                     public void onResult(int code, Object result, Throwable exception) {
                         if (code == 200) {
@@ -475,13 +475,13 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
     @Override
     protected void bindContent() {
         contentLayout.setBackgroundResource(isIncoming() ?
-                (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null ?
-                        (com.qiyukf.unicorn.a_2.A().uiStyleConfig.leftBackgroundRes > 0 ? com.qiyukf.unicorn.a_2.A().uiStyleConfig.leftBackgroundRes : R.drawable.ysf_msg_back_left_selector)
+                (com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig != null ?
+                        (com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig.leftBackgroundRes > 0 ? com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig.leftBackgroundRes : R.drawable.ysf_msg_back_left_selector)
                         :
                         R.drawable.ysf_msg_back_left_selector)
                 :
-                (com.qiyukf.unicorn.a_2.A().uiStyleConfig != null ?
-                        (com.qiyukf.unicorn.a_2.A().uiStyleConfig.rightBackgroundRes > 0 ? com.qiyukf.unicorn.a_2.A().uiStyleConfig.rightBackgroundRes : R.drawable.ysf_msg_blue_back_rigth_selector)
+                (com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig != null ?
+                        (com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig.rightBackgroundRes > 0 ? com.qiyukf.unicorn.CustomerServiceSdk.getSettings().uiStyleConfig.rightBackgroundRes : R.drawable.ysf_msg_blue_back_rigth_selector)
                         :
                         R.drawable.ysf_msg_blue_back_rigth_selector));
 
@@ -500,7 +500,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
             evaluationConfig = evaluationSession.getConfig();
         }
         if (evaluationConfig == null || evaluationConfig.getItems() == null) {
-            com.qiyukf.unicorn.a_2.C();
+            com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager();
             evaluationConfig = EvaluationConfigFactory.loadConfig(message.getSessionId());
         }
         selectedTags = new Set[evaluationConfig.getItems().size()];

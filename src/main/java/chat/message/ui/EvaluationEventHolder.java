@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import app.ui.audio.MsgViewHolderBase;
 import app.userinfo.SessionInfo;
@@ -36,7 +36,7 @@ public abstract class EvaluationEventHolder extends MsgViewHolderBase {
     }
 
     protected final boolean isCurrentSession(String sessionId) {
-        return a_2.C().getSessionInfo(message.getSessionId()) != null && String.valueOf(a_2.C().a0(message.getSessionId())).equals(sessionId);
+        return CustomerServiceSdk.getSessionManager().getSessionInfo(message.getSessionId()) != null && String.valueOf(CustomerServiceSdk.getSessionManager().a0(message.getSessionId())).equals(sessionId);
     }
 
     protected final void applyPrimaryStyle() {
@@ -70,20 +70,20 @@ public abstract class EvaluationEventHolder extends MsgViewHolderBase {
     }
 
     protected final boolean isSessionEnded() {
-        SessionInfo sessionInfo = a_2.C().getSessionInfo(message.getSessionId());
+        SessionInfo sessionInfo = CustomerServiceSdk.getSessionManager().getSessionInfo(message.getSessionId());
         return sessionInfo != null && sessionInfo.evaluated;
     }
 
     @Override
     protected void bindContent() {
         contentLayout.setBackgroundResource(isIncoming() ?
-                (a_2.A().uiStyleConfig != null ?
-                        (a_2.A().uiStyleConfig.leftBackgroundRes > 0 ? a_2.A().uiStyleConfig.leftBackgroundRes : R.drawable.ysf_msg_back_left_selector)
+                (CustomerServiceSdk.getSettings().uiStyleConfig != null ?
+                        (CustomerServiceSdk.getSettings().uiStyleConfig.leftBackgroundRes > 0 ? CustomerServiceSdk.getSettings().uiStyleConfig.leftBackgroundRes : R.drawable.ysf_msg_back_left_selector)
                         :
                         R.drawable.ysf_msg_back_left_selector)
                 :
-                (a_2.A().uiStyleConfig != null ?
-                        (a_2.A().uiStyleConfig.rightBackgroundRes > 0 ? a_2.A().uiStyleConfig.rightBackgroundRes : R.drawable.ysf_msg_blue_back_rigth_selector)
+                (CustomerServiceSdk.getSettings().uiStyleConfig != null ?
+                        (CustomerServiceSdk.getSettings().uiStyleConfig.rightBackgroundRes > 0 ? CustomerServiceSdk.getSettings().uiStyleConfig.rightBackgroundRes : R.drawable.ysf_msg_blue_back_rigth_selector)
                         :
                         R.drawable.ysf_msg_blue_back_rigth_selector));
     }

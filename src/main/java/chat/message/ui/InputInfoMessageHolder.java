@@ -1,7 +1,7 @@
 package chat.message.ui;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import core.EventBus;
 import core.ResultCallback;
@@ -55,7 +55,7 @@ public class InputInfoMessageHolder extends EvaluationEventHolder {
     private boolean isSessionMatched() {
         // Both lookups use the message's session id. String.valueOf turns a null result into the
         // text "null" rather than throwing.
-        return a_2.C().getSessionInfo(this.message.getSessionId()) != null && String.valueOf(a_2.C().a0(this.message.getSessionId())).equals(this.cardData.getSessionId());
+        return CustomerServiceSdk.getSessionManager().getSessionInfo(this.message.getSessionId()) != null && String.valueOf(CustomerServiceSdk.getSessionManager().a0(this.message.getSessionId())).equals(this.cardData.getSessionId());
     }
 
     @Override

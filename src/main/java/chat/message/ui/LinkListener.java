@@ -2,7 +2,7 @@ package chat.message.ui;
 
 import android.view.View;
 
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 final class LinkListener implements View.OnClickListener {
 
@@ -15,9 +15,9 @@ final class LinkListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Opens the card's activity href through a_2.A().urlClickListener, and does nothing when that is null.
-        if (a_2.A().urlClickListener != null) {
-            a_2.A().urlClickListener.onURLClicked(holder.context, holder.message2.getActivityHref());
+        // Opens the card's activity href through CustomerServiceSdk.getSettings().urlClickListener, and does nothing when that is null.
+        if (CustomerServiceSdk.getSettings().urlClickListener != null) {
+            CustomerServiceSdk.getSettings().urlClickListener.onURLClicked(holder.context, holder.message2.getActivityHref());
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import app.ui.audio.MsgViewHolderBase;
 import app.news.UrlClickListener;
@@ -70,7 +70,7 @@ public class ProductMessageViewHolder extends MsgViewHolderBase {
         // Any exception from the listener or from startActivity, such as no activity able to
         // handle the URI, is caught and dropped.
         try{
-            UrlClickListener listener = a_2.A().urlClickListener;
+            UrlClickListener listener = CustomerServiceSdk.getSettings().urlClickListener;
             if (listener != null) {
                  listener.onURLClicked(context, url);
             } else {

@@ -2,7 +2,7 @@ package chat.message.ui;
 
 import android.view.View;
 
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 final class UrlListener implements View.OnClickListener {
 
@@ -15,10 +15,10 @@ final class UrlListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Does nothing when a_2.A().urlClickListener is null. The URL is passed as stored, without the scheme
+        // Does nothing when CustomerServiceSdk.getSettings().urlClickListener is null. The URL is passed as stored, without the scheme
         // prefixing done in onItemClick2.
-        if (a_2.A().urlClickListener != null) {
-            a_2.A().urlClickListener.onURLClicked(holder.context, holder.message2.getUrl());
+        if (CustomerServiceSdk.getSettings().urlClickListener != null) {
+            CustomerServiceSdk.getSettings().urlClickListener.onURLClicked(holder.context, holder.message2.getUrl());
         }
     }
 }

@@ -55,7 +55,7 @@ public class DXApplication extends Application {
         AppSettings.instance.imageLoader = new NotificationConfig();
         AppSettings.instance.requestHelper = new conf.ServerConfig();
         AppSettings.instance.requestHelper.linkServer = getString(R.string.ysf_link_server);
-        com.qiyukf.unicorn.a_2.init(this, getString(R.string.ysf_app_key), AppSettings.instance);
+        com.qiyukf.unicorn.CustomerServiceSdk.init(this, getString(R.string.ysf_app_key), AppSettings.instance);
         MixPushManager.setRequestType(10);
         RxBus.getDefault().subscribe(this, new RxBus.Callback<JumpToFlutter>() {
             @Override

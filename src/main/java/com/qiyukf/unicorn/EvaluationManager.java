@@ -19,7 +19,7 @@ import service.CloudShopService;
 import evaluation.ui.EvaluationDialog;
 
 /**
- * The evaluations of the sessions (a_2.C().T()): the staff session of each session key with what
+ * The evaluations of the sessions (CustomerServiceSdk.getSessionManager().T()): the staff session of each session key with what
  * was given to it, the evaluation dialog on screen (k) and whether the user asked to evaluate
  * before closing the session (A, set by o).
  */

@@ -166,11 +166,11 @@ public final class LocalMessageService implements CloudShopService, MessageServi
         Object attachment = im.message.MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), message.getContent());
         if (attachment instanceof app.message2.ServiceMessage) {
             app.message2.ServiceMessage service = (app.message2.ServiceMessage) attachment;
-            a_2.getUserInfoManager().cacheUserInfo(service.getTextInfo());
+            CustomerServiceSdk.getUserInfoManager().cacheUserInfo(service.getTextInfo());
             app.userinfo.SessionInfo info = new app.userinfo.SessionInfo();
             info.sessionId = service.getSessionId();
             info.staffType = service.getStaffType();
-            a_2.C().setSessionInfo(message.getSessionId(), info);
+            CustomerServiceSdk.getSessionManager().setSessionInfo(message.getSessionId(), info);
         } else if (attachment instanceof app.message2.EvaluationConfigMessage) {
             data.EvaluationConfigFactory.saveConfig(message.getSessionId(), ((app.message2.EvaluationConfigMessage) attachment).getEvaluation());
             data.EvaluationConfigFactory.saveRobotConfig(message.getSessionId(), ((app.message2.EvaluationConfigMessage) attachment).getRobotEvaluation());

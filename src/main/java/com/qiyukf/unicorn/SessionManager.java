@@ -6,7 +6,7 @@ import java.util.Map;
 import app.userinfo.SessionInfo;
 
 /**
- * The customer-service sessions the chat screen has open, by session id (a_2.C()).
+ * The customer-service sessions the chat screen has open, by session id (CustomerServiceSdk.getSessionManager()).
  */
 public final class SessionManager {
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 
 import org.junit.After;
@@ -65,13 +65,13 @@ public class BotListHoldersTest {
         SessionInfo session = new SessionInfo();
         session.sessionId = 42;
         session.allowed = true;
-        a_2.C().setSessionInfo(a_2.y(), session);
+        CustomerServiceSdk.getSessionManager().setSessionInfo(CustomerServiceSdk.getAppKey(), session);
     }
 
     @After
     public void closeSession() throws Exception {
         signedIn.close();
-        a_2.C().setSessionInfo(a_2.y(), null);
+        CustomerServiceSdk.getSessionManager().setSessionInfo(CustomerServiceSdk.getAppKey(), null);
     }
 
     @Test
@@ -155,11 +155,11 @@ public class BotListHoldersTest {
         assertEquals("杯子店", text(inline.getAdapter().getView(0, null, inline), R.id.ysf_tv_order_shop_name));
         assertEquals("保温杯", text(inline.getAdapter().getView(1, null, inline), R.id.ysf_tv_goods_name));
         List<String> opened = new ArrayList<>();
-        a_2.A().urlClickListener = (context, url) -> opened.add(url);
+        CustomerServiceSdk.getSettings().urlClickListener = (context, url) -> opened.add(url);
         try {
             inline.performItemClick(null, 1, 1);
         } finally {
-            a_2.A().urlClickListener = null;
+            CustomerServiceSdk.getSettings().urlClickListener = null;
         }
         assertEquals("https://shop.test/g/1", opened.get(0));
         inline.performItemClick(null, 3, 3);
@@ -219,7 +219,7 @@ public class BotListHoldersTest {
 
     private IMessage received(String json) {
         Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), json);
-        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null, attachment);
+        IMessage message = MessageBuilder.createCustomMessage(CustomerServiceSdk.getAppKey(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null, attachment);
         message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);
         stored.add(message);

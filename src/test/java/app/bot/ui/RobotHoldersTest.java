@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 import com.qiyukf.unicorn.ui.activity.UrlImagePreviewActivity;
 
@@ -54,7 +54,7 @@ public class RobotHoldersTest {
 
     @After
     public void closeSession() {
-        a_2.C().setSessionInfo(a_2.y(), null);
+        CustomerServiceSdk.getSessionManager().setSessionInfo(CustomerServiceSdk.getAppKey(), null);
     }
 
     @Test
@@ -104,11 +104,11 @@ public class RobotHoldersTest {
         assertEquals("张三", text(orderRow, R.id.ysf_tv_order_detail_person));
         assertEquals("NO.2026", text(orderRow, R.id.ysf_tv_order_detail_order));
         List<String> opened = new ArrayList<>();
-        a_2.A().urlClickListener = (context, url) -> opened.add(url);
+        CustomerServiceSdk.getSettings().urlClickListener = (context, url) -> opened.add(url);
         try {
             orderRow.findViewById(R.id.ll_message_item_detail_parent).performClick();
         } finally {
-            a_2.A().urlClickListener = null;
+            CustomerServiceSdk.getSettings().urlClickListener = null;
         }
         assertEquals("https://shop.test/o/2026", opened.get(0));
     }
@@ -227,13 +227,13 @@ public class RobotHoldersTest {
         MessageRepository.saveMessages(stored);
         SessionInfo session = new SessionInfo();
         session.allowed = true;
-        a_2.C().setSessionInfo(a_2.y(), session);
+        CustomerServiceSdk.getSessionManager().setSessionInfo(CustomerServiceSdk.getAppKey(), session);
         return Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
     }
 
     private IMessage received(String json) {
         Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), json);
-        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null, attachment);
+        IMessage message = MessageBuilder.createCustomMessage(CustomerServiceSdk.getAppKey(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null, attachment);
         message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);
         stored.add(message);

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public class RobotReplyHoldersTest {
     @After
     public void closeSession() throws Exception {
         signedIn.close();
-        a_2.C().setSessionInfo(a_2.y(), null);
+        CustomerServiceSdk.getSessionManager().setSessionInfo(CustomerServiceSdk.getAppKey(), null);
     }
 
     @Test
@@ -168,7 +168,7 @@ public class RobotReplyHoldersTest {
     private ListView open(SessionInfo session) {
         MessageRepository.saveMessages(stored);
         session.allowed = true;
-        a_2.C().setSessionInfo(a_2.y(), session);
+        CustomerServiceSdk.getSessionManager().setSessionInfo(CustomerServiceSdk.getAppKey(), session);
         return Robolectric.buildActivity(ServiceMessageActivity.class).setup().get().findViewById(R.id.ysf_message_list);
     }
 
@@ -185,7 +185,7 @@ public class RobotReplyHoldersTest {
 
     private IMessage received(String json) {
         Attachment attachment = MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), json);
-        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null, attachment);
+        IMessage message = MessageBuilder.createCustomMessage(CustomerServiceSdk.getAppKey(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null, attachment);
         message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);
         stored.add(message);

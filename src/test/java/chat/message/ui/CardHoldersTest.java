@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class CardHoldersTest {
 
     @After
     public void closeSession() {
-        a_2.C().setSessionInfo(a_2.y(), null);
+        CustomerServiceSdk.getSessionManager().setSessionInfo(CustomerServiceSdk.getAppKey(), null);
     }
 
     @Test
@@ -64,7 +64,7 @@ public class CardHoldersTest {
         IMessage plain = received("{\"cmd\":\"goods\",\"name\":\"帽子\"}");
         SessionInfo session = new SessionInfo();
         session.allowed = true;
-        a_2.C().setSessionInfo(a_2.y(), session);
+        CustomerServiceSdk.getSessionManager().setSessionInfo(CustomerServiceSdk.getAppKey(), session);
         ListView list = open();
 
         View row = row(list, goods);
@@ -91,12 +91,12 @@ public class CardHoldersTest {
         assertEquals("退款单", text(items.getChildAt(0), R.id.ysf_card_title_tv));
         assertEquals(3, ((ViewGroup) items.getChildAt(0)).getChildCount()); // picture, title and the line
         List<String> opened = new ArrayList<>();
-        a_2.A().urlClickListener = (context, url) -> opened.add(url);
+        CustomerServiceSdk.getSettings().urlClickListener = (context, url) -> opened.add(url);
         try {
             ((ViewGroup) items.getChildAt(1).findViewById(R.id.ysf_card_message_button_flow_layout)).getChildAt(0).performClick();
             items.getChildAt(2).performClick();
         } finally {
-            a_2.A().urlClickListener = null;
+            CustomerServiceSdk.getSettings().urlClickListener = null;
         }
         assertEquals(Arrays.asList("https://shop.test/r/1", "https://shop.test/chat"), opened);
     }
@@ -109,7 +109,7 @@ public class CardHoldersTest {
                     + JSONObject.quote(forms) + "}");
             SessionInfo session = new SessionInfo();
             session.sessionId = 88;
-            a_2.C().setSessionInfo(a_2.y(), session);
+            CustomerServiceSdk.getSessionManager().setSessionInfo(CustomerServiceSdk.getAppKey(), session);
             ListView list = open();
 
             View row = row(list, card);
@@ -136,7 +136,7 @@ public class CardHoldersTest {
     }
 
     private IMessage received(String json) {
-        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null,
+        IMessage message = MessageBuilder.createCustomMessage(CustomerServiceSdk.getAppKey(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null,
                 MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), json));
         message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);

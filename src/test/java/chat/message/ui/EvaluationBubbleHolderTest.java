@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class EvaluationBubbleHolderTest {
         assertEquals("非常满意", ((TextView) row.findViewById(R.id.ysf_tv_evaluator_bubble_select_score)).getText().toString());
         row.findViewById(R.id.ysf_btn_evaluator_bubble_submit).performClick();
         assertTrue(((EvaluationSession) first.getAttachment()).isSubmitted());
-        assertEquals(100, a_2.C().T().getWorkerSession(a_2.y()).getScore());
+        assertEquals(100, CustomerServiceSdk.getSessionManager().T().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore());
         assertEquals("已评价", ((TextView) row.findViewById(R.id.ysf_btn_evaluator_bubble_submit)).getText().toString());
 
         View again = row(list, second);
@@ -63,11 +63,11 @@ public class EvaluationBubbleHolderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("评价次数已达上限", ShadowToast.getTextOfLatestToast());
         assertFalse(((EvaluationSession) second.getAttachment()).isSubmitted());
-        assertEquals(100, a_2.C().T().getWorkerSession(a_2.y()).getScore());
+        assertEquals(100, CustomerServiceSdk.getSessionManager().T().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore());
     }
 
     private static IMessage form(List<IMessage> stored) {
-        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null,
+        IMessage message = MessageBuilder.createCustomMessage(CustomerServiceSdk.getAppKey(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null,
                 new EvaluationSession());
         message.setDirection(com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);

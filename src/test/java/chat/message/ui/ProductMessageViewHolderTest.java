@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 
 import org.junit.Test;
@@ -57,11 +57,11 @@ public class ProductMessageViewHolderTest {
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("A1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         List<String> opened = new ArrayList<>();
-        a_2.A().urlClickListener = (context, url) -> opened.add(url);
+        CustomerServiceSdk.getSettings().urlClickListener = (context, url) -> opened.add(url);
         try {
             row.findViewById(R.id.ysf_message_item_content).performClick();
         } finally {
-            a_2.A().urlClickListener = null;
+            CustomerServiceSdk.getSettings().urlClickListener = null;
         }
         assertEquals(Arrays.asList("https://shop.test/p/1"), opened);
 
@@ -76,7 +76,7 @@ public class ProductMessageViewHolderTest {
     }
 
     private static IMessage card(String json, com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum direction) {
-        IMessage message = MessageBuilder.createCustomMessage(a_2.y(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null,
+        IMessage message = MessageBuilder.createCustomMessage(CustomerServiceSdk.getAppKey(), com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum.Ysf, null,
                 MessageManager.getInstance().getStore().parse(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.custom.getValue(), json));
         message.setDirection(direction);
         message.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.success);

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.obmelor.deliver.activity.OpenKfActivity;
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 
 import org.junit.Test;
@@ -50,14 +50,14 @@ public class ChatRunTest {
             await(() -> chat[0] != null || (chat[0] = shadowOf(app).getNextStartedActivity()) != null);
             ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, chat[0]).setup().get();
             ListView list = screen.findViewById(R.id.ysf_message_list);
-            await(() -> a_2.C().a0(a_2.y()) != 0);                         // the server's service message names the session
+            await(() -> CustomerServiceSdk.getSessionManager().a0(CustomerServiceSdk.getAppKey()) != 0);                         // the server's service message names the session
 
             EditText input = screen.findViewById(R.id.ysf_input);
             for (String text : new String[]{"你好", " ", "我的订单还没到"}) {
                 input.setText(text);
                 screen.findViewById(R.id.ysf_send).performClick();
             }
-            String session = String.valueOf(a_2.C().a0(a_2.y()));
+            String session = String.valueOf(CustomerServiceSdk.getSessionManager().a0(CustomerServiceSdk.getAppKey()));
             push(server, "p-text", 0, "您好，请问有什么可以帮您？");
             push(server, "p-pic", 1, "{\"url\":\"http://127.0.0.1:1/p.png\",\"name\":\"p.png\",\"w\":40,\"h\":30}");
             push(server, "p-robot", 100, "{\"cmd\":60,\"sessionid\":" + session + ",\"answer_label\":\"您是不是想问：\",\"evaluation\":1}");
@@ -77,12 +77,12 @@ public class ChatRunTest {
             }
             assertTrue(server.messages.stream().anyMatch(m -> "你好".equals(m.get(6))));
             assertTrue(server.messages.stream().noneMatch(m -> " ".equals(m.get(6))));
-            assertEquals(session, String.valueOf(a_2.C().a0(a_2.y())));
+            assertEquals(session, String.valueOf(CustomerServiceSdk.getSessionManager().a0(CustomerServiceSdk.getAppKey())));
         }
     }
 
     private static void push(LinkServer server, String uuid, int type, String body) throws Exception {
-        server.push(7, 2, 200, new LinkServer.Body().writeRow(0, 10, 1, a_2.y(), 2, "kefu", 6, body, 7, 1, 8, type, 11, uuid, 12, 1));
+        server.push(7, 2, 200, new LinkServer.Body().writeRow(0, 10, 1, CustomerServiceSdk.getAppKey(), 2, "kefu", 6, body, 7, 1, 8, type, 11, uuid, 12, 1));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

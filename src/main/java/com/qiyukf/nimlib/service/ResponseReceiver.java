@@ -16,6 +16,6 @@ public final class ResponseReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        com.qiyukf.unicorn.a_2.getKeepAliveManager().reset();
+        com.qiyukf.unicorn.CustomerServiceSdk.getKeepAliveManager().reset();
     }
 }

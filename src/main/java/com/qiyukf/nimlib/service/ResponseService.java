@@ -17,7 +17,7 @@ public final class ResponseService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        com.qiyukf.unicorn.a_2.getKeepAliveManager().reset();
+        com.qiyukf.unicorn.CustomerServiceSdk.getKeepAliveManager().reset();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import evaluate.EvaluateHelper;
 import service.Callback2;
@@ -18,7 +18,7 @@ public class EvaluationActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EvaluateHelper.openEvaluation(this, a_2.y(), new Callback2() {
+        EvaluateHelper.openEvaluation(this, CustomerServiceSdk.getAppKey(), new Callback2() {
             @Override
             public void onResult(int code, Object result, Throwable exception) {
                 setResult(RESULT_OK);

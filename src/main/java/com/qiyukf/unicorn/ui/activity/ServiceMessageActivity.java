@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,8 +92,8 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ysf_activity_service_message);
         ((TextView) findViewById(R.id.ysf_title)).setText(getIntent().getStringExtra(EXTRA_TITLE));
-        sessionId = a_2.y();
-        a_2.C().openSession(sessionId);
+        sessionId = CustomerServiceSdk.getAppKey();
+        CustomerServiceSdk.getSessionManager().openSession(sessionId);
 
         items = MessageRepository.queryMessages(sessionId);
         adapter = new MessageAdapter(this, items, this);
@@ -115,7 +115,7 @@ public class ServiceMessageActivity extends Activity implements MessageItemListe
         initActions();
         hub.NetworkHub.observe(ackObserver, true);
         hub.NetworkHub.observe(stored, true);
-        if (a_2.C().getSessionInfo(sessionId) == null) {
+        if (CustomerServiceSdk.getSessionManager().getSessionInfo(sessionId) == null) {
             NewsItem source = (NewsItem) getIntent().getSerializableExtra(EXTRA_SOURCE);
             app.chat.SessionStartRequest start = new app.chat.SessionStartRequest();
             start.setFromTitle(source == null ? null : source.title);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class UserWorkSheetListActivity extends Activity {
         setContentView(list);
         String sessionId = getIntent().getStringExtra(EXTRA_SESSION_ID);
         TemplateListRequest request = new TemplateListRequest();
-        request.setSessionId(a_2.C().a0(sessionId));
+        request.setSessionId(CustomerServiceSdk.getSessionManager().a0(sessionId));
         request.setTemplateIds((List<Long>) getIntent().getSerializableExtra(EXTRA_TEMPLATE_IDS));
         EventBus.getService(MessageObserver.class).observe(replyListener, true);
         MessageSender.sendRequest(request, sessionId);

@@ -32,7 +32,7 @@ import com.blankj.rxbus.RxBus;
 import com.obmelor.deliver.activity.OpenKfActivity;
 import com.qiyukf.unicorn.LocalMessageService;
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.a_2;
+import com.qiyukf.unicorn.CustomerServiceSdk;
 
 import org.junit.Test;
 import android.provider.Settings;
@@ -124,7 +124,7 @@ public class ServiceMessageActivityTest {
         ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, chat).setup().get();
         assertEquals("在线客服", ((TextView) screen.findViewById(R.id.ysf_title)).getText().toString());
         ListAdapter rows = ((ListView) screen.findViewById(R.id.ysf_message_list)).getAdapter();
-        await(() -> a_2.C().a0(a_2.y()) != 0 && java.util.stream.IntStream.range(0, rows.getCount())
+        await(() -> CustomerServiceSdk.getSessionManager().a0(CustomerServiceSdk.getAppKey()) != 0 && java.util.stream.IntStream.range(0, rows.getCount())
                 .anyMatch(i -> ((IMessage) rows.getItem(i)).getAttachment() instanceof app.message2.ServiceMessage));   // the server's answer to the session start, shown
         return screen;
     }
@@ -152,7 +152,7 @@ public class ServiceMessageActivityTest {
     @After
     public void signOut() {
         EventBus.getService(AuthService.class).logout();
-        a_2.C().setSessionInfo(a_2.y(), null);
+        CustomerServiceSdk.getSessionManager().setSessionInfo(CustomerServiceSdk.getAppKey(), null);
     }
 
     @Test
@@ -205,7 +205,7 @@ public class ServiceMessageActivityTest {
             ServiceMessageActivity screen = openChat();
             SessionInfo running = new SessionInfo();
             running.sessionId = 4242;
-            a_2.C().setSessionInfo(a_2.y(), running);                                 // as the session start sets it
+            CustomerServiceSdk.getSessionManager().setSessionInfo(CustomerServiceSdk.getAppKey(), running);                                 // as the session start sets it
             screen.findViewById(R.id.ysf_actions).performClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);         // quit
             JSONObject quit = null;
@@ -221,7 +221,7 @@ public class ServiceMessageActivityTest {
 
     @Test
     public void storedMessagesShowWithTheirHolders() throws Exception {
-        String session = a_2.y();
+        String session = CustomerServiceSdk.getAppKey();
         List<IMessage> stored = new ArrayList<>();
         IMessage text = incoming(MessageBuilder.createTextMessage(session, YSF, "您好，请问有什么可以帮您"));
         stored.add(text);
@@ -298,7 +298,7 @@ public class ServiceMessageActivityTest {
 
     @Test
     public void longPressShowsTheMenuAndCopyPutsTheTextOnTheClipboard() {
-        IMessage text = incoming(MessageBuilder.createTextMessage(a_2.y(), YSF, "订单号 20261216"));
+        IMessage text = incoming(MessageBuilder.createTextMessage(CustomerServiceSdk.getAppKey(), YSF, "订单号 20261216"));
         MessageRepository.saveMessages(Collections.singletonList(text));
         ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
         View row = lastRow(screen);
@@ -318,7 +318,7 @@ public class ServiceMessageActivityTest {
 
     @Test
     public void aLinkInTheTextOpensInTheBrowser() {
-        IMessage text = incoming(MessageBuilder.createTextMessage(a_2.y(), YSF, "物流请看 www.example.com/track?id=7"));
+        IMessage text = incoming(MessageBuilder.createTextMessage(CustomerServiceSdk.getAppKey(), YSF, "物流请看 www.example.com/track?id=7"));
         MessageRepository.saveMessages(Collections.singletonList(text));
         ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class).setup().get();
         TextView body = lastRow(screen).findViewById(R.id.nim_message_item_text_body);
@@ -334,7 +334,7 @@ public class ServiceMessageActivityTest {
 
     @Test
     public void tappingTheAlertOfAFailedMessageResendsIt() {
-        IMessage failed = MessageBuilder.createTextMessage(a_2.y(), YSF, "没发出去的话");
+        IMessage failed = MessageBuilder.createTextMessage(CustomerServiceSdk.getAppKey(), YSF, "没发出去的话");
         failed.setStatus(com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum.fail);
         MessageRepository.saveMessages(Collections.singletonList(failed));
         View row = lastRow(Robolectric.buildActivity(ServiceMessageActivity.class).setup().get());
@@ -356,7 +356,7 @@ public class ServiceMessageActivityTest {
         MessageExtra clip = new MessageExtra();
         clip.setDuration(3000);
         clip.setPath(file.getPath());
-        MessageImpl audio = (MessageImpl) incoming(MessageBuilder.createCustomMessage(a_2.y(), YSF, null, clip));
+        MessageImpl audio = (MessageImpl) incoming(MessageBuilder.createCustomMessage(CustomerServiceSdk.getAppKey(), YSF, null, clip));
         audio.setMessageType(com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum.audio.getValue());
         audio.setAttachStatus(com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum.transferred);
         MessageRepository.saveMessages(Collections.singletonList(audio));
@@ -385,10 +385,10 @@ public class ServiceMessageActivityTest {
         server.start();
         ServerConfig serverConfig = new ServerConfig();
         serverConfig.uiConfigUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/ui";
-        a_2.A().requestHelper = serverConfig;
+        CustomerServiceSdk.getSettings().requestHelper = serverConfig;
         try {
             fetchTheme(true);
-            IMessage text = MessageBuilder.createTextMessage(a_2.y(), YSF, "换个颜色 www.example.com");
+            IMessage text = MessageBuilder.createTextMessage(CustomerServiceSdk.getAppKey(), YSF, "换个颜色 www.example.com");
             MessageRepository.saveMessages(Collections.singletonList(text));
             View row = lastRow(Robolectric.buildActivity(ServiceMessageActivity.class).setup().get());
             View bubble = row.findViewById(R.id.ll_nim_message_item_text_parent);
@@ -397,17 +397,17 @@ public class ServiceMessageActivityTest {
             TextPaint paint = new TextPaint();
             ((Spanned) body.getText()).getSpans(0, body.length(), ColoredClickSpan.class)[0].updateDrawState(paint);
             assertEquals(Color.parseColor("#00AA00"), paint.getColor());
-            a_2.A().uiStyleConfig = new app.news.UiStyleConfig();
-            a_2.A().uiStyleConfig.leftAvatarStyle = 1;
+            CustomerServiceSdk.getSettings().uiStyleConfig = new app.news.UiStyleConfig();
+            CustomerServiceSdk.getSettings().uiStyleConfig.leftAvatarStyle = 1;
             TextPaint plain = new TextPaint();
             plain.linkColor = Color.BLUE;
             new ColoredClickSpan(body.getContext(), "www.example.com", "www.example.com").updateDrawState(plain);
             assertEquals("an avatar style turns the theme off: links keep their colour", Color.BLUE, plain.getColor());
         } finally {
-            a_2.A().uiStyleConfig = null;
+            CustomerServiceSdk.getSettings().uiStyleConfig = null;
             config.set("{\"enabled\":0}");
             fetchTheme(false);
-            a_2.A().requestHelper = null;
+            CustomerServiceSdk.getSettings().requestHelper = null;
             server.stop(0);
         }
     }
@@ -434,7 +434,7 @@ public class ServiceMessageActivityTest {
 
     /** A message of the chat's session the server pushes (7/2) with this code, uuid, type and body. */
     private static void push(link.LinkServer server, int code, String uuid, int type, String body) throws Exception {
-        server.push(7, 2, code, new link.LinkServer.Body().writeRow(0, 10, 1, a_2.y(), 2, "kefu", 6, body, 7, 1, 8, type, 11, uuid, 12, 1));
+        server.push(7, 2, code, new link.LinkServer.Body().writeRow(0, 10, 1, CustomerServiceSdk.getAppKey(), 2, "kefu", 6, body, 7, 1, 8, type, 11, uuid, 12, 1));
     }
 
     @Test
@@ -446,7 +446,7 @@ public class ServiceMessageActivityTest {
             push(server, 200, "r-robot", 100, "{\"cmd\":60,\"sessionid\":3,\"answer_label\":\"您是不是想问：\"}");
             push(server, 200, "r-card", 100, "{\"cmd\":121,\"title\":\"羊毛衫\",\"price\":\"￥199\"}");
             push(server, 500, "r-failed", 0, "a push the server marks failed");
-            server.push(4, 4, 200, new link.LinkServer.Body().writeInt(1).writeRow(0, 10, 1, a_2.y(), 2, "kefu",
+            server.push(4, 4, 200, new link.LinkServer.Body().writeInt(1).writeRow(0, 10, 1, CustomerServiceSdk.getAppKey(), 2, "kefu",
                     6, "{\"cmd\":\"order_logistic\",\"label\":\"物流\",\"title\":{\"label\":\"运输中\"},\"list\":[]}", 7, 2, 8, 100, 11, "r-parcel", 12, 2));
             String[] uuids = {"r-text", "r-pic", "r-robot", "r-card", "r-parcel"};
             await(() -> java.util.Arrays.stream(uuids).allMatch(uuid -> shows(list, uuid)));
@@ -468,10 +468,10 @@ public class ServiceMessageActivityTest {
     public void openingTheChatStartsTheSessionAndTheRobotsAnswerIsEvaluatedInIt() throws Exception {
         try (LinkServer server = linkServer()) {
             ListView list = openChat().findViewById(R.id.ysf_message_list);
-            await(() -> a_2.C().a0(a_2.y()) != 0);
-            long session = a_2.C().a0(a_2.y());
+            await(() -> CustomerServiceSdk.getSessionManager().a0(CustomerServiceSdk.getAppKey()) != 0);
+            long session = CustomerServiceSdk.getSessionManager().a0(CustomerServiceSdk.getAppKey());
             assertTrue(server.messages.stream().anyMatch(m -> m.get(6).contains("\"fromTitle\":\"在线客服\"")));
-            assertEquals(1, a_2.C().o0(a_2.y()));
+            assertEquals(1, CustomerServiceSdk.getSessionManager().o0(CustomerServiceSdk.getAppKey()));
 
             String answer = "{\"cmd\":60,\"sessionid\":%d,\"answer_label\":\"您是不是想问：\",\"evaluation\":1}";
             push(server, 200, "a-now", 100, String.format(answer, session));
@@ -507,12 +507,12 @@ public class ServiceMessageActivityTest {
             push(server, 200, "c-orders", 100, "{\"cmd\":11083,\"code\":200,\"tabList\":[],\"orderList\":[]}");
             push(server, 200, "c-config", 100, "{\"cmd\":11060,\"defaultSatisfied\":\"1\",\"evaluation\":"
                     + "\"{\\\"items\\\":[{\\\"name\\\":\\\"满意\\\",\\\"value\\\":100,\\\"tags\\\":[\\\"快\\\"],\\\"tagRequired\\\":1}],\\\"multi\\\":true}\"}");
-            await(() -> data.EvaluationConfigFactory.loadConfig(a_2.y()).isMulti() && heard.stream().anyMatch(c -> c.contains("11083")));
+            await(() -> data.EvaluationConfigFactory.loadConfig(CustomerServiceSdk.getAppKey()).isMulti() && heard.stream().anyMatch(c -> c.contains("11083")));
             assertNull(MessageRepository.queryMessageById("c-orders"));
             assertNull(MessageRepository.queryMessageById("c-config"));
             assertEquals(noticed, shadowOf(notices).getAllNotifications().size());
             EventBus.getService(message.api.MessageObserver.class).observe(observer, false);
-            config.EvaluationConfig kept = data.EvaluationConfigFactory.loadConfig(a_2.y());
+            config.EvaluationConfig kept = data.EvaluationConfigFactory.loadConfig(CustomerServiceSdk.getAppKey());
             assertEquals("满意", kept.getItems().get(0).getName());
             assertEquals(1, kept.getItems().get(0).getTagRequired());
             assertEquals(1, kept.getAutoSelect());

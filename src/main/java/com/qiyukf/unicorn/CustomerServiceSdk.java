@@ -61,11 +61,11 @@ import shopcard.ShopCardAttachment;
 import ui.theme.ThemeManager;
 
 /**
- * The customer-service SDK's state: x() is the application context it was started with (null
- * before that), y() the app key, A() the options, C() the session manager, v() the language the
- * host chose (null: the system's).
+ * The customer-service SDK's state: getContext() is the application context it was started with
+ * (null before that), getAppKey() the app key, getSettings() the options, getSessionManager() the
+ * session manager, getLocale() the language the host chose (null: the system's).
  */
-public final class a_2 {
+public final class CustomerServiceSdk {
 
     private static Context context;
     private static String appKey;
@@ -95,7 +95,7 @@ public final class a_2 {
         }
     }
 
-    private a_2() {
+    private CustomerServiceSdk() {
     }
 
     public static void init(Context appContext) {
@@ -174,19 +174,19 @@ public final class a_2 {
         ThemeManager.getInstance().fetchUiConfig();
     }
 
-    public static Context x() {
+    public static Context getContext() {
         return context;
     }
 
-    public static String y() {
+    public static String getAppKey() {
         return appKey;
     }
 
-    public static AppSettings A() {
+    public static AppSettings getSettings() {
         return options;
     }
 
-    public static SessionManager C() {
+    public static SessionManager getSessionManager() {
         return sessionManager;
     }
 
@@ -200,7 +200,7 @@ public final class a_2 {
         return keepAliveManager;
     }
 
-    public static Locale v() {
+    public static Locale getLocale() {
         return locale;
     }
 }
