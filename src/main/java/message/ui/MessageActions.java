@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.widget.f_2;
+import com.qiyukf.unicorn.widget.MessagePopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public final class MessageActions {
         }
         labels.add(delete);
 
-        f_2 popup = new f_2(host.context, labels);
+        MessagePopupMenu popup = new MessagePopupMenu(host.context, labels);
         popup.setListener(new MessageMenuItemListener(new MessageMenu(this), labels, resend, message, copy,
                 earphone, play, delete, recall, null, popup));
         popup.show(anchor);

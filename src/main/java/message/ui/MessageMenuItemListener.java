@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.qiyukf.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.qiyukf.unicorn.R;
-import com.qiyukf.unicorn.widget.f_2;
+import com.qiyukf.unicorn.widget.MessagePopupMenu;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import ui.translate.TranslateFragment;
  * Handles a popup choice by comparing the chosen label text with each known label in turn. Labels
  * must be distinct, because the first equal one wins.
  */
-final class MessageMenuItemListener implements f_2.a_2 {
+final class MessageMenuItemListener implements MessagePopupMenu.OnItemClickListener {
     final MessageActions.MessageMenu menu;
     final List labels;
     final String resendLabel;
@@ -35,7 +35,7 @@ final class MessageMenuItemListener implements f_2.a_2 {
     final String deleteLabel;
     final String recallLabel;
     final String removeLabel;
-    final f_2 popupView;
+    final MessagePopupMenu popupView;
 
     MessageMenuItemListener(
             MessageActions.MessageMenu menu,
@@ -48,7 +48,7 @@ final class MessageMenuItemListener implements f_2.a_2 {
             String deleteLabel,
             String recallLabel,
             String removeLabel,
-            f_2 popupView) {
+            MessagePopupMenu popupView) {
         this.menu = menu;
         this.labels = labels;
         this.resendLabel = resendLabel;
@@ -63,7 +63,7 @@ final class MessageMenuItemListener implements f_2.a_2 {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onItemClick(int position) {
         if (TextUtils.equals((CharSequence) this.labels.get(position), this.resendLabel)) {
             MessageActions.MessageMenu messageMenu = this.menu;
             IMessage message = this.imMessage;
