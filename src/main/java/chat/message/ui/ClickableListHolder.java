@@ -309,20 +309,20 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
             if (groups == null){
                 return;
             }
-            com.qiyukf.unicorn.widget.tabLayout.a_2[] tabs = new com.qiyukf.unicorn.widget.tabLayout.a_2[groups.size()];
+            com.qiyukf.unicorn.widget.tabLayout.PagerTab[] tabs = new com.qiyukf.unicorn.widget.tabLayout.PagerTab[groups.size()];
             for (int i = 0; i < groups.size(); i++) {
-                tabs[i] = new com.qiyukf.unicorn.widget.tabLayout.a_2(groups.get(i).getGroupName(), 1);
+                tabs[i] = new com.qiyukf.unicorn.widget.tabLayout.PagerTab(groups.get(i).getGroupName(), 1);
             }
 
-            tabLayout.setOnTabClickListener(new PagerTabLayout.c_2() {
+            tabLayout.setOnTabClickListener(new PagerTabLayout.OnTabClickListener() {
                 @Override
-                public void a(int position) {
+                public void onTabClick(int position) {
                     ((RobotAnswer) message.getAttachment()).setEvaluationScore(position);
                     showCategoryPage(position, groups);
                 }
             });
 
-            tabLayout.g(tabs, ((RobotAnswer) message.getAttachment()).getEvaluationScore());
+            tabLayout.setTabs(tabs, ((RobotAnswer) message.getAttachment()).getEvaluationScore());
             showCategoryPage(((RobotAnswer) message.getAttachment()).getEvaluationScore(), groups);
         } else {
             normalLayout.setVisibility(View.VISIBLE);

@@ -7,27 +7,27 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** A row of tabs (g); the selected one is marked selected, and a tap selects a tab and tells c_2. */
+/** A row of tabs (setTabs); the selected one is marked selected, and a tap selects a tab and tells the listener. */
 public class PagerTabLayout extends LinearLayout {
 
     /** Hears the tapped tab's position. */
-    public interface c_2 {
-        void a(int position);
+    public interface OnTabClickListener {
+        void onTabClick(int position);
     }
 
-    private c_2 listener;
+    private OnTabClickListener listener;
 
     public PagerTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
     }
 
-    public void setOnTabClickListener(c_2 listener) {
+    public void setOnTabClickListener(OnTabClickListener listener) {
         this.listener = listener;
     }
 
     /** Shows these tabs, the one at selected marked. */
-    public void g(a_2[] tabs, int selected) {
+    public void setTabs(PagerTab[] tabs, int selected) {
         removeAllViews();
         for (int i = 0; i < tabs.length; i++) {
             final int position = i;
@@ -44,7 +44,7 @@ public class PagerTabLayout extends LinearLayout {
                         getChildAt(j).setSelected(j == position);
                     }
                     if (listener != null) {
-                        listener.a(position);
+                        listener.onTabClick(position);
                     }
                 }
             });

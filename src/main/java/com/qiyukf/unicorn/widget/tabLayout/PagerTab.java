@@ -1,11 +1,11 @@
 package com.qiyukf.unicorn.widget.tabLayout;
 
 /** A tab of a PagerTabLayout: its title and how many lines the title may take. */
-public class a_2 {
+public class PagerTab {
     final String title;
     final int maxLines;
 
-    public a_2(String title, int maxLines) {
+    public PagerTab(String title, int maxLines) {
         this.title = title;
         this.maxLines = maxLines;
     }
