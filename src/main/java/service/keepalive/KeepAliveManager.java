@@ -105,7 +105,7 @@ public final class KeepAliveManager {
                     if (killSelf) {
                         // killSelf takes the result of this call, so false cancels the kill even
                         // when the ids are in order.
-                        killSelf = com.qiyukf.nimlib.f.c_2.k().e();
+                        killSelf = com.qiyukf.nimlib.f.ClientGrant.getInstance().isGranted();
                         if (!killSelf) {
                             Logger.warn("unable to kill self, as server is not granted");
                         }

@@ -7,18 +7,18 @@ import core.AppContext;
 /**
  * The server's grant of this client: an account is signed in (the link took its login).
  */
-public final class c_2 {
-    private static final c_2 INSTANCE = new c_2();
+public final class ClientGrant {
+    private static final ClientGrant INSTANCE = new ClientGrant();
 
-    private c_2() {
+    private ClientGrant() {
     }
 
-    public static c_2 k() {
+    public static ClientGrant getInstance() {
         return INSTANCE;
     }
 
     /** Whether the server has granted this client. */
-    public boolean e() {
+    public boolean isGranted() {
         return !TextUtils.isEmpty(AppContext.getAccount());
     }
 }
