@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obmelor.deliver.R;
 
 import app.news.NewsItem;
-import app.news.l;
+import app.news.ChatOpener;
 
 /**
  * Finishes immediately after the call below, so it only stays on the stack for the duration of
@@ -20,7 +20,7 @@ public class OpenKfActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_kf);
-        l.h(OpenKfActivity.this,"在线客服",new NewsItem("在线客服","在线客服",null));
+        ChatOpener.open(OpenKfActivity.this,"在线客服",new NewsItem("在线客服","在线客服",null));
         finish();
     }
 }

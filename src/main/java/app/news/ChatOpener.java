@@ -13,9 +13,9 @@ import core.EventBus;
 import device.DeviceUtils;
 
 /** The SDK's public entry: opening the customer-service chat. */
-public final class l {
+public final class ChatOpener {
 
-    private l() {
+    private ChatOpener() {
     }
 
     /**
@@ -23,7 +23,7 @@ public final class l {
      * first (the device's id as the account, the app key as its token) and the chat opens on the answer, so it reads
      * the visitor's store; when the link can't be opened it opens all the same, what is sent waiting in the outbox.
      */
-    public static void h(Context context, String title, NewsItem source) {
+    public static void open(Context context, String title, NewsItem source) {
         String visitor = DeviceUtils.getDeviceId();
         AuthService service = EventBus.getService(AuthService.class);
         if (service.checkAccount(visitor)) {
