@@ -50,18 +50,18 @@ public class RobotStreamAnswerHolder extends MsgViewHolderBase {
 
 
     private final List<String> tagItems = new ArrayList<>();
-    private final TagFlowLayout.c_2 tagClickListener = new TagFlowLayout.c_2() {
+    private final TagFlowLayout.OnTagClickListener tagClickListener = new TagFlowLayout.OnTagClickListener() {
         @Override
-        public boolean a(View view, int position, FlowLayout FlowLayout) {
+        public boolean onTagClick(View view, int position, FlowLayout FlowLayout) {
             TextView tv = (TextView) view.findViewById(R.id.ysf_robot_tag_text);
             ((RobotGenerationAttachment) message.getAttachment()).getAnswerStore().setSelectedIndex(tv.isSelected() ? position : -1);
             submitText.setEnabled(tv.isSelected() || !contentEdit.getText().toString().isEmpty());
             return true;
         }
     };
-    private final com.qiyukf.unicorn.widget.flowlayout.a_2<String> tagAdapter = new com.qiyukf.unicorn.widget.flowlayout.a_2<String>(this.tagItems) {
+    private final com.qiyukf.unicorn.widget.flowlayout.SelectableTagAdapter<String> tagAdapter = new com.qiyukf.unicorn.widget.flowlayout.SelectableTagAdapter<String>(this.tagItems) {
         @Override
-        public View d(FlowLayout parent, int position, String value) {
+        public View createView(FlowLayout parent, int position, String value) {
             String label = value;
             View tagView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ysf_robot_evaluation_tag_item, parent, false);
             TextView textView = (TextView) tagView.findViewById(R.id.ysf_robot_tag_text);
@@ -91,7 +91,7 @@ public class RobotStreamAnswerHolder extends MsgViewHolderBase {
         }
 
         @Override
-        public void f(int position, View tagView) {
+        public void onSelected(int position, View tagView) {
             if (tagView instanceof ViewGroup) {
                 ViewGroup view = (ViewGroup) tagView;
                 int childCount = view.getChildCount();
@@ -102,12 +102,12 @@ public class RobotStreamAnswerHolder extends MsgViewHolderBase {
         }
 
         @Override
-        public boolean h(int position, String value) {
+        public boolean isSelectedAtStart(int position, String value) {
             return position == ((RobotGenerationAttachment) message.getAttachment()).getAnswerStore().getSelectedIndex();
         }
 
         @Override
-        public boolean i(int position, int parentPosition, View parentView) {
+        public boolean onUnselected(int position, int parentPosition, View parentView) {
             if (parentView instanceof ViewGroup) {
                 ViewGroup view = (ViewGroup) parentView;
                 int childCount = view.getChildCount();
@@ -225,7 +225,7 @@ public class RobotStreamAnswerHolder extends MsgViewHolderBase {
             if (store.getEvaluationTags() != null) {
                 tagItems.addAll(store.getEvaluationTags());
             }
-            tagAdapter.e();
+            tagAdapter.notifyChanged();
             tagContainer.setVisibility(View.VISIBLE);
         } else {
             tagContainer.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.widget.flowlayout.FlowLayout;
 import com.qiyukf.unicorn.widget.flowlayout.TagFlowLayout;
-import com.qiyukf.unicorn.widget.flowlayout.a_2;
+import com.qiyukf.unicorn.widget.flowlayout.SelectableTagAdapter;
 
 import app.message2.EvaluationSession;
 import app.ui.audio.MsgViewHolderBase;
@@ -82,9 +82,9 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
             saveEvaluation(2);
         }
     };
-    private a_2<String> tagAdapter = new a_2(tagTexts) {
+    private SelectableTagAdapter<String> tagAdapter = new SelectableTagAdapter(tagTexts) {
         @Override
-        public View d(FlowLayout parent, int position, Object value) {
+        public View createView(FlowLayout parent, int position, Object value) {
             String element = (String) value;
             final View tagView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ysf_evaluation_tag_item, parent, false);
             TextView textView = (TextView) tagView.findViewById(R.id.ysf_tag_text);
@@ -98,9 +98,9 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
             return tagView;
         }
     };
-    private TagFlowLayout.c_2 tagClickListener = new TagFlowLayout.c_2() {
+    private TagFlowLayout.OnTagClickListener tagClickListener = new TagFlowLayout.OnTagClickListener() {
         @Override
-        public boolean a(View view, int position, FlowLayout parent) {
+        public boolean onTagClick(View view, int position, FlowLayout parent) {
             if (evaluationSession.isSubmitted()) {
                 return true;
             }
@@ -227,7 +227,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
                         selectedTags[this.selectedIndex].add(item.getTags().indexOf(tag));
                     }
                 }
-                tagAdapter.e();
+                tagAdapter.notifyChanged();
             }
         }
 
@@ -298,7 +298,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
         List<String> tags = evaluationConfig.getItems().get(selectedIndex).getTags();
         tagTexts.clear();
         tagTexts.addAll(tags);
-        tagAdapter.e();
+        tagAdapter.notifyChanged();
 
         scoreLabel.setText(evaluationConfig.getItems().get(selectedIndex).getName());
         remarkLayout.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
                 radioGroup.getChildAt(i).setSelected(false);
             }
             tagTexts.clear();
-            tagAdapter.e();
+            tagAdapter.notifyChanged();
             scoreLabel.setText("");
             evaluationSession.setScoreId(-1);
             evaluationSession.setSelectedTags(null);
@@ -493,7 +493,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
         selectedIndex = -1;
 
         tagTexts.clear();
-        tagAdapter.e();
+        tagAdapter.notifyChanged();
 
         evaluationSession = (EvaluationSession) message.getAttachment();
         if (evaluationSession != null) {

@@ -15,7 +15,7 @@ import com.qiyukf.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.widget.flowlayout.FlowLayout;
 import com.qiyukf.unicorn.widget.flowlayout.TagFlowLayout;
-import com.qiyukf.unicorn.widget.flowlayout.a_2;
+import com.qiyukf.unicorn.widget.flowlayout.SelectableTagAdapter;
 
 import app.chat.EvaluationRequest;
 import app.chat.QuestionRequest;
@@ -51,9 +51,9 @@ public class RobotEvaluationItem extends ClickableListHolder {
     private View verticalDivider;
     final List<String> tagList = new ArrayList<>();
 
-    private final a_2<String> tagAdapter = new a_2<String>(tagList) {
+    private final SelectableTagAdapter<String> tagAdapter = new SelectableTagAdapter<String>(tagList) {
         @Override
-        public View d(FlowLayout parent, int position, String t) {
+        public View createView(FlowLayout parent, int position, String t) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.ysf_robot_evaluation_tag_item, parent, false);
             TextView text = (TextView) view.findViewById(R.id.ysf_robot_tag_text);
@@ -82,7 +82,7 @@ public class RobotEvaluationItem extends ClickableListHolder {
         }
 
         @Override
-        public void f(int position, View view) {
+        public void onSelected(int position, View view) {
             if (view instanceof ViewGroup) {
                 ViewGroup tagGroup = (ViewGroup) view;
                 int child = tagGroup.getChildCount();
@@ -94,7 +94,7 @@ public class RobotEvaluationItem extends ClickableListHolder {
         }
 
         @Override
-        public boolean i(int position, int index, View view) {
+        public boolean onUnselected(int position, int index, View view) {
             if (view instanceof ViewGroup) {
                 ViewGroup tagGroup = (ViewGroup) view;
                 int child = tagGroup.getChildCount();
@@ -107,15 +107,15 @@ public class RobotEvaluationItem extends ClickableListHolder {
         }
 
         @Override
-        public boolean h(int position, String s) {
+        public boolean isSelectedAtStart(int position, String s) {
             RobotAnswer answer = (RobotAnswer) message.getAttachment();
             return position == answer.getSelectedIndex();
         }
     };
 
-    private final TagFlowLayout.c_2 tagClickListener = new TagFlowLayout.c_2() {
+    private final TagFlowLayout.OnTagClickListener tagClickListener = new TagFlowLayout.OnTagClickListener() {
         @Override
-        public boolean a(View view, int position, FlowLayout parent) {
+        public boolean onTagClick(View view, int position, FlowLayout parent) {
             TextView text = (TextView) view.findViewById(R.id.ysf_robot_tag_text);
             RobotAnswer answer = (RobotAnswer) message.getAttachment();
             answer.setSelectedIndex(text.isSelected() ? position : -1);
@@ -131,7 +131,7 @@ public class RobotEvaluationItem extends ClickableListHolder {
             if (answer.getEvaluationTags() != null) {
                 tagList.addAll(Arrays.asList(answer.getEvaluationTags()));
             }
-            tagAdapter.e();
+            tagAdapter.notifyChanged();
             tagContainer.setVisibility(View.VISIBLE);
             contentEdit.setText(answer.getEvaluationContent());
             contentEdit.setSelection(contentEdit.getText().toString().length());

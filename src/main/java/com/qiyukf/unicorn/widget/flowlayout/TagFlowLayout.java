@@ -15,11 +15,6 @@ public class TagFlowLayout extends FlowLayout {
         boolean onTagClick(View view, int position, FlowLayout parent);
     }
 
-    /** The same listener in the a_2 adapter's spelling. */
-    public interface c_2 {
-        boolean a(View view, int position, FlowLayout parent);
-    }
-
     private TagAdapter<?> adapter;
     private OnTagClickListener tagClickListener;
     private final Set<Integer> selected = new LinkedHashSet<>();
@@ -39,36 +34,32 @@ public class TagFlowLayout extends FlowLayout {
         this.tagClickListener = listener;
     }
 
-    public void setOnTagClickListener(final c_2 listener) {
-        this.tagClickListener = listener::a;
-    }
-
     /** How many tags may be selected at once (-1: any); with 1, selecting a tag unselects the other. */
     public void setMaxSelectCount(int count) {
         this.maxSelectCount = count;
     }
 
-    /** The positions of the selected tags (a tap selects or unselects when the adapter is an a_2). */
+    /** The positions of the selected tags (a tap selects or unselects when the adapter is a SelectableTagAdapter). */
     public Set<Integer> getSelectedList() {
         return selected;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void toggle(int position, View view) {
-        a_2 tags = (a_2) adapter;
+        SelectableTagAdapter tags = (SelectableTagAdapter) adapter;
         if (selected.remove(position)) {
-            tags.i(position, selected.size(), view);
+            tags.onUnselected(position, selected.size(), view);
             return;
         }
         if (maxSelectCount == 1 && !selected.isEmpty()) {
             int other = selected.iterator().next();
             selected.clear();
-            tags.i(other, 0, getChildAt(other));
+            tags.onUnselected(other, 0, getChildAt(other));
         } else if (maxSelectCount > 0 && selected.size() >= maxSelectCount) {
             return;
         }
         selected.add(position);
-        tags.f(position, view);
+        tags.onSelected(position, view);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -78,14 +69,14 @@ public class TagFlowLayout extends FlowLayout {
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             final View view = ((TagAdapter) adapter).getView(this, i, adapter.getItem(i));
-            if (adapter instanceof a_2 && ((a_2) adapter).h(i, adapter.getItem(i))) {
+            if (adapter instanceof SelectableTagAdapter && ((SelectableTagAdapter) adapter).isSelectedAtStart(i, adapter.getItem(i))) {
                 selected.add(i);
-                ((a_2) adapter).f(i, view);
+                ((SelectableTagAdapter) adapter).onSelected(i, view);
             }
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (adapter instanceof a_2) {
+                    if (adapter instanceof SelectableTagAdapter) {
                         toggle(position, view);
                     }
                     if (tagClickListener != null) {
