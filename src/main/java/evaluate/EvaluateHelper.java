@@ -31,7 +31,7 @@ public final class EvaluateHelper {
         dialog.setSubmitListener(new EvaluationDialog.EvaluateListener() {
             @Override
             public void onSubmit(int score, List<String> tags, String remark, String scoreName, int solveStatus, long sessionId) {
-                CustomerServiceSdk.getSessionManager().T().getWorkerSession(sessionKey).setEvaluation(score, tags, remark, solveStatus);
+                CustomerServiceSdk.getSessionManager().getEvaluationManager().getWorkerSession(sessionKey).setEvaluation(score, tags, remark, solveStatus);
                 if (CustomerServiceSdk.getSessionManager().getSessionInfo(sessionKey) != null) {
                     CustomerServiceSdk.getSessionManager().getSessionInfo(sessionKey).evaluated = true;
                 }
@@ -52,7 +52,7 @@ public final class EvaluateHelper {
             return false;
         }
         SessionQuitRequest request = new SessionQuitRequest();
-        request.setSessionId(CustomerServiceSdk.getSessionManager().a0(sessionKey));
+        request.setSessionId(CustomerServiceSdk.getSessionManager().getRunningSessionId(sessionKey));
         request.setMessage(message);
         request.setQuitType();
         send(sessionKey, request);
@@ -63,7 +63,7 @@ public final class EvaluateHelper {
     /** Reports an event of the session (such as the user closing a form) to the server. */
     public static void sendEvent(String sessionKey, String type) {
         EventReportRequest request = new EventReportRequest();
-        request.setSid(CustomerServiceSdk.getSessionManager().a0(sessionKey));
+        request.setSid(CustomerServiceSdk.getSessionManager().getRunningSessionId(sessionKey));
         request.setType(type);
         app.sender.MessageSender.sendRequest(request, sessionKey);
     }

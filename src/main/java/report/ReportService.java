@@ -19,7 +19,7 @@ public final class ReportService {
         JsonUtils.putLong(prop, "questionId", questionId);
         JsonUtils.putString(prop, "question", question);
         EventReportRequest request = new EventReportRequest();
-        request.setSid(com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().a0(sessionId));
+        request.setSid(com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getRunningSessionId(sessionId));
         request.setType("QIYU_ROBOT_QUESTION_CLICK");
         request.setProp(prop);
         MessageSender.sendRequest(request, sessionId);

@@ -23,7 +23,7 @@ public class WorkSheetManager {
     public void queryWorkSheets(long templateId, String sessionId, int requestCode, int requestCode2,
                                 ResultCallback<String> callback) {
         TemplateSessionRequest request = new TemplateSessionRequest();
-        request.setSessionId(CustomerServiceSdk.getSessionManager().a0(sessionId));
+        request.setSessionId(CustomerServiceSdk.getSessionManager().getRunningSessionId(sessionId));
         request.setTemplateId(templateId);
         MessageSender.sendRequest(request, sessionId);
     }

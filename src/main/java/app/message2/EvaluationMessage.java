@@ -127,6 +127,6 @@ public class EvaluationMessage extends BaseAttachment {
 
     /** The staff session keeps one evaluation: 1 once scored, else 0. */
     public final int getEvaluationCount() {
-        return CustomerServiceSdk.getSessionManager().T().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore() != 0 ? 1 : 0;
+        return CustomerServiceSdk.getSessionManager().getEvaluationManager().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore() != 0 ? 1 : 0;
     }
 }

@@ -150,7 +150,7 @@ public final class EvaluationDialog extends Dialog implements DialogInterface.On
 
     @SuppressWarnings("unchecked")
     private void init() {
-        sessionId = CustomerServiceSdk.getSessionManager().a0(this.sessionKey);
+        sessionId = CustomerServiceSdk.getSessionManager().getRunningSessionId(this.sessionKey);
         if (this.sourceType == 1) {
             if (this.robotSession != null) {
                 this.robotEvaluate = this.robotSession.getEvaluationConfig();
@@ -222,8 +222,8 @@ public final class EvaluationDialog extends Dialog implements DialogInterface.On
 
         ThemeManager.getInstance().tintBackground(this.submitButton);
 
-        if (CustomerServiceSdk.getSessionManager().T().A()) {
-            CustomerServiceSdk.getSessionManager().T().o(false);
+        if (CustomerServiceSdk.getSessionManager().getEvaluationManager().isEvaluateBeforeClose()) {
+            CustomerServiceSdk.getSessionManager().getEvaluationManager().setEvaluateBeforeClose(false);
             submitButton.setText(R.string.ysf_back_evaluation_and_close);
         }
 
@@ -580,7 +580,7 @@ public final class EvaluationDialog extends Dialog implements DialogInterface.On
 
     @Override
     public void onCancel(DialogInterface paramDialogInterface) {
-        CustomerServiceSdk.getSessionManager().T().k(null);
+        CustomerServiceSdk.getSessionManager().getEvaluationManager().setShownDialog(null);
     }
 
     @Override
@@ -699,7 +699,7 @@ public final class EvaluationDialog extends Dialog implements DialogInterface.On
 
     @Override
     public void onShow(DialogInterface paramDialogInterface) {
-        CustomerServiceSdk.getSessionManager().T().k(this);
+        CustomerServiceSdk.getSessionManager().getEvaluationManager().setShownDialog(this);
     }
 
     public interface EvaluateListener {

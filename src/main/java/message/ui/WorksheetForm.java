@@ -79,7 +79,7 @@ public final class WorksheetForm implements MessageAdapter.WorksheetDelegate {
         template.setId(worksheet.getWorksheetId());
         template.setForms(forms);
         TemplateSubmitRequest request = new TemplateSubmitRequest();
-        request.setSessionId(CustomerServiceSdk.getSessionManager().a0(sessionId));
+        request.setSessionId(CustomerServiceSdk.getSessionManager().getRunningSessionId(sessionId));
         request.setTemplate(template);
         request.setParams(worksheet.getParams());
         MessageSender.sendRequest(request, sessionId).setCallback((code, result, exception) -> {

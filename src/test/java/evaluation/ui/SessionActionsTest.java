@@ -94,7 +94,7 @@ public class SessionActionsTest {
         ((EditText) dialog.findViewById(R.id.ysf_evaluation_dialog_et_remark)).setText(" quick answer ");
         dialog.findViewById(R.id.ysf_btn_submit).performClick();
 
-        WorkerSession session = CustomerServiceSdk.getSessionManager().T().getWorkerSession(CustomerServiceSdk.getAppKey());
+        WorkerSession session = CustomerServiceSdk.getSessionManager().getEvaluationManager().getWorkerSession(CustomerServiceSdk.getAppKey());
         assertEquals(100, session.getScore());
         assertEquals(Collections.singletonList("kind"), session.getTags());
         assertEquals("quick answer", session.getRemark());
@@ -127,7 +127,7 @@ public class SessionActionsTest {
             shadowOf(screen).receiveResult(open.intent, shadowOf(evaluation).getResultCode(), null);
             assertEquals(submit ? screen.getString(R.string.ysf_evaluation_success) : null, toast());
         }
-        assertEquals(100, CustomerServiceSdk.getSessionManager().T().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore());
+        assertEquals(100, CustomerServiceSdk.getSessionManager().getEvaluationManager().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore());
     }
 
     @Test
@@ -142,7 +142,7 @@ public class SessionActionsTest {
         ((ViewGroup) dialog.findViewById(R.id.ysf_evaluation_tag_layout)).getChildAt(0).performClick();
         dialog.findViewById(R.id.ysf_btn_submit).performClick();
         assertEquals(screen.getString(R.string.ysf_evaluation_empty_remark), toast());
-        assertTrue(CustomerServiceSdk.getSessionManager().T().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore() != 20);
+        assertTrue(CustomerServiceSdk.getSessionManager().getEvaluationManager().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore() != 20);
         assertTrue(dialog.isShowing());
     }
 

@@ -218,7 +218,7 @@ public class BotListHolder extends RobotMessageHolder implements View.OnClickLis
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // 没有会话时不能加载更多
-        if (com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().a0(message.getSessionId()) == 0L) {
+        if (com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getRunningSessionId(message.getSessionId()) == 0L) {
             refreshLayout.finishLoadMore(1);
             ToastUtils.showShort(R.string.ysf_bot_load_more_disabled);
         } else {

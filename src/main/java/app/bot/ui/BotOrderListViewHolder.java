@@ -164,7 +164,7 @@ public class BotOrderListViewHolder extends RobotMessageHolder
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // When this lookup for the session returns 0, no request is sent and the
         // load-more-disabled toast is shown.
-        if (com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().a0(message.getSessionId()) == 0) {
+        if (com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getRunningSessionId(message.getSessionId()) == 0) {
             refreshLayout.finishLoadMore(1);
             ToastUtils.showShort(R.string.ysf_bot_load_more_disabled);
             return;

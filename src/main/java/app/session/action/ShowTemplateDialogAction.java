@@ -41,7 +41,7 @@ public class ShowTemplateDialogAction extends BaseAction {
         }
 
         PageRequest pageRequest = new PageRequest();
-        pageRequest.setSessionId(CustomerServiceSdk.getSessionManager().a0(getSessionId()));
+        pageRequest.setSessionId(CustomerServiceSdk.getSessionManager().getRunningSessionId(getSessionId()));
         pageRequest.setPageSize(pageSize);
         pageRequest.setRequestUrl(url);
         new ProductQueryDialog(getFragment().getContext(), pageRequest).show();

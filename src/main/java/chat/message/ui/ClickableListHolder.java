@@ -136,7 +136,7 @@ public abstract class ClickableListHolder<T> extends MsgViewHolderBase {
             return false;
         }
         return com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getSessionOwner(message.getSessionId()) == null
-                || com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().a0(message.getSessionId()) == getMsgSessionId();
+                || com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getRunningSessionId(message.getSessionId()) == getMsgSessionId();
     }
 
 

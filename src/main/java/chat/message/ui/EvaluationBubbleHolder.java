@@ -420,7 +420,7 @@ public class EvaluationBubbleHolder extends MsgViewHolderBase implements View.On
                     submitButton.setEnabled(true);
                     return;
                 }
-                com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().T().m(message, scoreId, remark, tagTexts, scoreName, solveStatus, new Callback2() {
+                com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getEvaluationManager().submitEvaluation(message, scoreId, remark, tagTexts, scoreName, solveStatus, new Callback2() {
                     @Override
                     public void onResult(int code, Object result, Throwable exception) {
                         if (code == 200) {

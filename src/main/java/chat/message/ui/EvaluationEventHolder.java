@@ -36,7 +36,7 @@ public abstract class EvaluationEventHolder extends MsgViewHolderBase {
     }
 
     protected final boolean isCurrentSession(String sessionId) {
-        return CustomerServiceSdk.getSessionManager().getSessionInfo(message.getSessionId()) != null && String.valueOf(CustomerServiceSdk.getSessionManager().a0(message.getSessionId())).equals(sessionId);
+        return CustomerServiceSdk.getSessionManager().getSessionInfo(message.getSessionId()) != null && String.valueOf(CustomerServiceSdk.getSessionManager().getRunningSessionId(message.getSessionId())).equals(sessionId);
     }
 
     protected final void applyPrimaryStyle() {

@@ -55,7 +55,7 @@ public class InputInfoMessageHolder extends EvaluationEventHolder {
     private boolean isSessionMatched() {
         // Both lookups use the message's session id. String.valueOf turns a null result into the
         // text "null" rather than throwing.
-        return CustomerServiceSdk.getSessionManager().getSessionInfo(this.message.getSessionId()) != null && String.valueOf(CustomerServiceSdk.getSessionManager().a0(this.message.getSessionId())).equals(this.cardData.getSessionId());
+        return CustomerServiceSdk.getSessionManager().getSessionInfo(this.message.getSessionId()) != null && String.valueOf(CustomerServiceSdk.getSessionManager().getRunningSessionId(this.message.getSessionId())).equals(this.cardData.getSessionId());
     }
 
     @Override

@@ -155,7 +155,7 @@ public class RobotEvaluationItem extends ClickableListHolder {
             return false;
         }
         String sessionId = message.getSessionId();
-        return answer.getSessionId() == com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().a0(sessionId)
+        return answer.getSessionId() == com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getRunningSessionId(sessionId)
                 || answer.getSessionId() == com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getSessionTypeOf(sessionId);
     }
 
@@ -245,7 +245,7 @@ public class RobotEvaluationItem extends ClickableListHolder {
             ToastUtils.showShort(R.string.ysf_robot_msg_invalid);
             return;
         }
-        if (com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().o0(message.getSessionId()) == 1) {
+        if (com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getStaffType(message.getSessionId()) == 1) {
             QuestionRequest request = new QuestionRequest();
             request.setQuestionId(data.id);
             request.setQuestion(data.question);

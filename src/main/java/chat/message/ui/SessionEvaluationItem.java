@@ -62,7 +62,7 @@ public class SessionEvaluationItem extends EvaluationEventHolder {
                 PageManager.getInstance().open();
                 ToastUtils.showLong(R.string.ysf_custom_evaluation_page);
             } else {
-                com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().T().t(context, message);
+                com.qiyukf.unicorn.CustomerServiceSdk.getSessionManager().getEvaluationManager().openEvaluationDialog(context, message);
             }
         } else {
             ToastUtils.showLong(R.string.ysf_session_close_cannot_evaluation);

@@ -19,9 +19,10 @@ import service.CloudShopService;
 import evaluation.ui.EvaluationDialog;
 
 /**
- * The evaluations of the sessions (CustomerServiceSdk.getSessionManager().T()): the staff session of each session key with what
- * was given to it, the evaluation dialog on screen (k) and whether the user asked to evaluate
- * before closing the session (A, set by o).
+ * The evaluations of the sessions (CustomerServiceSdk.getSessionManager().getEvaluationManager()):
+ * the staff session of each session key with what was given to it, the evaluation dialog on screen
+ * (setShownDialog) and whether the user asked to evaluate before closing the session
+ * (isEvaluateBeforeClose, set by setEvaluateBeforeClose).
  */
 public final class EvaluationManager {
     private final Map<String, WorkerSession> workerSessions = new HashMap<>();
@@ -37,15 +38,15 @@ public final class EvaluationManager {
         return session;
     }
 
-    public boolean A() {
+    public boolean isEvaluateBeforeClose() {
         return evaluateBeforeClose;
     }
 
-    public void o(boolean evaluateBeforeClose) {
+    public void setEvaluateBeforeClose(boolean evaluateBeforeClose) {
         this.evaluateBeforeClose = evaluateBeforeClose;
     }
 
-    public void k(EvaluationDialog dialog) {
+    public void setShownDialog(EvaluationDialog dialog) {
         showingDialog = dialog;
     }
 
@@ -54,7 +55,7 @@ public final class EvaluationManager {
      * marked submitted and the message updated (200). A session already evaluated whose config
      * allows one evaluation only is refused with 415.
      */
-    public void m(IMessage message, int scoreId, String remark, List<String> tags, String scoreName, int solveStatus,
+    public void submitEvaluation(IMessage message, int scoreId, String remark, List<String> tags, String scoreName, int solveStatus,
                   Callback2 callback) {
         WorkerSession session = getWorkerSession(message.getSessionId());
         if (session.getScore() != 0 && !EvaluationConfigFactory.loadConfig(message.getSessionId()).isMulti()) {
@@ -73,7 +74,7 @@ public final class EvaluationManager {
     }
 
     /** Opens the evaluation dialog of the message's session, as the evaluate action does. */
-    public void t(Context context, IMessage message) {
+    public void openEvaluationDialog(Context context, IMessage message) {
         EvaluateHelper.openEvaluation((Activity) context, message.getSessionId(), new Callback2() {
             @Override
             public void onResult(int code, Object result, Throwable exception) {

@@ -32,18 +32,18 @@ public final class SessionManager {
     private final EvaluationManager evaluationManager = new EvaluationManager();
 
     /** The evaluations of the sessions. */
-    public EvaluationManager T() {
+    public EvaluationManager getEvaluationManager() {
         return evaluationManager;
     }
 
     /** The server session id that runs in this chat, 0 when none runs. */
-    public synchronized long a0(String sessionId) {
+    public synchronized long getRunningSessionId(String sessionId) {
         SessionInfo info = infos.get(sessionId);
         return info == null ? 0 : info.sessionId;
     }
 
     /** The kind of staff serving the running session (1: the robot), 0 when none runs. */
-    public synchronized int o0(String sessionId) {
+    public synchronized int getStaffType(String sessionId) {
         SessionInfo info = infos.get(sessionId);
         return info == null ? 0 : info.staffType;
     }

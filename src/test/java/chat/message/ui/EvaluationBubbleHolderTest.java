@@ -54,7 +54,7 @@ public class EvaluationBubbleHolderTest {
         assertEquals("非常满意", ((TextView) row.findViewById(R.id.ysf_tv_evaluator_bubble_select_score)).getText().toString());
         row.findViewById(R.id.ysf_btn_evaluator_bubble_submit).performClick();
         assertTrue(((EvaluationSession) first.getAttachment()).isSubmitted());
-        assertEquals(100, CustomerServiceSdk.getSessionManager().T().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore());
+        assertEquals(100, CustomerServiceSdk.getSessionManager().getEvaluationManager().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore());
         assertEquals("已评价", ((TextView) row.findViewById(R.id.ysf_btn_evaluator_bubble_submit)).getText().toString());
 
         View again = row(list, second);
@@ -63,7 +63,7 @@ public class EvaluationBubbleHolderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("评价次数已达上限", ShadowToast.getTextOfLatestToast());
         assertFalse(((EvaluationSession) second.getAttachment()).isSubmitted());
-        assertEquals(100, CustomerServiceSdk.getSessionManager().T().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore());
+        assertEquals(100, CustomerServiceSdk.getSessionManager().getEvaluationManager().getWorkerSession(CustomerServiceSdk.getAppKey()).getScore());
     }
 
     private static IMessage form(List<IMessage> stored) {

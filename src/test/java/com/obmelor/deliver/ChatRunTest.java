@@ -50,14 +50,14 @@ public class ChatRunTest {
             await(() -> chat[0] != null || (chat[0] = shadowOf(app).getNextStartedActivity()) != null);
             ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, chat[0]).setup().get();
             ListView list = screen.findViewById(R.id.ysf_message_list);
-            await(() -> CustomerServiceSdk.getSessionManager().a0(CustomerServiceSdk.getAppKey()) != 0);                         // the server's service message names the session
+            await(() -> CustomerServiceSdk.getSessionManager().getRunningSessionId(CustomerServiceSdk.getAppKey()) != 0);                         // the server's service message names the session
 
             EditText input = screen.findViewById(R.id.ysf_input);
             for (String text : new String[]{"你好", " ", "我的订单还没到"}) {
                 input.setText(text);
                 screen.findViewById(R.id.ysf_send).performClick();
             }
-            String session = String.valueOf(CustomerServiceSdk.getSessionManager().a0(CustomerServiceSdk.getAppKey()));
+            String session = String.valueOf(CustomerServiceSdk.getSessionManager().getRunningSessionId(CustomerServiceSdk.getAppKey()));
             push(server, "p-text", 0, "您好，请问有什么可以帮您？");
             push(server, "p-pic", 1, "{\"url\":\"http://127.0.0.1:1/p.png\",\"name\":\"p.png\",\"w\":40,\"h\":30}");
             push(server, "p-robot", 100, "{\"cmd\":60,\"sessionid\":" + session + ",\"answer_label\":\"您是不是想问：\",\"evaluation\":1}");
@@ -77,7 +77,7 @@ public class ChatRunTest {
             }
             assertTrue(server.messages.stream().anyMatch(m -> "你好".equals(m.get(6))));
             assertTrue(server.messages.stream().noneMatch(m -> " ".equals(m.get(6))));
-            assertEquals(session, String.valueOf(CustomerServiceSdk.getSessionManager().a0(CustomerServiceSdk.getAppKey())));
+            assertEquals(session, String.valueOf(CustomerServiceSdk.getSessionManager().getRunningSessionId(CustomerServiceSdk.getAppKey())));
         }
     }
 

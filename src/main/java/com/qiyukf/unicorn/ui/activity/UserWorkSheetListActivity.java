@@ -67,7 +67,7 @@ public class UserWorkSheetListActivity extends Activity {
         setContentView(list);
         String sessionId = getIntent().getStringExtra(EXTRA_SESSION_ID);
         TemplateListRequest request = new TemplateListRequest();
-        request.setSessionId(CustomerServiceSdk.getSessionManager().a0(sessionId));
+        request.setSessionId(CustomerServiceSdk.getSessionManager().getRunningSessionId(sessionId));
         request.setTemplateIds((List<Long>) getIntent().getSerializableExtra(EXTRA_TEMPLATE_IDS));
         EventBus.getService(MessageObserver.class).observe(replyListener, true);
         MessageSender.sendRequest(request, sessionId);

@@ -124,7 +124,7 @@ public class ServiceMessageActivityTest {
         ServiceMessageActivity screen = Robolectric.buildActivity(ServiceMessageActivity.class, chat).setup().get();
         assertEquals("在线客服", ((TextView) screen.findViewById(R.id.ysf_title)).getText().toString());
         ListAdapter rows = ((ListView) screen.findViewById(R.id.ysf_message_list)).getAdapter();
-        await(() -> CustomerServiceSdk.getSessionManager().a0(CustomerServiceSdk.getAppKey()) != 0 && java.util.stream.IntStream.range(0, rows.getCount())
+        await(() -> CustomerServiceSdk.getSessionManager().getRunningSessionId(CustomerServiceSdk.getAppKey()) != 0 && java.util.stream.IntStream.range(0, rows.getCount())
                 .anyMatch(i -> ((IMessage) rows.getItem(i)).getAttachment() instanceof app.message2.ServiceMessage));   // the server's answer to the session start, shown
         return screen;
     }
@@ -468,10 +468,10 @@ public class ServiceMessageActivityTest {
     public void openingTheChatStartsTheSessionAndTheRobotsAnswerIsEvaluatedInIt() throws Exception {
         try (LinkServer server = linkServer()) {
             ListView list = openChat().findViewById(R.id.ysf_message_list);
-            await(() -> CustomerServiceSdk.getSessionManager().a0(CustomerServiceSdk.getAppKey()) != 0);
-            long session = CustomerServiceSdk.getSessionManager().a0(CustomerServiceSdk.getAppKey());
+            await(() -> CustomerServiceSdk.getSessionManager().getRunningSessionId(CustomerServiceSdk.getAppKey()) != 0);
+            long session = CustomerServiceSdk.getSessionManager().getRunningSessionId(CustomerServiceSdk.getAppKey());
             assertTrue(server.messages.stream().anyMatch(m -> m.get(6).contains("\"fromTitle\":\"在线客服\"")));
-            assertEquals(1, CustomerServiceSdk.getSessionManager().o0(CustomerServiceSdk.getAppKey()));
+            assertEquals(1, CustomerServiceSdk.getSessionManager().getStaffType(CustomerServiceSdk.getAppKey()));
 
             String answer = "{\"cmd\":60,\"sessionid\":%d,\"answer_label\":\"您是不是想问：\",\"evaluation\":1}";
             push(server, 200, "a-now", 100, String.format(answer, session));
