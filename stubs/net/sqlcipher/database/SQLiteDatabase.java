@@ -32,10 +32,6 @@ public class SQLiteDatabase {
         }
     }
 
-    public String getPath() {
-        return db.getPath();
-    }
-
     public Cursor rawQuery(String sql, String[] args) {
         try {
             return new Cursor(db.rawQuery(sql, args));

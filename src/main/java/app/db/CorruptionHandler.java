@@ -9,7 +9,7 @@ import java.io.File;
 public final class CorruptionHandler implements DatabaseErrorHandler {
   public final EncryptedSqliteDatabase owner;
   /**
-   * Holds the file name passed to open, not the resolved database path.
+   * The resolved path the database file was opened at.
    */
   public final  String path;
 
@@ -24,6 +24,6 @@ public final class CorruptionHandler implements DatabaseErrorHandler {
   @Override
   public void onCorruption(SQLiteDatabase database) {
     owner.close();
-    new File(database.getPath()).delete();
+    new File(path).delete();
   }
 }

@@ -156,12 +156,13 @@ public class EncryptedSqliteDatabase extends SqlDatabase {
     AppLog.info("open encrypted database: " + simpleName);
 
     try {
+      String databasePath = resolveDatabasePath(this.context, fileName);
       database = SQLiteDatabase.openOrCreateDatabase(
-              resolveDatabasePath(this.context, fileName),
+              databasePath,
               password,
               null,
               null,
-              new CorruptionHandler(this, fileName));
+              new CorruptionHandler(this, databasePath));
     } catch (SQLiteException e) {
       // After a corrupt-file error the backup is deleted; in either branch no new handle is
       // assigned.
