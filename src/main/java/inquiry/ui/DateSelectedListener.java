@@ -13,7 +13,7 @@ final class DateSelectedListener implements DateTimePicker.OnTimeSelectedListene
 
 	@Override
 	public final void onTimeSelected(String value, Date date) {
-		clickListener.dialog.selectedTime = date.getTime();
+		clickListener.dialog.selectedTimes.put(clickListener.field.getId(), date.getTime());
 
 		clickListener.dialog.setFieldValue(clickListener.field.getId(), value);
 	}

@@ -70,7 +70,7 @@ public final class InquiryFormDialog extends Dialog implements CustomFieldDialog
     private ImageView closeButton;
     private View dividerView;
     long lastClickTime = 0;
-    long selectedTime = 0;
+    final java.util.Map<Long, Long> selectedTimes = new java.util.HashMap<>();
 
     public InquiryFormDialog(Context _context, String _sessionId, InquiryForm _form) {
         super(_context, R.style.ysf_popup_dialog_style);
@@ -160,10 +160,10 @@ public final class InquiryFormDialog extends Dialog implements CustomFieldDialog
                         if (formField.getType() == 2) {
                             userValue = ((EditText)child.findViewById(R.id.ysf_et_inquiry_form_item_multiline)).getText().toString().trim();
                         } else if (formField.getType() == 6) {
-                            if (selectedTime == 0) {
+                            if (!selectedTimes.containsKey(formField.getId())) {
                                 userValue = "";
                             } else {
-                                userValue = String.valueOf(selectedTime);
+                                userValue = String.valueOf(selectedTimes.get(formField.getId()));
                             }
                         } else {
                             userValue = ((EditText)child.findViewById(R.id.ysf_et_inquiry_form_item_content)).getText().toString().trim();

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Date;
 
 import app.chat.FormMessage;
 import app.userinfo.InquiryForm;
@@ -74,6 +75,23 @@ public class InquiryFormDialogTest {
         assertEquals("Delivery", fields.getJSONObject(3).getString("value"));
         assertEquals("Topic", fields.getJSONObject(3).getString("question"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void eachDateFieldIsSentWithItsOwnDate() throws Exception {
+        InquiryForm.FormField from = new InquiryForm.FormField(5, "From", 6, false, null);
+        InquiryForm.FormField to = new InquiryForm.FormField(6, "To", 6, false, null);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        InquiryFormDialog dialog = new InquiryFormDialog(screen, CustomerServiceSdk.getAppKey(),
+                new InquiryForm(9, "Trip", null, Arrays.asList(from, to)));
+        dialog.show();
+        new DateSelectedListener(new DatePickerClickListener(dialog, from)).onTimeSelected("1970-01-01 00:00", new Date(1000L));
+        new DateSelectedListener(new DatePickerClickListener(dialog, to)).onTimeSelected("1970-01-01 00:00", new Date(2000L));
+        dialog.findViewById(R.id.ysf_inquiry_form_done).performClick();
+
+        JSONArray fields = new JSONArray(((FormMessage) sender().outbox.get(sender().outbox.size() - 1).getAttachment()).getFormFieldInfos());
+        assertEquals("1000", fields.getJSONObject(0).getString("value"));
+        assertEquals("2000", fields.getJSONObject(1).getString("value"));
     }
 
     @Test

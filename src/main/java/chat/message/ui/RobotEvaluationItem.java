@@ -49,6 +49,7 @@ public class RobotEvaluationItem extends ClickableListHolder {
     private View includeDivider;
     private View usefulDivider;
     private View verticalDivider;
+    private TextWatcher contentWatcher;
     final List<String> tagList = new ArrayList<>();
 
     private final SelectableTagAdapter<String> tagAdapter = new SelectableTagAdapter<String>(tagList) {
@@ -266,6 +267,7 @@ public class RobotEvaluationItem extends ClickableListHolder {
     protected void bindContent() {
         super.bindContent();
         final RobotAnswer answer = (RobotAnswer) message.getAttachment();
+        contentEdit.removeTextChangedListener(contentWatcher);
         if (answer.getEvaluation() > 0 && canEvaluate(answer)) {
             rootView.setVisibility(View.VISIBLE);
             usefulButton.setSelected(answer.getEvaluation() == 2);
@@ -321,7 +323,7 @@ public class RobotEvaluationItem extends ClickableListHolder {
                 }
             });
             submitButton.setOnClickListener(new SubmitClickListener(this, answer));
-            contentEdit.addTextChangedListener(new TextWatcher() {
+            contentEdit.addTextChangedListener(contentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

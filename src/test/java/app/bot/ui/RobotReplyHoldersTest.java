@@ -4,11 +4,13 @@ import static message.ui.ChatRows.row;
 import static message.ui.ChatRows.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import java.util.List;
 import app.chat.EvaluationDetailRequest;
 import app.chat.EvaluationRequest;
 import app.chat.QuestionRequest;
+import app.message2.RobotAnswer;
 import app.userinfo.SessionInfo;
 import attachment.Attachment;
 import chat.message.ui.RobotEvaluationItem;
@@ -89,6 +92,29 @@ public class RobotReplyHoldersTest {
         assertTrue(tags.getChildAt(1).findViewById(R.id.ysf_robot_tag_text).isSelected());
         row.findViewById(R.id.ysf_robot_evaluation_submit).performClick();
         assertEquals("看不懂", new JSONObject(sent(EvaluationDetailRequest.class).toJson(false)).getString("evaluation_tag"));
+    }
+
+    @Test
+    public void aRecycledRowWritesTheTypedReasonOnlyIntoItsNewAnswer() throws Exception {
+        String json = "{\"cmd\":60,\"sessionid\":7,\"answer_label\":\"您是不是想问：\",\"answer_list\":\"[{\\\"id\\\":11,"
+                + "\\\"question\\\":\\\"怎么退货\\\"}]\",\"evaluation\":1,\"evaluation_reason\":1}";
+        IMessage first = received(json);
+        IMessage second = received(json);
+        SessionInfo session = new SessionInfo();
+        session.sessionId = 7;
+        session.staffType = 1;
+        ListView list = open(session);
+
+        View row = row(list, first);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == second) {
+                adapter.getView(i, row, list);                 // the row now shows the second answer
+            }
+        }
+        ((TextView) row.findViewById(R.id.ysf_robot_evaluation_content)).setText("看不懂");
+        assertEquals("看不懂", ((RobotAnswer) second.getAttachment()).getEvaluationContent());
+        assertNull(((RobotAnswer) first.getAttachment()).getEvaluationContent());
     }
 
     @Test
