@@ -62,7 +62,7 @@ public final class MediaSaver
         ContentResolver cr = context.getContentResolver();
         ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            parcelFileDescriptor = cr.openFileDescriptor(uri, "");
+            parcelFileDescriptor = cr.openFileDescriptor(uri, "w");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

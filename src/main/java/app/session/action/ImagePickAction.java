@@ -132,7 +132,7 @@ public class ImagePickAction extends BaseAction {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Compared with the inner code 4, not the combined value from makeRequestCode.
+        // Compared with the inner codes (4 the pick, 6 its preview), not the combined value from makeRequestCode.
         if (requestCode == 4) {
             // Must follow the same flag as onClick, since system chooser results and picker
             // results are read differently.
@@ -141,6 +141,8 @@ public class ImagePickAction extends BaseAction {
             } else {
                 ImagePicker.handlePickResult(getFragment(), data, makeRequestCode(6), pickListener);
             }
+        } else if (requestCode == 6) {
+            ImagePicker.handlePreviewResult(getFragment(), data, requestCode, makeRequestCode(4), pickListener);
         }
     }
 }
